@@ -1,0 +1,35 @@
+package com.mirelor.common.ui.views;
+
+import android.content.DialogInterface;
+
+/**
+ * 对话框取消事件转发类：
+ *      对外部提供OnCancelListener事件，对话框取消时，将onCancel事件向下传递。
+ */
+class CancelForwarderThree implements DialogInterface.OnCancelListener {
+
+    /** LoadingDialog */
+    final LoadingDialog owner;
+
+    /**
+     * 构造函数
+     * @param loadingDialog LoadingDialog对象
+     */
+    CancelForwarderThree(LoadingDialog loadingDialog) {
+        owner = loadingDialog;
+    }
+
+    /**
+     * Forwards to whatever cancelListener the owner holds when the dialog is cancelled; if it is
+     * null the event goes nowhere.
+     */
+    @Override
+    public void onCancel(DialogInterface dialogInterface) {
+        /*
+         * 将取消事件下传
+         */
+        if(owner.cancelListener != null){
+            owner.cancelListener.onCancel(dialogInterface);
+        }
+    }
+}

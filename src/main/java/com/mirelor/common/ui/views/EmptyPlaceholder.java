@@ -1,0 +1,6 @@
+package com.mirelor.common.ui.views;
+
+/**
+ * 空占位者
+ */
+class EmptyPlaceholder {}

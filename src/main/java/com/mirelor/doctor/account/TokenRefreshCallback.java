@@ -1,0 +1,54 @@
+package com.mirelor.doctor.account;
+
+import android.text.TextUtils;
+
+import com.mirelor.broadcast.UIBroadcastReceiver;
+import com.mirelor.common.logger.Logger;
+import com.mirelor.common.net.request.ResponseDispatcher;
+import com.mirelor.user.db.bean.User;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class TokenRefreshCallback
+    implements ResponseDispatcher.ResponseCallback
+{
+
+    final AccountModule module;
+    final User user;
+
+    TokenRefreshCallback(AccountModule accountModule, User user1)
+    {
+        super();
+        module = accountModule;
+        user = user1;
+    }
+
+    @Override
+    public void error(int i, String s)
+    {
+    	// Any refresh failure sends UI broadcast 1005.
+    	UIBroadcastReceiver.sendBroadcast(module.getContext(), 1005, null);
+    }
+
+    @Override
+    public void success(String s)
+    {
+        // An empty body or the literal "null" leaves the stored user unchanged.
+        if (!TextUtils.isEmpty(s) && !"null".equals(s))
+            try
+            {
+                JSONObject jsonobject = new JSONObject(s);
+                // A missing "refresh" key stores "", because optString does not return null.
+                user.setRefreshToken(jsonobject.optString("refresh"));
+                user.setTemp(false);
+                user.setActived(true);
+                // The user is marked as non-temporary and active before being written back.
+                module.accountResolver.updateAccount(user);
+            }
+            catch (JSONException jsonexception)
+            {
+            	Logger.printThrowable(jsonexception);
+            }
+    }
+}

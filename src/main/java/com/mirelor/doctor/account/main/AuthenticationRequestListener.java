@@ -1,0 +1,45 @@
+package com.mirelor.doctor.account.main;
+
+import com.mirelor.app.AppContext;
+import com.mirelor.common.keys.AppSettings;
+import com.mirelor.common.net.request.JsonResponseListener;
+import com.mirelor.common.utils.ToastUtils;
+import com.mirelor.doctor.account.db.AccountResolver;
+import com.mirelor.doctor.account.db.bean.DoctorAuthenticationInfoBean;
+import com.mirelor.user.db.bean.User;
+
+import org.json.JSONObject;
+
+class AuthenticationRequestListener implements JsonResponseListener<JSONObject> {
+    final DoctorAccountLoginActivity activity;
+
+    AuthenticationRequestListener(DoctorAccountLoginActivity doctorAccountLoginActivity) {
+        this.activity = doctorAccountLoginActivity;
+    }
+
+    @Override // com.mirelor.common.net.request.JsonResponseListener
+    public void onError(String str) {
+        ToastUtils.ToastMessage(this.activity.context, str);
+        this.activity.onLoginSuccess();
+    }
+
+    @Override // com.mirelor.common.net.request.JsonResponseListener
+    public void onSuccess(JSONObject jsonObject) {
+        if (jsonObject.optInt("s") == -200) {
+            JSONObject optJSONObject = jsonObject.optJSONObject("d");
+            if (optJSONObject != null) {
+                DoctorAuthenticationInfoBean fromJSON = DoctorAuthenticationInfoBean.fromJSON(optJSONObject);
+                AccountResolver instance = AccountResolver.getInstance(this.activity.context);
+                User activeUser = ((AppContext) this.activity.getApplication()).getActiveUser();
+                fromJSON.setSn(activeUser.getSn());
+                if (instance.queryDoctorAuthenticationInfoBySn(activeUser.getSn()) == null) {
+                    instance.addDoctorAuthenticationInfo(fromJSON);
+                } else {
+                    instance.updateDoctorAuthenticationInfo(fromJSON);
+                }
+                AppSettings.getInstance(this.activity.context).setDoctorConfirmation(activeUser.getSn(), fromJSON.isConfirmation());
+            }
+        }
+        this.activity.onLoginSuccess();
+    }
+}

@@ -1,0 +1,63 @@
+package com.mirelor.doctor.account.main;
+
+import android.util.Log;
+
+import com.mirelor.R;
+import com.mirelor.app.AppContext;
+import com.mirelor.common.logger.Logger;
+import com.mirelor.common.net.request.ResponseDispatcher.ResponseCallback;
+import com.mirelor.common.utils.ErrorCodeTranslator;
+import com.mirelor.common.utils.ToastUtils;
+import com.mirelor.doctor.account.db.AccountResolver;
+import com.mirelor.doctor.account.db.bean.DoctorIntroductionInfoBean;
+import com.mirelor.user.db.bean.User;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class IntroductionUploadCallback implements ResponseCallback {
+    final IntroductionRequestListener parent;
+
+    IntroductionUploadCallback(IntroductionRequestListener introductionRequestListener) {
+        this.parent = introductionRequestListener;
+    }
+
+    @Override // com.mirelor.common.net.request.ResponseDispatcher.ResponseCallback
+    public void error(int i, String str) {
+        ToastUtils.ToastMessage(this.parent.activity.context, ErrorCodeTranslator.getInstance(this.parent.activity.context).getErrorCode(str));
+    }
+
+    @Override // com.mirelor.common.net.request.ResponseDispatcher.ResponseCallback
+    public void success(String str) {
+        try {
+            JSONObject jsonObject = new JSONObject(str);
+            Log.i("nan", jsonObject.toString());
+            String optString = jsonObject.optString("code");
+            User activeUser = ((AppContext) this.parent.activity.getApplication()).getActiveUser();
+            AccountResolver instance = AccountResolver.getInstance(this.parent.activity.context);
+            activeUser.setSignature(this.parent.activity.signatureEdit.getText().toString());
+            instance.updateAccount(activeUser);
+            boolean exists = true;
+            DoctorIntroductionInfoBean queryDoctorIntroductionInfoBySn = instance.queryDoctorIntroductionInfoBySn(activeUser.getSn());
+            if (queryDoctorIntroductionInfoBySn == null) {
+                exists = false;
+                queryDoctorIntroductionInfoBySn = new DoctorIntroductionInfoBean();
+            }
+            queryDoctorIntroductionInfoBySn.setCode(optString);
+            queryDoctorIntroductionInfoBySn.setAcademic(this.parent.activity.academicEdit.getText() == null ? "" : this.parent.activity.academicEdit.getText().toString());
+            queryDoctorIntroductionInfoBySn.setIntroduction(this.parent.activity.backgroundEdit.getText() == null ? "" : this.parent.activity.backgroundEdit.getText().toString());
+            queryDoctorIntroductionInfoBySn.setField(this.parent.activity.fieldEdit.getText() == null ? "" : this.parent.activity.fieldEdit.getText().toString());
+            queryDoctorIntroductionInfoBySn.setSignature(this.parent.activity.signatureEdit.getText() == null ? "" : this.parent.activity.signatureEdit.getText().toString());
+            queryDoctorIntroductionInfoBySn.setSn(activeUser.getSn());
+            if (exists) {
+                instance.updateDoctorIntroductionInfo(queryDoctorIntroductionInfoBySn);
+            } else {
+                instance.addDoctorIntroductionInfoBean(queryDoctorIntroductionInfoBySn);
+            }
+            ToastUtils.ToastMessage(this.parent.activity.context, R.string.doctor_account_upload_success);
+            this.parent.activity.finish();
+        } catch (JSONException e) {
+            Logger.printThrowable(e);
+        }
+    }
+}

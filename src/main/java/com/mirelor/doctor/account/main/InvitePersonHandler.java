@@ -1,0 +1,20 @@
+package com.mirelor.doctor.account.main;
+
+import android.os.Handler;
+import android.os.Message;
+
+class InvitePersonHandler extends Handler {
+    final DoctorAccountInvitePersonActivity activity;
+
+    InvitePersonHandler(DoctorAccountInvitePersonActivity doctorAccountInvitePersonActivity) {
+        this.activity = doctorAccountInvitePersonActivity;
+    }
+
+    @Override // android.os.Handler
+    public void handleMessage(Message message) {
+        if (message.what == 1 && this.activity.loadingDialog.isShowing()) {
+            this.activity.loadingDialog.dismiss();
+        }
+        super.handleMessage(message);
+    }
+}

@@ -1,0 +1,37 @@
+package com.mirelor.doctor.account.main;
+
+import com.mirelor.R;
+import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.utils.ResultCallback;
+import com.mirelor.common.utils.UIHelper;
+
+import java.util.Map;
+
+/**
+ * The returned value is kept as certificatePicUrl whatever it is. Any non-empty value then counts
+ * as a fresh certificate picture in SubmitClickListener and SaveInfoCallback.
+ */
+class LicenseCallback implements ResultCallback {
+    final DoctorAccountAuthenticationActivity activity;
+    final String key;
+
+    LicenseCallback(DoctorAccountAuthenticationActivity activity, String key) {
+        this.activity = activity;
+        this.key = key;
+    }
+
+    @Override
+    public void onResult(Map<String, String> data) {
+        // The flag and the dialog are cleared before the result is checked, so they reset on both
+        // paths.
+        activity.uploadingLicense = false;
+        if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
+            activity.loadingDialog.dismiss();
+        activity.certificatePicUrl = data.get(key);
+        if (activity.certificatePicUrl.startsWith("http://")) {
+            NetClient2.getClient(activity.appContext).loadImage(activity.licenseView, activity.certificatePicUrl);
+        } else {
+            UIHelper.ToastMessage(activity, R.string.doctor_account_upload_license_fail);
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.mirelor.doctor.account.main;
+
+import com.mirelor.R;
+import com.mirelor.app.AppContext;
+import com.mirelor.common.keys.AppSettings;
+import com.mirelor.common.logger.Logger;
+import com.mirelor.common.net.request.ResponseDispatcher.ResponseCallback;
+import com.mirelor.common.utils.StringUtils;
+import com.mirelor.common.utils.ToastUtils;
+import com.mirelor.doctor.account.db.AccountResolver;
+import com.mirelor.user.db.bean.User;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class LoginResponseCallback implements ResponseCallback {
+    final LoginRequestListener parent;
+
+    LoginResponseCallback(LoginRequestListener loginRequestListener) {
+        this.parent = loginRequestListener;
+    }
+
+    @Override // com.mirelor.common.net.request.ResponseDispatcher.ResponseCallback
+    public void error(int i, String str) {
+        ToastUtils.ToastMessage(this.parent.activity.context, this.parent.activity.getString(R.string.user_login_3));
+        this.parent.activity.dismissLoading();
+    }
+
+    @Override // com.mirelor.common.net.request.ResponseDispatcher.ResponseCallback
+    public void success(String str) {
+        try {
+            User fromJSON = User.fromJSON(new JSONObject(str));
+            fromJSON.setActived(true);
+            String replaceAll = this.parent.activity.passwordEdit.getText().replaceAll("\\s*", "");
+            if (replaceAll.startsWith("MD5:")) {
+                replaceAll = replaceAll.substring(4);
+            } else {
+                replaceAll = StringUtils.MD5(replaceAll);
+            }
+            fromJSON.setPassword(replaceAll);
+            AccountResolver instance = AccountResolver.getInstance(this.parent.activity.context);
+            User existedAccount = instance.getExistedAccount();
+            if (existedAccount != null) {
+                if (!existedAccount.getName().equals(fromJSON.getName())) {
+                    AppSettings.getInstance(this.parent.activity.context).setGesturePasswordFlag(false);
+                }
+                instance.updateAccount(fromJSON);
+            } else {
+                instance.addAccount(fromJSON);
+            }
+            ((AppContext) this.parent.activity.getApplication()).setActiveUser(fromJSON);
+            this.parent.activity.requestAuthentication();
+        } catch (JSONException e) {
+            Logger.printThrowable(e);
+        }
+    }
+}

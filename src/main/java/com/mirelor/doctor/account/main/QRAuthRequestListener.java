@@ -1,0 +1,27 @@
+package com.mirelor.doctor.account.main;
+
+import com.mirelor.common.net.request.JsonResponseListener;
+import com.mirelor.common.net.request.ResponseDispatcher;
+import com.mirelor.common.utils.ToastUtils;
+
+import org.json.JSONObject;
+
+class QRAuthRequestListener implements JsonResponseListener<JSONObject> {
+    final DoctorAccountQRCapture capture;
+
+    QRAuthRequestListener(DoctorAccountQRCapture doctorAccountQRCapture) {
+        this.capture = doctorAccountQRCapture;
+    }
+
+    @Override // com.mirelor.common.net.request.JsonResponseListener
+    public void onError(String str) {
+        this.capture.uploadUrl = null;
+        ToastUtils.ToastMessage(this.capture, str);
+    }
+
+    @Override // com.mirelor.common.net.request.JsonResponseListener
+    public void onSuccess(JSONObject jsonObject) {
+        this.capture.uploadUrl = null;
+        ResponseDispatcher.requestComplete(jsonObject, new QRAuthResponseCallback(this));
+    }
+}

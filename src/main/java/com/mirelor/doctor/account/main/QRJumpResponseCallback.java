@@ -1,0 +1,24 @@
+package com.mirelor.doctor.account.main;
+
+import com.mirelor.common.net.request.ResponseDispatcher.ResponseCallback;
+import com.mirelor.common.utils.NetworkUtils;
+import com.mirelor.common.utils.ToastUtils;
+
+class QRJumpResponseCallback implements ResponseCallback {
+    final QRJumpRequestListener parent;
+
+    QRJumpResponseCallback(QRJumpRequestListener listener) {
+        this.parent = listener;
+    }
+
+    @Override // com.mirelor.common.net.request.ResponseDispatcher.ResponseCallback
+    public void error(int i, String str) {
+        ToastUtils.ToastMessage(this.parent.capture, str);
+    }
+
+    @Override // com.mirelor.common.net.request.ResponseDispatcher.ResponseCallback
+    public void success(String str) {
+        NetworkUtils.jumpActivity(str, this.parent.capture);
+        this.parent.capture.finish();
+    }
+}

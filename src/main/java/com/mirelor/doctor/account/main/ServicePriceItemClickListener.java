@@ -1,0 +1,34 @@
+package com.mirelor.doctor.account.main;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.mirelor.doctor.account.db.bean.DoctorAdvisoryInfo;
+
+class ServicePriceItemClickListener implements AdapterView.OnItemClickListener {
+    final DoctorAccountMyServiceActivity activity;
+    final String[] items;
+    final Dialog dialog;
+
+    ServicePriceItemClickListener(DoctorAccountMyServiceActivity doctorAccountMyServiceActivity, String[] items, Dialog dialog) {
+        this.activity = doctorAccountMyServiceActivity;
+        this.items = items;
+        this.dialog = dialog;
+    }
+
+    @Override // android.widget.AdapterView.OnItemClickListener
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        this.activity.telAdvisoryItem.setSubViewStr(this.items[i]);
+        this.activity.price = this.items[i];
+        this.activity.priceChanged = true;
+        this.dialog.dismiss();
+        if (!(this.activity.activeUser == null || this.activity.activeUser.isTemp())) {
+            DoctorAdvisoryInfo doctorAdvisoryInfo = new DoctorAdvisoryInfo();
+            doctorAdvisoryInfo.setSn(this.activity.activeUser.getSn());
+            doctorAdvisoryInfo.setType("1");
+            doctorAdvisoryInfo.setPrice(this.items[i]);
+            this.activity.accountDb.updateDocAdvisoryInfo(doctorAdvisoryInfo);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.mirelor.doctor.patients.main;
+
+import android.widget.AbsListView;
+
+/**
+ * a listener for ListView Scroll.
+ *
+ */
+class PatientListScrollListener implements AbsListView.OnScrollListener {
+    final DoctorPatientsListFragment fragment;
+
+    PatientListScrollListener(DoctorPatientsListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // lastPosition holds the last scroll state, not a row. scrollPosition updates only while
+        // that state is not idle (0).
+        if (fragment.lastPosition != 0) {
+            fragment.scrollPosition = firstVisibleItem;
+        }
+
+        fragment.refreshIndex = firstVisibleItem;
+        fragment.patientCount = visibleItemCount;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView arg0, int state) {
+
+        fragment.lastPosition = state;
+
+        if (fragment.lastPosition == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+            // Sent only on the change to idle, so one scroll gesture yields a single delayed
+            // message 7682.
+            fragment.handler.sendEmptyMessageDelayed(7682, 500);
+        }
+    }
+
+}

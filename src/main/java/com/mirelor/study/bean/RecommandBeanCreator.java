@@ -1,0 +1,22 @@
+package com.mirelor.study.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Delegates to the Parcel constructor, which defines the read order.
+ */
+final class RecommandBeanCreator implements Parcelable.Creator<RecommandBean>
+{
+  @Override
+  public RecommandBean createFromParcel(Parcel paramParcel)
+  {
+    return new RecommandBean(paramParcel);
+  }
+
+  @Override
+  public RecommandBean[] newArray(int paramInt)
+  {
+    return new RecommandBean[paramInt];
+  }
+}

@@ -1,0 +1,18 @@
+package com.mirelor.user.main;
+
+import android.content.DialogInterface;
+
+class CheckCodeCancelListener2 implements DialogInterface.OnCancelListener {
+    private final UserCheckCodeActivity activity;
+
+    CheckCodeCancelListener2(UserCheckCodeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        // Cancelling the dialog by back key or outside touch also cancels the pending requests.
+        activity.cancelRequests();
+
+    }
+}

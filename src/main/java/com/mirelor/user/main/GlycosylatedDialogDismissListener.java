@@ -1,0 +1,18 @@
+package com.mirelor.user.main;
+
+import android.app.Dialog;
+import android.view.View;
+
+class GlycosylatedDialogDismissListener implements View.OnClickListener {
+    final GlycosylatedActivity activity;
+    final Dialog dialog;
+
+    GlycosylatedDialogDismissListener(GlycosylatedActivity glycosylatedActivity,Dialog alertDialog){
+        activity = glycosylatedActivity;
+        dialog = alertDialog;
+    }
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,56 @@
+package com.mirelor.user.main;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.mirelor.R;
+import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.utils.ToastUtils;
+
+class HeadPhotoUploadHandler extends Handler {
+    private final UserInfoSetting setting;
+
+    HeadPhotoUploadHandler(UserInfoSetting setting) {
+        this.setting = setting;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1://显示加载框
+                if (!setting.viewManager.isShowing() && setting != null && !setting.isFinishing()) {
+                    setting.viewManager.show(setting, setting.getResources().getString(R.string.user_card_head_photo_uploading));
+                }
+                break;
+            case 3://显示加载框
+                if (!setting.viewManager.isShowing() && setting != null && !setting.isFinishing()) {
+                    setting.viewManager.show(setting, null);
+                }
+                break;
+            case 4://关闭加载框
+                if (setting.viewManager.isShowing()) {
+                    setting.viewManager.dismiss();
+                }
+                break;
+            case 2:
+                if ("ok".equals(msg.obj.toString())) {
+                    ToastUtils.ToastMessage(setting,
+                            setting.getResources().getString(R.string.user_card_head_photo_uploading_ok), Toast.LENGTH_SHORT);
+                    NetClient2.getClient(setting.context).clearCache
+                            (ApiUrls.getUserHeadPhotoUrl(setting.appContext.getActiveUser().getSn()));
+                    NetClient2.getClient(setting.context)
+                            .loadImage(setting.headImage, ApiUrls.getUserHeadPhotoUrl(setting.appContext.getActiveUser().getSn()));
+                } else if ("err".equals(msg.obj.toString())) {
+                    ToastUtils.ToastMessage(setting,
+                            setting.getResources().getString(R.string.user_card_head_photo_uploading_error), Toast.LENGTH_SHORT);
+                }
+                if (setting != null && !setting.isFinishing()) {
+                    setting.viewManager.dismiss();
+                }
+                break;
+        }
+        super.handleMessage(msg);
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.mirelor.user.main;
+
+import android.os.Handler;
+import android.os.Message;
+
+class HealthInfoHandler extends Handler {
+    private final UserHealthInfo info;
+
+    HealthInfoHandler(UserHealthInfo info) {
+        this.info = info;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1: {
+                if (info.sharedHelper != null && info.sharedHelper.isShowing()) {
+                    info.sharedHelper.dismiss();
+                }
+            }
+            break;
+        }
+        super.handleMessage(msg);
+    }
+}

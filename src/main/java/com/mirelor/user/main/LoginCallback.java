@@ -1,0 +1,26 @@
+package com.mirelor.user.main;
+
+import com.mirelor.common.net.request.JsonResponseListener;
+import com.mirelor.common.net.request.ResponseDispatcher;
+import com.mirelor.common.utils.ToastUtils;
+
+import org.json.JSONObject;
+
+class LoginCallback implements JsonResponseListener<JSONObject> {
+    final UserHealthInfo activity;
+
+    LoginCallback(UserHealthInfo activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onError(String msg) {
+        activity.cancelRequests();//请求失败
+        ToastUtils.ToastMessage(activity.appContext, msg);
+    }
+
+    @Override
+    public void onSuccess(JSONObject rootObject) {
+        ResponseDispatcher.requestComplete(rootObject, new LoginResultCallback(this));
+    }
+}

@@ -1,0 +1,22 @@
+package com.mirelor.user.main;
+
+import com.mirelor.R;
+
+/**
+ * 更新信息
+ *
+ */
+class MigrateWaitingRunnable implements Runnable {
+    final LoginManager.MigrationStatusTask parent;
+
+    MigrateWaitingRunnable(LoginManager.MigrationStatusTask parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        parent.parent.listener
+                .updateMessage(parent.parent.context
+                        .getString(R.string.user_waiting_migrate));
+    }
+}

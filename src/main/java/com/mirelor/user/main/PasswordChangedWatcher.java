@@ -1,0 +1,40 @@
+package com.mirelor.user.main;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class PasswordChangedWatcher implements TextWatcher{
+
+    final UserLoginActivity activity;
+
+    PasswordChangedWatcher(UserLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        String value = activity.passwordEdit.getText();
+        if (value.startsWith("MD5:")) {
+            activity.passwordEdit.setRightImageSelected(false);
+            activity.passwordEdit.setEtInputBoxShow(false);
+            return;
+        }
+        if (value != null && value.contains(" ")) {
+            value = value.replace(" ", "");
+            activity.passwordEdit.setText(value);
+            if (value.length() > 0) {
+                activity.passwordEdit.setEditSelection(value.length());
+            }
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+
+    }
+}

@@ -1,0 +1,22 @@
+package com.mirelor.user.main;
+
+import android.os.Handler;
+import android.os.Message;
+
+class SettingDismissHandler extends Handler {
+    private final UserInfoSetting setting;
+
+    SettingDismissHandler(UserInfoSetting setting) {
+        this.setting = setting;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1:
+                setting.viewManager.dismiss();
+                break;
+        }
+        super.handleMessage(msg);
+    }
+}
