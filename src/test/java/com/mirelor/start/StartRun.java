@@ -1,0 +1,138 @@
+package com.mirelor.start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import server.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start (not a test: the README's start command runs it by name). Starts the server stand-in,
+ * boots the app (AppContext, from the manifest), opens FlashActivity or -Dstart.activity with
+ * -Dstart.extras="key=value,...", follows the screens it opens, runs -Dstart.steps (";"-separated:
+ * "type:idName=text", "click:idName", "back", "wait:seconds"), then prints the view tree of the
+ * screen it ends on and writes its picture to -Dstart.png (target/start.png).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartRun {
+    private Activity current;
+
+    @Test
+    public void start() throws Exception {
+        StubServer.start();
+        String name = System.getProperty("start.activity", "com.mirelor.main.ui.FlashActivity");
+        Intent intent = new Intent();
+        for (String pair : System.getProperty("start.extras", "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+            }
+        }
+        open(name, intent);
+        follow(3);
+        for (String step : System.getProperty("start.steps", "").split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            System.out.println("step: " + step);
+            if (step.equals("back")) {
+                current.onBackPressed();
+            } else if (step.startsWith("wait:")) {
+                follow(Integer.parseInt(step.substring(5)));
+                continue;
+            } else if (step.startsWith("type:")) {
+                String[] kv = step.substring(5).split("=", 2);
+                ((EditText) find(kv[0])).setText(kv.length > 1 ? kv[1] : "");
+            } else if (step.startsWith("click:")) {
+                find(step.substring(6)).performClick();
+            }
+            follow(2);
+        }
+        View root = current.getWindow().getDecorView().getRootView();
+        System.out.println("screen: " + current.getClass().getName());
+        print(root, "");
+        int w = Math.max(root.getWidth(), 1);
+        int h = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        String png = System.getProperty("start.png", "target/start.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("picture: " + png + " (" + w + "x" + h + ")");
+    }
+
+    private void open(String className, Intent intent) throws Exception {
+        System.out.println("open: " + className);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(className);
+        intent.setClassName("com.mirelor", className);
+        current = Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Lets time pass on the main looper and opens each screen that the current one starts. */
+    private void follow(int seconds) throws Exception {
+        for (int i = 0; i < seconds * 10; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                open(next.getComponent().getClassName(), next);
+                i = 0;
+            }
+        }
+        ShadowLooper.idleMainLooper(Duration.ZERO.toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    private View find(String idName) {
+        int id = current.getResources().getIdentifier(idName, "id", "com.mirelor");
+        View v = id == 0 ? null : current.getWindow().getDecorView().findViewById(id);
+        if (v == null) {
+            throw new IllegalArgumentException("no view with id " + idName + " on " + current.getClass().getName());
+        }
+        return v;
+    }
+
+    private static void print(View v, String indent) {
+        StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (Exception e) {
+                line.append(" #").append(v.getId());
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            line.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        if (v.getVisibility() != View.VISIBLE) {
+            line.append(v.getVisibility() == View.GONE ? " (gone)" : " (invisible)");
+        }
+        System.out.println(line);
+        if (v instanceof ViewGroup && v.getVisibility() != View.GONE) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                print(g.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}

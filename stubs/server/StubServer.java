@@ -1,0 +1,206 @@
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the app's own server, which can't be had here: the JDK's HTTP server on a free
+ * loopback port, data kept in memory. Each part of the app registers the endpoints its jobs call
+ * (see the *Endpoints classes beside this one); every answer has the form that
+ * com.mirelor.common.net.request.ResponseDispatcher reads: {"s": -200, "d": ..., "m": ""} on
+ * success, another "s" with a message in "m" on an error.
+ *
+ * start() sets the system property "mirelor.host" to the server's base URL, which ApiConfig reads
+ * as HOST_URL.
+ */
+public final class StubServer {
+
+    /** The property ApiConfig reads its HOST_URL from. */
+    public static final String HOST_PROPERTY = "mirelor.host";
+
+    /** One endpoint: returns the "d" of the answer (JSONObject, JSONArray, String, Number, null). */
+    public interface Endpoint {
+        Object handle(Request request) throws ApiError;
+    }
+
+    /** An error answer: "s" is the code, "m" the message. */
+    public static class ApiError extends Exception {
+        public final int code;
+
+        public ApiError(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    private static StubServer instance;
+
+    private final HttpServer http;
+    private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    /** Data the endpoints keep, one entry a kind of record. */
+    public final Store store = new Store();
+    public final String baseUrl;
+
+    private StubServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", this::serve);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        StartEndpoints.register(this);
+        CommonEndpoints.register(this);
+        UserEndpoints.register(this);
+        DataEndpoints.register(this);
+        AskDoctorEndpoints.register(this);
+        DoctorEndpoints.register(this);
+        SettingsEndpoints.register(this);
+        StudyEndpoints.register(this);
+        InsulinkEndpoints.register(this);
+        http.start();
+    }
+
+    /** Starts the server once per JVM and points HOST_URL at it; returns the running one after. */
+    public static synchronized StubServer start() {
+        if (instance == null) {
+            try {
+                instance = new StubServer();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty(HOST_PROPERTY, instance.baseUrl);
+        }
+        return instance;
+    }
+
+    /** Registers an endpoint by its path under the host, such as "user/login". */
+    public void on(String path, Endpoint endpoint) {
+        endpoints.put(key(path), endpoint);
+    }
+
+    /** Paths are matched without case and with '-' and '_' alike, as the app's URLs mix them. */
+    private static String key(String path) {
+        String p = path.toLowerCase(Locale.ROOT).replace('-', '_');
+        while (p.startsWith("/")) {
+            p = p.substring(1);
+        }
+        while (p.endsWith("/")) {
+            p = p.substring(0, p.length() - 1);
+        }
+        return p;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        JSONObject answer = new JSONObject();
+        int status = 200;
+        try {
+            Request request = new Request(exchange);
+            Endpoint endpoint = endpoints.get(key(request.path));
+            if (endpoint == null) {
+                status = 404;
+                answer.put("s", 404).put("m", "no such endpoint: " + request.path);
+            } else {
+                Object data;
+                try {
+                    data = endpoint.handle(request);
+                    answer.put("s", -200).put("d", data == null ? JSONObject.NULL : data).put("m", "");
+                } catch (ApiError e) {
+                    answer.put("s", e.code).put("m", e.getMessage());
+                }
+            }
+        } catch (Exception e) {
+            status = 500;
+            try {
+                answer.put("s", 500).put("m", String.valueOf(e));
+            } catch (Exception ignored) {
+                // a JSONObject takes any string
+            }
+        }
+        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** In-memory tables: a table is a list of JSON records with an "id" each. */
+    public static final class Store {
+        private final Map<String, JSONArray> tables = new ConcurrentHashMap<>();
+        private long nextId = 1;
+
+        public synchronized JSONArray table(String name) {
+            return tables.computeIfAbsent(name, n -> new JSONArray());
+        }
+
+        /** Adds a record, giving it the next id unless it has one; returns it. */
+        public synchronized JSONObject insert(String table, JSONObject record) {
+            try {
+                if (!record.has("id")) {
+                    record.put("id", nextId++);
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            table(table).put(record);
+            return record;
+        }
+
+        /** The first record of the table whose field equals the value, or null. */
+        public synchronized JSONObject find(String table, String field, Object value) {
+            JSONArray rows = table(table);
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.optJSONObject(i);
+                if (row != null && String.valueOf(value).equals(row.optString(field, null))) {
+                    return row;
+                }
+            }
+            return null;
+        }
+
+        /** Every record of the table whose field equals the value. */
+        public synchronized JSONArray where(String table, String field, Object value) {
+            JSONArray out = new JSONArray();
+            JSONArray rows = table(table);
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.optJSONObject(i);
+                if (row != null && String.valueOf(value).equals(row.optString(field, null))) {
+                    out.put(row);
+                }
+            }
+            return out;
+        }
+
+        /** Removes the records whose field equals the value; returns how many. */
+        public synchronized int delete(String table, String field, Object value) {
+            JSONArray rows = table(table);
+            JSONArray kept = new JSONArray();
+            int removed = 0;
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.optJSONObject(i);
+                if (row != null && String.valueOf(value).equals(row.optString(field, null))) {
+                    removed++;
+                } else {
+                    kept.put(rows.opt(i));
+                }
+            }
+            tables.put(table, kept);
+            return removed;
+        }
+    }
+}
