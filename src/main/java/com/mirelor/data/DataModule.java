@@ -194,7 +194,7 @@ public class DataModule extends AppModule implements UIBroadcastReceiver.ActionR
 
 	@Override
 	public ActivityRouter getRouter(Context context) {
-		return com.mirelor.data.activity.DataActivityRouter.getInstance(context);
+		return com.mirelor.data.activity.DataModule.getInstance(context);
 	}
 
 	@Override
