@@ -31,9 +31,12 @@ public final class StubServer {
     /** The property ApiConfig reads its HOST_URL from. */
     public static final String HOST_PROPERTY = "mirelor.host";
 
-    /** One endpoint: returns the "d" of the answer (JSONObject, JSONArray, String, Number, null). */
+    /**
+     * One endpoint: returns the "d" of the answer (JSONObject, JSONArray, String, Number, null).
+     * Any other exception (such as Android's checked JSONException) answers 500.
+     */
     public interface Endpoint {
-        Object handle(Request request) throws ApiError;
+        Object handle(Request request) throws Exception;
     }
 
     /** An error answer: "s" is the code, "m" the message. */

@@ -182,6 +182,11 @@ public class DeviceService extends Service {
 		public boolean isSilent(){
 			return sampleOr == 0;
 		}
+
+		/** A recorder that found no usable buffer size can never record. */
+		public boolean hasFailed() {
+			return bufferSize <= 0;
+		}
 		public Boolean startRecording() {
 
 			if (bufferSize <= 0) {
@@ -1401,13 +1406,7 @@ public class DeviceService extends Service {
 	public DeviceService() {
 		// messageHandler stays null until this thread reaches its Looper. sendStateMessage skips
 		// sending until then.
-		serviceThread = new Thread(new Runnable() {
-			public void run() {
-				Looper.prepare();
-				messageHandler = new Handler();
-				Looper.loop();
-			}
-		});
+		serviceThread = new Thread(new VoiceNotifier(this));
 	}
 
 	final void setState(final DeviceState newState) {

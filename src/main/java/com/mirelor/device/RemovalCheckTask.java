@@ -10,7 +10,7 @@ class RemovalCheckTask implements Runnable {
     public void run() {
         if(this.service.state != DeviceService.DeviceState.NOT_INSERTED) {
             // Polls again through idleTask every idleDelayMs until the recorder is idle.
-            if(!this.service.recorder.isIdle()) {
+            if(!this.service.recorder.isReleased()) {
                 this.service.handler.postDelayed(this.service.idleTask, this.service.idleDelayMs);
             } else {
                 this.service.setState(DeviceService.DeviceState.NOT_INSERTED);

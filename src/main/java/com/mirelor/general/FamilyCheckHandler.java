@@ -17,32 +17,32 @@ class FamilyCheckHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        if(fragment.progressDialog != null){
+        if(fragment.loadingDialog != null){
 
             //隐藏
-            if(fragment.progressDialog.isShowing()){
-                fragment.progressDialog.dismiss();
+            if(fragment.loadingDialog.isShowing()){
+                fragment.loadingDialog.dismiss();
             }
         }
         // With no latest data for the family SN, the family dialog is shown. Processing stops
-        // there unless pendingFamilyData was set; in that case it is cleared and the user switch
+        // there unless fromSource was set; in that case it is cleared and the user switch
         // continues.
-        if( fragment.dataManager.getLastestData(fragment.familySn) == null){
-            fragment.showFamilyDialog(fragment.familySn);
-            if(fragment.pendingFamilyData == null){
+        if( fragment.dataDao.getLastestData(fragment.loadSn) == null){
+            fragment.showFamilyDialog(fragment.loadSn);
+            if(fragment.fromSource == null){
                 return;
             }
-            fragment.pendingFamilyData =  null;
+            fragment.fromSource =  null;
         }
         // getString needs the fragment attached to an activity, so the name is only built while
         // isAdded() is true.
         if(fragment.isAdded()){
-            fragment.setCurrentUser(fragment.familySn, fragment.getString(R.string.family)+fragment.familyName);
+            fragment.setCurrentUser(fragment.loadSn, fragment.getString(R.string.family)+fragment.loadName);
         }
-        fragment.checkingFamily = false;
+        fragment.pendingReload = false;
         fragment.refreshWithState(2187);
         Log.d("checkstate", "check----->family2");
-        fragment.saveFamilyInfo(fragment.familySn, fragment.familyName);
+        fragment.saveFamilyInfo(fragment.loadSn, fragment.loadName);
         if(fragment.addDataLayout != null){
             fragment.addDataLayout.setClickable(false);
             fragment.addIcon.setVisibility(View.GONE);

@@ -177,7 +177,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
     private TextView askDoctorView;
     IconTextView addIcon;
     private LinearLayout submitSuggestsLayout;
-    private FrameLayout addDataLayout;
+    FrameLayout addDataLayout;
     private RelativeLayout sugarTargetLayout;
     private LinearLayout dataTrendGroup;
     private LinearLayout containerLayout;
@@ -236,9 +236,9 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
     FragmentActivity hostActivity;
     private View rootView;
     private TextView connectSuccessView;
-    private RelativeLayout connectEquipmentLayout;
+    RelativeLayout connectEquipmentLayout;
     private Dialog dialog;
-    private boolean pendingReload = false;
+    boolean pendingReload = false;
 
     private Runnable cancelTipTask = new ConnectionCheckRunnable(this);
     private boolean resumeFlag;
@@ -265,7 +265,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
 
     private PatientDao patientDao;
 
-    LoadingDialog loadingDialog;
+    LoadingDialog loadingDialog = LoadingDialog.getInstance();
     private ArrayList<ModelInsulink> insulinkList;
 
     private UserDbManager userDao;
@@ -294,7 +294,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
     private static String cacheId;
     private Map<String, String> suggestParams;
 
-    private AlarmScheduler alarmManager;
+    AlarmScheduler alarmManager;
     long reminderTime;
 
     public static ModelInsulink CURENTINSULINK;
@@ -383,7 +383,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
     /**
      * 刷新，首页
      */
-    private void refreshWithState(int checkState) {
+    void refreshWithState(int checkState) {
         // checkState is only written to the log. The numbers passed by callers identify which path
         // triggered the refresh.
         NetworkUtils.writeToSd("checkState = " + System.currentTimeMillis() + " , flag = " + checkState);
@@ -606,7 +606,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
 
     }
 
-    private void toggleReminder(View v) {
+    void toggleReminder(View v) {
         // Taps within 1000 ms of the previous one are ignored.
         if (NetworkUtils.isDoubleClick(1000L)) {
             return;
@@ -910,7 +910,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
         }
     }
 
-    private void showSuggestFromDb(final ModelData latestData, long latestDataTime, float[] targetRange) {
+    void showSuggestFromDb(final ModelData latestData, long latestDataTime, float[] targetRange) {
 
         if(latestData == null) return;
         latestData.getValue();
@@ -983,7 +983,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
         }
     }
 
-    private void showSuggest(String ss) {
+    void showSuggest(String ss) {
         // The result of Html.fromHtml is cast to Spannable so its spans can be read. clearSpans
         // below drops every span, including any bold or colour from the HTML. Only the links are
         // put back, as MyURLSpan, at the same start and end offsets.
@@ -1262,7 +1262,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                         intent);
     }
 
-    private void showFamilyDialog(final String currentFamilySn) {
+    void showFamilyDialog(final String currentFamilySn) {
         NetworkUtils.showTwoButtonDialog(getActivity(),getString(R.string.reminder_family_tip), getString(R.string.bound_no), getString(R.string.bound_yes), null, new ReminderFamilyListener(this,currentFamilySn));
     }
 

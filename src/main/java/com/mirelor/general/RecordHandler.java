@@ -26,15 +26,15 @@ class RecordHandler extends Handler {
             // here.
             case 3:
                 //显示等待框
-                if (!fragment.waitDialog.isShowing() &&
+                if (!fragment.loadingDialog.isShowing() &&
                         fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
-                    fragment.waitDialog.show(fragment.getActivity(), null);
+                    fragment.loadingDialog.show(fragment.getActivity(), null);
                 }
                 break;
             case 4:
                 //隐藏等待框
-                if (fragment.waitDialog.isShowing()) {
-                    fragment.waitDialog.dismiss();
+                if (fragment.loadingDialog.isShowing()) {
+                    fragment.loadingDialog.dismiss();
                 }
                 break;
             case 8:

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.mirelor.common.net.request.NetClient2;
 import com.mirelor.common.utils.NetworkUtils;
-import com.mirelor.user.main.UserApi;
+import com.mirelor.user.main.UserApiUrls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,6 +26,6 @@ class ReminderFamilyListener implements NetworkUtils.RightButtonListener {
         Map<String, String> params = new HashMap<>();
         params.put("f_sn", familysn);
         NetClient2.getClient(fragment.getActivity().getApplicationContext())
-                .requestJsonDataNew(UserApi.REMINDER_FAMILY, params, true, new ToastJsonCallback(this));
+                .requestJsonDataNew(UserApiUrls.REMINDER_FAMILY, params, true, new ToastJsonCallback(this));
     }
 }

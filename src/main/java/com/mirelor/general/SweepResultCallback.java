@@ -21,14 +21,14 @@ class SweepResultCallback implements JsonResponseListener<JSONObject> {
     public void onError(String m) {
 
         // Both outcomes first hide the wait dialog through message 4.
-        fragment.msgHandler.sendEmptyMessage(4);
+        fragment.messageHandler.sendEmptyMessage(4);
         ToastUtils.ToastMessage(fragment.getActivity(), fragment.getResources().getString(R.string.user_sweep_mirelor_app));
     }
 
     @Override
     public void onSuccess(JSONObject result) {
 
-        fragment.msgHandler.sendEmptyMessage(4);
+        fragment.messageHandler.sendEmptyMessage(4);
 
         // An empty "state" means success. optString turns missing keys into empty strings, so a
         // reply with no "state" also counts as success.

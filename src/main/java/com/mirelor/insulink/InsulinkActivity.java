@@ -101,7 +101,7 @@ public class InsulinkActivity extends BaseActivity {
     ValueCallback<Uri> filePathCallback;
     File cameraImageFile;
     Toast toast;
-    com.google.gson.e gson;
+    com.google.gson.Gson gson;
 
     AppContext appContext;
 
@@ -585,7 +585,7 @@ public class InsulinkActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        gson = new com.google.gson.e();
+        gson = new com.google.gson.Gson();
         appContext = (AppContext) getApplicationContext();
         this.setContentView(R.layout.general_webview_activity);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -771,6 +771,7 @@ public class InsulinkActivity extends BaseActivity {
     public class JsBridge {
 
         Context context;
+        final InsulinkActivity activity = InsulinkActivity.this;
 
         JsBridge(Context context) {
             this.context = context;
@@ -783,7 +784,7 @@ public class InsulinkActivity extends BaseActivity {
             if(user != null && !user.isTemp() && currentUrl.contains(user.getAccessToken())){
                 return;
             }
-            handler27.post(new GotoLoginRunnable(this));
+            handler27.post(new LoginPromptTask(this));
         }
 
         @JavascriptInterface
@@ -814,20 +815,20 @@ public class InsulinkActivity extends BaseActivity {
 
         @JavascriptInterface
         public void showMessage(final String token) {
-            handler27.post(new ShowMessageRunnable(this,token));
+            handler27.post(new ToastTask(this,token));
         }
 
         /** 更新标题图标 */
         @JavascriptInterface
         public void updateTitleAndIcon(final String title, final String isAppQrCode, final String jsCallback) {
-            handler27.post(new UpdateTitleRunnable(this, title, isAppQrCode, jsCallback));
+            handler27.post(new TitleUpdateRunnable(this, title, isAppQrCode, jsCallback));
 
         }
 
         /** 一般返回JS接口调用，默认返回到上一次 */
         @JavascriptInterface
         public void closeWindow(){
-            handler27.post(new CloseWindowRunnable(this));
+            handler27.post(new FinishTask(this));
         }
 
         @JavascriptInterface

@@ -13,7 +13,6 @@ import com.mirelor.common.module.ModuleUriMatcher;
 import com.mirelor.insulink.bean.InsulinkVersion;
 import com.mirelor.insulink.bean.ModelInsulink;
 import com.mirelor.insulink.bean.ModelInsulinkPlan;
-import com.mirelor.insulink.route.InsulinkRouter;
 
 import java.util.ArrayList;
 
@@ -120,6 +119,6 @@ public class InsulinkDatabase extends AppModule {
 
     @Override
     public ActivityRouter getRouter(Context context) {
-        return InsulinkRouter.getInstance(context);
+        return com.mirelor.insulink.route.ActivityRouter.getInstance(context);
     }
 }

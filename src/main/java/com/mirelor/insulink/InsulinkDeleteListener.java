@@ -6,7 +6,7 @@ import android.view.View;
 import com.mirelor.app.AppContext;
 import com.mirelor.broadcast.UIBroadcastReceiver;
 import com.mirelor.insulink.bean.ModelInsulink;
-import com.mirelor.insulink.db.InsulinkDao;
+import com.mirelor.insulink.db.InsulinkRecordDao;
 import com.mirelor.sync.SyncEvents;
 
 /**
@@ -37,7 +37,7 @@ class InsulinkDeleteListener implements View.OnClickListener {
         insulink.setModifyTime(System.currentTimeMillis() / 1000);
         // The record is saved before it leaves the adapter list, while position still points at
         // it.
-        InsulinkDao.getInstance(activity.context).updateModelInsulink(insulink);
+        InsulinkRecordDao.getInstance(activity.context).updateModelInsulink(insulink);
         activity.adapter.getList().remove(position);
         activity.accountList.notifyChange();
         AppContext appContext = (AppContext) activity.getApplicationContext();

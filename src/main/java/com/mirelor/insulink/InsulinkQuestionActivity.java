@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.mirelor.R;
 import com.mirelor.common.ui.activities.BaseActivity;
-import com.mirelor.insulink.adapter.InsulinkQuestionAdapter;
+import com.mirelor.insulink.adapter.FaqAdapter;
 import com.mirelor.user.main.view.AccountListView;
 
 /**
@@ -15,8 +15,8 @@ public class InsulinkQuestionActivity extends BaseActivity {
 
 	private AccountListView introductionList;
 	private AccountListView faqList;
-	private InsulinkQuestionAdapter introAdapter;
-	private InsulinkQuestionAdapter faqAdapter;
+	private FaqAdapter introAdapter;
+	private FaqAdapter faqAdapter;
 	private String [] introTitles;
 	private String [] faqTitles;
 	private Context context;
@@ -37,8 +37,8 @@ public class InsulinkQuestionActivity extends BaseActivity {
 		faqList.setLineVisible(false);
 		// The two adapters differ only in their titles and the third argument: 1 for the
 		// introduction list, 2 for the FAQ list.
-		introAdapter = new InsulinkQuestionAdapter(this, introTitles, 1);
-		faqAdapter = new InsulinkQuestionAdapter(this, faqTitles, 2);
+		introAdapter = new FaqAdapter(this, introTitles, 1);
+		faqAdapter = new FaqAdapter(this, faqTitles, 2);
 		introductionList.setAdapter(introAdapter);
 		faqList.setAdapter(faqAdapter);
 		

@@ -22,7 +22,7 @@ import com.mirelor.R;
 import com.mirelor.app.ActivityLauncher;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.ui.activities.BaseActivity;
-import com.mirelor.insulink.route.InsulinkLauncher;
+import com.mirelor.insulink.route.ActivityRouter;
 import com.mirelor.mybledemo.main.BLETestService;
 
 /**
@@ -40,7 +40,7 @@ public class InsulinkRecoveryActivity extends BaseActivity implements
     TextView progressText;
     Handler handler = new Handler();
     // 搜索倒计时
-    Runnable runnable = new RecoveryCountdownTask(this);
+    Runnable runnable = new InsulinkRecoveryCountdown(this);
     private Dialog notConnectDialog;
     FrameLayout progressLayout;
     TextView stateText;
@@ -222,7 +222,7 @@ public class InsulinkRecoveryActivity extends BaseActivity implements
                 }
                 break;
             case 72:
-                InsulinkLauncher.getInstance(appContext)
+                ActivityRouter.getInstance(appContext)
                         .showActivity(25015);
                 break;
         }

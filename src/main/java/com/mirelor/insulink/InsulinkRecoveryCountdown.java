@@ -27,7 +27,7 @@ class InsulinkRecoveryCountdown implements Runnable {
 
         if (activity.countdown == 0) {
             activity.progressText.setText(activity.getString(R.string.search_time_out));
-            activity.handler.removeCallbacks(activity.pollRunnable);
+            activity.handler.removeCallbacks(activity.runnable);
             // It is reset to 60 so a new search starts from the full count.
             activity.countdown = 60;
             activity.stateText.setText(activity.getString(R.string.search_time_out));
@@ -35,7 +35,7 @@ class InsulinkRecoveryCountdown implements Runnable {
             activity.progressLayout.setVisibility(View.INVISIBLE);
         } else {
             // 继续执行
-            activity.handler.postDelayed(activity.pollRunnable, 1000);
+            activity.handler.postDelayed(activity.runnable, 1000);
             activity.progressText.setText("" + activity.countdown);
         }
 

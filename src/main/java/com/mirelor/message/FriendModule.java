@@ -24,7 +24,7 @@ import com.mirelor.message.db.FriendDao;
 import com.mirelor.message.db.bean.FriendType;
 import com.mirelor.message.db.bean.ModelFriend;
 import com.mirelor.message.main.MessageUrls;
-import com.mirelor.message.router.MessageRouter;
+import com.mirelor.message.module.MessageActivityRouter;
 import com.mirelor.sync.SyncEvents;
 import com.mirelor.third.rongcloud.RongCloudMessageClient;
 import com.mirelor.user.db.bean.User;
@@ -489,7 +489,7 @@ public class FriendModule extends AppModule implements UIBroadcastReceiver.Actio
      */
     @Override
     public ActivityRouter getRouter(Context context) {
-        return MessageRouter.getInstance(context.getApplicationContext());
+        return MessageActivityRouter.getInstance(context.getApplicationContext());
     }
 
     public FriendListState getState() {

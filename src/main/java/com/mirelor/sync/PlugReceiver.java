@@ -50,7 +50,7 @@ public class PlugReceiver extends BroadcastReceiver {
 	private final int notificationId=1100;
     
 	//打开测试页面
-	private void openTestActivity(Context context){
+	void openTestActivity(Context context){
 		// The receiver's context is not an Activity, so FLAG_ACTIVITY_NEW_TASK is required;
 		// without it startActivity throws.
 		Intent start = new Intent(context,TestActivity.class);
@@ -135,6 +135,15 @@ public class PlugReceiver extends BroadcastReceiver {
         windowManager.addView(dialogView, lp);
 	}
 	
+	// Removes the plug dialog if it is shown.
+	void dismissPlugDialog(Context context){
+		if(dialogView != null){
+			final WindowManager windowManager = (WindowManager)context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+			windowManager.removeView(dialogView);
+			dialogView = null;
+		}
+	}
+
 	// 显示开启通知
 	private void showNotification(Context context) {
 		

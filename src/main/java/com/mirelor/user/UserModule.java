@@ -41,7 +41,7 @@ import com.mirelor.user.db.bean.User;
 import com.mirelor.user.db.bean.UserBehavior;
 import com.mirelor.user.db.bean.UserInfo;
 import com.mirelor.user.main.UserApiUrls;
-import com.mirelor.user.navigation.UserRouter;
+import com.mirelor.user.navigation.ActivityRouter;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class UserModule extends AppModule implements UIBroadcastReceiver.ActionR
 
     @Override
     public com.mirelor.common.module.ActivityRouter getRouter(Context context) {
-        return UserRouter.getInstance(context);
+        return ActivityRouter.getInstance(context);
     }
 
     @Override

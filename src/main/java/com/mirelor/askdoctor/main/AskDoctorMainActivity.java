@@ -32,7 +32,7 @@ public class AskDoctorMainActivity extends BaseActivity {
      */
     private QuestionListPagerAdapter pagerAdapter;
 
-    long timestamp;
+    long lastClickTime;
 
     private String className = AskDoctorMainActivity.class.getSimpleName();
 

@@ -234,8 +234,8 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
      * 没有图片时直接提交问题，有图片时先上传图片
      */
     private void uploadPicturesAndSubmit() {
-        // ImageUtils.imagePaths is static state shared across the page. onDestroy clears it.
-        if (ImageUtils.imagePaths.size() == 0) {
+        // ImageUtils.drr is static state shared across the page. onDestroy clears it.
+        if (ImageUtils.drr.size() == 0) {
             submitQuestion(null);
             return;
         }
@@ -245,11 +245,11 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
         AppContext context = (AppContext) this.getApplicationContext();
 
         // Sized to the picture count and handed to the upload listener to fill.
-        String[] resultArray = new String[ImageUtils.imagePaths.size()];
+        String[] resultArray = new String[ImageUtils.drr.size()];
         FileUploader.uploadFile(
                 context,
                 AccountUrls.uploadPhoto_askquestion,
-                ImageUtils.imagePaths,
+                ImageUtils.drr,
                 new UploadResultListener(this, resultArray));
     }
 
@@ -268,7 +268,7 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
     private void handleBackPressed() {
         // The page counts as empty only with no pictures, both fields empty and anonymous
         // unchecked. Ticking anonymous alone is enough to bring up the draft prompt.
-        if (ImageUtils.imagePaths.isEmpty()
+        if (ImageUtils.drr.isEmpty()
                 && TextUtils.isEmpty(detailEdit.getText())
                 && TextUtils.isEmpty(titleEdit.getText())
                 && (!anonymousCheck.isChecked())) {
@@ -304,7 +304,7 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
         }
         // Holds a reference to the static list. It is serialized at the write below, before
         // onDestroy clears it.
-        draftQuestion.setPics(ImageUtils.imagePaths);
+        draftQuestion.setPics(ImageUtils.drr);
 
         cacheFile.writeCacheString(gson.toJson(draftQuestion), cacheId);
 
@@ -345,7 +345,7 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
 
         // Replaces the shared list object itself rather than its contents; the adapter is then
         // refreshed.
-        ImageUtils.imagePaths = one.getPics();
+        ImageUtils.drr = one.getPics();
         pictureAdapter.update();
     }
 
@@ -483,8 +483,8 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         // Clears the static picture state so the next visit starts empty; a saved draft keeps the
         // paths only in the cache.
-        ImageUtils.imagePaths.clear();
-        ImageUtils.bitmaps.clear();
+        ImageUtils.drr.clear();
+        ImageUtils.bmp.clear();
         ImageUtils.max=0;
         FileUtils.deleteDir();
         super.onDestroy();

@@ -103,7 +103,7 @@ public class CooperationDoctorListActivity extends BaseActivity {
  		String csign = StringUtils.MD5(StringUtils.MD5(ctime + cdata.toString() + token) + signKey);
  		
  		params.put("csign", csign);
- 		NetClient2.getClient(this).requestJsonData(AskDoctorUrl.QUESTION_BINDDOCLIST, params, 
+ 		NetClient2.getClient(this).requestJsonData(ApiRequest.QUESTION_BINDDOCLIST, params, 
  				new CooperationDoctorListCallback(this));
  		
  		// Set only after the request is queued, so every early return above leaves loading false

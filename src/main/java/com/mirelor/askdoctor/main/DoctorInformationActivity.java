@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.askdoctor.main.bean.DoctorDetail;
-import com.mirelor.askdoctor.router.ActivityRouter;
+import com.mirelor.askdoctor.navigation.ActivityRouter;
 import com.mirelor.common.logger.Logger;
 import com.mirelor.common.net.request.NetClient2;
 import com.mirelor.common.ui.activities.BaseActivity;
@@ -76,7 +76,7 @@ public class DoctorInformationActivity extends BaseActivity implements View.OnCl
      */
     private void loadHeadImage(ImageView imageView,String docId){
 
-        String avtar = AskDoctorUrl.getUserHeadUrl(docId);
+        String avtar = ApiRequest.getUserHeadUrl(docId);
         NetClient2.getClient(this).loadImage(imageView, avtar);
     }
     /**
@@ -108,7 +108,7 @@ public class DoctorInformationActivity extends BaseActivity implements View.OnCl
      * 处理医生详细信息
      * @param doctorDetail
      */
-    private void bindDoctorDetail(DoctorDetail doctorDetail){
+    void bindDoctorDetail(DoctorDetail doctorDetail){
         if(doctorDetail != null){
             DoctorDetail.Data doctorData = doctorDetail.getData();
             if(doctorData != null){
@@ -124,7 +124,7 @@ public class DoctorInformationActivity extends BaseActivity implements View.OnCl
     /**
      * 删除好友
      */
-    private void deleteFriend(ModelFriend friend){
+    void deleteFriend(ModelFriend friend){
         // A null friend skips the request and reports USER_HAD_DELETE through handler3 instead.
         if(friend != null){
             if(progressDialog == null){
@@ -285,7 +285,7 @@ public class DoctorInformationActivity extends BaseActivity implements View.OnCl
         String csign = StringUtils.MD5(StringUtils.MD5(ctime + cdata.toString() + token) + "YOUR_SIGN_KEY");
         params.put("csign", csign);
 
-        NetClient2.getClient(this).requestJsonData(AskDoctorUrl.QUESTION_DOCTORDETAIL,params,
+        NetClient2.getClient(this).requestJsonData(ApiRequest.QUESTION_DOCTORDETAIL,params,
                 new DoctorInformationCallback(this));
     }
 

@@ -40,7 +40,7 @@ class DoctorInformationResponseCallback implements ResponseDispatcher.ResponseCa
             parent.activity.doctorData = parent.activity.doctorDetail.getData();
             Log.d(DoctorInformationActivity.TAG, "result:" + parent.activity.doctorDetail.toString());
 
-            parent.activity.fillData(parent.activity.doctorDetail);
+            parent.activity.bindDoctorDetail(parent.activity.doctorDetail);
         }
 
         // The raw result is cached under a fixed key whether or not parsing produced a detail.

@@ -68,7 +68,7 @@ public class ExpertDoctorDetailActivity extends BaseActivity {
 		if(doctorDetail != null) {
 			DoctorDetail.Data data = doctorDetail.getData();
 			if(data != null) {
-				NetClient2.getClient(this).loadImage(headImage, AskDoctorUrl.getUserHeadUrl(data.getDocSn()));
+				NetClient2.getClient(this).loadImage(headImage, ApiRequest.getUserHeadUrl(data.getDocSn()));
 				doctorNameView.setText(data.getDocName());
 				doctorTitleView.setText(data.getDocTitle());
 				hospitalView.setText(data.getDocHos());
@@ -149,7 +149,7 @@ public class ExpertDoctorDetailActivity extends BaseActivity {
 				String csign = StringUtils.MD5(StringUtils.MD5(ctime + cdata.toString() + token) + "YOUR_SIGN_KEY");
 				params.put("csign", csign);
 
-				NetClient2.getClient(this).requestJsonData(AskDoctorUrl.QUESTION_DOCTORDETAIL, params,
+				NetClient2.getClient(this).requestJsonData(ApiRequest.QUESTION_DOCTORDETAIL, params,
 						new ExpertDetailCallback(this));
 			}
 		}

@@ -101,7 +101,7 @@ public class ExpertTeamActivity extends BaseActivity implements View.OnClickList
  		String csign = StringUtils.MD5(StringUtils.MD5(ctime + cdata.toString() + token) + signKey);
  		
  		params.put("csign", csign);
- 		NetClient2.getClient(this).requestJsonData(AskDoctorUrl.QUESTION_DDOCLIST, params, 
+ 		NetClient2.getClient(this).requestJsonData(ApiRequest.QUESTION_DDOCLIST, params, 
  				new ExpertTeamCallback(this));
  		
  		// Set only after the request is queued, so the early returns above leave loading false.

@@ -271,7 +271,7 @@ public class QuestionDetailActivity extends BaseActivity{
 
         commentAdapter = new CommentListAdapter(this);
         commentAdapter.setQuestionSn(question.getSn());
-        commentAdapter.setDelItemListener(new CommentDeleteListener(this));
+        commentAdapter.setDelItemListener(new CommentDeleteCallback(this));
         commentAdapter.setUserClickListener(commentUserListener);
 
         doctorAnswerAdapter.setUserClickListener(doctorUserListener);
@@ -289,7 +289,7 @@ public class QuestionDetailActivity extends BaseActivity{
 	 * @param uid	用户SN
 	 * @param nickName	用户名
 	 */
-	private void startChatWithUser(String uid,String nickName){
+	void startChatWithUser(String uid,String nickName){
 		User user=((AppContext)this.getApplicationContext()).getActiveUser();
 		if(user == null)
 			return;
@@ -318,7 +318,7 @@ public class QuestionDetailActivity extends BaseActivity{
 	 * 加载评论列表
 	 * @param refresh 是否刷新
 	 */
-	private void loadComments(final boolean refresh){
+	void loadComments(final boolean refresh){
 		// The comment tab loads only once until commentsLoaded is cleared. Any load is skipped
 		// while a detail load is pending.
 		if(commentsLoaded){
@@ -418,7 +418,7 @@ public class QuestionDetailActivity extends BaseActivity{
 	 * 发表评论
 	 * @param pics 图片
 	 */
-	private void submitComment(String[] pics){
+	void submitComment(String[] pics){
 		
 		// The dialog is not shown over a finishing activity.
 		if(!loadingDialog.isShowing()&&!this.isFinishing()){
@@ -495,7 +495,7 @@ public class QuestionDetailActivity extends BaseActivity{
      * 加载问题详细信息（会加载医师回复列表）
      * @param refresh 是否刷新
      */
-	private void loadQuestionDetail(boolean refresh){//加载问题详情和医师回复
+	void loadQuestionDetail(boolean refresh){//加载问题详情和医师回复
 		// A second call while loading does not send a new request. It posts message 1 to uiHandler
 		// instead.
 		if(detailLoading){
@@ -681,7 +681,7 @@ public class QuestionDetailActivity extends BaseActivity{
             doctorAnswerAdapter.setAnony(isAnonymous);
         }
 
-        headImage.setOnClickListener(new HeadImageClickListener(this));
+        headImage.setOnClickListener(new NetworkCheckedClickListener(this));
         // The avatar loads only when getIsInvisible is 0. The detail's sn is preferred, and the
         // list item's sn is the fallback.
         if (questionDetail.getIsInvisible() == 0) {
@@ -701,7 +701,7 @@ public class QuestionDetailActivity extends BaseActivity{
         commentText.setText(getResources().getString(R.string.ask_doctor_comments_format,commentNum));
         dateText.setText(DateUtils.getSmartTimeStr(this, questionDetail.getPdate()));
         doctorAnswerTab.setOnClickListener(new DoctorAnswerTabClickListener(this));
-        commentTab.setOnClickListener(new CommentTabClickListener(this));
+        commentTab.setOnClickListener(new OpenPanelClickListener(this));
 
         //如果该问题是自己的
         String userSn = ((AppContext)this.getApplicationContext()).getActiveUser().getSn();
@@ -738,7 +738,7 @@ public class QuestionDetailActivity extends BaseActivity{
 	/**--------------------图片-------------------**/
 	
 	private void initAddPicture(){
-        addPicIcon.setOnClickListener(new AddPictureClickListener(this));
+        addPicIcon.setOnClickListener(new ShowPhotoDialogClickListener(this));
 
         addPicGrid.setSelector(new ColorDrawable(0));
         addPicAdapter = new PictureGridAdapter(this,false,true);
@@ -746,7 +746,7 @@ public class QuestionDetailActivity extends BaseActivity{
         addPicAdapter.setHideLastPic(true);
         addPicAdapter.setListner(new PictureDeleteCallback(this));
         addPicGrid.setAdapter(addPicAdapter);
-        addPicGrid.setOnItemClickListener(new AddPicItemClickListener(this));
+        addPicGrid.setOnItemClickListener(new PhotoGridItemClickListener(this));
     }
 	
 	/**

@@ -192,7 +192,7 @@ public class QuestionListFragment extends DNUFragmentBase{
                 Bundle bundle = data.getExtras();
                 if (bundle != null && selectedItem != null){
                     // A copy is edited, then passed back with addItems(..., true).
-                    List<QuestionListItem> tmpList = new ArrayList<QuestionListItem>(adapter.getDatas());
+                    ArrayList<QuestionListItem> tmpList = new ArrayList<QuestionListItem>(adapter.getDatas());
                     QuestionListItem item = (QuestionListItem) bundle.get("curItem");
                     int index;
                     if ((index = tmpList.indexOf(selectedItem)) != -1){

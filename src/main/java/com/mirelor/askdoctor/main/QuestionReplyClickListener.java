@@ -11,7 +11,7 @@ import com.mirelor.common.utils.ToastUtils;
 
 /**
  * An OnClickListener that listen for the submit click action in the question reply interface.
- * The checks depend on the {@link QuestionDetailActivity#submitDocId} variable.
+ * The checks depend on the {@link QuestionDetailActivity#currentType} variable.
  * <p/>
  * At this listener, it need check the information before sending it to server.
  */
@@ -42,7 +42,7 @@ class QuestionReplyClickListener implements View.OnClickListener {
         String contentStr = activity.replyEdit.getText().toString();
         // The comment branch needs real text. The other branch accepts either text or at least one
         // selected picture.
-        if (activity.submitDocId == "1") {
+        if (activity.currentType == "1") {
             //评论
             //空，重提示
             if (TextUtils.isEmpty(activity.replyPrefix) &&

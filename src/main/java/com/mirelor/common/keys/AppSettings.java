@@ -13,7 +13,7 @@ import java.util.Locale;
  */
 public class AppSettings {
     private static AppSettings singleton = null;
-    private settings prefs;
+    private PreferenceHelper prefs;
     public static final String key = "YOUR_API_KEY";
     public static final String RECENTLY_DATA = "recently_data";
     public static final String SDCARD_ROOT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -237,7 +237,7 @@ public class AppSettings {
 
     public AppSettings(Context context) {
         this.context = context;
-        prefs = settings.newInstance(this.context);
+        prefs = PreferenceHelper.newInstance(this.context);
     }
 
     public static AppSettings getInstance(Context context) {
@@ -1228,23 +1228,23 @@ public boolean getAutoLink() {
         prefs.setValue(vin + TEST_PRE_SUGGEST, pre_suggest);
     }
     public void setMonitorMethod(String monitorTime, String userName, int MonitorMethod) {
-        prefs.setValue(settings.getName(monitorTime, userName), MonitorMethod);
+        prefs.setValue(PreferenceHelper.getName(monitorTime, userName), MonitorMethod);
     }
 
     public int getMonitorMethod(String monitorTime, String userName) {
-        return prefs.getIntValue(settings.getName(monitorTime, userName));
+        return prefs.getIntValue(PreferenceHelper.getName(monitorTime, userName));
     }
 
     public void setMonitorEnable(String monitorTime, String userName, boolean enable) {
-        prefs.setValue(settings.getName(monitorTime, userName), enable);
+        prefs.setValue(PreferenceHelper.getName(monitorTime, userName), enable);
     }
 
     public boolean getMonitorEnable(String monitorTime, String userName) {
-        return prefs.getBooeanValue(settings.getName(monitorTime, userName));
+        return prefs.getBooeanValue(PreferenceHelper.getName(monitorTime, userName));
     }
 
     public boolean getDrugPlanEnable(String drugPlanTime, String userName) {
-        return prefs.getBooeanValue(settings.getName(drugPlanTime, userName));
+        return prefs.getBooeanValue(PreferenceHelper.getName(drugPlanTime, userName));
     }
 
     public void setUpdateTime(String updateTime, long upTime) {
@@ -1264,16 +1264,16 @@ public boolean getAutoLink() {
     }
 
     public void setDrugPlanEnable(String drugPlanTime, String userName, boolean enable) {
-        prefs.setValue(settings.getName(drugPlanTime, userName), enable);
+        prefs.setValue(PreferenceHelper.getName(drugPlanTime, userName), enable);
     }
 
     public long getDrugPlanUpId(String drugPlanTime, String userName) {
 
-        return prefs.getLongValue(settings.getName(drugPlanTime, userName));
+        return prefs.getLongValue(PreferenceHelper.getName(drugPlanTime, userName));
     }
 
     public void setDrugPlanUpId(String drugPlanTime, String userName, long time) {
-        prefs.setValue(settings.getName(drugPlanTime, userName), time);
+        prefs.setValue(PreferenceHelper.getName(drugPlanTime, userName), time);
     }
 
 
@@ -1286,46 +1286,46 @@ public boolean getAutoLink() {
     }
 
     public long getNoticeUpId(String drugPlanTime, String userName) {
-        return prefs.getLongValue(settings.getName(drugPlanTime, userName));
+        return prefs.getLongValue(PreferenceHelper.getName(drugPlanTime, userName));
     }
 
     public void setNoticeUpId(String drugPlanTime, String userName, long upId) {
-        prefs.setValue(settings.getName(drugPlanTime, userName), upId);
+        prefs.setValue(PreferenceHelper.getName(drugPlanTime, userName), upId);
     }
 
     public long getMonitorUpId(String drugPlanTime, String userName) {
-        return prefs.getLongValue(settings.getName(drugPlanTime, userName));
+        return prefs.getLongValue(PreferenceHelper.getName(drugPlanTime, userName));
     }
 
     public void setMonitorUpId(String drugPlanTime, String userName, long upId) {
-        prefs.setValue(settings.getName(drugPlanTime, userName), upId);
+        prefs.setValue(PreferenceHelper.getName(drugPlanTime, userName), upId);
     }
 
 
     public String getRongToken(String drugPlanTime, String userName) {
 
-        return prefs.getStringValue(settings.getName(drugPlanTime, userName));
+        return prefs.getStringValue(PreferenceHelper.getName(drugPlanTime, userName));
     }
 
     public void setRongToken(String drugPlanTime, String userName, String rongToken) {
-        prefs.setValue(settings.getName(drugPlanTime, userName), rongToken);
+        prefs.setValue(PreferenceHelper.getName(drugPlanTime, userName), rongToken);
     }
 
     public String getFriendCode(String drugPlanTime, String userName) {
 
-        return prefs.getStringValue(settings.getName(drugPlanTime, userName));
+        return prefs.getStringValue(PreferenceHelper.getName(drugPlanTime, userName));
     }
 
     public void setFriendCode(String drugPlanTime, String userName, String friendCode) {
-        prefs.setValue(settings.getName(drugPlanTime, userName), friendCode);
+        prefs.setValue(PreferenceHelper.getName(drugPlanTime, userName), friendCode);
     }
 
     public void setPreReminderTime(String drugPlanTime, String userName, long preReminderTime) {
-        prefs.setValue(settings.getName(drugPlanTime, userName), preReminderTime);
+        prefs.setValue(PreferenceHelper.getName(drugPlanTime, userName), preReminderTime);
     }
 
     public long getPreReminderTime(String drugPlanTime, String userName) {
-        return prefs.getLongValue(settings.getName(drugPlanTime, userName));
+        return prefs.getLongValue(PreferenceHelper.getName(drugPlanTime, userName));
     }
 
     public void setRecentlyReminderTime(long recentlyReminderTime) {

@@ -66,7 +66,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         }
     }
 
-    private static Bundle buildExtras(String action, Context context, int press_push_id) {
+    public static Bundle buildExtras(String action, Context context, int press_push_id) {
 
         Bundle extras = new Bundle();
 

@@ -8,8 +8,8 @@ import com.mirelor.data.views.StorageDetailDialog;
  */
 class DetailChoiceListener implements StorageDetailDialog.ChoiceListener{
 
-    final FoodListAdapter.ValueClickListener listener;
-    DetailChoiceListener(FoodListAdapter.ValueClickListener listener) {
+    final FoodListAdapter.RowClickListener listener;
+    DetailChoiceListener(FoodListAdapter.RowClickListener listener) {
         this.listener = listener;
     }
 

@@ -25,7 +25,7 @@ class EditClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        if(adapter.activity.getResources().getText(R.string.edit).equals(holder.deleteIcon.getText().toString())) {
+        if(adapter.activity.getResources().getText(R.string.edit).equals(holder.rightIcon.getText().toString())) {
             adapter.openEditor(adapter.list.get(position));
         }else {
             adapter.removeItem(adapter.list.get(position));

@@ -87,7 +87,7 @@ public class FoodListAdapter extends BaseAdapter {
         }
     }
 
-    private void removeItem(StorageBean bean) {
+    void removeItem(StorageBean bean) {
         if (removeListener != null) {
             // Clears selection, sport time and value before handing the bean on. Does nothing when
             // no listener is set.
@@ -101,6 +101,7 @@ public class FoodListAdapter extends BaseAdapter {
     
     class RowClickListener implements View.OnClickListener{
 
+        final FoodListAdapter adapter = FoodListAdapter.this;
         private NoteContentEditText editText;
         private int position;
         
@@ -134,7 +135,7 @@ public class FoodListAdapter extends BaseAdapter {
                 StorageDetailDialog dialog =
                         new StorageDetailDialog(activity,
                                 bean, fromType);
-                dialog.setOnChoiceListener(new SportChoiceListener(this));
+                dialog.setOnChoiceListener(new DetailChoiceListener(this));
                 dialog.show();
             } else if(StudyTypeUtils.isDrugType(fromType)){
                 editText.setVisibility(View.VISIBLE);
@@ -243,7 +244,7 @@ public class FoodListAdapter extends BaseAdapter {
             holder.inputEdit
                     .setOnFocusChangeListener(new EditTextUnitFocusListener(
                             unitText, 0.1f, 99.9f, true, new UnitInputCallback(this, holder),
-                            new UnitInputFinishCallback(this, position, holder)));
+                            new ValueFocusListener(this, position, holder)));
         }else if("from_add_sport".equals(fromType)){
             holder.leftText.setText(currentBean.getName());
             bindImage(holder);
@@ -283,7 +284,7 @@ public class FoodListAdapter extends BaseAdapter {
         }
 
         // Listeners are rebuilt on every bind so that a recycled row acts on its current position.
-        holder.rightIcon.setOnClickListener(new RightIconClickListener(this, holder, position));
+        holder.rightIcon.setOnClickListener(new EditClickListener(this, holder, position));
 
         holder.rootLayout.setOnClickListener(new RowClickListener(holder.inputEdit, position));
 

@@ -39,10 +39,10 @@ class ValueFocusListener implements EditTextUnitFocusListener.FocusLostListener 
             // Rows with a negative did keep a visible icon showing the edit text, so they can
             // still be opened; other rows hide the icon but keep its space.
             if (adapter.currentBean.getDid() < 0) {
-                holder.deleteIcon.setVisibility(View.VISIBLE);
-                holder.deleteIcon.setText(adapter.activity.getResources().getText(R.string.edit));
+                holder.rightIcon.setVisibility(View.VISIBLE);
+                holder.rightIcon.setText(adapter.activity.getResources().getText(R.string.edit));
             } else {
-                holder.deleteIcon.setVisibility(View.INVISIBLE);
+                holder.rightIcon.setVisibility(View.INVISIBLE);
             }
             holder.leftText.setTextColor(adapter.activity.getResources().getColor(R.color.RGB_434A54));
         } else {
@@ -54,8 +54,8 @@ class ValueFocusListener implements EditTextUnitFocusListener.FocusLostListener 
                 bean.setValue(item_value);
                 bean.setIsSelected(true);
                 adapter.tabActivity.setRedNum(bean, adapter.fromType, bean.isSelected());
-                holder.deleteIcon.setVisibility(View.VISIBLE);
-                holder.deleteIcon.setText(adapter.activity.getResources().getText(R.string.icon_string_delete));
+                holder.rightIcon.setVisibility(View.VISIBLE);
+                holder.rightIcon.setText(adapter.activity.getResources().getText(R.string.icon_string_delete));
                 holder.leftText.setTextColor(adapter.resources.getColor(R.color.RGB_4A89DC));
             }
         }

@@ -877,7 +877,7 @@ public class ModelDataDao {
 		if (data == null) {
 			return -1;
 		}
-		StringBuilder where = buildWhere(buildWhere, data);
+		StringBuilder where = appendUidDid(buildWhere, data);
 
 		if (data.getId() > 0) {
 			where.append(" AND ");
@@ -898,7 +898,7 @@ public class ModelDataDao {
 
 		// The caller owns the returned cursor and must close it. With includeDeleted false,
 		// soft-deleted rows are filtered out.
-		StringBuilder where = buildWhere(buildWhere, data);
+		StringBuilder where = appendUidDid(buildWhere, data);
 
 		if (!includeDeleted) {
 			where.append(" AND ");
@@ -918,7 +918,7 @@ public class ModelDataDao {
 	public Cursor getCursorByModelData(final Uri uri, final StringBuilder buildWhere,
 			final List<ModelData> dataes, boolean includeDeleted) {
 
-		StringBuilder where = buildWhere(buildWhere, dataes);
+		StringBuilder where = appendUidDidList(buildWhere, dataes);
 
 		if (!includeDeleted) {
 			where.append(" AND ");
@@ -957,7 +957,7 @@ public class ModelDataDao {
 
 		// Only uid is bound below, so the clause from buildTypeWhere must hold exactly one "?"
 		// placeholder.
-		StringBuilder where = buildTypeWhere(dataType, start, end);
+		StringBuilder where = typeClause(dataType, start, end);
 
 		String[] selection = null;
 		selection = new String[] { uid };
@@ -1023,7 +1023,7 @@ public class ModelDataDao {
 
 		// aggregate column, read back as "s"
 		String[] column = new String[1];
-		column[0] = aggregateColumn("caloric");
+		column[0] = sumExpression("caloric");
 		Cursor cursor = null;
 		try {
 			cursor = context.getContentResolver().query(
@@ -1099,7 +1099,7 @@ public class ModelDataDao {
 		int count = 0;
 
 		// Only uid is bound, so the type clause must use a single "?" for it.
-		StringBuilder where = buildTypeWhere(dataType, stationLastTime,
+		StringBuilder where = typeClause(dataType, stationLastTime,
 				currentTime);
 
 		String[] selection = null;
@@ -1209,7 +1209,7 @@ public class ModelDataDao {
 			Uri uri = DataContract.DataTable.AUTHORITY_URI;
 
 			cursor = context.getContentResolver().query(uri, null,
-					buildWhere(null, uid, did).toString(), null, null);
+					appendUidDid(null, uid, did).toString(), null, null);
 
 			boolean move = cursor.moveToNext();
 			if (!move) {
@@ -1235,7 +1235,7 @@ public class ModelDataDao {
 			return data;
 		}
 
-		StringBuilder where = buildTimeWhere(start, end);
+		StringBuilder where = dateRangeClause(start, end);
 
 		String[] selection = null;
 		selection = new String[] { uid };
@@ -1253,7 +1253,7 @@ public class ModelDataDao {
 
 			// attachFoods runs inside the try, so if it throws, the error is logged and the rows
 			// read so far are still returned.
-			attachFoods(data);
+			fillChildren(data);
 
 		} catch (Exception e) {
 			Logger.printThrowable(e);
@@ -1317,7 +1317,7 @@ public class ModelDataDao {
 				}
 			}
 			// attachFoods runs outside the try, so exceptions from it reach the caller.
-			attachFoods(data);
+			fillChildren(data);
 
 			return data;
 
@@ -1529,7 +1529,7 @@ public class ModelDataDao {
         if (StringUtils.isEmpty(uid)) {
             return 0;
         }
-        StringBuilder selection = this.getTypeSelection(dataType, startDate, endDate);
+        StringBuilder selection = this.typeClause(dataType, startDate, endDate);
 
         int lowCount = 0;
         // Any type other than the four listed gets no value bound. For such a type the count
@@ -1594,7 +1594,7 @@ public class ModelDataDao {
             return 0;
         }
 
-        StringBuilder selection = this.getTypeSelection(dataType, startDate, endDate);
+        StringBuilder selection = this.typeClause(dataType, startDate, endDate);
 
         int normalCount = 0;
         if (dataType == DataTypeBean.DataTypeLimosis
@@ -2159,7 +2159,7 @@ public class ModelDataDao {
 		String[] args = new String[] { uid };
 		// The sum is read back under the alias "s", so this projection must produce a column with
 		// that name.
-		String[] projection = new String[] { buildSumColumn("caloric") };
+		String[] projection = new String[] { sumExpression("caloric") };
 
         try {
             cursor = context.getContentResolver().query(DataContract.SportViewTable.AUTHORITY_URI, projection, selection.toString(), args, null);
@@ -2785,7 +2785,7 @@ public class ModelDataDao {
 
 		// completeDataList also runs after a failed query, on whatever rows were read before the
 		// exception was logged.
-		completeDataList(list);
+		fillChildren(list);
 		return list;
 	}
 
@@ -2840,7 +2840,7 @@ public class ModelDataDao {
 		}
 
 		// completeDataList runs on the rows that were read, including after a logged exception.
-		completeDataList(list);
+		fillChildren(list);
 		return list;
 	}
 
@@ -3118,7 +3118,7 @@ public class ModelDataDao {
 			return list;
 
 		String order = "data_time" + " ASC";
-		StringBuilder where = buildDrugSelection(uid,startTime, lastTime);
+		StringBuilder where = uidDateClause(uid,startTime, lastTime);
 
 		// The selection from buildDrugSelection must contain exactly one placeholder, and it is
 		// filled by uid.
@@ -3448,7 +3448,7 @@ public class ModelDataDao {
             // Any id the caller set is discarded before the insert. A null interval returns -1
             // without writing.
             mi.setId(0L);
-            return insertRecord(
+            return insertBase(
                     DataContract.IntervalTable.AUTHORITY_URI, mi);
         } else {
             return -1L;
@@ -3496,7 +3496,7 @@ public class ModelDataDao {
                     cursor = context.getContentResolver().query(
                             DataContract.DataTable.AUTHORITY_URI,
                             new String[]{"did"},
-                            buildWhere(null, data).toString(), null, null);
+                            appendUidDid(null, data).toString(), null, null);
 
                     if (cursor != null && cursor.moveToNext()) {
                         nextID = true;
@@ -3602,7 +3602,7 @@ public class ModelDataDao {
             // Drugs are stamped To_Data before the insert, so they are tied to measurement
             // records.
             md.setToType(ToType.To_Data);
-            return insertRecord(DataContract.DrugTable.AUTHORITY_URI, md);
+            return insertBase(DataContract.DrugTable.AUTHORITY_URI, md);
         } else {
             return -1;
         }
@@ -3618,7 +3618,7 @@ public class ModelDataDao {
      */
     public long insertExtra(ModelDataExtra mr) {
 
-        return insertRecord(DataContract.DataExtraTable.AUTHORITY_URI, mr);
+        return insertBase(DataContract.DataExtraTable.AUTHORITY_URI, mr);
     }
 
 
@@ -3630,7 +3630,7 @@ public class ModelDataDao {
      * @param mf
      */
     public long insertFood(ModelFood mf) {
-        return insertRecord(DataContract.FoodTable.AUTHORITY_URI, mf);
+        return insertBase(DataContract.FoodTable.AUTHORITY_URI, mf);
     }
 
 
@@ -3663,7 +3663,7 @@ public class ModelDataDao {
      * @param ms
      */
     public long insertSport(ModelSport ms) {
-        return insertRecord(DataContract.SportTable.AUTHORITY_URI, ms);
+        return insertBase(DataContract.SportTable.AUTHORITY_URI, ms);
     }
 
 
@@ -3755,7 +3755,7 @@ public class ModelDataDao {
             ContentResolver resolver = this.context.getContentResolver();
             cursor = resolver.query(
                     DataContract.DataTable.AUTHORITY_URI, null,
-                    buildUidDidWhere(null, uid, did).toString(),
+                    appendUidDid(null, uid, did).toString(),
                     null, null);
             if (cursor.moveToNext()) {
                 ModelData md = new ModelData();
@@ -3801,7 +3801,7 @@ public class ModelDataDao {
             list.add(md);
         }
         cursor.close();
-        fillDetails(list);
+        fillChildren(list);
         return list;
     }
 
@@ -3924,7 +3924,7 @@ public class ModelDataDao {
 
         // mdList holds the same objects that were added to the day logs, so whatever fillDetails
         // sets on them shows up in the returned days.
-        fillDetails(mdList);
+        fillChildren(mdList);
         return logList;
     }
 
@@ -4385,7 +4385,7 @@ public class ModelDataDao {
         }
 
         // Runs on the complete list only after the cursor has been closed.
-        processList(list);
+        fillChildren(list);
 
         return list;
 
@@ -4426,7 +4426,7 @@ public class ModelDataDao {
                 cursor.close();
         }
 
-        processList(list);
+        fillChildren(list);
 
         return list;
 
@@ -4474,13 +4474,13 @@ public class ModelDataDao {
 
 
     public ArrayList<ModelDataBase> querySport(ModelData data, boolean includeTemp) {
-        return queryBeans(DataContract.SportTable.AUTHORITY_URI,
+        return queryChildren(DataContract.SportTable.AUTHORITY_URI,
                 null, data, includeTemp, ModelSport.class);
     }
 
 
     public HashMap<String, ArrayList<ModelDataBase>> querySport(List<ModelData> datas, boolean includeTemp) {
-        return queryBeans(DataContract.SportTable.AUTHORITY_URI,
+        return queryChildren(DataContract.SportTable.AUTHORITY_URI,
                 null, datas, includeTemp, ModelSport.class);
     }
 
@@ -5005,7 +5005,7 @@ public class ModelDataDao {
         cursor.close();
         // The list holds the same ModelData objects that were added to the per-day logs. Whatever
         // processData does to them is seen through the returned map too.
-        processData(list);
+        fillChildren(list);
         return result;
     }
 
@@ -5131,7 +5131,7 @@ public class ModelDataDao {
             mDatas.add(data);
         }
         cursor.close();
-        processData(mDatas);
+        fillChildren(mDatas);
         return mDatas;
     }
 
@@ -5176,7 +5176,7 @@ public class ModelDataDao {
                 cursor.close();
             }
         }
-        processData(mDatas);
+        fillChildren(mDatas);
         return mDatas;
     }
 
@@ -5271,7 +5271,7 @@ public class ModelDataDao {
      */
     public long updateData(ModelData data, boolean isBroadcast) {
         if (data != null) {
-            StringBuilder sb = buildWhere(data);
+            StringBuilder sb = uidDidCondition(data);
             ContentResolver resolver = context.getContentResolver();
             long result = resolver.update(DataTable.AUTHORITY_URI, data.getValues(), sb.toString(), null);
 
@@ -5402,7 +5402,7 @@ public class ModelDataDao {
             // inserted, unless it is flagged deleted, in which case -1 is returned.
             if (extra.getId() > 0) {
                 ContentResolver resolver = context.getContentResolver();
-                return resolver.update(DataExtraTable.AUTHORITY_URI, extra.getValues(), buildWhere((StringBuilder) null, (ModelDataBase) extra).toString(), null);
+                return resolver.update(DataExtraTable.AUTHORITY_URI, extra.getValues(), appendUidDid((StringBuilder) null, (ModelDataBase) extra).toString(), null);
             } else {
                 if (!extra.isDeleted()) {
                     long result = insertExtra(extra);

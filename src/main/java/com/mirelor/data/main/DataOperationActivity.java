@@ -102,7 +102,7 @@ import org.json.JSONObject;
  */
 public class DataOperationActivity extends BaseActivity implements View.OnClickListener
         , DataOperationAdapter.OnDataOperationItemClickListener
-        , DataOperationAdapter.OnDeleteListener, DataOperationFeelsView.OnFaceStateChangedListener {
+        , DataOperationAdapter.DeleteListener, DataOperationFeelsView.OnFaceStateChangedListener {
 
     private static final int CAMERA_SELECT = 20;
     public static final String FROM = "DataOperationActivity";

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 处理 FamiliarFoodFragment 列表项上的操作（取消选中或打开编辑页面）
  */
-class FamiliarFoodOperateListener implements StorageBeanAdapter.OnOperateListener {
+class FamiliarFoodOperateListener implements StorageBeanAdapter.OperateListener {
 
     /**
      * Acts on items of the fragment's familiar food list: operation 2 clears the selection, any

@@ -19,7 +19,7 @@ import java.util.List;
  * 条目点击事件监听器
  * 
  */
-class StorageItemClickListener implements StorageBeanAdapter.OnItemClickListener {
+class StorageItemClickListener implements StorageBeanAdapter.ClickListener {
 	final FamiliarFoodFragment fragment;
 	StorageItemClickListener(FamiliarFoodFragment fragment) {
 		this.fragment = fragment;

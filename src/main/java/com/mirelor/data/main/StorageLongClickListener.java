@@ -11,7 +11,7 @@ import java.util.List;
  * 条目长按事件监听器
  * 
  */
-class StorageLongClickListener implements StorageBeanAdapter.OnLongClickListener {
+class StorageLongClickListener implements StorageBeanAdapter.LongClickListener {
 	final FamiliarFoodFragment fragment;
 	StorageLongClickListener(FamiliarFoodFragment fragment) {
 		this.fragment = fragment;

@@ -379,11 +379,11 @@ public class TestDebugSetting extends BaseActivity implements View.OnClickListen
         keepPlayingBox.setChecked(deviceService.keepPlaying);
         keepPlayingBox.setOnCheckedChangeListener(new KeepPlayingCheckedListener(this));
         moveDownBox.setChecked(deviceService.offsetDown);
-        moveDownBox.setOnCheckedChangeListener(new MoveDownCheckedListener(this));
+        moveDownBox.setOnCheckedChangeListener(new OffsetDownCheckedListener(this));
         moveUpBox.setChecked(deviceService.offsetUp);
-        moveUpBox.setOnCheckedChangeListener(new MoveUpCheckedListener(this));
+        moveUpBox.setOnCheckedChangeListener(new OffsetUpCheckedListener(this));
         loggingBox.setChecked(deviceService.saveWav);
-        loggingBox.setOnCheckedChangeListener(new LoggingCheckedListener(this));
+        loggingBox.setOnCheckedChangeListener(new SaveWavCheckedListener(this));
 
         // 注册广播
         IntentFilter intentFilter = new IntentFilter();

@@ -85,7 +85,7 @@ public class TestResultActivity extends BaseActivity {
 
     private View container;
     private ModelDataDao dataDb;
-    private BroadcastReceiver stateReceiver = new ResultStateReceiver(this);
+    private BroadcastReceiver stateReceiver = new ResultDeviceChangeReceiver(this);
 
     private ScrollView scrollView;
 

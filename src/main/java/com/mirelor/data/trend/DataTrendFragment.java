@@ -33,8 +33,8 @@ import java.util.Date;
  *
  */
 public class DataTrendFragment extends DataFragmentBase implements View.OnClickListener,
-        DataTrendGroup.OnModeChangedListener, DataTrendLineView.OnPageChangedListener,
-        DataTrendLineView.OnDataLoadListener, DataTrendLineView.OnDateChangedListener,
+        DataTrendLineView.OnModeChangedListener, DataTrendGroup.OnPageChangedListener,
+        DataTrendLineView.OnDataLoadListener, DataTrendLineView.OnTrendDateChangedListener,
         DataTrendPopupWindow.OnPopupViewClickListener {
     private static final String TAG = "DataTrendFragment";
     private View rootView;

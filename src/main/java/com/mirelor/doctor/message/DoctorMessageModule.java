@@ -17,7 +17,7 @@ import com.mirelor.common.module.ModuleUriMatcher;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.data.insulink.DataService;
 import com.mirelor.doctor.patients.bean.ModelPatient;
-import com.mirelor.doctor.patients.request.PatientInfoRequester;
+import com.mirelor.doctor.patients.requester.NearDataRequester;
 import com.mirelor.doctor.patients.dao.PatientDao;
 import com.mirelor.message.main.MessageApiUrls;
 import com.mirelor.sync.SyncManager;
@@ -392,7 +392,7 @@ public class DoctorMessageModule extends AppModule implements UIBroadcastReceive
                     // are then requested for the whole stored list once per login.
                     if(needRequestPatients && appContext !=null ) {
                         needRequestPatients =false;
-                        new PatientInfoRequester(appContext,null).requestData(patientDao.queryPatients(appContext.getActiveUser().getSn()));
+                        new NearDataRequester(appContext,null).requestData(patientDao.queryPatients(appContext.getActiveUser().getSn()));
                     }
                     }
                 }

@@ -190,7 +190,7 @@ public class FlashActivity extends Activity  {
         sendBroadcast(intent);
     }
 
-    private void startSplashAnimation(View mainView){
+    void startSplashAnimation(View mainView){
         // 取得缓存的启动页图片路径(未失效)
         splashPicPath = selectStartupPic();
         // Local slots are read first, because that step sets permissionRetries.
@@ -247,6 +247,9 @@ public class FlashActivity extends Activity  {
                     bundle = new Bundle();
                 }
                 bundle.putString("path_id", splashPicPath);
+            } else if (isOldVersion()) {
+                // The guide has not been shown for this version yet (GuardFragment stores 7).
+                type = 12001;
             }
         }
 
@@ -431,7 +434,7 @@ public class FlashActivity extends Activity  {
     /**
      * 解析并保存服务端返回的开机页数据
      */
-    private void handleStartupData(JSONArray values) throws JSONException {
+    void handleStartupData(JSONArray values) throws JSONException {
 
         // A missing, empty or null-only array leaves the stored slots unchanged.
         if(values == null || values.length() == 0 || values.get(0)==null ||values.get(0).equals("null")){

@@ -23,21 +23,21 @@ class FlashHandler extends Handler {
         switch (msg.what) {
             case 0:
                 // 显示等待数据迁移的提示
-                activity.progressHelper.show(activity, activity.getString(R.string.data_migrate_proceed), false);
+                activity.loadingDialog.show(activity, activity.getString(R.string.data_migrate_proceed), false);
                 return;
             case 1:
                 return;
             case 2:
                 // 数据迁移结束
-                if (activity.progressHelper != null) {
-                    activity.progressHelper.dismiss();
+                if (activity.loadingDialog != null) {
+                    activity.loadingDialog.dismiss();
                 }
                 Toast.makeText(activity, R.string.data_migrate_end, Toast.LENGTH_SHORT).show();
                 break;
             default:
                 // 关闭进度框
-                if (activity.progressHelper != null) {
-                    activity.progressHelper.dismiss();
+                if (activity.loadingDialog != null) {
+                    activity.loadingDialog.dismiss();
                 }
                 break;
         }

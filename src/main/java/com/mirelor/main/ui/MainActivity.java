@@ -150,7 +150,7 @@ public class MainActivity extends BaseBaseActivity {
 		badge.setMargin(-2, 3, 30, 2);
 	}
 
-	private void startThirdLogin2(ThirdLoginInfoBean thirdLoginInfo) {
+	void startThirdLogin2(ThirdLoginInfoBean thirdLoginInfo) {
 		new ThirdLoginHelper(this).startThirdLogin(thirdLoginInfo);
 	}
 

@@ -10,7 +10,7 @@ class ResetFlagsRunnable implements Runnable {
     @Override
     public void run() { // 退出标记自动消除
         // Clears the back-press state so that the next press starts the exit sequence again.
-        activity.exitPressed = false;
-        activity.exitToast = null;
+        activity.mIsExit = false;
+        activity.mExitToast = null;
     }
 }

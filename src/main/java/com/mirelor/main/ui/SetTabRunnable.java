@@ -9,8 +9,8 @@ class SetTabRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.tabHost.setCurrentTabByTag(activity.pendingTag);
+        activity.mTabHost.setCurrentTabByTag(activity.mCurrentTabTag);
         // Cleared after use so that the pending tab is applied only once.
-        activity.pendingTag = null;
+        activity.mCurrentTabTag = null;
     }
 }

@@ -20,12 +20,12 @@ class TitleBarMeasureTask implements Runnable {
 		activity.getWindow();
        activity.statusBarHeight = frame.top;
        // Example: a content top of 210 and a status bar of 75 give a title bar height of 135.
-       activity.contentViewTop = activity.getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();
+       activity.mContentViewTop = activity.getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();
        // statusBarHeight是上面所求的状态栏的高度
-       activity.titleBarHeight = activity.contentViewTop - activity.statusBarHeight;
+       activity.titleBarHeight = activity.mContentViewTop - activity.statusBarHeight;
 
         Log.e("titleBarHeight", "statusBarHeight=====" + activity.statusBarHeight);
-        Log.e("titleBarHeight", "contentViewTop=====" + activity.contentViewTop);
+        Log.e("titleBarHeight", "contentViewTop=====" + activity.mContentViewTop);
         Log.e("titleBarHeight", "titleBarHeight=====" + activity.titleBarHeight);
 
     }

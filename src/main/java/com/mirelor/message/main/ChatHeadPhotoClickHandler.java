@@ -3,7 +3,7 @@ package com.mirelor.message.main;
 import android.os.Bundle;
 
 import com.mirelor.doctor.patients.DMessageAction;
-import com.mirelor.message.navigation.ActivityRouter;
+import com.mirelor.message.module.MessageActivityRouter;
 import com.mirelor.third.rongcloud.RongCloudMessageClient;
 
 import io.rong.imlib.model.Conversation;
@@ -49,7 +49,7 @@ class ChatHeadPhotoClickHandler implements RongCloudMessageClient.UserHeadPhotoL
             data.putString(DMessageAction.ACTION_FROM.getActionName(),DMessageAction.ACTION_FROM.getActionName());
         }
 
-        ActivityRouter.getInstance(activity).showActivity(4004, data);
+        MessageActivityRouter.getInstance(activity).showActivity(4004, data);
         return true;
     }
 }

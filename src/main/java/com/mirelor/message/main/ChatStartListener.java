@@ -8,7 +8,7 @@ import com.mirelor.common.keys.UiIdentifiers;
 import com.mirelor.common.utils.ToastUtils;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.doctor.patients.navigation.PatientActivityRegistry;
-import com.mirelor.message.navigation.ActivityRouter;
+import com.mirelor.message.module.MessageActivityRouter;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -47,7 +47,7 @@ class ChatStartListener implements View.OnClickListener {
             MobclickAgent.onEvent(activity.appContext, UiIdentifiers.CHATDATA);
             PatientActivityRegistry.getInstance(activity).showActivity(16004, data);
         }else {
-            ActivityRouter.getInstance(activity).showActivity(4004, data);
+            MessageActivityRouter.getInstance(activity).showActivity(4004, data);
         }
     }
 }

@@ -17,15 +17,15 @@ class FriendRequestCallback implements JsonResponseListener<JSONObject> {
 
     @Override
     public void onError(String msg) {
-        // Both outcomes are posted to handler30, so the UI work runs on that handler's thread, not
+        // Both outcomes are posted to handler, so the UI work runs on that handler's thread, not
         // the network callback's.
-        activity.handler30.post(new FriendRequestErrorTask(this));
+        activity.handler.post(new FriendRequestErrorTask(this));
     }
 
     @Override
     public void onSuccess(JSONObject result) {
         //回到主线程中处理业务
-        activity.handler30.post(new FriendRequestSuccessTask(this, result));
+        activity.handler.post(new FriendRequestSuccessTask(this, result));
     }
 
 }

@@ -41,7 +41,7 @@ public class MessageConversationActivity extends BaseActivity {
 	String title3;
 	String targetId ;
 	private MediaPlayer mediaPlayer;
-	private View.OnClickListener rightClickListener = new TitleRightClickListener(this);
+	private View.OnClickListener rightClickListener = new ChatStartListener(this);
 	
 	// 根据会话目标设置标题和标题栏按钮
 	private void registerBroadcast(){

@@ -26,7 +26,7 @@ import com.mirelor.doctor.patients.navigation.PatientActivityRegistry;
 import com.mirelor.message.FriendModule;
 import com.mirelor.message.MessageAction;
 import com.mirelor.message.adapter.FriendListAdapter;
-import com.mirelor.message.navigation.ActivityRouter;
+import com.mirelor.message.module.MessageActivityRouter;
 import com.mirelor.message.db.FriendDao;
 import com.mirelor.message.db.bean.FriendType;
 import com.mirelor.message.db.bean.ModelFriend;
@@ -239,13 +239,13 @@ public class MessageFriendsFragment extends DNUFragmentBase implements
 			Bundle bundle1 = new Bundle();
 			// Route 4005 is opened with search_scale set to "search_native".
 			bundle1.putString("search_scale", "search_native");
-			ActivityRouter.getInstance(appContext).showActivity(4005, bundle1);
+			MessageActivityRouter.getInstance(appContext).showActivity(4005, bundle1);
 			break;
 		case R.id.message_friend_list_layout:
 			hideSoftInput();
 			break;
 		case R.id.message_unload_button:
-			com.mirelor.user.navigation.UserActivityRouter.getInstance(getActivity()).showActivity(2201);
+			com.mirelor.user.navigation.ActivityRouter.getInstance(getActivity()).showActivity(2201);
 			break;
 		}
 		
@@ -260,7 +260,7 @@ public class MessageFriendsFragment extends DNUFragmentBase implements
 		if(friend.getFriendType()==FriendType.RECOMMANDFRIEND){
 			Bundle bundle1 = new Bundle();
 			bundle1.putParcelable("friend_key", mFriend);
-			ActivityRouter.getInstance(this.getActivity()).showActivity(4002,bundle1);
+			MessageActivityRouter.getInstance(this.getActivity()).showActivity(4002,bundle1);
 			return;
 		}
 		if(this.operaionTask != null){
@@ -308,7 +308,7 @@ public class MessageFriendsFragment extends DNUFragmentBase implements
 			}else{
 				if(NetworkUtils.isNetworkConnected(getActivity())) {
 					bundle.putString(DMessageAction.ACTION_FROM.getActionName(), "messagefriend");
-					ActivityRouter.getInstance(this.getActivity()).showActivity(4004,bundle);
+					MessageActivityRouter.getInstance(this.getActivity()).showActivity(4004,bundle);
 				} else {
 					ToastUtils.ToastMessage(getActivity(), R.string.network_not_connected_tips);
 				}

@@ -8,7 +8,7 @@ import com.mirelor.R;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.common.utils.ToastUtils;
-import com.mirelor.message.b.ActivityRouter;
+import com.mirelor.message.module.MessageActivityRouter;
 import com.mirelor.third.share.ShareClient;
 
 /**
@@ -69,7 +69,7 @@ public class MessageSearchActivity extends BaseActivity implements View.OnClickL
                 // "search_internet" makes the search screen page results from the server instead
                 // of filtering stored friends.
                 extras.putString("search_scale", "search_internet");
-                ActivityRouter.getInstance(getBaseContext()).showActivity(4005, extras);
+                MessageActivityRouter.getInstance(getBaseContext()).showActivity(4005, extras);
                 break;
         }
     }

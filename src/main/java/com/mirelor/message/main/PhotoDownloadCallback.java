@@ -17,8 +17,8 @@ class PhotoDownloadCallback implements PhotoFragment.PhotoDownloadListener {
 
     @Override
     public void onDownloaded(Uri uri) {
-        // Only a successful download sets photoUri; an error leaves it unchanged.
-        activity.photoUri = uri;
+        // Only a successful download sets localUri; an error leaves it unchanged.
+        activity.localUri = uri;
     }
 
     @Override

@@ -35,7 +35,7 @@ import com.mirelor.message.adapter.FriendListAdapter;
 import com.mirelor.message.db.FriendDao;
 import com.mirelor.message.db.bean.FriendType;
 import com.mirelor.message.db.bean.ModelFriend;
-import com.mirelor.message.b.ActivityRouter;
+import com.mirelor.message.module.MessageActivityRouter;
 import com.mirelor.message.search.FriendOperationHelper;
 import com.mirelor.message.search.SearchFriendHelper;
 import com.umeng.analytics.MobclickAgent;
@@ -340,7 +340,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
             } else {
                 if (NetworkUtils.isNetworkConnected(appContext)) {
                     b.putString(DMessageAction.ACTION_FROM.getActionName(), "messagefriend");
-                    ActivityRouter.getInstance(appContext).showActivity(4004, b);
+                    MessageActivityRouter.getInstance(appContext).showActivity(4004, b);
                 } else {
                     ToastUtils.ToastMessage(appContext, R.string.network_not_connected_tips);
                 }
@@ -378,7 +378,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
             // 消息主页请求添加好友按钮
 			b = new Bundle();
             b.putParcelable("friend_key", friend);
-            ActivityRouter.getInstance(this.getApplicationContext()).showActivity(4002, b);
+            MessageActivityRouter.getInstance(this.getApplicationContext()).showActivity(4002, b);
 
         } else if (friend.getFriendType() == FriendType.STRANGER) {
             if (friend.isRequest()) {
@@ -393,14 +393,14 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
             } else {
                 b = new Bundle();
                 b.putParcelable("friend_key", friend);
-                ActivityRouter.getInstance(this.getApplicationContext()).showActivity(4002, b);
+                MessageActivityRouter.getInstance(this.getApplicationContext()).showActivity(4002, b);
             }
         } else {
             // Other types reuse the activity's own extras bundle, so keys written here stay on it
             // for later clicks.
             extras.putString(DMessageAction.ACTION_FROM.getActionName(), "messagefriend");
             extras.putString("uid", friend.getDid());
-            ActivityRouter.getInstance(appContext).showActivity(4004,
+            MessageActivityRouter.getInstance(appContext).showActivity(4004,
                     extras);
         }
     }

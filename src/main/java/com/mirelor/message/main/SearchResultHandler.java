@@ -33,23 +33,23 @@ class SearchResultHandler extends Handler {
 
             case DATA_ACTION_QUERY:
                 //请求成功后显示的界面
-                activity.emptyView.setVisibility(View.VISIBLE);
+                activity.resultList.setVisibility(View.VISIBLE);
                 ArrayList<ModelFriend> modelFriends = (ArrayList<ModelFriend>) msg.obj;
                 // Page 0 is a new search and drops the old results; later pages append.
                 if (activity.page == 0) {
-                    activity.results.clear();
+                    activity.friends.clear();
                 }
                 // A null or empty page adds nothing.
                 if (modelFriends != null && modelFriends.size() > 0) {
-                    activity.results.addAll(modelFriends);
+                    activity.friends.addAll(modelFriends);
                 }
                 // Empty results keep the adapter's old list and only show a toast.
-                if (activity.results.size() == 0) {
-                    activity.emptyView.setVisibility(View.GONE);
+                if (activity.friends.size() == 0) {
+                    activity.resultList.setVisibility(View.GONE);
                     Toast.makeText(activity, R.string.message_search_null, Toast.LENGTH_SHORT).show();
                 } else {
-                    activity.adapter.setList(activity.results);
-                    activity.adapter.notifyDataSetChanged();
+                    activity.friendAdapter.setList(activity.friends);
+                    activity.friendAdapter.notifyDataSetChanged();
                 }
                 // The loading dialog is dismissed in all three handled cases. Other codes leave it
                 // showing.

@@ -523,7 +523,7 @@ public class RankingUser extends BaseActivity implements View.OnClickListener, T
      * Fills the cached friend from the server JSON and shows it. On a parse error the exception is
      * only logged and nothing is shown.
      */
-    private void loadFromJson(String json) {
+    void loadFromJson(String json) {
 
         try {
             JSONObject object = new JSONObject(json);

@@ -53,7 +53,7 @@ public class ReminderMainActivity extends BaseActivity implements TimePickerDial
 
     // monitor
     private TextView detailsButton;
-    private MonitorSelectButton methodSelectButton;
+    MonitorSelectButton methodSelectButton;
     private SlideSwitch monitorSwitch;
     private ListView monitorListView;
     private MonitorPlanAdapter monitorAdapter;

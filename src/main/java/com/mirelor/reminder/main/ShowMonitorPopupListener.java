@@ -33,8 +33,7 @@ class ShowMonitorPopupListener implements View.OnClickListener{
 					if (activity.monitorSelectPopup!=null && ! activity.isFinishing()) {
 						activity.monitorSelectPopup.dismiss();
 					}
-					activity.setMonitorType(monitorType);
-					activity.methodSelectButton.setText(activity.monitorType.getName());
+					activity.selectMonitorUpdate(monitorType);
 				}
 				
 			});

@@ -87,7 +87,7 @@ public class SettingsMainActivity extends BaseActivity implements View.OnClickLi
     int unitState = -1; //-1:初始化默认用户的血糖单位 0:未修改血糖单位 1:修改血糖单位
     int pendingUnit = -1;  //要修改的血糖单位,默认是-1
 
-    Handler handler33 = new SettingsHandler(this);
+    Handler handler = new ClearSuccessHandler(this);
 
     private SlideSwitch autoLinkSwitch; // 自动链接开关
     private SlideSwitch shealthSwitch;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.mirelor.R;
 import com.mirelor.common.net.request.NetClient2;
@@ -78,9 +79,9 @@ public class IndicatorFragment extends Fragment implements View.OnClickListener,
 
     int page = 1;
 
-    private PullToRefreshBase.d refreshListener;
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener;
 
-    private PullToRefreshBase.c loadMoreListener;
+    private PullToRefreshBase.OnRefreshListener<ListView> loadMoreListener;
 
     Handler handler = new IndicatorHandler(this);
 

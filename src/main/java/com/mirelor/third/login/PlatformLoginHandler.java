@@ -12,7 +12,7 @@ import cn.sharesdk.tencent.qq.QQ;
 
 import com.mirelor.common.login.LoginService;
 import com.mirelor.common.login.db.LoginEnum;
-import com.mirelor.third.login.sharesdk.callback.LoginCallback;
+import com.mirelor.third.login.platform.callback.LoginCallback;
 
 import java.util.HashMap;
 

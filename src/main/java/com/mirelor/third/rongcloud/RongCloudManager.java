@@ -317,7 +317,7 @@ public class RongCloudManager implements RongIM.ConversationBehaviorListener,
 		}
 	}
 
-	private void updatePublicService(PublicServiceProfile info) {
+	void updatePublicService(PublicServiceProfile info) {
 		ModelFriend friend = new ModelFriend();
 		if (appContext.getActiveUser() != null) {
 			friend.setUid(appContext.getActiveUser().getSn());
@@ -525,7 +525,7 @@ public class RongCloudManager implements RongIM.ConversationBehaviorListener,
 		RongIMClient rongIMClient = RongIMClient.getInstance();
 		if (rongIMClient != null && rongIMClient != null) {
 			rongIMClient.subscribePublicService(Conversation.PublicServiceType.PUBLIC_SERVICE, "DMTalk",
-					new PublicServiceSubscribeCallback(this));
+					new FollowCallback(this));
 		}
 	}
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.mirelor.main.router.ActivityRouter;
+import com.mirelor.main.route.ActivityRouter;
 import com.mirelor.treasure.db.bean.TreasureBean;
 
 class KnowledgeItemClickListener implements AdapterView.OnItemClickListener {

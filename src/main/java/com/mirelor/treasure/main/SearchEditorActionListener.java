@@ -24,7 +24,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener{
             // An empty query only toasts. No search is started.
             if(StringUtils.isEmpty(query)){
                 ToastUtils.ToastMessage(searchActivity.getBaseContext(),searchActivity.getResources().getString(R.string.message_search_key_error));
-                searchActivity.registerBroadcast();
+                searchActivity.hideKeyboard();
             }else{
                 searchActivity.search(query, true);
                 // hasResults is read as it stands when search returns.

@@ -86,7 +86,7 @@ public class TreasureSearch extends BaseActivity {
 
         loadingBar = (ProgressBar) findViewById(R.id.treasure_search_loading_progress);
         searchInput = (EditText) findViewById(R.id.treasure_search_view);
-        searchInput.setOnEditorActionListener(new SearchActivityEditorListener(this));
+        searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
 
         resultList = (PullToRefreshListView) findViewById(R.id.treasure_search_listview);
         resultList.setOnRefreshListener(new SearchActivityRefreshListener(this));

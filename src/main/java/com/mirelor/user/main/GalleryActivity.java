@@ -93,7 +93,7 @@ public class GalleryActivity extends BaseActivity {
 	/**
 	 * 删除照片
 	 */
-	private void deletePic(final PicBeanInfo info) {
+	void deletePic(final PicBeanInfo info) {
 
 		// 如果删除的为网络图片
 		if (info.getNetworkPath() != null && !info.getNetworkPath().equals("")) {

@@ -86,8 +86,8 @@ public class GlycosylatedActivity extends BaseActivity {
 	 * Camera and album both route to the preview screen under REQUEST_CODE_PICK_IMAGE_CROP, so
 	 * uploading starts in one place.
 	 */
-	private static final int REQUEST_CODE_PICK_IMAGE_FROM_CAMERA = 0;
-	private static final int REQUEST_CODE_PICK_IMAGE_FROM_ALBUM = 1;
+	static final int REQUEST_CODE_PICK_IMAGE_FROM_CAMERA = 0;
+	static final int REQUEST_CODE_PICK_IMAGE_FROM_ALBUM = 1;
 	private static final int REQUEST_CODE_PICK_IMAGE_CROP = 2;
 	private static final int REQUEST_CODE_PREVIEW_PIC = 3;
 	File tempFile;
@@ -98,7 +98,7 @@ public class GlycosylatedActivity extends BaseActivity {
 	 * Reuses the nickname dialog layout with its edit area hidden. The confirm listener receives
 	 * the list position to delete.
 	 */
-	private void showDeleteDialog(final int position) {
+	void showDeleteDialog(final int position) {
 
 		final Dialog waringDialog = new Dialog(context, R.style.nextDialog);
 		waringDialog.setContentView(R.layout.dialog_change_nickname);
@@ -441,7 +441,7 @@ public class GlycosylatedActivity extends BaseActivity {
 	class PhysicalReportAdapter extends BaseListAdapter<PicBeanInfo> {
 		private static final String TAG = "PhyscialReportAdapter";
 
-		private Context context;
+		Context context;
 		UserDbManager database = null;
 
 		private AppContext appContext;

@@ -38,9 +38,9 @@ class HeadPhotoUploadHandler extends Handler {
                     ToastUtils.ToastMessage(setting,
                             setting.getResources().getString(R.string.user_card_head_photo_uploading_ok), Toast.LENGTH_SHORT);
                     NetClient2.getClient(setting.context).clearCache
-                            (ApiUrls.getUserHeadPhotoUrl(setting.appContext.getActiveUser().getSn()));
+                            (UserApiUrls.getUserHeadPhotoUrl(setting.appContext.getActiveUser().getSn()));
                     NetClient2.getClient(setting.context)
-                            .loadImage(setting.headImage, ApiUrls.getUserHeadPhotoUrl(setting.appContext.getActiveUser().getSn()));
+                            .loadImage(setting.headImage, UserApiUrls.getUserHeadPhotoUrl(setting.appContext.getActiveUser().getSn()));
                 } else if ("err".equals(msg.obj.toString())) {
                     ToastUtils.ToastMessage(setting,
                             setting.getResources().getString(R.string.user_card_head_photo_uploading_error), Toast.LENGTH_SHORT);

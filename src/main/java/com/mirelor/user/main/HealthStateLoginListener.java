@@ -13,7 +13,7 @@ import com.mirelor.common.ui.activities.AppManager;
  *         登录监听
  *
  */
-class HealthStateLoginListener implements LoginManager.LoginListener {
+class HealthStateLoginListener implements LoginHelper.LoginListener {
     final UserSelectHealthState activity;
 
     HealthStateLoginListener(UserSelectHealthState activity){

@@ -35,7 +35,7 @@ class HealthStateUploadResultCallback implements ResponseDispatcher.ResponseCall
             parent.activity.loadingDialog.dismiss();
             //调用登陆
             parent.activity.loadingDialog.show(parent.activity.activity,parent.activity.getString(R.string.logining, parent.activity.extras.getString("registerName")),false);
-            LoginManager loginManager = new LoginManager(parent.activity.activity);
+            LoginHelper loginManager = new LoginHelper(parent.activity.activity);
             loginManager.setLoginListener(parent.activity.stateListener);
             loginManager.login(LoginType.MIRELOR, parent.activity.extras.getString("registerName"), parent.activity.extras.getString("registerPass"));
 

@@ -65,7 +65,7 @@ public class LoginHelper {
      *
      * @param user 当前登录用户
      */
-    private void startMigrationPolling(final User user) {
+    void startMigrationPolling(final User user) {
 
         new MigrationStatusTask().execute(user);
 
@@ -90,7 +90,7 @@ public class LoginHelper {
             cdata.put("set", NetworkUtils.getLoginSet(context));
             cdata.put("imei", StringUtils.getIMEI(context));
             if (this.loginType == LoginType.MIRELOR) {
-                url = ApiUrls.login;
+                url = UserApiUrls.login;
             } else {//第三方登录
                 cdata.put("class", this.loginType.getName());
                 userName = params[0];
@@ -115,7 +115,7 @@ public class LoginHelper {
                         cdata.put("code", code); // 验证码
                     }
                 }
-                url = ApiUrls.loginThirdV2;
+                url = UserApiUrls.loginThirdV2;
             }
             if (this.loginType == LoginType.MIRELOR) {
                 cdata.put("user", params[0]); // 用户名
@@ -280,7 +280,7 @@ public class LoginHelper {
                     params.put("cdata", cdata.toString());
 
                     JSONObject jsonObject = ApiClient.getInstance(appContext)
-                            .postJSONObject(ApiUrls.USER_MIGRATE_STATUS_URL, params);
+                            .postJSONObject(UserApiUrls.USER_MIGRATE_STATUS_URL, params);
 
                     if (jsonObject != null && jsonObject.optInt("s") == -200) {
                         String dataString = jsonObject.optString("d");

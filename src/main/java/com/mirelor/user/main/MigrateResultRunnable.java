@@ -9,11 +9,11 @@ import com.mirelor.user.db.bean.User;
  *
  */
 class MigrateResultRunnable implements Runnable {
-    final LoginManager.MigrationStatusTask parent;
+    final LoginHelper.MigrationStatusTask parent;
     final boolean success;
     final User user;
 
-    MigrateResultRunnable(LoginManager.MigrationStatusTask parent, boolean success, User user) {
+    MigrateResultRunnable(LoginHelper.MigrationStatusTask parent, boolean success, User user) {
         this.parent = parent;
         this.success = success;
         this.user = user;

@@ -7,9 +7,9 @@ import com.mirelor.R;
  *
  */
 class MigrateWaitingRunnable implements Runnable {
-    final LoginManager.MigrationStatusTask parent;
+    final LoginHelper.MigrationStatusTask parent;
 
-    MigrateWaitingRunnable(LoginManager.MigrationStatusTask parent) {
+    MigrateWaitingRunnable(LoginHelper.MigrationStatusTask parent) {
         this.parent = parent;
     }
 

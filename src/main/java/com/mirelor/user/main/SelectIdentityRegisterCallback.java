@@ -58,7 +58,7 @@ class SelectIdentityRegisterCallback implements ResponseDispatcher.ResponseCallb
                     Logger.printThrowable(e);
                 }
                 //注册成功,上传用户信息
-                UserInfoUploader.uploadInfo(owner.activity.activity,owner.activity.arguments,owner.activity.callback);
+                RegisterHelper.uploadInfo(owner.activity.activity,owner.activity.arguments,owner.activity.callback);
                 owner.activity.isUploadMode = true;
                 //注册成功，向新用户插入默认数据,插入本地的默认监听提醒计划
                 ReminderManager.getInstance(owner.activity.getApplicationContext()).insertDefaultMonitorPlan(user.getSn());

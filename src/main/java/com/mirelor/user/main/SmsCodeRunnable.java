@@ -10,9 +10,9 @@ import com.mirelor.common.utils.StringUtils;
  * posts nothing.
  */
 class SmsCodeRunnable implements Runnable{
-    final SmsObserver owner;
+    final SmsContentObserver owner;
 
-    SmsCodeRunnable(SmsObserver smsObserver) {
+    SmsCodeRunnable(SmsContentObserver smsObserver) {
         owner = smsObserver;
     }
 

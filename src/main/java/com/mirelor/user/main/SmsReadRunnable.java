@@ -14,7 +14,8 @@ class SmsReadRunnable implements Runnable {
         // Reading runs on this background thread; view updates go through smsHandler.
         String smsCode = observer.activity.readCodeFromSms();
 
-        StringUtils.isEmpty(smsCode);
-        observer.activity.smsHandler.obtainMessage(1).sendToTarget();
+        if (!StringUtils.isEmpty(smsCode)) {
+            observer.activity.smsHandler.obtainMessage(1, smsCode).sendToTarget();
+        }
     }
 }

@@ -21,13 +21,13 @@ import org.json.JSONObject;
  */
 class ThirdLoginCallback implements JsonResponseListener<JSONObject> {
 
-    final LoginManager owner;
+    final LoginHelper owner;
     final String thirdId;
     final String thirdNick;
     final String thirdToken;
     final String[] values;
 
-    ThirdLoginCallback(LoginManager owner, String thirdId, String thirdNick,
+    ThirdLoginCallback(LoginHelper owner, String thirdId, String thirdNick,
                        String thirdToken, String[] values) {
         this.owner = owner;
         this.thirdId = thirdId;

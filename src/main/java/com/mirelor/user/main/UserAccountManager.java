@@ -92,7 +92,7 @@ public class UserAccountManager extends BaseActivity implements View.OnClickList
         jdText = (TextView) findViewById(R.id.user_bound_jd_text);
     }
 
-    private void refreshBindState(SafeInfo safeInfo) {
+    void refreshBindState(SafeInfo safeInfo) {
         if (safeInfo.isPass_reset()) {
             resetPasswordItem.setContentText(getResources().getString(R.string.user_account_rewrite_already));
             resetPasswordItem.setContentColor(getResources().getColor(R.color.data_normal));

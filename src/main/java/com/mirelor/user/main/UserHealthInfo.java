@@ -912,7 +912,7 @@ public class UserHealthInfo extends BaseActivity implements View.OnClickListener
 	 * 
 	 * 取消网络请求
 	 */
-	private void cancelRequests(){
+	void cancelRequests(){
 		NetClient2.getClient(appContext).cancelRequest(UserApiUrls.getUserInfo);
 		NetClient2.getClient(appContext).cancelRequest(UserApiUrls.register);
 		NetClient2.getClient(appContext).cancelRequest(UserApiUrls.updataUserInfo);

@@ -165,11 +165,11 @@ public class UserInfoSetting extends BaseActivity implements View.OnClickListene
 	 * 修改用户名（昵称）,向服务器请求
 	 * @param et
 	 */
-	private void updateUsername(final EditText et) {
+	void updateUsername(final EditText et) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		final String username = et.getText().toString().trim();
 		params.put("username", username);
-		NetClient2.getClient(appContext).requestJsonDataNew(ApiUrls.resetUsername, params,true, new ResetPasswordCallback(UserInfoSetting.this,username));
+		NetClient2.getClient(appContext).requestJsonDataNew(UserApiUrls.resetUsername, params,true, new ResetPasswordCallback(UserInfoSetting.this,username));
 	}
 
 
@@ -178,7 +178,7 @@ public class UserInfoSetting extends BaseActivity implements View.OnClickListene
 	 */
 	 private void uploadHeadPhoto(File mFile) {
 			String file = mFile.getAbsolutePath();
-			FileUploader.uploadFile(appContext, ApiUrls.uploadHeadPhoto, file, new ImageUploadCallback(UserInfoSetting.this, file));
+			FileUploader.uploadFile(appContext, UserApiUrls.uploadHeadPhoto, file, new ImageUploadCallback(UserInfoSetting.this, file));
 	 }
 	
 	
@@ -550,7 +550,7 @@ public class UserInfoSetting extends BaseActivity implements View.OnClickListene
 
 			// Reloads the avatar from the server on every resume, so a finished upload appears
 			// here.
-			NetClient2.getClient(appContext).loadImage(headImage, ApiUrls.getUserHeadPhotoUrl(appContext.getActiveUser().getSn()));
+			NetClient2.getClient(appContext).loadImage(headImage, UserApiUrls.getUserHeadPhotoUrl(appContext.getActiveUser().getSn()));
 		}
 
 	}

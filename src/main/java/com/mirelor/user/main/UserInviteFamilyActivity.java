@@ -77,7 +77,7 @@ public class UserInviteFamilyActivity extends BaseBaseActivity implements OnClic
      * 设置连接按钮的状态
      * @param state 0：未连接（接受邀请）；1：已连接；2：已拒绝
      */
-    private void updateButtonState(int state) {
+    void updateButtonState(int state) {
         switch (state) {
             case 0:
                 connectImage.setImageDrawable(getResources().getDrawable(R.drawable.more_message_center_icon_not_connect));
@@ -110,7 +110,7 @@ public class UserInviteFamilyActivity extends BaseBaseActivity implements OnClic
         params.put("action", action);
         params.put("invite_id", inviteId);
         NetClient2.getClient(getApplicationContext()).requestJsonDataNew(
-                ApiUrls.PROCESS_FAMILY_INVITED, params, true,
+                UserApiUrls.PROCESS_FAMILY_INVITED, params, true,
                 new InviteAcceptCallback(UserInviteFamilyActivity.this));
     }
 
@@ -122,7 +122,7 @@ public class UserInviteFamilyActivity extends BaseBaseActivity implements OnClic
             Map<String, String> params = new HashMap<String, String>();
             params.put("invite_id", inviteId);
             NetClient2.getClient(getApplicationContext()).requestJsonDataNew(
-                    ApiUrls.GET_BIND_INVITE, params, true, new FamilyStatusCallback(UserInviteFamilyActivity.this));
+                    UserApiUrls.GET_BIND_INVITE, params, true, new FamilyStatusCallback(UserInviteFamilyActivity.this));
         }
     }
 

@@ -87,7 +87,7 @@ public class QuestionDetailPicturePreview extends Activity {
 				Logger.printThrowable(e);
 			}
 			// A new listener is attached each time a page is instantiated.
-			views.get(position % count).setOnClickListener(new PreviewBackListener(this));
+			views.get(position % count).setOnClickListener(new PreviewBackListener(QuestionDetailPicturePreview.this));
 			return views.get(position % count);
 		}
 

@@ -7,8 +7,8 @@ import com.mirelor.app.AppException;
 import com.mirelor.common.utils.NetworkUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.f;
-import com.loopj.android.http.n;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.SyncHttpClient;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -166,7 +166,7 @@ public class ApiClient {
      * 
      * params 传null，调用重载函数
      */
-	public void get(String url, f responseHandler) {
+	public void get(String url, AsyncHttpResponseHandler responseHandler) {
 		get(url, null, responseHandler);
 	}
 
@@ -177,7 +177,7 @@ public class ApiClient {
      * @param params 参数
      * @param responseHandler ResponseHandlerInterface
      */
-	public void get(String url, RequestParams params, f responseHandler) {
+	public void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
 		clearLastException();
 		// Results reach responseHandler; only the synchronous handler records lastException.
 		getLoopjClient().get(url, params, responseHandler);
@@ -228,7 +228,7 @@ public class ApiClient {
 	 * @param params 参数
 	 * @param responseHandler ResponseHandlerInterface
 	 */
-	public void post(String url, RequestParams params, f responseHandler) {
+	public void post(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
 		clearLastException();
 		getLoopjClient().post(url, params, responseHandler);
 	}
@@ -272,10 +272,10 @@ public class ApiClient {
 	 * 同步请求客户端，请求失败时记录最后的异常
 	 *
 	 */
-	class ApiResponseHandler extends n {
+	class ApiResponseHandler extends SyncHttpClient {
 		int responseCode;
 		protected String responseBody;
-		protected f responseHandler = new ApiSyncResponseHandler(this);
+		protected AsyncHttpResponseHandler responseHandler = new ApiSyncResponseHandler(this);
 
 		public String get(String url) {
 			get(url, null, responseHandler);

@@ -26,7 +26,7 @@ import java.util.HashMap;
  * callbacks to its own listeners and keeps neighbouring pages' horizontal position and time range
  * in step with the visible page.
  */
-public class DataTrendGroup extends ViewGroup implements DataTrendLineView.DataLoadListener, DataTrendLineView.ModeChangedListener, DataTrendLineView.PointClickListener, DataTrendLineView.DateChangedListener,
+public class DataTrendGroup extends ViewGroup implements DataTrendLineView.OnDataLoadListener, DataTrendLineView.OnModeChangedListener, DataTrendLineView.OnPointClickListener, DataTrendLineView.OnTrendDateChangedListener,
 		DataTrendPopupWindow.OnPopupViewClickListener, PopupWindow.OnDismissListener {
 
 	public interface OnPageChangedListener {
@@ -59,11 +59,11 @@ public class DataTrendGroup extends ViewGroup implements DataTrendLineView.DataL
 
 	private VelocityTracker velocityTracker;
 
-	private DataTrendLineView.ModeChangedListener modeChangedListener;
+	private DataTrendLineView.OnModeChangedListener modeChangedListener;
 	private DataTrendPopupWindow.OnPopupViewClickListener popupViewClickListener;
 
-	private DataTrendLineView.DateChangedListener trendDateChangedListener;
-	private DataTrendLineView.DataLoadListener dataLoadListener;
+	private DataTrendLineView.OnTrendDateChangedListener trendDateChangedListener;
+	private DataTrendLineView.OnDataLoadListener dataLoadListener;
 
 	public DataTrendGroup(Context context) {
 		super(context);
@@ -543,7 +543,7 @@ public class DataTrendGroup extends ViewGroup implements DataTrendLineView.DataL
 		popupWindow.show(v, x, y, y < v.getHeight()/2, p);
 	}
 
-	public void setOnModeChangedListener(DataTrendLineView.ModeChangedListener modeChangedListener) {
+	public void setOnModeChangedListener(DataTrendLineView.OnModeChangedListener modeChangedListener) {
 		this.modeChangedListener = modeChangedListener;
 	}
 
@@ -574,11 +574,11 @@ public class DataTrendGroup extends ViewGroup implements DataTrendLineView.DataL
 		}
 	}
 
-	public void setOnTrendDateChangedListener(DataTrendLineView.DateChangedListener dateChangedListener) {
+	public void setOnTrendDateChangedListener(DataTrendLineView.OnTrendDateChangedListener dateChangedListener) {
 		this.trendDateChangedListener = dateChangedListener;
 	}
 
-	public void setOnDataLoadListener(DataTrendLineView.DataLoadListener dataLoadListener) {
+	public void setOnDataLoadListener(DataTrendLineView.OnDataLoadListener dataLoadListener) {
 		this.dataLoadListener = dataLoadListener;
 	}
 

@@ -211,6 +211,24 @@ public class AccountResolver {
     }
 
     /**
+     * Updates the row of the bean's sn, or inserts the bean when no row has that sn.
+     */
+    public void saveDoctorAuthenticationInfo(DoctorAuthenticationInfoBean bean){
+        if (updateDoctorAuthenticationInfo(bean) == 0) {
+            addDoctorAuthenticationInfo(bean);
+        }
+    }
+
+    /**
+     * Updates the row of the bean's sn, or inserts the bean when no row has that sn.
+     */
+    public void saveDoctorIntroductionInfo(DoctorIntroductionInfoBean bean){
+        if (updateDoctorIntroductionInfo(bean) == 0) {
+            addDoctorIntroductionInfoBean(bean);
+        }
+    }
+
+    /**
      * 将用户SN设置为已经确认状态
      */
     public void doctorConfirmation(String sn){

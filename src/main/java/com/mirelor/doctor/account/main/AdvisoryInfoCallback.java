@@ -5,7 +5,7 @@ import android.util.Log;
 import com.mirelor.common.logger.Logger;
 import com.mirelor.common.net.request.JsonResponseListener;
 import com.mirelor.common.utils.ToastUtils;
-import com.mirelor.doctor.account.TimeSlotAdapter;
+import com.mirelor.doctor.account.AdvisoryExpandableAdapter;
 import com.mirelor.doctor.account.db.bean.DoctorAdvisoryInfo;
 
 import org.json.JSONException;
@@ -78,7 +78,7 @@ class AdvisoryInfoCallback implements JsonResponseListener<JSONObject> {
                     // The adapter and its listeners are created only on the first successful load.
                     // Later loads just refresh it.
                     if (activity.adapter == null) {
-                        activity.adapter = new TimeSlotAdapter(activity, activity.weekDays, activity.timeSlots);
+                        activity.adapter = new AdvisoryExpandableAdapter(activity, activity.weekDays, activity.timeSlots);
                         activity.adapter.setOnAddTimeClickListener(activity);
                         activity.adapter.setOnStartTimeClickListener(activity);
                         activity.adapter.setOnEndTimeClickListener(activity);

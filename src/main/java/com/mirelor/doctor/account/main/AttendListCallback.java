@@ -8,7 +8,7 @@ import com.mirelor.app.AppContext;
 import com.mirelor.common.logger.Logger;
 import com.mirelor.common.net.request.JsonResponseListener;
 import com.mirelor.common.utils.ToastUtils;
-import com.mirelor.doctor.account.AttendAdapter;
+import com.mirelor.doctor.account.MeetingListAdapter;
 import com.mirelor.doctor.meeting.bean.MeetingModel;
 import com.mirelor.doctor.meeting.bean.MeetingResponse;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -83,7 +83,7 @@ class AttendListCallback implements JsonResponseListener<JSONObject> {
                         if (activity.page == 1) {
                             activity.meetings.clear();
                             activity.meetings.addAll(meetingResponse.getMeetingList());
-                            activity.adapter = new AttendAdapter(activity, activity.meetings, null);
+                            activity.adapter = new MeetingListAdapter(activity, activity.meetings, null);
                             activity.attendListView.setAdapter(activity.adapter);
                         } else {
                             activity.meetings.addAll(meetingResponse.getMeetingList());

@@ -13,6 +13,6 @@ class CapturePictureClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        this.activity.startBackgroundJob(this.activity.getResources().getString(R.string.user_capture_view_title), this.activity.getResources().getString(R.string.user_capture_view_saving), new SendMessageTask(this), this.activity.handler);
+        this.activity.startBackgroundJob(this.activity.getResources().getString(R.string.user_capture_view_title), this.activity.getResources().getString(R.string.user_capture_view_saving), new SendMessageTask(this), this.activity.handler6);
     }
 }

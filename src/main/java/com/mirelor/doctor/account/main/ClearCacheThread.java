@@ -7,7 +7,7 @@ import com.mirelor.common.logger.Logger;
 import java.io.File;
 
 /**
- * Background thread that reports clearing the cache through the activity's handler19.
+ * Background thread that reports clearing the cache through the activity's handler.
  */
 class ClearCacheThread extends Thread {
 
@@ -43,11 +43,11 @@ class ClearCacheThread extends Thread {
 
                 // what = 1 is the only code ClearCacheHandler reacts to.
                 message.what = 1;
-                activity.handler19.sendMessage(message);
+                activity.handler.sendMessage(message);
 
             } else {
                 message.what = 1;
-                activity.handler19.sendMessage(message);
+                activity.handler.sendMessage(message);
             }
         } catch (InterruptedException e) {
             Logger.printThrowable(e);

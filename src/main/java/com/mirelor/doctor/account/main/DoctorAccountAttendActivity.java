@@ -10,8 +10,8 @@ import com.mirelor.common.net.request.NetClient2;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.common.utils.ToastUtils;
-import com.mirelor.doctor.account.AttendAdapter;
-import com.mirelor.doctor.account.net.AccountUrls;
+import com.mirelor.doctor.account.MeetingListAdapter;
+import com.mirelor.doctor.account.api.AccountUrls;
 import com.mirelor.doctor.meeting.bean.MeetingModel;
 import com.mirelor.user.db.bean.User;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -29,7 +29,7 @@ public class DoctorAccountAttendActivity extends BaseActivity {
 	RelativeLayout noAttendLayout;
 	PullToRefreshListView attendListView;
 
-	AttendAdapter adapter;
+	MeetingListAdapter adapter;
 
 	List<MeetingModel> meetings;
 

@@ -210,7 +210,7 @@ public class DoctorAccountAuthenticationActivity extends BaseActivity implements
      *
      * @param success 是否成功
      */
-    private void notifyUploadResult(Boolean success) {
+    final void notifyUploadResult(Boolean success) {
         // Results are posted to the handler instead of touching views from the upload callback;
         // success is unboxed, so it must not be null.
         Message msg = handler.obtainMessage();

@@ -76,8 +76,11 @@ public class DoctorAccountIncomeDetailActivity extends BaseActivity {
 
                     //绘制趋势图
                     if (trendView != null) {
-                        trendView.setDays(trendDays);
-                        trendView.setValues(trendValues);
+                        String[] trendTexts = new String[trendValues.length];
+                        for (int i = 0; i < trendValues.length; i++) {
+                            trendTexts[i] = String.valueOf(trendValues[i]);
+                        }
+                        trendView.setIncomeData(trendTexts);
                     }
                     break;
                 case msgLoadFailed:

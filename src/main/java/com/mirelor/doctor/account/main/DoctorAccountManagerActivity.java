@@ -69,7 +69,7 @@ public class DoctorAccountManagerActivity extends BaseActivity implements View.O
      * 刷新安全信息
      * @param safeInfo 安全信息
      */
-    private void refreshSafeInfoViews(SafeInfo safeInfo){
+    final void refreshSafeInfoViews(SafeInfo safeInfo){
 
         // 1、设置密码
         if(safeInfo.isPass_reset()){

@@ -393,7 +393,7 @@ public class DoctorAccountQRCapture extends BaseActivity implements SurfaceHolde
         options.inSampleSize = sampleSize > 0 ? sampleSize : 1;// 图片压缩系数，不小于1。值为2时，长和宽均为原来的1/2。
         bitmap = BitmapFactory.decodeFile(pictureUrl, options);
         BitmapLuminanceSource source = new BitmapLuminanceSource(bitmap);
-        BinaryBitmap binaryBitmap = new BinaryBitmap(new com.google.zxing.common.i(source));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
         QRCodeReader reader = new QRCodeReader();
         try {
             // 解码二维码图片

@@ -20,7 +20,7 @@ import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.NoStopTimePickerDialog;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.common.utils.ToastUtils;
-import com.mirelor.doctor.account.TimeSlotAdapter;
+import com.mirelor.doctor.account.AdvisoryExpandableAdapter;
 import com.mirelor.doctor.account.api.AccountUrls;
 import com.mirelor.doctor.account.db.AccountResolver;
 import com.mirelor.doctor.account.db.bean.DoctorAdvisoryInfo;
@@ -38,8 +38,8 @@ import org.json.JSONObject;
 /**
  * 咨询时间设置
  */
-public class DoctorServiceAdvisoryActivity extends BaseActivity implements TimePickerDialog.OnTimeSetListener, TimeSlotAdapter.AddTimeClickListener, TimeSlotAdapter.StartTimeClickListener,
-        TimeSlotAdapter.EndTimeClickListener {
+public class DoctorServiceAdvisoryActivity extends BaseActivity implements TimePickerDialog.OnTimeSetListener, AdvisoryExpandableAdapter.AddTimeClickListener, AdvisoryExpandableAdapter.StartTimeClickListener,
+        AdvisoryExpandableAdapter.EndTimeClickListener {
 
     static final String TAG = "DoctorServiceAdvisoryActivity";
 
@@ -65,7 +65,7 @@ public class DoctorServiceAdvisoryActivity extends BaseActivity implements TimeP
      */
     int advisoryType;
     AccountResolver advisoryDao;
-    TimeSlotAdapter adapter;
+    AdvisoryExpandableAdapter adapter;
     /**
      * 设置时间的对话框
      */
@@ -135,7 +135,7 @@ public class DoctorServiceAdvisoryActivity extends BaseActivity implements TimeP
         }
     }
 
-    private void showDeleteDialog(View clickedView) {
+    final void showDeleteDialog(View clickedView) {
         final int group = (Integer) clickedView.getTag(R.id.tv_start_time);
         final int child = (Integer) clickedView.getTag(R.id.tv_end_time);
         Log.i(TAG, "group=" + group + ",child=" + child);
@@ -405,7 +405,7 @@ public class DoctorServiceAdvisoryActivity extends BaseActivity implements TimeP
         }
         if (weekDays.size() > 0 && timeSlots.size() > 0) {
             if (adapter == null) {
-                adapter = new TimeSlotAdapter(this, weekDays, timeSlots);
+                adapter = new AdvisoryExpandableAdapter(this, weekDays, timeSlots);
                 adapter.setOnAddTimeClickListener(this);
                 adapter.setOnStartTimeClickListener(this);
                 adapter.setOnEndTimeClickListener(this);

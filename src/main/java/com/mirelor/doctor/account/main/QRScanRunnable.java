@@ -15,15 +15,15 @@ class QRScanRunnable implements Runnable {
     public void run() {
         Result result = this.capture.scanningImage(this.capture.photoPath);
         if (result != null) {
-            Message obtainMessage = this.capture.handler.obtainMessage();
+            Message obtainMessage = this.capture.scanResultHandler.obtainMessage();
             obtainMessage.what = 300;
             obtainMessage.obj = result.getText();
-            this.capture.handler.sendMessage(obtainMessage);
+            this.capture.scanResultHandler.sendMessage(obtainMessage);
             return;
         }
-        Message obtainMessage2 = this.capture.handler.obtainMessage();
+        Message obtainMessage2 = this.capture.scanResultHandler.obtainMessage();
         obtainMessage2.what = 303;
         obtainMessage2.obj = "Scan failed!";
-        this.capture.handler.sendMessage(obtainMessage2);
+        this.capture.scanResultHandler.sendMessage(obtainMessage2);
     }
 }

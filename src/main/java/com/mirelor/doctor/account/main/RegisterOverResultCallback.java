@@ -36,7 +36,7 @@ class RegisterOverResultCallback implements ResponseDispatcher.ResponseCallback 
             try {
                 // 记录新账号
                 User newAccount = User.fromJSON(new JSONObject(result));
-                String passWord = StringUtils.MD5(parent.activity.passwordInput.getText());
+                String passWord = StringUtils.MD5(parent.activity.passwordInput.getText().toString());
                 newAccount.setPassword(passWord);
                 newAccount.setActived(true);
                 AccountResolver db = AccountResolver.getInstance(parent.activity.context);

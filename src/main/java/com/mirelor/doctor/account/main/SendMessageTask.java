@@ -11,8 +11,8 @@ class SendMessageTask implements Runnable {
 
     @Override
     public void run() {
-        Message message = Message.obtain(capturePictureClickListener.activity.playBeep);
-        message.obj = capturePictureClickListener.activity.openWeixin();
+        Message message = Message.obtain(capturePictureClickListener.activity.handler6);
+        message.obj = capturePictureClickListener.activity.captureBitmap();
         message.sendToTarget();
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Opens the article behind a carousel page, with the same read marking and launch as a list tap.
  */
-class CarouselClickListener implements RollViewPager.OnPagerClickListener {
+class CarouselClickListener implements RollViewPager.PagerClickListener {
 
     final DoctorArticleListActivity activity;
     final List articles;

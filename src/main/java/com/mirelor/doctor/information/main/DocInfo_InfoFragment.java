@@ -101,7 +101,7 @@ public class DocInfo_InfoFragment extends DNUFragmentBase {
      * Picture and description lists stay index-aligned with the given list. Dots are built first
      * because the pager takes the dots list.
      */
-    private void showCarousel(List<ArticleModel> list) {
+    final void showCarousel(List<ArticleModel> list) {
         List<String> strCarouselPictures = new ArrayList<String>();
         List<String> strImageDescriptions = new ArrayList<String>();
         for (int i = 0; i < list.size(); i++) {

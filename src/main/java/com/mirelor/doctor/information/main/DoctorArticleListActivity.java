@@ -104,7 +104,7 @@ public class DoctorArticleListActivity extends BaseActivity {
         }
     }
 
-    private void showCarousel(List<Article> list) {
+    final void showCarousel(List<Article> list) {
         List<String> strCarouselPictures = new ArrayList<String>();
         List<String> strImageDescriptions = new ArrayList<String>();
         for (int i = 0; i < list.size(); i++) {
@@ -128,7 +128,7 @@ public class DoctorArticleListActivity extends BaseActivity {
     /*
 		  * 请求文章列表
 		  */
-    private void loadArticles(boolean isRefresh) {
+    final void loadArticles(boolean isRefresh) {
 
         if (loading)
             return;

@@ -25,12 +25,12 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
          // event is null for plain IME actions, so it is checked before reading its key code.
          if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
      String key = activity.searchInput.getText().toString();
-             // An empty query only shows a toast and registers the broadcast. No request is sent.
+             // An empty query only shows a toast and hides the keyboard. No request is sent.
              if (StringUtils.isEmpty(key)) {
-     ToastUtils.ToastMessage(activity.context22, activity.getResources().getString(R.string
+     ToastUtils.ToastMessage(activity.context, activity.getResources().getString(R.string
      .message_search_key_error));
 
-                 activity.registerBroadcast();
+                 activity.hideKeyboard();
                  return false;
              }
              // Resetting pageNumber to 0 makes the result callback treat the reply as page 1 and

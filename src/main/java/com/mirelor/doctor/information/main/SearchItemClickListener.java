@@ -31,7 +31,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
      // Read state is keyed by article id and user sn, so it is skipped without an activated user.
      if (user != null && user.isActived()) {
          AppSettings
-                 .getInstance(activity.context22).setDocArticleIsRead(article.getId(), user
+                 .getInstance(activity.context).setDocArticleIsRead(article.getId(), user
                  .getSn(), true);
      }
      Bundle bundle = new Bundle();

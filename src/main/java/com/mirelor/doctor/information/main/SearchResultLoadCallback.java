@@ -36,9 +36,9 @@ class SearchResultLoadCallback implements JsonResponseListener<JSONObject> {
                     activity.listView.setVisibility(View.VISIBLE);
                     activity.loadingBar.setVisibility(View.GONE);
                     if (content != null) {
-                        // The broadcast is registered for any non-null response, before the status
+                        // The keyboard is hidden for any non-null response, before the status
                         // is checked.
-                        activity.registerBroadcast();
+                        activity.hideKeyboard();
      int v = content.optInt("s");
                         if (v == -200) {
                             // Parse failures are logged and swallowed, leaving pageNumber and
@@ -61,7 +61,7 @@ class SearchResultLoadCallback implements JsonResponseListener<JSONObject> {
                                         if (activity.pageNumber == 1) {
                                             activity.articles.clear();
                                             activity.articles.addAll(bun.getArticleList());
-                                            activity.adapter = new ArticleListAdapter(activity.context22,
+                                            activity.adapter = new ArticleListAdapter(activity.context,
                                                     activity.articles, null, false);
                                             activity.listView.setAdapter(activity.adapter);
                                         } else {
@@ -77,7 +77,7 @@ class SearchResultLoadCallback implements JsonResponseListener<JSONObject> {
                                     // and pageNumber are reset so a later result starts a new
                                     // list.
                                     activity.listView.setMode(PullToRefreshBase.Mode.DISABLED);
-                                    ToastUtils.ToastMessage(activity.context22, activity.getResources()
+                                    ToastUtils.ToastMessage(activity.context, activity.getResources()
                                             .getString(R.string.treasure_search_result));
                                     activity.pending = false;
                                     activity.pageNumber = 0;
@@ -97,9 +97,9 @@ class SearchResultLoadCallback implements JsonResponseListener<JSONObject> {
                     activity.listView.onRefreshComplete();
                     activity.listView.setVisibility(View.VISIBLE);
                     activity.loadingBar.setVisibility(View.GONE);
-                    if (activity.context22 == null) {
+                    if (activity.context == null) {
                         return;
                     }
-     ToastUtils.ToastMessage(activity.context22, cause);
+     ToastUtils.ToastMessage(activity.context, cause);
      }
 }

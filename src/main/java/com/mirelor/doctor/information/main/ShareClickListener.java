@@ -20,15 +20,15 @@ class ShareClickListener implements View.OnClickListener{
         if (NetworkUtils.isNetworkConnected(activity.getBaseContext())) {
             ShareManager shareMgr = new ShareManager(activity,activity.webView);
             if (!TextUtils.isEmpty(activity.article.getPic()) && !activity.article.getPic().equals("null")) {
-                shareMgr.setShareContent(null, activity.article.getPic(),  activity.article.getSubject(), activity.getShareUrl(), "");
+                shareMgr.setShareContent(null, activity.article.getPic(),  activity.article.getSubject(), activity.initWebView(), "");
             } else {
                 if (!TextUtils.isEmpty(activity.article.getCarousel_pic()) && !activity.article.getCarousel_pic().equals("null")) {
                     shareMgr.setShareContent(null,
                             activity.article.getCarousel_pic(),
                             activity.article.getSubject(),
-                            activity.getShareUrl(), "");
+                            activity.initWebView(), "");
                 } else {
-                    shareMgr.setShareContent(null, activity.article.getSubject(), activity.getShareUrl(), "");
+                    shareMgr.setShareContent(null, activity.article.getSubject(), activity.initWebView(), "");
                 }
             }
         } else {

@@ -204,7 +204,7 @@ public class WebBaseActivity extends BaseActivity implements View.OnClickListene
 	    return intent;
 	}
 
-	private void sendEmail(final String mailto) {
+	final void sendEmail(final String mailto) {
 	    final MailTo ml = MailTo.parse(mailto);
 
 	    startActivity(createEmailIntent(this, ml.getTo(), ml.getSubject(), ml.getBody(), ml

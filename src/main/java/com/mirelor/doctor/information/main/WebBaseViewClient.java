@@ -46,8 +46,8 @@ class WebBaseViewClient extends WebViewClient {
          // activity is not finishing.
          activity.webView.setVisibility(View.VISIBLE);
          // 在页面加载完毕后要做的事情
-         if (activity.handler20 != null && activity.pendingTask != null && !activity.isFinishing()) {
-             activity.handler20.post(activity.pendingTask);
+         if (activity.handler != null && activity.pendingTask != null && !activity.isFinishing()) {
+             activity.handler.post(activity.pendingTask);
          }
      }
 
@@ -63,7 +63,7 @@ class WebBaseViewClient extends WebViewClient {
         if (url.startsWith("tel")) {
             String number = url.substring(url.indexOf(":")+1);
             // 拨打电话
-            activity.callPhone3(number);
+            activity.callPhone(number);
         } else if(url.startsWith("mailto:")){
             activity.sendEmail(url);
         } else if(url.equals("exampleapp://app.example/openwith?act=SCAN")){

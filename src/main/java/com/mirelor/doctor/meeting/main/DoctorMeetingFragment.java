@@ -237,6 +237,23 @@ public class DoctorMeetingFragment extends DNUFragmentBase {
 		loading = true;
 	}
 
+	/**
+	 * Opens a meeting's page and marks it read for the active user.
+	 */
+	final void openMeeting(MeetingModel meeting) {
+		if (getActivity() == null) {
+			return;
+		}
+		User user = ((AppContext) getActivity().getApplicationContext()).getActiveUser();
+		if (user != null && user.isActived()) {
+			AppSettings.getInstance(getActivity()).setMeetingIsRead(meeting.getId(), user.getSn(), true);
+		}
+		android.content.Intent intent = new android.content.Intent(getActivity(), DocMeetingActivity.class);
+		intent.putExtra("bean", meeting);
+		intent.putExtra(FROM, TAG);
+		startActivity(intent);
+	}
+
 	private void clearMeetingBadge() {
 		AppSettings.getInstance(getActivity()).setMeetRedShow(false);
 		DoctorMainActivity mainAct = (DoctorMainActivity) getActivity();

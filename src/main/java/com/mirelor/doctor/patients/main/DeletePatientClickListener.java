@@ -12,7 +12,7 @@ import com.mirelor.doctor.patients.requester.PatientActionRequester;
 import com.mirelor.user.db.bean.User;
 
 /**
- * Delete button on the more-info screen. The server result goes to deleteHandler.
+ * Delete button on the more-info screen. The server result goes to moreInfoHandler.
  */
 class DeletePatientClickListener implements View.OnClickListener {
     final PatitentMoreInfoActivity activity;
@@ -45,13 +45,13 @@ class DeletePatientClickListener implements View.OnClickListener {
 
         // The shared LoadingDialog was dismissed above, so this show never stacks a second one.
         activity.loadingDialog.show(activity, activity.getString(R.string.message_friend_operation_deleting));
-        // A pending request is cancelled first, so only one delete result reaches deleteHandler.
+        // A pending request is cancelled first, so only one delete result reaches moreInfoHandler.
         if (activity.patientHelper != null) {
             activity.patientHelper.cancel();
             activity.patientHelper = null;
         }
 
-        activity.patientHelper = new PatientActionRequester(activity, activity.deleteHandler, activity.loadingDialog);
+        activity.patientHelper = new PatientActionRequester(activity, activity.moreInfoHandler, activity.loadingDialog);
         activity.patientHelper.execute(DMessageAction.ACTION_DELETE.getActionName(), activity.patientUid);
 
     }

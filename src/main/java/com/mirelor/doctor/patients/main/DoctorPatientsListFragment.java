@@ -48,7 +48,7 @@ import com.mirelor.doctor.patients.bean.ModelPatient;
 import com.mirelor.doctor.patients.dao.PatientDao;
 import com.mirelor.doctor.patients.navigation.PatientActivityRegistry;
 import com.mirelor.doctor.patients.requester.NearDataRequester;
-import com.mirelor.doctor.patients.task.PatientActionTask;
+import com.mirelor.doctor.patients.requester.PatientActionRequester;
 import com.mirelor.message.main.MessageUrlUtils;
 import com.mirelor.sync.SyncEventSender;
 import com.mirelor.user.db.bean.User;
@@ -150,9 +150,9 @@ public class DoctorPatientsListFragment extends DNUFragmentBase implements
     private AccountResolver authDao;
     private DoctorAuthenticationInfoBean authInfoBean;
     private LoadingDialog progressDialog;
-    private PatientActionTask mHandleTask;
+    private PatientActionRequester mHandleTask;
     int scrollPosition;
-    int scrollItemIndex;
+    int lastPosition;
     int refreshIndex;
     int patientCount;
     ArrayList<ModelPatient> patients = new ArrayList<>();
@@ -260,7 +260,7 @@ public class DoctorPatientsListFragment extends DNUFragmentBase implements
      * @param orderImage
      *            排序方式对应的图标
      */
-    private void applyOrder(int orderImage) {
+    final void applyOrder(int orderImage) {
         if (orderImage == R.drawable.order_by_num) {
             sortByNum(false);
         }
@@ -279,13 +279,13 @@ public class DoctorPatientsListFragment extends DNUFragmentBase implements
         }
         Log.i("dev", "execute ok button");
         progressDialog.show(getActivity(), getResources().getString(R.string.message_friend_processing));
-        // Only one PatientActionTask runs at a time. A running one is cancelled before a new one
+        // Only one PatientActionRequester runs at a time. A running one is cancelled before a new one
         // starts with the same progress dialog.
         if (mHandleTask != null) {
             mHandleTask.cancel();
             mHandleTask = null;
         }
-        mHandleTask = new PatientActionTask(getActivity(), handler, progressDialog);
+        mHandleTask = new PatientActionRequester(getActivity(), handler, progressDialog);
         mHandleTask.execute(action, did);
     }
 
@@ -339,9 +339,9 @@ public class DoctorPatientsListFragment extends DNUFragmentBase implements
         ((TextView) dialog.findViewById(R.id.message_friend_agree_dialog_name)).setText(patient.getName());
         ((EditText) dialog.findViewById(R.id.message_friend_agree_dialog_edit)).setText(patient.getExtra());
         ((Button) dialog.findViewById(R.id.message_info_dialog_left))
-                .setOnClickListener(new FriendDialogLeftClickListener(this, dialog, patient));
+                .setOnClickListener(new RefusePatientClickListener(this, dialog, patient));
         ((Button) dialog.findViewById(R.id.message_info_dialog_right))
-                .setOnClickListener(new FriendDialogRightClickListener(this, dialog, patient));
+                .setOnClickListener(new ApplyPatientClickListener(this, dialog, patient));
         dialog.show();
         // The width is the screen width less 100 pixels, set once the dialog is shown.
         dialog.getWindow().setLayout(NetworkUtils.getScreenWidth(getActivity()) - 100,
@@ -372,7 +372,7 @@ public class DoctorPatientsListFragment extends DNUFragmentBase implements
      * 刷新列表
      * @param hasBadge true时同时更新统计信息
      */
-    private void refreshList(boolean hasBadge) {
+    final void refreshList(boolean hasBadge) {
         patientAdapter.notifyDataSetChanged();
         if(hasBadge){
         updateCountView();
@@ -442,7 +442,7 @@ public class DoctorPatientsListFragment extends DNUFragmentBase implements
      * 按备注或姓名的首字母排序
      */
     @SuppressWarnings("unchecked")
-    private void sortByLetter(boolean requestData) {
+    final void sortByLetter(boolean requestData) {
         // While search results exist, they replace patients before sorting, so afterwards patients
         // holds only the matches. The clone keeps searchResults itself in its old order.
         if (searchResults != null && searchResults.size() > 0) {
@@ -736,7 +736,7 @@ public class DoctorPatientsListFragment extends DNUFragmentBase implements
                     .getOrderWay(activeUser.getSn()).equals("order_by_num")) {
                 orderIcon = R.drawable.order_by_letter;
             }
-            activity.setLeftImage(orderIcon, new OrderSwitchClickListener(this, activeUser, activity), true);
+            activity.setLeftImage(orderIcon, new SortOrderClickListener(this, activeUser, activity), true);
             return;
         }
         activity.clearRightIcon();
@@ -942,7 +942,7 @@ public class DoctorPatientsListFragment extends DNUFragmentBase implements
             progressDialog = LoadingDialog.getInstance();
         }
         progressDialog.show(getActivity(), getResources().getString(R.string.message_friend_processing));
-        mHandleTask = new PatientActionTask(getActivity(), handler, progressDialog);
+        mHandleTask = new PatientActionRequester(getActivity(), handler, progressDialog);
         mHandleTask.execute(DMessageAction.ACTION_APPLY.getActionName(),
                 patient.getDid());
     }

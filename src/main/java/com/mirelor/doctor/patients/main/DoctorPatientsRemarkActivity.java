@@ -94,7 +94,7 @@ public class DoctorPatientsRemarkActivity extends BaseActivity implements TextVi
                     }
                     this.remarkTask = new PatientRemarkRequester(this, this.loadingDialog, this.handler);
                     // Arguments are the patient id followed by the trimmed remark.
-                    this.remarkTask.execute(new String[]{this.patientId, patientRemark});
+                    this.remarkTask.execute(this.patientId, patientRemark);
                     break;
                 }
                 break;

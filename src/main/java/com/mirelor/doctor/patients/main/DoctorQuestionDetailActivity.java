@@ -174,7 +174,7 @@ public class DoctorQuestionDetailActivity
         }
     }
 
-    private void sendReply(String pic) {
+    final void sendReply(String pic) {
         AppContext mAppContext = (AppContext) getApplicationContext();
         User activeUser = mAppContext.getActiveUser();
         // Without an active user nothing is sent, and no error is shown.

@@ -279,7 +279,7 @@ public class DoctorRankingUserActivity extends BaseActivity implements
     /**
      * 绑定病人数据项
      */
-    private void bindPatient(ModelPatient mModelPatient) {
+    final void bindPatient(ModelPatient mModelPatient) {
 
         CircleHeadImageView headImageView = userCard.getImageView();
         NetClient2.getClient(this).loadImage(headImageView, RankingApi

@@ -6,7 +6,7 @@ import com.mirelor.common.net.request.JsonResponseListener;
 import org.json.JSONObject;
 
 /**
- * Result of a friend request. Both outcomes are posted to requestHandler, so the toast and finish
+ * Result of a friend request. Both outcomes are posted to handler, so the toast and finish
  * run on its thread.
  */
 class FriendRequestCallback implements JsonResponseListener<JSONObject> {
@@ -19,7 +19,7 @@ class FriendRequestCallback implements JsonResponseListener<JSONObject> {
     @Override
     public void onError(String error) {
 
-        activity.requestHandler.post(new FriendRequestErrorRunnable(this));
+        activity.handler.post(new FriendRequestErrorRunnable(this));
     }
 
     @Override
@@ -32,6 +32,6 @@ class FriendRequestCallback implements JsonResponseListener<JSONObject> {
             m = activity.getResources().getString(R.string.message_friend_request_success);
         }
         final String message = m;
-        activity.requestHandler.post(new FriendRequestSuccessRunnable(this, message));
+        activity.handler.post(new FriendRequestSuccessRunnable(this, message));
     }
 }

@@ -30,7 +30,7 @@ class QuestionDetailCallback implements JsonResponseListener<JSONObject> {
 				if("200".equals(resultStr)){
 					// Message 1 closes the loading dialog as soon as state is "200", before
 					// parsing.
-					activity.refreshHandler.sendEmptyMessage(1);
+					activity.handler.sendEmptyMessage(1);
 					QuestionDetailBean questionDetail = activity.gson.fromJson(data.optString("list"), QuestionDetailBean.class);
 					if(questionDetail!=null){
 						// The consultation id replaces the parsed id, so the cache key matches the
@@ -51,7 +51,7 @@ class QuestionDetailCallback implements JsonResponseListener<JSONObject> {
 		public void onError(String msg) {
 			// Like success, failure clears the flag and closes the dialog.
 			activity.loadingQuestion = false;
-			activity.refreshHandler.sendEmptyMessage(1);
+			activity.handler.sendEmptyMessage(1);
 			ToastUtils.ToastMessage(activity, msg);
 		}
 	}

@@ -31,7 +31,7 @@ class RemarkSaveClickListener implements View.OnClickListener {
 					Intent result = new Intent();
 					result.putExtra(DMessageAction.ACTION_REMARK.getActionName(), remark);
 					activity.setResult(16005, result);
-					activity.remarkTask = new PatientRemarkRequester(activity, activity.loadingDialog, activity.remarkHandler);
+					activity.remarkTask = new PatientRemarkRequester(activity, activity.loadingDialog, activity.handler);
 					activity.remarkTask.execute(activity.patientId, remark);
 				}
 
@@ -44,11 +44,11 @@ class RemarkSaveClickListener implements View.OnClickListener {
 				Intent result = new Intent();
 				result.putExtra(DMessageAction.ACTION_REMARK.getActionName(), remark);
 				activity.setResult(16005, result);
-				activity.remarkTask = new PatientRemarkRequester(activity, activity.loadingDialog, activity.remarkHandler);
+				activity.remarkTask = new PatientRemarkRequester(activity, activity.loadingDialog, activity.handler);
 				activity.remarkTask.execute(activity.patientId, remark);
 			}
 		}
-		// Runs in every case, right after execute, without waiting for remarkHandler.
+		// Runs in every case, right after execute, without waiting for handler.
 		activity.finish();
 	}
 }

@@ -21,14 +21,14 @@ class ReplySubmitCallback implements JsonResponseListener<JSONObject> {
 	@Override
 	public void onError(String msg) {
 		ToastUtils.ToastMessage(activity,msg);
-		activity.refreshHandler.sendEmptyMessage(1);
+		activity.handler.sendEmptyMessage(1);
 	}
 
 	@Override
 	public void onSuccess(JSONObject result) {
 		Log.d("QuestionDetailActivity", "suc:"+result);
 		// The dialog is closed on every response, before the state is checked.
-		activity.refreshHandler.sendEmptyMessage(1);
+		activity.handler.sendEmptyMessage(1);
 		Toast result_toast =null;
 		String stuts = result.optString("state");
 		if(stuts!=null){

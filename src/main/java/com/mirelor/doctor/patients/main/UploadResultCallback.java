@@ -25,7 +25,7 @@ class UploadResultCallback implements ResultCallback{
 			imageUrls[i] = result.get(ImageUtils.drr.get(i));
 			if(ImageUtils.drr.get(i).equals(imageUrls[i])){
 				//上传失败
-				activity.refreshHandler.sendEmptyMessage(2);
+				activity.handler.sendEmptyMessage(2);
 				needSend = false;
 			}
 		}
@@ -33,7 +33,7 @@ class UploadResultCallback implements ResultCallback{
 		// The URLs are sent as a JSON array only when every upload succeeded.
 		if(needSend){
 			String urls = new Gson().toJson(imageUrls);
-			activity.commitReplyWithPicture(urls);
+			activity.sendReply(urls);
 		}
 		
 	}

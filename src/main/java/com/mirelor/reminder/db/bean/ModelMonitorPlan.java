@@ -53,7 +53,7 @@ public class ModelMonitorPlan extends ModelReminder {
     }
 
     //反序列化该类的构造器
-    private ModelMonitorPlan(Parcel in) {
+    ModelMonitorPlan(Parcel in) {
         // The read order must match writeToParcel: base fields, defaultHour, defaultMinute,
         // enable, then the time point id.
         super(in);

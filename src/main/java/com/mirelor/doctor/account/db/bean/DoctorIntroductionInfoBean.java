@@ -166,6 +166,17 @@ public class DoctorIntroductionInfoBean extends ModelBase {
     }
 
     /**
+     * Copies the introduction fields of the server's JSON text into this bean.
+     */
+    public void setModel(String json) throws org.json.JSONException {
+        DoctorIntroductionInfoBean b = fromJSON(new JSONObject(json));
+        setSignature(b.getSignature());
+        setField(b.getField());
+        setIntroduction(b.getIntroduction());
+        setAcademic(b.getAcademic());
+    }
+
+    /**
      * A null object gives null. optString turns any missing key into "" rather than null, and
      * getValues will then store that "" over existing values.
      */

@@ -370,6 +370,25 @@ public class GesturePassViewGroup extends ViewGroup {
 
     }
 
+    /**
+     * Called with the finished password, a JSON array of the item ids, once it is set or unlocked.
+     */
+    public interface CallPwdProtocol {
+        void callPwdProtocol(String gesturePassword);
+    }
+
+    public void setCallBackInterface(final CallPwdProtocol protocol) {
+        callBack = new GesturePassCallBack() {
+            @Override
+            public void gestureTouchEnd(GesturePasswordStateCode result, ArrayList<String> passWordArr) {
+                if (result == GesturePasswordStateCode.PASSWORD_GESTURE_SETSUCCESS
+                        || result == GesturePasswordStateCode.PASSWORD_UNLOCK_SUCCESSFULLY) {
+                    protocol.callPwdProtocol(new org.json.JSONArray(passWordArr).toString());
+                }
+            }
+        };
+    }
+
     public void setStateStr(String message) {
         this.stateStr = message;
         infoView.setText(message);

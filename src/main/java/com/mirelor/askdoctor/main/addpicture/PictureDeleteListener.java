@@ -1,0 +1,23 @@
+package com.mirelor.askdoctor.main.addpicture;
+
+import android.view.View;
+
+/**
+ * 点击图片的删除按钮：把该位置图片的路径交给适配器的删除监听器
+ */
+class PictureDeleteListener implements View.OnClickListener {
+    final PictureGridAdapter adapter;
+    final int position;
+
+    PictureDeleteListener(PictureGridAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (adapter.listener != null && position < ImageUtils.drr.size()) {
+            adapter.listener.delete(ImageUtils.drr.get(position));
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.mirelor.common.net;
+
+/**
+ * 服务器地址配置. HOST_URL is a setting: the system property "mirelor.host", else the local
+ * default; every other base URL is built on it.
+ */
+public class ApiConfig {
+
+    /** The property HOST_URL is read from. */
+    public static final String HOST_PROPERTY = "mirelor.host";
+
+    public static final String HOST_URL = withSlash(System.getProperty(HOST_PROPERTY, "http://localhost:8080/"));
+
+    /** The older PHP interface (system.php?act=...). */
+    public static final String HOST_URL_OLD_1 = HOST_URL + "old/";
+
+    /** Activity pages (web pages opened in the app). */
+    public static final String ACT_BASE_URL = HOST_URL + "act/";
+
+    /** Web pages (shop, articles). */
+    public static final String WEB_HOST = HOST_URL + "web/";
+
+    /** A user's head photo. */
+    public static String getBaseHeadUrl(String sn) {
+        return HOST_URL + "user/head_photo?sn=" + sn;
+    }
+
+    private static String withSlash(String url) {
+        return url.endsWith("/") ? url : url + "/";
+    }
+}

@@ -1,0 +1,29 @@
+package com.mirelor.common.net.request;
+
+import org.json.JSONObject;
+
+/**
+ * 界面回调: splits an answer into success (status NetClient2.NORMAL) and an error code with the
+ * message to show; a failed request comes as an error with code -1 and no answer.
+ */
+public abstract class UICallback implements JsonResponseListener<JSONObject> {
+
+    public abstract void onResponseCallBack(JSONObject data);
+
+    public abstract void onResponseErrorCode(JSONObject data, int code, String showMsg);
+
+    @Override
+    public void onSuccess(JSONObject response) {
+        int code = response.optInt("s");
+        if (code == NetClient2.NORMAL) {
+            onResponseCallBack(response);
+        } else {
+            onResponseErrorCode(response, code, response.optString("m"));
+        }
+    }
+
+    @Override
+    public void onError(String error) {
+        onResponseErrorCode(null, -1, error);
+    }
+}

@@ -1,0 +1,85 @@
+package com.mirelor.doctor.account.main.qr.camera;
+
+import android.content.Context;
+import android.hardware.Camera;
+import android.os.Handler;
+import android.view.SurfaceHolder;
+
+import java.io.IOException;
+
+/**
+ * Opens the back camera for the QR scan screen, shows its preview and hands single preview frames
+ * to a handler for decoding.
+ */
+public final class CameraManager {
+
+    private static CameraManager cameraManager;
+
+    private final Context context;
+    private Camera camera;
+    private boolean previewing;
+
+    private CameraManager(Context context) {
+        this.context = context;
+    }
+
+    public static void init(Context context) {
+        if (cameraManager == null) {
+            cameraManager = new CameraManager(context);
+        }
+    }
+
+    public static CameraManager get() {
+        return cameraManager;
+    }
+
+    public void openDriver(SurfaceHolder holder) throws IOException {
+        if (camera == null) {
+            camera = Camera.open();
+            if (camera == null) {
+                throw new IOException("no camera");
+            }
+            camera.setPreviewDisplay(holder);
+            camera.setDisplayOrientation(90);
+        }
+    }
+
+    public void closeDriver() {
+        if (camera != null) {
+            stopPreview();
+            camera.release();
+            camera = null;
+        }
+    }
+
+    public void startPreview() {
+        if (camera != null && !previewing) {
+            camera.startPreview();
+            previewing = true;
+        }
+    }
+
+    public void stopPreview() {
+        if (camera != null && previewing) {
+            camera.setOneShotPreviewCallback(null);
+            camera.stopPreview();
+            previewing = false;
+        }
+    }
+
+    /**
+     * Sends the next preview frame to the handler as message what, with the frame's bytes as obj
+     * and its width and height as arg1 and arg2.
+     */
+    public void requestPreviewFrame(final Handler handler, final int what) {
+        if (camera != null && previewing) {
+            camera.setOneShotPreviewCallback(new Camera.PreviewCallback() {
+                @Override
+                public void onPreviewFrame(byte[] data, Camera camera) {
+                    Camera.Size size = camera.getParameters().getPreviewSize();
+                    handler.obtainMessage(what, size.width, size.height, data).sendToTarget();
+                }
+            });
+        }
+    }
+}

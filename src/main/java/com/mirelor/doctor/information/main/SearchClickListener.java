@@ -1,0 +1,23 @@
+package com.mirelor.doctor.information.main;
+
+import android.view.View;
+
+import com.mirelor.doctor.information.module.InfoModuleRegistry;
+
+/**
+ * Opens the article search.
+ */
+class SearchClickListener implements View.OnClickListener {
+    final DocInfoMainFragment fragment;
+
+    SearchClickListener(DocInfoMainFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (fragment.getActivity() != null) {
+            InfoModuleRegistry.getInstance(fragment.getActivity()).showActivity(21004);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.mirelor.settings.main;
+
+import com.mirelor.common.keys.AppSettings;
+import com.mirelor.common.ui.views.SlideSwitch;
+
+/**
+ * Stores the user's switch for sending Rong errors.
+ */
+class AppConfigRongErrorSwitchListener implements SlideSwitch.OnChangedListener {
+
+    final AppConfigurationActivity activity;
+    final AppSettings settings;
+    final String sn;
+
+    AppConfigRongErrorSwitchListener(AppConfigurationActivity activity, AppSettings settings, String sn) {
+        this.activity = activity;
+        this.settings = settings;
+        this.sn = sn;
+    }
+
+    @Override
+    public void onChanged(SlideSwitch switchView, boolean isChecked, boolean isNeedSync) {
+        settings.setSendRongError(sn, isChecked);
+    }
+}
