@@ -47,7 +47,7 @@ final class DataEndpoints {
     private static int maxVersion(JSONArray rows) {
         int max = 0;
         for (int i = 0; i < rows.length(); i++) {
-            max = Math.max(max, rows.getJSONObject(i).optInt("version"));
+            max = Math.max(max, rows.optJSONObject(i).optInt("version"));
         }
         return max;
     }
@@ -57,13 +57,13 @@ final class DataEndpoints {
         int version = req.intParam("version", 0), page = req.intParam("page", 1), pre = req.intParam("pre", 50);
         JSONArray newer = new JSONArray();
         for (int i = 0; i < rows.length(); i++) {
-            if (rows.getJSONObject(i).optInt("version") > version) {
-                newer.put(rows.getJSONObject(i));
+            if (rows.optJSONObject(i).optInt("version") > version) {
+                newer.put(rows.optJSONObject(i));
             }
         }
         JSONArray out = new JSONArray();
         for (int i = (page - 1) * pre; i < Math.min(newer.length(), page * pre); i++) {
-            out.put(newer.getJSONObject(i));
+            out.put(newer.optJSONObject(i));
         }
         return out;
     }

@@ -641,7 +641,7 @@ public class MoreFragment extends DNUFragmentBase
      * 上传血糖单位设置
      */
 
-    private void setGlucoseUnit(final Integer value) {
+    final void uploadUnitConfig(final Integer value) {
         // Offline, the unit is saved and shown locally right away, and nothing is uploaded.
         // Online, nothing is stored here: the callback gets the value to apply after the upload.
         if (!NetworkUtils.isNetworkConnected(appContext)) {

@@ -78,7 +78,7 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
     /** 问题图片列表 */
     private AddPictureGridView pictureGrid;
     /** 图片适配器 */
-    private PictureGridAdapter pictureAdapter;
+    PictureGridAdapter pictureAdapter;
     private final int captureRequestCode = 1;
     private final int galleryRequestCode = 2;
     private EditText titleEdit;

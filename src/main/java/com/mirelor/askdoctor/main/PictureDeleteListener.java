@@ -1,5 +1,7 @@
 package com.mirelor.askdoctor.main;
 
+import java.io.File;
+
 import com.mirelor.askdoctor.main.addpicture.ImageUtils;
 import com.mirelor.askdoctor.main.addpicture.PictureGridAdapter;
 
@@ -23,7 +25,9 @@ class PictureDeleteListener implements PictureGridAdapter.DeleteListener {
 
     @Override
     public void delete(String path) {
-
-        int size = ImageUtils.drr.size();
+        // Drops the path from the shared list, deletes its compressed copy and refreshes the grid.
+        ImageUtils.drr.remove(path);
+        new File(path).delete();
+        activity.pictureAdapter.notifyDataSetChanged();
     }
 }

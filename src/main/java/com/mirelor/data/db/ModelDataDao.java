@@ -332,6 +332,12 @@ public class ModelDataDao {
     }
 
 
+    private String columnProjection(String column) {
+        // The latest value of the column, aliased m.
+        return " MAX ( " + column + " ) AS m";
+    }
+
+
     private StringBuilder dateRangeClause(long begin, long end) {
         StringBuilder clause = new StringBuilder();
         clause.append("uid");
@@ -2268,7 +2274,7 @@ public class ModelDataDao {
 		selection.append(end/1000);
 		
 		projection = new String[]{ " COUNT( * ) AS c" };
-		cursor =  context.getContentResolver().query(DataContract.ChartViewTable.AUTHORITY_URI, projection,
+		cursor =  context.getContentResolver().query(DataContract.DataViewTable.AUTHORITY_URI, projection,
 				selection.toString(), args, null);
 		if (cursor != null && cursor.moveToNext()) {
 			int columnIndex = cursor.getColumnIndex("c");
@@ -2297,7 +2303,7 @@ public class ModelDataDao {
 		// The comparison is strict, so a value equal to the high threshold is not counted as high.
 		low.append(" > ");
 		low.append(settings.getHighBeforeMeal());
-		cursor = context.getContentResolver().query(DataContract.ChartViewTable.AUTHORITY_URI, projection,
+		cursor = context.getContentResolver().query(DataContract.DataViewTable.AUTHORITY_URI, projection,
 				low.toString(), args, null);
 		if (cursor.moveToNext()) {
 			int columnIndex = cursor.getColumnIndex("c");
@@ -2325,7 +2331,7 @@ public class ModelDataDao {
 		low.append("value");
 		low.append(" > ");
 		low.append(settings.getHighAfterMeal());
-		cursor = context.getContentResolver().query(DataContract.ChartViewTable.AUTHORITY_URI, projection,
+		cursor = context.getContentResolver().query(DataContract.DataViewTable.AUTHORITY_URI, projection,
 				low.toString(), args, null);
 		if (cursor.moveToNext()) {
 			int columnIndex = cursor.getColumnIndex("c");
@@ -2343,7 +2349,7 @@ public class ModelDataDao {
 		low.append("value");
 		low.append(" > ");
 		low.append(settings.getHighNight());
-		cursor = context.getContentResolver().query(DataContract.ChartViewTable.AUTHORITY_URI, projection,
+		cursor = context.getContentResolver().query(DataContract.DataViewTable.AUTHORITY_URI, projection,
 				low.toString(), args, null);
 		if (cursor.moveToNext()) {
 			int columnIndex = cursor.getColumnIndex("c");
@@ -2361,7 +2367,7 @@ public class ModelDataDao {
 		low.append("value");
 		low.append(" > ");
 		low.append(settings.getHighDawn());
-		cursor = context.getContentResolver().query(DataContract.ChartViewTable.AUTHORITY_URI, projection,
+		cursor = context.getContentResolver().query(DataContract.DataViewTable.AUTHORITY_URI, projection,
 				low.toString(), args, null);
 		if (cursor.moveToNext()) {
 			int columnIndex = cursor.getColumnIndex("c");
@@ -2388,7 +2394,7 @@ public class ModelDataDao {
 		// The comparison is strict, so a value equal to the low threshold is not counted as low.
 		low.append(" < ");
 		low.append(settings.getLowBeforeMeal());
-		cursor = context.getContentResolver().query(DataContract.ChartViewTable.AUTHORITY_URI, projection,
+		cursor = context.getContentResolver().query(DataContract.DataViewTable.AUTHORITY_URI, projection,
 				low.toString(), args, null);
 		if (cursor.moveToNext()) {
 			int columnIndex = cursor.getColumnIndex("c");
@@ -2416,7 +2422,7 @@ public class ModelDataDao {
 		low.append("value");
 		low.append(" < ");
 		low.append(settings.getLowAfterMeal());
-		cursor = context.getContentResolver().query(DataContract.ChartViewTable.AUTHORITY_URI, projection,
+		cursor = context.getContentResolver().query(DataContract.DataViewTable.AUTHORITY_URI, projection,
 				low.toString(), args, null);
 		if (cursor.moveToNext()) {
 			int col = cursor.getColumnIndex("c");
@@ -2434,7 +2440,7 @@ public class ModelDataDao {
 		low.append("value");
 		low.append(" < ");
 		low.append(settings.getLowNight());
-		cursor = context.getContentResolver().query(DataContract.ChartViewTable.AUTHORITY_URI, projection,
+		cursor = context.getContentResolver().query(DataContract.DataViewTable.AUTHORITY_URI, projection,
 				low.toString(), args, null);
 		if (cursor.moveToNext()) {
 			int col = cursor.getColumnIndex("c");
@@ -2452,7 +2458,7 @@ public class ModelDataDao {
 		low.append("value");
 		low.append(" < ");
 		low.append(settings.getLowDawn());
-		cursor = context.getContentResolver().query(DataContract.ChartViewTable.AUTHORITY_URI, projection,
+		cursor = context.getContentResolver().query(DataContract.DataViewTable.AUTHORITY_URI, projection,
 				low.toString(), args, null);
 		if (cursor.moveToNext()) {
 			int col = cursor.getColumnIndex("c");
@@ -2462,7 +2468,7 @@ public class ModelDataDao {
 		
 		// 最大值
 		projection = new String[]{ " MAX ( value ) AS m" };
-		cursor =  context.getContentResolver().query(DataContract.ChartViewTable.AUTHORITY_URI, projection,
+		cursor =  context.getContentResolver().query(DataContract.DataViewTable.AUTHORITY_URI, projection,
 				selection.toString(), args, null);
 		if (cursor.moveToNext()) {
 			int columnIndex = cursor.getColumnIndex("m");
@@ -2473,7 +2479,7 @@ public class ModelDataDao {
 		cursor.close();
 		// 最小值
 		projection = new String[]{ " MIN ( value ) AS m" };
-		cursor =  context.getContentResolver().query(DataContract.ChartViewTable.AUTHORITY_URI, projection,
+		cursor =  context.getContentResolver().query(DataContract.DataViewTable.AUTHORITY_URI, projection,
 				selection.toString(), args, null);
 		if (cursor.moveToNext()) {
 			int columnIndex = cursor.getColumnIndex("m");
@@ -2482,7 +2488,7 @@ public class ModelDataDao {
 		cursor.close();
 		// 平均数
 		projection = new String[]{ " AVG ( value ) AS a" };
-		cursor =  context.getContentResolver().query(DataContract.ChartViewTable.AUTHORITY_URI, projection,
+		cursor =  context.getContentResolver().query(DataContract.DataViewTable.AUTHORITY_URI, projection,
 				selection.toString(), args, null);
 		if (cursor.moveToNext()) {
 			int columnIndex = cursor.getColumnIndex("a");
@@ -2501,11 +2507,11 @@ public class ModelDataDao {
 		low.append(" OR time_point = ");
 		low.append(TimePoint.Time_Supper_Before.getPointId());
 		low.append(")");
-		cursor =  context.getContentResolver().query(DataContract.ChartViewTable.AUTHORITY_URI, projection,
+		cursor =  context.getContentResolver().query(DataContract.DataViewTable.AUTHORITY_URI, projection,
 				low.toString(), args, null);
 		if (cursor.moveToNext()) {
 			int columnIndex = cursor.getColumnIndex("a");
-			sc.beforeMealAverage = cursor.getFloat(columnIndex);
+			sc.lastValue = cursor.getFloat(columnIndex);
 		}
 		cursor.close();
 
@@ -2519,11 +2525,11 @@ public class ModelDataDao {
 		low.append(" OR time_point = ");
 		low.append(TimePoint.Time_Supper_After.getPointId());
 		low.append(")");
-		cursor =  context.getContentResolver().query(DataContract.ChartViewTable.AUTHORITY_URI, projection,
+		cursor =  context.getContentResolver().query(DataContract.DataViewTable.AUTHORITY_URI, projection,
 				low.toString(), args, null);
 		if (cursor.moveToNext()) {
 			int columnIndex = cursor.getColumnIndex("a");
-			sc.afterMealAverage = cursor.getFloat(columnIndex);
+			sc.median = cursor.getFloat(columnIndex);
 		}
 		cursor.close();
 
@@ -2532,11 +2538,11 @@ public class ModelDataDao {
 		low.append(selection.toString());
 		low.append(" AND time_point = ");
 		low.append(TimePoint.Time_Dawn.getPointId());
-		cursor =  context.getContentResolver().query(DataContract.ChartViewTable.AUTHORITY_URI, projection,
+		cursor =  context.getContentResolver().query(DataContract.DataViewTable.AUTHORITY_URI, projection,
 				low.toString(), args, null);
 		if (cursor.moveToNext()) {
 			int columnIndex = cursor.getColumnIndex("a");
-			sc.dawnAverage = cursor.getFloat(columnIndex);
+			sc.rate = cursor.getFloat(columnIndex);
 		}
 		cursor.close();
 
@@ -2545,11 +2551,11 @@ public class ModelDataDao {
 		low.append(selection.toString());
 		low.append(" AND time_point = ");
 		low.append(TimePoint.Time_Breakfast_Before.getPointId());
-		cursor =  context.getContentResolver().query(DataContract.ChartViewTable.AUTHORITY_URI, projection,
+		cursor =  context.getContentResolver().query(DataContract.DataViewTable.AUTHORITY_URI, projection,
 				low.toString(), args, null);
 		if (cursor.moveToNext()) {
 			int columnIndex = cursor.getColumnIndex("a");
-			sc.beforeBreakfastAverage = cursor.getFloat(columnIndex);
+			sc.firstValue = cursor.getFloat(columnIndex);
 		}
 		cursor.close();
 
@@ -2558,11 +2564,11 @@ public class ModelDataDao {
 		low.append(selection.toString());
 		low.append(" AND time_point = ");
 		low.append(TimePoint.Time_Night.getPointId());
-		cursor =  context.getContentResolver().query(DataContract.ChartViewTable.AUTHORITY_URI, projection,
+		cursor =  context.getContentResolver().query(DataContract.DataViewTable.AUTHORITY_URI, projection,
 				low.toString(), args, null);
 		if (cursor.moveToNext()) {
 			int columnIndex = cursor.getColumnIndex("a");
-			sc.nightAverage = cursor.getFloat(columnIndex);
+			sc.total = cursor.getFloat(columnIndex);
 		}
 		cursor.close();
 		
@@ -2631,51 +2637,51 @@ public class ModelDataDao {
 		StringBuilder low = new StringBuilder();
 		// The high block builds its five point conditions with true and the low block with false.
 		// Both join the conditions with OR inside one parenthesized group after the base filter.
-		currentPoint = currentPointCondition(settings, true);
-		String time_1 = firstPointCondition(settings, true);
-		String time_2 = secondPointCondition(settings, true);
-		String time_4 = fourthPointCondition(settings, true);
-		String time_5 = fifthPointCondition(settings, true);
+		currentPoint = breakfastBeforeClause(settings, true);
+		String time_1 = lunchSupperBeforeClause(settings, true);
+		String time_2 = afterMealClause(settings, true);
+		String time_4 = nightClause(settings, true);
+		String time_5 = dawnClause(settings, true);
 		low.append(selection.toString() + " AND (" + currentPoint + " OR " + time_1
 				+ " OR " + time_2 + " OR " + time_4 + " OR " + time_5 + " ) ");
 
-		cursor = context.getContentResolver().query(DataContract.ChartViewTable.AUTHORITY_URI, projection,
+		cursor = context.getContentResolver().query(DataContract.DataViewTable.AUTHORITY_URI, projection,
 				low.toString(), argv, null);
-		parseCursor(cursor, new LowCountHandler(this, sc));
+		parseFirst(cursor, new HighCountHandler(this, sc));
 
 		// 低血糖次数
 		low = new StringBuilder();
-		currentPoint = currentPointCondition(settings, false);
-		time_1 = firstPointCondition(settings, false);
-		time_2 = secondPointCondition(settings, false);
-		time_4 = fourthPointCondition(settings, false);
-		time_5 = fifthPointCondition(settings, false);
+		currentPoint = breakfastBeforeClause(settings, false);
+		time_1 = lunchSupperBeforeClause(settings, false);
+		time_2 = afterMealClause(settings, false);
+		time_4 = nightClause(settings, false);
+		time_5 = dawnClause(settings, false);
 		low.append(selection.toString() + " AND (" + currentPoint + " OR " + time_1
 				+ " OR " + time_2 + " OR " + time_4 + " OR " + time_5 + " ) ");
 
-		cursor = context.getContentResolver().query(DataContract.ChartViewTable.AUTHORITY_URI, projection,
+		cursor = context.getContentResolver().query(DataContract.DataViewTable.AUTHORITY_URI, projection,
 				low.toString(), argv, null);
-		parseCursor(cursor, new HighCountHandler(this, sc));
+		parseFirst(cursor, new LowCountHandler(this, sc));
 
 		// 平均数
 		projection = new String[]{ " AVG ( value ) AS a" };
-		cursor =  context.getContentResolver().query(DataContract.ChartViewTable.AUTHORITY_URI, projection,
+		cursor =  context.getContentResolver().query(DataContract.DataViewTable.AUTHORITY_URI, projection,
 				selection.toString(), argv, null);
-		parseCursor(cursor, new AverageValueHandler(this, sc));
+		parseFirst(cursor, new AverageValueHandler(this, sc));
 		
 		if(detail){
 			
 			// 最大值
 			projection = new String[]{ " MAX ( value ) AS m" };
-			cursor =  context.getContentResolver().query(DataContract.ChartViewTable.AUTHORITY_URI, projection,
+			cursor =  context.getContentResolver().query(DataContract.DataViewTable.AUTHORITY_URI, projection,
 					selection.toString(), argv, null);
-			parseCursor(cursor, new MaxValueHandler(this, sc));
+			parseFirst(cursor, new MaxValueHandler(this, sc));
 			
 			// 最小值
 			projection = new String[]{ " MIN ( value ) AS m" };
-			cursor =  context.getContentResolver().query(DataContract.ChartViewTable.AUTHORITY_URI, projection,
+			cursor =  context.getContentResolver().query(DataContract.DataViewTable.AUTHORITY_URI, projection,
 					selection.toString(), argv, null);
-			parseCursor(cursor, new MinValueHandler(this, sc));
+			parseFirst(cursor, new MinValueHandler(this, sc));
 			
 			// 午餐前、晚餐前平均值
 			projection = new String[]{ " AVG ( value ) AS a" };
@@ -2687,9 +2693,9 @@ public class ModelDataDao {
 			time_4 = " OR time_point = " + TimePoint.Time_Supper_Before.getPointId() + ")";
 			low.append(time_1 + time_2 + time_4);
 			
-			cursor =  context.getContentResolver().query(DataContract.ChartViewTable.AUTHORITY_URI, projection,
+			cursor =  context.getContentResolver().query(DataContract.DataViewTable.AUTHORITY_URI, projection,
 					low.toString(), argv, null);
-			parseCursor(cursor, new BeforeLunchSupperAverageHandler(this, sc));
+			parseFirst(cursor, new BeforeLunchSupperAverageHandler(this, sc));
 			
 			// 饭后平均值
 			low = new StringBuilder();
@@ -2699,9 +2705,9 @@ public class ModelDataDao {
 			time_5 = " OR time_point = " + TimePoint.Time_Supper_After.getPointId() + ")";
 			low.append(time_1 + time_2 + time_4 + time_5);
 			
-			cursor =  context.getContentResolver().query(DataContract.ChartViewTable.AUTHORITY_URI, projection,
+			cursor =  context.getContentResolver().query(DataContract.DataViewTable.AUTHORITY_URI, projection,
 					low.toString(), argv, null);
-			parseCursor(cursor, new AfterMealAverageHandler(this, sc));
+			parseFirst(cursor, new AfterMealAverageHandler(this, sc));
 			
 			// 黎明平均值
 			low = new StringBuilder();
@@ -2709,9 +2715,9 @@ public class ModelDataDao {
 			time_2 = " AND time_point = " + TimePoint.Time_Dawn.getPointId();
 			low.append(time_1 + time_2);
 			
-			cursor =  context.getContentResolver().query(DataContract.ChartViewTable.AUTHORITY_URI, projection,
+			cursor =  context.getContentResolver().query(DataContract.DataViewTable.AUTHORITY_URI, projection,
 					low.toString(), argv, null);
-			parseCursor(cursor, new DawnAverageHandler(this, sc));
+			parseFirst(cursor, new DawnAverageHandler(this, sc));
 			
 			//早餐前平均值
 			low = new StringBuilder();
@@ -2719,9 +2725,9 @@ public class ModelDataDao {
 			time_2 = " AND time_point = " + TimePoint.Time_Breakfast_Before.getPointId();
 			low.append(time_1 + time_2);
 			
-			cursor =  context.getContentResolver().query(DataContract.ChartViewTable.AUTHORITY_URI, projection,
+			cursor =  context.getContentResolver().query(DataContract.DataViewTable.AUTHORITY_URI, projection,
 					low.toString(), argv, null);
-			parseCursor(cursor, new BeforeBreakfastAverageHandler(this, sc));
+			parseFirst(cursor, new BeforeBreakfastAverageHandler(this, sc));
 			
 			//夜间平均值
 			low = new StringBuilder();
@@ -2729,9 +2735,9 @@ public class ModelDataDao {
 			time_2 = " AND time_point = " + TimePoint.Time_Night.getPointId();
 			low.append(time_1 + time_2);
 			
-			cursor =  context.getContentResolver().query(DataContract.ChartViewTable.AUTHORITY_URI, projection,
+			cursor =  context.getContentResolver().query(DataContract.DataViewTable.AUTHORITY_URI, projection,
 					low.toString(), argv, null);
-			parseCursor(cursor, new NightAverageHandler(this, sc));
+			parseFirst(cursor, new NightAverageHandler(this, sc));
 		}
 		
 		// The same in-range share and derived value as in getStatistic. They are computed from
@@ -5443,7 +5449,7 @@ public class ModelDataDao {
         // inserting keeps the table from holding both the old and the merged rows.
         List<ModelInterval> list = getIntervalList(item.getUid());
         if (!list.isEmpty()) {
-            deleteInterval(item.getUid());
+            deleteByUid(item.getUid());
         }
         list.add(item);
         list = NetworkUtils.mergTimeInterval(0, list);

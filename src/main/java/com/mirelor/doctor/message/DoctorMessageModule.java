@@ -19,7 +19,7 @@ import com.mirelor.data.insulink.DataService;
 import com.mirelor.doctor.patients.bean.ModelPatient;
 import com.mirelor.doctor.patients.requester.NearDataRequester;
 import com.mirelor.doctor.patients.dao.PatientDao;
-import com.mirelor.message.main.MessageApiUrls;
+import com.mirelor.message.main.MessageUrls;
 import com.mirelor.sync.SyncManager;
 import com.mirelor.user.db.bean.User;
 
@@ -293,7 +293,7 @@ public class DoctorMessageModule extends AppModule implements UIBroadcastReceive
         maxVersion = patientDao.queryMaxVersion(appContext.getActiveUser().getSn(),true);
         stringHashMap.put("version",String.valueOf(maxVersion));
         stringHashMap.put("request_version",String.valueOf(requestVersion));
-        JSONObject datas = DataService.getRelatedData(appContext, MessageApiUrls.GET_DOC_CHANGED_COUNT, stringHashMap);
+        JSONObject datas = DataService.getRelatedData(appContext, MessageUrls.GET_DOC_CHANGED_COUNT, stringHashMap);
         // Only status -200 is treated as success. A missing "s" reads as 0 and sends failure
         // broadcast 45.
         if(datas == null || -200 != datas.optInt("s")) {
@@ -335,11 +335,11 @@ public class DoctorMessageModule extends AppModule implements UIBroadcastReceive
 
     private void fetchPatientRequests(HashMap<String,String> params ,int version,int page) {
         // Request pages use requestVersion. Patient list pages use maxVersion.
-        savePatients(DataService.getRelatedData(appContext, MessageApiUrls.GET_PATIENT_REQUEST_LIST, buildPageParams(params,requestVersion,page)));
+        savePatients(DataService.getRelatedData(appContext, MessageUrls.GET_PATIENT_REQUEST_LIST, buildPageParams(params,requestVersion,page)));
     }
 
     private void fetchPatientList(HashMap<String,String> params ,int version,int page) {
-        savePatients(DataService.getRelatedData(appContext, MessageApiUrls.GET_PATIENT_LIST, buildPageParams(params,maxVersion,page)));
+        savePatients(DataService.getRelatedData(appContext, MessageUrls.GET_PATIENT_LIST, buildPageParams(params,maxVersion,page)));
         // The first-in-doctor flag is set once the first patient list page has been fetched.
         if(!AppSettings.getInstance(appContext).getFirstInDoctor(appContext.getActiveUser().getSn())) {
             AppSettings.getInstance(appContext).setFirstInDoctor(appContext.getActiveUser().getSn(), true);

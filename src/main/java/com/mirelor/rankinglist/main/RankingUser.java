@@ -39,7 +39,7 @@ import com.mirelor.message.db.bean.ModelFriend;
 import com.mirelor.message.db.bean.TreatMethod;
 import com.mirelor.message.main.MessageConversationActivity;
 import com.mirelor.message.main.MessageUrls;
-import com.mirelor.message.router.MessageRouter;
+import com.mirelor.message.module.MessageActivityRouter;
 import com.mirelor.message.search.FriendOperationHelper;
 import com.mirelor.rankinglist.bean.RankingApi;
 import com.mirelor.rankinglist.router.RankingRouter;
@@ -748,7 +748,7 @@ public class RankingUser extends BaseActivity implements View.OnClickListener, T
                     b = new Bundle();
                     b.putParcelable("BEAN", friend);
 
-                    MessageRouter.getInstance(appContext).showActivity(4006, b);
+                    MessageActivityRouter.getInstance(appContext).showActivity(4006, b);
                     break;
                 case R.id.tv_good_field:
                 case R.id.tv_good_field_arrow:

@@ -33,7 +33,7 @@ class HeadsetStateReceiver extends BroadcastReceiver {
                 owner.leftButton.setVisibility(View.GONE);
                 owner.rightButton.setVisibility(View.GONE);
                 owner.endButton.setVisibility(View.GONE);
-                owner.onDeviceStateChanged(DeviceService.DeviceState.NOT_INSERTED);
+                SettingCompatibilityTest.handleDeviceState(owner, DeviceService.DeviceState.NOT_INSERTED);
             } else if (intent.getIntExtra("state", 0) == 1) {
                 owner.stateTextView.setText(owner.getResources().getString(R.string.headset_pushed_state));
                 owner.stateView.setContentText(owner.getResources().getString(R.string.headset_pushed));

@@ -21,7 +21,7 @@ class LeftChannelCompleteRunnable implements Runnable {
         owner.currentStep = "play_left_channel_complete";
         owner.stateTextView.setText(R.string.play_music_finish);
         owner.centerButton.setText(R.string.play_continue);
-        owner.enableButton(owner.leftButton);
-        owner.enableButton(owner.rightButton);
+        SettingCompatibilityTest.enableButtonOf(owner, owner.leftButton);
+        SettingCompatibilityTest.enableButtonOf(owner, owner.rightButton);
     }
 }

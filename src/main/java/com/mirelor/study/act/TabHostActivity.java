@@ -433,7 +433,7 @@ public class TabHostActivity extends BaseActivity{
         // doneBadge is assigned only on the selection page. On an empty selection the new badge
         // keeps its default text.
         if (searchMode) {
-            setRightIcon(R.string.icon_string_search, new ResetClickListener2(this) ,true);
+            setRightIcon(R.string.icon_string_search, new ExitSearchClickListener(this) ,true);
         } else {
             doneBadge = setRightSmallerIconWithNumber(R.drawable.icon_string_wancheng, new ResetClickListener(this), true);
             if (selectedBeans != null && selectedBeans.size() > 0) {

@@ -85,7 +85,7 @@ public class StudyFoodLibFragment extends DNUFragmentBase {
      * 
      * @param currentIndex
      */
-    private void selectVariety(int currentIndex) {
+    void selectSubclass(int currentIndex) {
         // Re-selecting the current class does nothing; otherwise only the class list on the left
         // is refreshed.
         if (selectedIndex != currentIndex) {

@@ -45,7 +45,7 @@ class TreasureSearchCallback2 implements JsonResponseListener<JSONObject> {
         Log.e("搜索知识类文章列表",respond.toString());
         searchFragment.loading = false;
         if (respond != null) {
-            searchFragment.registerBroadcast();
+            searchFragment.hideKeyboard();
             TreasureContent mContent = TreasureContent.fromObject(respond);
             searchFragment.adapter.setTreasureContent(mContent);
             searchFragment.resultList.onRefreshComplete();

@@ -26,7 +26,7 @@ import com.mirelor.common.ui.views.TextItemWithHint;
 import com.mirelor.common.ui.views.ToastUtils;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.common.utils.StringUtils;
-import com.mirelor.third.login.platform.listener.LoginCallback;
+import com.mirelor.third.login.platform.callback.LoginCallback;
 import com.mirelor.user.db.UserDbManager;
 import com.mirelor.user.db.bean.SafeInfo;
 import com.mirelor.user.db.bean.User;

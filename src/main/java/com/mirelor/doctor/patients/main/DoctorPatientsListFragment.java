@@ -49,7 +49,7 @@ import com.mirelor.doctor.patients.dao.PatientDao;
 import com.mirelor.doctor.patients.navigation.PatientActivityRegistry;
 import com.mirelor.doctor.patients.requester.NearDataRequester;
 import com.mirelor.doctor.patients.requester.PatientActionRequester;
-import com.mirelor.message.main.MessageUrlUtils;
+import com.mirelor.message.main.MessageUrls;
 import com.mirelor.sync.SyncEventSender;
 import com.mirelor.user.db.bean.User;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -335,7 +335,7 @@ public class DoctorPatientsListFragment extends DNUFragmentBase implements
         dialog.setContentView(R.layout.message_friend_agree_dialog);
         RoundImageView imageView = (RoundImageView) dialog.findViewById(R.id.message_friend_agree_dialog_image);
         ImageClient.getClient(appContext)
-                .loadImage(imageView, MessageUrlUtils.getBaseHeadUrl(patient.getDid()));
+                .loadImage(imageView, MessageUrls.getBaseHeadUrl(patient.getDid()));
         ((TextView) dialog.findViewById(R.id.message_friend_agree_dialog_name)).setText(patient.getName());
         ((EditText) dialog.findViewById(R.id.message_friend_agree_dialog_edit)).setText(patient.getExtra());
         ((Button) dialog.findViewById(R.id.message_info_dialog_left))

@@ -34,7 +34,7 @@ import com.mirelor.doctor.patients.dao.PatientDao;
 import com.mirelor.doctor.patients.navigation.PatientActivityRegistry;
 import com.mirelor.doctor.patients.requester.PatientActionRequester;
 import com.mirelor.message.main.MessageConversationActivity;
-import com.mirelor.message.router.ActivityRouter;
+import com.mirelor.message.module.MessageActivityRouter;
 import com.mirelor.rankinglist.bean.RankingApi;
 import com.umeng.analytics.MobclickAgent;
 
@@ -454,7 +454,7 @@ public class DoctorRankingUserActivity extends BaseActivity implements
                 bundle.putString("uid", patientUid);
                 bundle.putString("name", patientName);
                 bundle.putString(DMessageAction.ACTION_FROM.getActionName(), DMessageAction.ACTION_FROM.getActionName());
-                ActivityRouter.getInstance(this).showActivity(
+                MessageActivityRouter.getInstance(this).showActivity(
                         4004, bundle);
                 break;
 

@@ -48,7 +48,7 @@ public class ModelReminder extends ModelDataBase {
      *
      * @return 返回公共字段对应的sql文本
      */
-    protected static String getCommSql() {
+    public static String getCommSql() {
         // The text ends with ", ", so a subclass must append at least one more column and close
         // the parenthesis.
         StringBuilder sb = new StringBuilder(ModelDataBase.getCommSql());
