@@ -1,5 +1,12 @@
 package server;
 
+import server.StubServer.Endpoint;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -34,6 +41,127 @@ final class DataEndpoints {
         });
         server.on("food/get_storage", req -> page(server.store.table("storage"), req));
         server.on("food/get_tips", req -> page(server.store.table("tips"), req));
+
+        // Readings: each record as the app sends it (did, time in seconds, point, data...), kept
+        // per user ("uid") and did; a record sent again replaces the stored one.
+        server.on("data/update_data", req -> {
+            String uid = user(server, req).optString("sn");
+            JSONArray sent = cdata(req).optJSONArray("data");
+            JSONArray results = new JSONArray();
+            for (int i = 0; sent != null && i < sent.length(); i++) {
+                JSONObject record = sent.getJSONObject(i);
+                synchronized (server.store) {
+                    JSONObject old = reading(server, uid, record.optString("did"));
+                    if (old != null) {
+                        remove(server.store.table("readings"), old);
+                    }
+                    record.put("uid", uid);
+                    record.put("_upid", ++upid);
+                    server.store.insert("readings", record);
+                }
+                results.put(new JSONObject().put("_id", record.optLong("_id")).put("upid", record.optLong("_upid")));
+            }
+            return new JSONObject().put("state", "ok").put("data", results);
+        });
+        // Up to "count" readings from start to end (seconds): option 1 the newest first, else the
+        // oldest first. "stoptime" is where the answer stops, so the app knows which span it has.
+        server.on("data/get_user_data_count_v2", req -> {
+            JSONObject c = cdata(req);
+            long start = c.optLong("start"), end = c.optLong("end");
+            boolean newestFirst = c.optInt("option") == 1;
+            List<JSONObject> rows = readings(server, user(server, req).optString("sn"), start, end);
+            if (newestFirst) {
+                Collections.reverse(rows);
+            }
+            int count = c.optInt("count", rows.size());
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < rows.size() && i < count; i++) {
+                list.put(rows.get(i));
+            }
+            long stop = newestFirst ? start : end;
+            if (rows.size() > count && count > 0) {
+                stop = rows.get(count - 1).optLong("time");
+            }
+            return new JSONObject().put("list", list).put("stoptime", stop);
+        });
+        // A page ("offset", "size") of the readings from start_time to end_time.
+        server.on("data/data_info_v2", req -> {
+            JSONObject c = cdata(req);
+            List<JSONObject> rows = readings(server, user(server, req).optString("sn"),
+                    c.optLong("start_time"), c.optLong("end_time"));
+            int offset = c.optInt("offset"), size = c.optInt("size", rows.size());
+            JSONArray list = new JSONArray();
+            for (int i = offset; i < rows.size() && i < offset + size; i++) {
+                list.put(rows.get(i));
+            }
+            return new JSONObject().put("list", list);
+        });
+        // The time (seconds) of the user's first reading; both forms answer the same.
+        Endpoint minTime = req -> {
+            List<JSONObject> rows = readings(server, user(server, req).optString("sn"), 0, Long.MAX_VALUE);
+            return new JSONObject().put("minTime", rows.isEmpty() ? 0 : rows.get(0).optLong("time"));
+        };
+        server.on("data/add_data_time", minTime);
+        server.on("data/add_data_time_v2", minTime);
+        // Glucose targets (the app's own keys: hbm, lbm, ham, ...), one set per user.
+        server.on("data/update_target", req -> {
+            JSONObject user = user(server, req);
+            JSONObject target = cdata(req).optJSONObject("target");
+            if (target != null) {
+                synchronized (server.store) {
+                    JSONObject old = server.store.find("targets", "uid", user.optString("sn"));
+                    if (old != null) {
+                        remove(server.store.table("targets"), old);
+                    }
+                    server.store.insert("targets", new JSONObject().put("uid", user.optString("sn")).put("target", target));
+                }
+            }
+            return new JSONObject();
+        });
+        server.on("data/get_target", req -> {
+            JSONObject row = server.store.find("targets", "uid", user(server, req).optString("sn"));
+            return row == null ? new JSONObject() : row.getJSONObject("target");
+        });
+    }
+
+    private static long upid;
+
+    /** The JSON the app sends as "cdata" (see NetworkUtils.getRequestParams). */
+    private static JSONObject cdata(Request req) throws Exception {
+        return new JSONObject(req.param("cdata", "{}"));
+    }
+
+    private static JSONObject reading(StubServer server, String uid, String did) throws Exception {
+        JSONArray rows = server.store.where("readings", "uid", uid);
+        for (int i = 0; i < rows.length(); i++) {
+            if (did.equals(rows.getJSONObject(i).optString("did"))) {
+                return rows.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The user's readings from start to end (seconds), oldest first. */
+    private static List<JSONObject> readings(StubServer server, String uid, long start, long end) throws Exception {
+        JSONArray rows = server.store.where("readings", "uid", uid);
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            long time = rows.getJSONObject(i).optLong("time");
+            if (time >= start && time <= end) {
+                out.add(rows.getJSONObject(i));
+            }
+        }
+        out.sort(Comparator.comparingLong(r -> r.optLong("time")));
+        return out;
+    }
+
+    private static void remove(JSONArray rows, JSONObject row) {
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.opt(i) == row) {
+                rows.remove(i);
+                return;
+            }
+        }
     }
 
     private static JSONObject user(StubServer server, Request req) throws StubServer.ApiError {

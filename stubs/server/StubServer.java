@@ -49,6 +49,18 @@ public final class StubServer {
         }
     }
 
+    /**
+     * An answer sent as it is, not wrapped in {"s","d","m"}: the older endpoints that ApiClient
+     * calls answer in their own form (such as {"state": "ok", ...}).
+     */
+    public static final class Raw {
+        final JSONObject body;
+
+        public Raw(JSONObject body) {
+            this.body = body;
+        }
+    }
+
     private static StubServer instance;
 
     private final HttpServer http;
@@ -121,7 +133,11 @@ public final class StubServer {
                 Object data;
                 try {
                     data = endpoint.handle(request);
-                    answer.put("s", -200).put("d", data == null ? JSONObject.NULL : data).put("m", "");
+                    if (data instanceof Raw) {
+                        answer = ((Raw) data).body;
+                    } else {
+                        answer.put("s", -200).put("d", data == null ? JSONObject.NULL : data).put("m", "");
+                    }
                 } catch (ApiError e) {
                     answer.put("s", e.code).put("m", e.getMessage());
                 }

@@ -81,7 +81,6 @@ import com.mirelor.data.log.DataLogFragment;
 import com.mirelor.data.log.views.DataLogValueView;
 import com.mirelor.data.main.DataFragment;
 import com.mirelor.data.main.LoadDataHandler;
-import com.mirelor.data.router.DataRouter;
 import com.mirelor.data.trend.views.DataTrendPopupWindow;
 import com.mirelor.data.views.DataValueView;
 import com.mirelor.doctor.account.main.DoctorAccountQRCapture;
@@ -1165,7 +1164,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                 MobclickAgent.onEvent(getActivity().getBaseContext(), "c253");
                 Bundle intent2 = new Bundle();
                 intent2.putBoolean("manual_test", true);
-                DataRouter.getInstance(getActivity()).showActivity(5002, intent2);
+                com.mirelor.data.activity.DataModule.getInstance(getActivity()).showActivity(5002, intent2);
                 return;
             }
             case R.id.add_data_insulink: {
@@ -1229,7 +1228,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                 Bundle settingsBundle = new Bundle();
                 settingsBundle.putParcelable("data_settings",
                         ModelDataDao.getInstance(getActivity()).querySettings(appContext.getActiveUser().getSn()));
-                DataRouter.getInstance(getActivity())
+                com.mirelor.data.activity.DataModule.getInstance(getActivity())
                         .showActivityForResult(getActivity(), 5004, 5004, settingsBundle);
                 return;
             }
@@ -1239,7 +1238,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
         // Every path that breaks out of the switch opens the add-data screen for the app's current
         // account, with REQUEST_CODE_ADD_DATA.
         intent.putString("currentSn", appContext.getCurrentUserSn());
-        DataRouter.getInstance(getActivity()).
+        com.mirelor.data.activity.DataModule.getInstance(getActivity()).
                 showActivityForResult(getActivity(), 5001, REQUEST_CODE_ADD_DATA,
                         intent);
     }
@@ -1257,7 +1256,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
         intent.putBoolean("operation_from", true);
         intent.putString("currentSn", currentSn);
         // Request code 5001 brings the result back to case 5001 of onActivityResult.
-        DataRouter.getInstance(getActivity()).
+        com.mirelor.data.activity.DataModule.getInstance(getActivity()).
                 showActivityForResult(this, 5001, 5001,
                         intent);
     }

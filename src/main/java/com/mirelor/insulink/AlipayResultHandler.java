@@ -30,7 +30,7 @@ import com.mirelor.common.bean.PayResult;
                 String resultStatus = payResult.getResultStatus();
                 // The page callback runs for every result, before the status is checked, with the
                 // saved url.
-                activity.webView.loadUrl("javascript:Res_alipay('" + activity.savedUrl + "')");
+                activity.webView.loadUrl("javascript:Res_alipay('" + activity.shareUrl + "')");
                 // 判断resultStatus 为9000则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
                     Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();

@@ -41,7 +41,6 @@ import com.mirelor.common.ui.views.ToastUtils;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.common.utils.StringUtils;
 import com.mirelor.common.utils.TipsDialog;
-import com.mirelor.common.utils.ToastHelper;
 import com.mirelor.common.utils.download.DownloadDao;
 import com.mirelor.data.test.NEVideoPlayerActivity;
 import com.mirelor.shop.net.ShopUrls;
@@ -319,7 +318,7 @@ public class InsulinkActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             if(!NetworkUtils.isNetworkConnected(InsulinkActivity.this)){
-                ToastHelper.ToastMessage(getApplicationContext(),getString(R.string.network_not_connected_tips));
+                com.mirelor.common.utils.ToastUtils.ToastMessage(getApplicationContext(),getString(R.string.network_not_connected_tips));
                 return;
             }
             webView.reload();
@@ -334,7 +333,7 @@ public class InsulinkActivity extends BaseActivity {
      */
     final void loadUrl(String url) {
         if(!NetworkUtils.isNetworkConnected(this.getApplicationContext())){//网络不存在时，努力时没有用的。就不在加载网络去
-            ToastHelper.ToastMessage(this.getApplicationContext(),getString(R.string.network_not_connected_tips));
+            com.mirelor.common.utils.ToastUtils.ToastMessage(this.getApplicationContext(),getString(R.string.network_not_connected_tips));
             return;
         }
         urlHistory[1] = urlHistory[0];

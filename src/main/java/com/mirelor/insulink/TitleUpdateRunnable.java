@@ -36,7 +36,7 @@ class TitleUpdateRunnable implements Runnable {
                 owner.activity.syncIconShown = true;
             } else {
                 owner.activity.setRightIcon(R.string.icon_string_sync,
-                owner.activity.new SyncClickListener(), true);
+                owner.activity.new ReloadClickListener(), true);
             }
         } else if (type.equals("detail")) {
             owner.activity.setRightIcon(R.string.icon_string_comment,

@@ -205,14 +205,14 @@ public class UpdateInsulinkActivity extends BaseActivity implements View.OnClick
 		NetworkUtils.showBottomDialog(this, "",
 				getString(R.string.warning_content), getString(R.string.cancel),
 				getString(R.string.continue_back),
-				new View.OnClickListener() {
+				new NetworkUtils.LeftButtonListener() {
 					@Override
-					public void onClick(View view) {
+					public void onLeftButtonClick(View view) {
 						finishUpgradeFlow();
 					}
-				}, new View.OnClickListener() {
+				}, new NetworkUtils.RightButtonListener() {
 					@Override
-					public void onClick(View view) {
+					public void onRightButtonClick(View view) {
 
 					}
 				}, getString(R.string.warning), true);

@@ -9,7 +9,7 @@ import com.mirelor.app.AppContext;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.settings.db.NoticeDao;
 import com.mirelor.settings.db.bean.ModelSettingNotice;
-import com.mirelor.sync.SyncEventSender;
+import com.mirelor.sync.SyncEvents;
 import com.mirelor.user.db.bean.User;
 
 import java.util.ArrayList;
@@ -38,12 +38,12 @@ class ConnectivityReceiver extends BroadcastReceiver {
 			ArrayList<ModelSettingNotice> noticeList = NoticeDao.getInstance(context).queryModifiedData(mActiveUser.getSn(),1);
 			if (noticeList.size() > 0) {
 				boolean connMobile = NetworkUtils.isMobileConnected(context);
-				SyncEventSender.sendSyncEvent(context,1,mActiveUser.getSn(),connMobile,false);
+				SyncEvents.sendSyncEvent(context,1,mActiveUser.getSn(),connMobile,false);
 			}
 
 			// Event 4 is sent on every reconnect with an active user, whether or not notices
 			// changed.
-			SyncEventSender.sendSyncEvent(context,4,mActiveUser.getSn(),true,false);
+			SyncEvents.sendSyncEvent(context,4,mActiveUser.getSn(),true,false);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.mirelor.start;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,7 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
@@ -28,7 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
  * boots the app (AppContext, from the manifest), opens FlashActivity or -Dstart.activity with
  * -Dstart.extras="key=value,...", follows the screens it opens, runs -Dstart.steps (";"-separated:
  * "type:idName=text", "click:idName", "back", "wait:seconds"), then prints the view tree of the
- * screen it ends on and writes its picture to -Dstart.png (target/start.png).
+ * screen it ends on (and of a dialog shown over it, whose views the steps then reach) and writes
+ * the picture of the window on top to -Dstart.png (target/start.png). The permissions the
+ * app asks for are granted, as a person who allows them would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +43,11 @@ public class StartRun {
     @Test
     public void start() throws Exception {
         StubServer.start();
+        // The person at the phone allows what the app asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         String name = System.getProperty("start.activity", "com.mirelor.main.ui.FlashActivity");
         Intent intent = new Intent();
         for (String pair : System.getProperty("start.extras", "").split(",")) {
@@ -70,15 +80,29 @@ public class StartRun {
         View root = current.getWindow().getDecorView().getRootView();
         System.out.println("screen: " + current.getClass().getName());
         print(root, "");
-        int w = Math.max(root.getWidth(), 1);
-        int h = Math.max(root.getHeight(), 1);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        if (top() != current.getWindow().getDecorView()) {
+            System.out.println("dialog over it:");
+            print(top(), "");
+        }
+        Bitmap bitmap = draw(top());
         String png = System.getProperty("start.png", "target/start.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("picture: " + png + " (" + w + "x" + h + ")");
+        System.out.println("picture: " + png + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+
+    /** The window on top: the showing dialog, else the screen. */
+    private View top() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == current ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+    }
+
+    private Bitmap draw(View root) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private void open(String className, Intent intent) throws Exception {
@@ -89,10 +113,15 @@ public class StartRun {
         current = Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Lets time pass on the main looper and opens each screen that the current one starts. */
+    /**
+     * Lets time pass on the main looper, drawing a frame of the screen each step as a phone does
+     * (view animations advance as they are drawn), and opens each screen that the current one
+     * starts.
+     */
     private void follow(int seconds) throws Exception {
         for (int i = 0; i < seconds * 10; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            draw(current.getWindow().getDecorView());
             Thread.sleep(20);
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
@@ -105,7 +134,7 @@ public class StartRun {
 
     private View find(String idName) {
         int id = current.getResources().getIdentifier(idName, "id", "com.mirelor");
-        View v = id == 0 ? null : current.getWindow().getDecorView().findViewById(id);
+        View v = id == 0 ? null : top().findViewById(id);
         if (v == null) {
             throw new IllegalArgumentException("no view with id " + idName + " on " + current.getClass().getName());
         }

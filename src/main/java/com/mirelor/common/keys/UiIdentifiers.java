@@ -129,4 +129,9 @@ public class UiIdentifiers {
     public static String Score = "d56";
     public static String Score_Rule = "d57";
 
+    /** Screen ids of the doctor account router (doctor.account.route.ActivityRouter). */
+    public static final int DOCTOR_ACCOUNT_SETTING_ACTIVITY = 18209;
+    /** The income rules page: the router's general web page (DoctorGeneralActivity). */
+    public static final int INCOME_REGULAR_ACTIVITY = 18228;
+
 }

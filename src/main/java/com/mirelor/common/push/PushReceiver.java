@@ -8,5 +8,6 @@ public class PushReceiver extends BroadcastReceiver {
 	private static final String TAG = "PushReceiver";
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		PushDispatcher.getInstance(context).dispatch(intent.getStringExtra("pushMessage"));
 	}
 }

@@ -53,8 +53,8 @@ public class MyURLSpan extends URLSpan {
 			}
 		}else 
         if(url.startsWith("dnurseapp")){
-			int i = AppActionRouter.getAction(url);
-			AppActionRouter.dispatch(i,context);
+			AppActionRouter.ActionRequest request = AppActionRouter.getAction(url);
+			AppActionRouter.dispatch(request,context);
 		}else if (url.startsWith("tel")) {
             String phoneNum = url.substring(url.lastIndexOf("/") + 1);
             Intent intent =new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNum.trim()));

@@ -3,7 +3,7 @@ package com.mirelor.common.utils;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.mirelor.user.router.ActivityRouter;
+import com.mirelor.user.navigation.ActivityRouter;
 
 final class ShowActivityRunnable implements Runnable {
 

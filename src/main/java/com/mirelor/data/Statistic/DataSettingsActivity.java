@@ -156,7 +156,7 @@ public class DataSettingsActivity extends BaseActivity {
     /**
      * 检查Start，Final是否正确
      */
-    private boolean checkRange(EditText startView, EditText finalView) {
+    boolean checkRange(EditText startView, EditText finalView) {
         float lowValue, highValue;
         String beforeLowText = startView.getText().toString();
         if (StringUtils.isEmpty(beforeLowText)) {

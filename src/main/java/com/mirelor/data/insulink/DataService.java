@@ -93,7 +93,7 @@ public class DataService extends BaseHttpApi {
                     // catch.
                     int b = Integer.parseInt(String.valueOf(user.getBirth()));
                     String birthstr = NetworkUtils.getbirth(b);
-                    user.setBirth(birthstr);
+                    user.setBirth(Long.parseLong(birthstr));
                     // The user is cached locally before being returned.
                     UserDbManager.getInstance(context).addUserInfo(user);
                 }

@@ -153,7 +153,7 @@ public class CustomStorageActivity extends BaseActivity implements View.OnClickL
      * name always, sport time when calories are given, and the dose for drugs. On false the bean
      * may already be partly filled.
      */
-    private boolean collectInput(StorageBean bean) {
+    boolean collectInput(StorageBean bean) {
         String msg;
         this.nameText = this.nameEdit.getText().toString();
         if(!StringUtils.isEmpty(this.nameText)) {
@@ -535,7 +535,7 @@ public class CustomStorageActivity extends BaseActivity implements View.OnClickL
      * With fromBack true, only the saved list is returned; with false, storageBean is appended
      * too. from and position are echoed back to the caller.
      */
-    private void finishWithResult(boolean fromBack) {
+    void finishWithResult(boolean fromBack) {
         Intent intent = new Intent();
         if(!fromBack) {
             this.savedBeans.add(this.storageBean);
@@ -657,7 +657,7 @@ public class CustomStorageActivity extends BaseActivity implements View.OnClickL
      * Builds a hint of a gray " 0" followed by the unit text in blue. The argument is a string
      * resource.
      */
-    private CharSequence getLabel(int colorRes) {
+    CharSequence getLabel(int colorRes) {
         String code = this.getString(colorRes);
         return this.buildHtmlLabel(code);
     }

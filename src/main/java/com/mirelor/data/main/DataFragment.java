@@ -58,10 +58,10 @@ import com.mirelor.doctor.patients.dao.PatientDao;
 import com.mirelor.main.ui.MainActivity;
 import com.mirelor.message.db.FriendDao;
 import com.mirelor.message.db.bean.ModelFriend;
-import com.mirelor.user.db.UserDao;
+import com.mirelor.user.db.UserDbManager;
 import com.mirelor.user.db.bean.User;
 import com.mirelor.user.interf.UserUtils;
-import com.mirelor.user.router.ActivityRouter;
+import com.mirelor.user.navigation.ActivityRouter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;
@@ -809,7 +809,7 @@ public class DataFragment extends DNUFragmentBase implements DatePickerDialog.On
     /**
      * The selected tab is shown at 18 sp with the highlight colour, and all others at 17 sp.
      */
-    private void updateTabStyle(TabHost tabHost) {
+    void updateTabStyle(TabHost tabHost) {
         int count = tabHost.getTabWidget().getChildCount();
 
         for (int i = 0; i < count; i++) {
@@ -901,7 +901,7 @@ public class DataFragment extends DNUFragmentBase implements DatePickerDialog.On
         }
 
         AppContext appContextpsc = (AppContext) getActivity().getApplicationContext();
-        UserDao.getInstance(getActivity());
+        UserDbManager.getInstance(getActivity());
         User user2 = appContextpsc.getActiveUser();
         com.mirelor.data.db.bean.DataInfoBean dataInfo1 = dataDbHelper
                 .queryModelDataInfo(curUserSn);
@@ -1181,7 +1181,7 @@ public class DataFragment extends DNUFragmentBase implements DatePickerDialog.On
         }
     }
 
-    private void updateTipVisibility(boolean visible) {
+    void updateTipVisibility(boolean visible) {
         DataFragmentBase base = getCurrentFragment();
         if (base != null) {
             base.setTipVisible(visible);
@@ -1496,7 +1496,7 @@ public class DataFragment extends DNUFragmentBase implements DatePickerDialog.On
         loadTask.execute(sn, name);
     }
 
-    private void showFriendListDialog(final View view) {
+    void showFriendListDialog(final View view) {
         // The view is disabled while the dialog is built, so repeated taps do not open several
         // dialogs.
         view.setEnabled(false);

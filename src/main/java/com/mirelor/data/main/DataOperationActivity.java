@@ -342,7 +342,7 @@ public class DataOperationActivity extends BaseActivity implements View.OnClickL
     }
 
     /**根据情况调整增加或者减少积分和经验*/
-    private void adjustScore(int score, int experience) {
+    void adjustScore(int score, int experience) {
         // Score changes apply only in edit mode, which initNewData turns on for new records.
         if (!isEditMode) { //非编辑模式
             return;
@@ -413,7 +413,7 @@ public class DataOperationActivity extends BaseActivity implements View.OnClickL
      * @param listView
      * @param adapter
      */
-    private void setListHeight(ListView listView, DataOperationAdapter adapter) {
+    void setListHeight(ListView listView, DataOperationAdapter adapter) {
         ViewGroup.LayoutParams para = listView.getLayoutParams();
         int adapterCount = adapter.getCount();
         int para2 = getResources().getDimensionPixelSize(R.dimen.data_operate_item_height);
@@ -426,7 +426,7 @@ public class DataOperationActivity extends BaseActivity implements View.OnClickL
     }
 
     /**更新对应的存储数据*/
-    private void updateStorageBean(StorageBean storageBean) {
+    void updateStorageBean(StorageBean storageBean) {
         Iterator<StorageBean> iterator = storageBeans.iterator();
         StorageBean temp;
         while (iterator.hasNext()) {

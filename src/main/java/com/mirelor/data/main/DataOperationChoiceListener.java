@@ -22,7 +22,7 @@ class DataOperationChoiceListener implements StorageDetailDialog.ChoiceListener{
 	}
     /**
      * Runs after the detail dialog confirms. A null tempBean skips every model update, but
-     * checkUpgrade still runs with null.
+     * updateStorageBean still runs with null.
      */
     @Override
     public void onChoiceBean(StorageBean tempBean,String from) {
@@ -36,28 +36,28 @@ class DataOperationChoiceListener implements StorageDetailDialog.ChoiceListener{
                 food.setUnit(tempBean.getUnit());
                 food.setValue(NetworkUtils.StringParseFloat(tempBean.getValue()));
                 food.setCaloric(NetworkUtils.StringParseInt(tempBean.getCalories()));
-                activity.initDataList(activity.foodList, activity.foodAdapter);
+                activity.setListHeight(activity.foodList, activity.foodAdapter);
             }else if("from_add_sport".equals(from)){
                 ModelSport sport = (ModelSport)base;
                 sport.setCaloric(NetworkUtils.StringParseInt(tempBean.getCalories()));
                 sport.setDuration(NetworkUtils.StringParseInt(tempBean.getSportTime()));
-                activity.initDataList(activity.sportList, activity.sportAdapter);
+                activity.setListHeight(activity.sportList, activity.sportAdapter);
             }else if("from_add_insulin".equals(from)){
                 ModelDrug drug = (ModelDrug)base;
                 // Float.valueOf throws NumberFormatException on non-numeric text and
                 // NullPointerException on null.
                 drug.setCount(Float.valueOf(tempBean.getValue()));
-                activity.initDataList(activity.insulinList, activity.insulinAdapter);
+                activity.setListHeight(activity.insulinList, activity.insulinAdapter);
             }else if("from_add_drug".equals(from)){
                 MobclickAgent.onEvent(activity.appContext, "c46");
                 // Insulin and oral drugs both set the count on a ModelDrug, but each refreshes its
                 // own list.
                 ModelDrug drug = (ModelDrug)base;
                 drug.setCount(Float.valueOf(tempBean.getValue()));
-                activity.initDataList(activity.hypoglycemicList, activity.hypoglycemicAdapter);
+                activity.setListHeight(activity.hypoglycemicList, activity.hypoglycemicAdapter);
             }
         }
         // Called for every from value, including ones matched by no branch.
-        activity.checkUpgrade(tempBean);
+        activity.updateStorageBean(tempBean);
     }
 }

@@ -2,7 +2,7 @@ package com.mirelor.data.main;
 
 import android.widget.TabHost;
 
-import com.mirelor.common.keys.settings;
+import com.mirelor.common.keys.EventIds;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -26,13 +26,13 @@ class DataTabChangeListener implements TabHost.OnTabChangeListener{
         // 仅当应用类型为 doctor 时使用固定的事件标识
         if ("exampleapp".equals("doctor")) {
             if (tabId.equals(DataFragment.DATA_TAG_LOG)) {
-                MobclickAgent.onEvent(fragment.getActivity(), settings.LOG);
+                MobclickAgent.onEvent(fragment.getActivity(), EventIds.LOG);
             } else if (tabId.equals(DataFragment.DATA_TAG_TABLE)) {
-                MobclickAgent.onEvent(fragment.getActivity(), settings.TABLE);
+                MobclickAgent.onEvent(fragment.getActivity(), EventIds.TABLE_table);
             } else if (tabId.equals(DataFragment.DATA_TAG_TREND)) {
-                MobclickAgent.onEvent(fragment.getActivity(), settings.CURVE);
+                MobclickAgent.onEvent(fragment.getActivity(), EventIds.CURVE);
             } else if (tabId.equals(DataFragment.DATA_TAG_STATISTIC)) {
-                MobclickAgent.onEvent(fragment.getActivity(), settings.STATISTICS);
+                MobclickAgent.onEvent(fragment.getActivity(), EventIds.STATISTIC);
             }
         } else {
             // tabInfo[0..3] are the events for the log, table, trend and statistic tabs, so a

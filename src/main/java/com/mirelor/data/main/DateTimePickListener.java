@@ -2,14 +2,14 @@ package com.mirelor.data.main;
 
 import com.mirelor.R;
 
-import com.mirelor.common.ui.views.PickerView;
+import com.mirelor.common.ui.views.WheelPickerDialog;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.common.utils.ToastUtils;
 
 import java.util.Calendar;
 import java.util.List;
 
-class DateTimePickListener implements PickerView.OnResultListener {
+class DateTimePickListener implements WheelPickerDialog.OnResultListener {
     final DataOperationActivity activity;
 
     DateTimePickListener(DataOperationActivity activity) {

@@ -32,7 +32,7 @@ class DeleteConfirmListener implements NetworkUtils.RightButtonListener {
 		longClickListener.fragment.buildBeanList();
 		if(longClickListener.fragment.searching){
 			longClickListener.fragment.registerBroadcast();
-            longClickListener.fragment.searchFamiliarDB(longClickListener.fragment.searchEdit.getText().toString(), false);
+            longClickListener.fragment.search(longClickListener.fragment.searchEdit.getText().toString(), false);
 		}else{
 			longClickListener.fragment.sectionAdapter.notifyDataSetChanged();
 		}

@@ -23,7 +23,7 @@ class FamiliarFoodChoiceListener implements StorageDetailDialog.ChoiceListener{
 			// Confirming in the dialog always counts as selecting.
 			activity.setRedNum(tempBean, clickHandler.fragment.fromSource, true);
 			// The selection state is updated before the redraw so the list shows the choice.
-			clickHandler.fragment.updateSelectedStatus(clickHandler.fragment.storageBeans, tempBean);
+			clickHandler.fragment.syncBean(clickHandler.fragment.storageBeans, tempBean);
 			clickHandler.fragment.sectionAdapter.notifyDataSetChanged();
 		}
 	}

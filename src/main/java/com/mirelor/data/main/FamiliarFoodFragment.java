@@ -156,7 +156,7 @@ public class FamiliarFoodFragment extends DNUFragmentBase implements TextWatcher
      * 
      * @param firstPosition 分类下标
      */
-    private void scrollToClass(int firstPosition) {
+    void scrollToClass(int firstPosition) {
         // The scroll-linkage guard stays cleared while the class and list position are changed by
         // code, and is set again afterwards.
         selectionGuard = false;
@@ -188,7 +188,7 @@ public class FamiliarFoodFragment extends DNUFragmentBase implements TextWatcher
     /**
      * 搜索
      */
-    private void search(String condition, boolean isFromSoftKeyBord) {
+    void search(String condition, boolean isFromSoftKeyBord) {
         // 如果条件为空
         if (TextUtils.isEmpty(condition)) {
             // 就返回
@@ -296,7 +296,7 @@ public class FamiliarFoodFragment extends DNUFragmentBase implements TextWatcher
      * @param beans 食物集合
      * @param bean 食物
      */
-    private void syncBean(List<StorageBean> beans, StorageBean bean) {
+    void syncBean(List<StorageBean> beans, StorageBean bean) {
         // 查询记录
         int source = findIndexByDid(beans, bean.getDid(), bean.isCommonFood());
         // An unknown did leaves the list unchanged. If the did occurs in the list, the match found

@@ -27,6 +27,6 @@ class FamiliarFoodItemClickListener implements OnItemClickListener {
 			MobclickAgent.onEvent(fragment.getActivity(), position==1?"c38":("c" + (116 + position)));
 		}
 
-		fragment.onItemClick(position);
+		fragment.scrollToClass(position);
 	}
 }

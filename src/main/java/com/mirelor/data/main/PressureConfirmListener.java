@@ -50,7 +50,7 @@ class PressureConfirmListener implements DialogInterface.OnClickListener {
         // hasUnusedFlag makes sure the score is adjusted only once for this activity, however many
         // times the pressure is changed.
         if(!activity.hasUnusedFlag){
-            DataOperationActivity.adjustScore(activity, 1, 5);
+            activity.adjustScore(1, 5);
             activity.hasUnusedFlag = true;
         }
     }

@@ -40,7 +40,7 @@ class StorageTypeCheckListener implements RadioGroup.OnCheckedChangeListener {
         UnitSelectionGuard guard = (UnitSelectionGuard) activity.countEdit.getSelectionChangeListener();
         guard.setUnit(activity.getString(activity.unitNameRes));
 
-        activity.countEdit.setHint(CustomStorageActivity.getLabel(activity,activity.unitNameRes));
+        activity.countEdit.setHint(activity.getLabel(activity.unitNameRes));
         // The old value was entered in the previous unit, so it is cleared.
         activity.countEdit.setText("");
     }

@@ -23,12 +23,12 @@ class ValueInputListener implements DataValueView.EditTextInputListener {
         // hasFoodPending makes the header change exactly once when the value rises above 0. It is
         // undone once when the value drops back to 0 or below.
         if (!activity.hasFoodPending && (value > 0)) {
-        	activity.showHeaderItem(1, 5);
+        	activity.adjustScore(1, 5);
         	activity.hasFoodPending = true;
         }
 
         if ((activity.hasFoodPending && (value <= 0))) {
-        	activity.showHeaderItem(-1, -5);
+        	activity.adjustScore(-1, -5);
         	activity.hasFoodPending = false;
         }
     }

@@ -29,7 +29,7 @@ class DeviceStateReceiver extends BroadcastReceiver {  //设备状态接收器�
         int ret = intent.getIntExtra("state", DeviceService.DeviceState.NOT_INSERTED.ordinal());
         DeviceService.DeviceState deviceState = DeviceService.DeviceState.values()[ret];
         Log.i("devtest","TestActivity:test_onReceive");
-        activity.changeDeviceState(deviceState);
+        activity.onDeviceStateChanged(deviceState);
         switch (deviceState) {
             case TEST_FINISH: //测试完成，统计连续出现高低值的次数
                 // Every in-range result resets the counter to zero.

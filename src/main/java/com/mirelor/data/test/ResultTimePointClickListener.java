@@ -19,11 +19,11 @@ class ResultTimePointClickListener implements View.OnClickListener {
 
         // With no active user the popup is never created, so the tap only logs the event.
         if (activity.appContext.getActiveUser() != null) {
-            activity.timePointDialog = new TimePointPopup(activity, activity.timePoint,
+            activity.commonDialog = new TimePointPopup(activity, activity.timePoint,
                     TimePointResolver.getCurrentTimePoint(activity, activity.appContext.getActiveUser().getSn()),
                     activity.appContext.getActiveUser().getSn(), false, 0L);
             // The selection comes back through this listener, which holds the activity it updates.
-            activity.timePointDialog.setSelectedListener(new ResultTimePointSelectedListener(this));
+            activity.commonDialog.setSelectedListener(new ResultTimePointSelectedListener(this));
         }
     }
 }

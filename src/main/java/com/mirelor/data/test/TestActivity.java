@@ -284,7 +284,7 @@ public class TestActivity extends BaseActivity {
 	 * Called for every broadcast state and again from onResume, so it must be safe to repeat. The
 	 * state ordinal is persisted, so reordering DeviceState changes what stored values mean.
 	 */
-	private void onDeviceStateChanged(DeviceState state) {
+	void onDeviceStateChanged(DeviceState state) {
 		deviceState = state;
 
 		AppSettings.getInstance(TestActivity.this).setDeviceState(deviceState.ordinal());

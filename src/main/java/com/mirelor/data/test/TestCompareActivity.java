@@ -294,7 +294,7 @@ public class TestCompareActivity extends BaseActivity {
      * @param currentState 当前的测量设备的状态
      * @see DeviceService.DeviceState
      */
-    private void onDeviceStateChanged(DeviceService.DeviceState currentState) {
+    void onDeviceStateChanged(DeviceService.DeviceState currentState) {
         //保存到成员变量
         deviceState = currentState;
 

@@ -118,7 +118,7 @@ public class TestDebugSetting extends BaseActivity implements View.OnClickListen
                 snView.setText("SN:" + deviceService.serialNumber);
                 // Hex with zero padding. hwVersion 10 prints "HW V:0A"; swVersion 0x10203 prints
                 // "SW V:010203".
-                hwVersionView.setText(String.format("HW V:%02X", deviceService.hwVersion));
+                hwVersionView.setText(String.format("HW V:%02X", deviceService.deviceVer));
                 swVersionView.setText(String.format("SW V:%06X", deviceService.swVersion));
                 voltageView.setText(deviceService.voltage + "v");
                 temperatureView.setText(deviceService.temperature + "℃");
@@ -179,7 +179,7 @@ public class TestDebugSetting extends BaseActivity implements View.OnClickListen
                 break;
             case TEMPERATURE_LOW_ERROR:
                 snView.setText("SN:" + deviceService.serialNumber);
-                hwVersionView.setText(String.format("HW V:%02X", deviceService.hwVersion));
+                hwVersionView.setText(String.format("HW V:%02X", deviceService.deviceVer));
                 swVersionView.setText(String.format("SW V:%06X", deviceService.swVersion));
                 voltageView.setText(deviceService.voltage + "v");
                 temperatureView.setText(deviceService.temperature + "℃");
@@ -187,7 +187,7 @@ public class TestDebugSetting extends BaseActivity implements View.OnClickListen
                 break;
             case TEMPERATURE_HIGH_ERROR:
                 snView.setText("SN:" + deviceService.serialNumber);
-                hwVersionView.setText(String.format("HW V:%02X", deviceService.hwVersion));
+                hwVersionView.setText(String.format("HW V:%02X", deviceService.deviceVer));
                 swVersionView.setText(String.format("SW V:%06X", deviceService.swVersion));
                 voltageView.setText(deviceService.voltage + "v");
                 temperatureView.setText(deviceService.temperature + "℃");
@@ -198,7 +198,7 @@ public class TestDebugSetting extends BaseActivity implements View.OnClickListen
                 break;
             case VOLTAGE_LOW:
                 snView.setText("SN:" + deviceService.serialNumber);
-                hwVersionView.setText(String.format("HW V:%02X", deviceService.hwVersion));
+                hwVersionView.setText(String.format("HW V:%02X", deviceService.deviceVer));
                 swVersionView.setText(String.format("SW V:%06X", deviceService.swVersion));
                 voltageView.setText(deviceService.voltage + "v");
                 temperatureView.setText(deviceService.temperature + "℃");
@@ -206,7 +206,7 @@ public class TestDebugSetting extends BaseActivity implements View.OnClickListen
                 break;
             case NEED_CALIBRATE:
                 snView.setText("SN:" + deviceService.serialNumber);
-                hwVersionView.setText(String.format("HW V:%02X", deviceService.hwVersion));
+                hwVersionView.setText(String.format("HW V:%02X", deviceService.deviceVer));
                 swVersionView.setText(String.format("SW V:%06X", deviceService.swVersion));
                 voltageView.setText(deviceService.voltage + "v");
                 temperatureView.setText(deviceService.temperature + "℃");
@@ -215,7 +215,7 @@ public class TestDebugSetting extends BaseActivity implements View.OnClickListen
             case DEVICE_CHECK_FINISH:
                 testStatButton.setText("OK:" + String.valueOf(deviceService.testCount) + "/NG:" + String.valueOf(deviceService.insertCheckCount));
                 snView.setText("SN:" + deviceService.serialNumber);
-                hwVersionView.setText(String.format("HW V:%02X", deviceService.hwVersion));
+                hwVersionView.setText(String.format("HW V:%02X", deviceService.deviceVer));
                 swVersionView.setText(String.format("SW V:%06X", deviceService.swVersion));
                 voltageView.setText(deviceService.voltage + "v");
                 temperatureView.setText(deviceService.temperature + "℃");

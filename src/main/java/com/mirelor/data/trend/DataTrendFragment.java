@@ -116,14 +116,14 @@ public class DataTrendFragment extends DataFragmentBase implements View.OnClickL
                     if (t != null) {
                         if (t.getDataTime() > md.getDataTime()) {
                             dataList.add(t);
-                            Collections.sort(dataList, dataComparator);
+                            Collections.sort(dataList, ascComparator);
                             break;
                         } else {
                             dataList.remove(t);
                         }
                     }
                     dataList.add(md);
-                    Collections.sort(dataList, dataComparator);
+                    Collections.sort(dataList, ascComparator);
                     break;
                 case DATA_ACTION_DELETE:
                     // Deleting md frees its slot, so the latest remaining record for the same day
@@ -136,7 +136,7 @@ public class DataTrendFragment extends DataFragmentBase implements View.OnClickL
                         if (latest != null) {// 该天该时间段最近一次测量值
                             dataList.remove(latest);
                             dataList.add(latest);
-                            Collections.sort(dataList, dataComparator);
+                            Collections.sort(dataList, ascComparator);
                         }
                     }
                     break;
@@ -150,7 +150,7 @@ public class DataTrendFragment extends DataFragmentBase implements View.OnClickL
                             if (md != null) {// 添加
                                 dataList.remove(md);
                                 dataList.add(md);
-                                Collections.sort(dataList, dataComparator);
+                                Collections.sort(dataList, ascComparator);
                             }
                         }
                     } else {// 时间、值 修改
@@ -170,14 +170,14 @@ public class DataTrendFragment extends DataFragmentBase implements View.OnClickL
                             if (t != null) {
                                 if (t.getDataTime() > md.getDataTime()) {
                                     dataList.add(t);
-                                    Collections.sort(dataList, dataComparator);
+                                    Collections.sort(dataList, ascComparator);
                                     break;
                                 } else {
                                     dataList.remove(t);
                                 }
                             }
                             dataList.add(md);
-                            Collections.sort(dataList, dataComparator);
+                            Collections.sort(dataList, ascComparator);
                         }
                     }
                     break;
@@ -191,7 +191,7 @@ public class DataTrendFragment extends DataFragmentBase implements View.OnClickL
                 dataList.remove(obj);
                 dataList.add(obj);
             }
-            Collections.sort(dataList, dataComparator);
+            Collections.sort(dataList, ascComparator);
             long start = trendGroup.getStartTime();
             long end = trendGroup.getEndTime();
             // A start or end of 0 skips trimming.

@@ -11,7 +11,6 @@ import com.mirelor.app.AppException;
 import com.mirelor.broadcast.UIBroadcastReceiver;
 import com.mirelor.common.logger.Logger;
 import com.mirelor.common.module.AppModule;
-import com.mirelor.common.module.ModuleRouter;
 import com.mirelor.common.module.ModuleUriMatcher;
 import com.mirelor.common.net.api.ApiClient;
 import com.mirelor.common.net.request.ResponseDispatcher;
@@ -118,7 +117,7 @@ public class AccountModule extends AppModule {
 	}
 
 	@Override
-	public ModuleRouter getRouter(Context context) {
+	public com.mirelor.common.module.ActivityRouter getRouter(Context context) {
 		// 返回动作路由对象
 		return ActivityRouter.getInstance(context);
 	}

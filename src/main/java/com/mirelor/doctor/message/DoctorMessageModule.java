@@ -20,7 +20,7 @@ import com.mirelor.doctor.patients.bean.ModelPatient;
 import com.mirelor.doctor.patients.requester.NearDataRequester;
 import com.mirelor.doctor.patients.dao.PatientDao;
 import com.mirelor.message.main.MessageUrls;
-import com.mirelor.sync.SyncManager;
+import com.mirelor.sync.SyncEvents;
 import com.mirelor.user.db.bean.User;
 
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class DoctorMessageModule extends AppModule implements UIBroadcastReceive
         if("REFRESH_LIST".equalsIgnoreCase(action)) {
             User user = appContext.getActiveUser();
             if(user!=null) {
-                SyncManager.sendWorkEvent(appContext,16001,user.getSn(),null);
+                SyncEvents.sendWorkEvent(appContext,16001,user.getSn(),null);
             }
         }
         return super.onReceiveMessage(app,key,msg);
@@ -158,7 +158,7 @@ public class DoctorMessageModule extends AppModule implements UIBroadcastReceive
                 // that patient details must be requested after the next saved page.
                 syncIdle=true;
                 needRequestPatients =true;
-                SyncManager.sendWorkEvent(appContext,16001,appContext.getActiveUser().getSn(),null);
+                SyncEvents.sendWorkEvent(appContext,16001,appContext.getActiveUser().getSn(),null);
                 connectRongCloud(user.getSn());
                 return ;
             case 38:

@@ -72,7 +72,7 @@ class DeleteFriendCheckListener implements NetworkUtils.RightButtonListener {
                     activity.actionTask.cancel();
                 }
                 activity.actionTask = new FriendOperationHelper(
-                        activity, activity.handler31, null);
+                        activity, activity.handler, null);
                 activity.actionTask
                         .execute(MessageAction.ACTION_DELETE
                                         .getActionName(),
@@ -82,7 +82,7 @@ class DeleteFriendCheckListener implements NetworkUtils.RightButtonListener {
         }
         // With no local friends, or with this friend not among them, message 10 closes the screen
         // as already deleted and no request is sent.
-        activity.handler31.sendEmptyMessage(10);
+        activity.handler.sendEmptyMessage(10);
     }
 
 }

@@ -50,7 +50,7 @@ class DeleteFriendDialogListener implements NetworkUtils.RightButtonListener {
             activity.actionTask.cancel();
         }
         activity.actionTask = new FriendOperationHelper(activity,
-                activity.handler31, null);
+                activity.handler, null);
         activity.actionTask.execute(MessageAction.ACTION_DELETE
                 .getActionName(), friend.getDid());
     }

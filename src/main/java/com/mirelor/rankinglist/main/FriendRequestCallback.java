@@ -21,11 +21,11 @@ class FriendRequestCallback implements JsonResponseListener<JSONObject> {
     @Override
     public void onSuccess(JSONObject response) {
         String message = response.optString("m");
-        user.handler31.post(new FriendRequestSuccessTask(this, message));
+        user.handler.post(new FriendRequestSuccessTask(this, message));
     }
 
     @Override
     public void onError(String error) {
-        user.handler31.post(new FriendRequestErrorTask(this));
+        user.handler.post(new FriendRequestErrorTask(this));
     }
 }

@@ -30,7 +30,7 @@ import com.mirelor.common.ui.views.UserCard;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.common.utils.StringUtils;
 import com.mirelor.common.utils.ToastUtils;
-import com.mirelor.doctor.account.router.DoctorAccountRouter;
+import com.mirelor.doctor.account.route.ActivityRouter;
 import com.mirelor.doctor.patients.DMessageAction;
 import com.mirelor.message.MessageAction;
 import com.mirelor.message.db.FriendDao;
@@ -673,7 +673,7 @@ public class RankingUser extends BaseActivity implements View.OnClickListener, T
                     temp = new Bundle();
                     temp.putString("did", userId);
 
-                    DoctorAccountRouter.getInstance(appContext).showActivity(18230, temp);
+                    ActivityRouter.getInstance(appContext).showActivity(18230, temp);
                     break;
                 default:
                     break;

@@ -15,7 +15,7 @@ import com.mirelor.user.db.bean.User;
 class DrugPlanDeleteCallback implements NetworkUtils.RightButtonListener {
 
     /**
-     * Activity whose adapter, database and registerBroadcast are used on confirm.
+     * Activity whose adapter, database and refreshList are used on confirm.
      */
     final DrugPlanActivity activity;
 
@@ -52,7 +52,7 @@ class DrugPlanDeleteCallback implements NetworkUtils.RightButtonListener {
             // Removed from the adapter only after the database reports at least one deleted row.
             activity.drugPlanAdapter.getList().remove(drug);
 
-            activity.registerBroadcast();
+            activity.refreshList();
         } else
             Toast.makeText(activity, R.string.delete_failed, Toast.LENGTH_SHORT).show();
     }

@@ -27,7 +27,6 @@ import com.mirelor.common.ui.views.ImageWithText;
 import com.mirelor.common.ui.views.SlideSwitch;
 import com.mirelor.common.ui.views.ToastUtils;
 import com.mirelor.common.utils.NetworkUtils;
-import com.mirelor.common.utils.ToastHelper;
 import com.mirelor.data.activity.DataModule;
 import com.mirelor.data.db.ModelDataDao;
 import com.mirelor.foodsport.db.model.GlucoseUnit;
@@ -233,7 +232,7 @@ public class SettingsMainActivity extends BaseActivity implements View.OnClickLi
                     // Temporary users cannot invite: they get a toast and are sent elsewhere, and
                     // no analytics event is logged.
                     if(activeUser.isTemp()){
-                        ToastHelper.ToastMessage(this, R.string.settings_toast_notify_error);
+                        com.mirelor.common.utils.ToastUtils.ToastMessage(this, R.string.settings_toast_notify_error);
                         ActivityLauncher.getInstance(this).showActivity(2201);
                         return;
                     }
@@ -353,7 +352,7 @@ public class SettingsMainActivity extends BaseActivity implements View.OnClickLi
                 // With no connection, this tap only retries the connection; the user must tap
                 // again to open the chat. The active user is assumed non-null.
                 if (messagerService.getConnectState() == ConnectState.NONE) {
-                    ToastHelper.ToastMessage(appContext,getString(R.string.conneting_kefu));
+                    com.mirelor.common.utils.ToastUtils.ToastMessage(appContext,getString(R.string.conneting_kefu));
                     FriendModule.getInstance(appContext).retryConnectRongCloud(appContext.getActiveUser().getSn());
                 }else{
                     messagerService.startCustomerServiceChat(SettingsMainActivity.this,getResources().getString(R.string.feed_back));

@@ -107,7 +107,7 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
     /**
      * 确认是否删除
      */
-    private void showDeleteEmailDialog(int index) {
+    void showDeleteEmailDialog(int index) {
         NetworkUtils.showTwoButtonDialog(this, getResources().getString(R.string.account_delete_email), new EmailNoticeDeleteListener(this,index));
     }
 

@@ -336,6 +336,8 @@ public class StudySearchActivity extends BaseActivity implements TextWatcher,
 	}
 
 	Handler handler35 = new SearchHandler(this);
+	/** Progress and refresh messages of SearchResponseHandler (the top-level SearchHandler). */
+	Handler handler = new com.mirelor.study.act.SearchHandler(this);
 	Runnable searchRunnable = new SearchRunnable(this);
 
 	@Override
@@ -391,7 +393,7 @@ public class StudySearchActivity extends BaseActivity implements TextWatcher,
 	 * @param requestRemote	是否请求远程数据，否则只搜索本地数据
 	 * @param showToast		是否显示Toast
 	 */
-    private void search(String keyword, boolean requestRemote, boolean showToast){
+    void search(String keyword, boolean requestRemote, boolean showToast){
     	cancelButton.setVisibility(View.VISIBLE);
     	if (!requestRemote) {
 

@@ -167,7 +167,7 @@ public class TabHostActivity extends BaseActivity{
     }
 
     @Override
-    protected void requestContentFocus() {
+    protected void onSoftInputHidden() {
 
         if (findViewById(R.id.fl_content).getVisibility() == View.VISIBLE) {
             findViewById(R.id.fl_content).requestFocus();
@@ -593,7 +593,7 @@ public class TabHostActivity extends BaseActivity{
      *
      * @param from 来源标识
      */
-    private void buildSelectedModels(String from) {
+    void buildSelectedModels(String from) {
         // Frequent items are recorded before the merge, so the initial beans are not recorded.
         recordFrequentFoods();
         //保证初始的集合与本次添加的集合是合并的

@@ -12,14 +12,12 @@ import android.widget.TextView;
 import com.android.volley.toolbox.NetworkImageView;
 import com.mirelor.R;
 import com.mirelor.common.keys.AppSettings;
-import com.mirelor.common.logger.Logger;
 import com.mirelor.common.net.request.NetClient2;
 import com.mirelor.common.ui.views.RoundImage.RoundedImageView;
 import com.mirelor.common.utils.DateUtils;
 import com.mirelor.common.utils.StringUtils;
 import com.mirelor.study.bean.RecommandBean;
 
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,7 +174,6 @@ import java.util.List;
                 holder.recommandView.setVisibility(View.GONE);
                 holder.titleView.setText(item.getSubject());
             } else {
-                try {
                     // The window is measured from the stored setup time, not from the current
                     // clock. 72 hours is 259,200,000 ms, which still fits in an int.
                     long nowDate = AppSettings.getInstance(mContext).getSetupTime();
@@ -188,9 +185,6 @@ import java.util.List;
                         holder.recommandView.setVisibility(View.GONE);
                         holder.titleView.setText(item.getSubject());
                     }
-                } catch (ParseException e) {
-                    Logger.printThrowable(e);
-                }
             }
         } else {
             SmallItemHolder holder = null;
@@ -232,7 +226,6 @@ import java.util.List;
                 holder.recommandView.setVisibility(View.GONE);
                 holder.titleView.setText(item.getSubject());
             } else {
-                try {
                     long nowDate = AppSettings.getInstance(mContext).getSetupTime();
                     long threeDayAgo = nowDate - (60 * 60 * 1000 * 72);
                     if (threeDayAgo < DateUtils.getDateFromyyyyMMddHHmmss(item.getDate()).getTime()) {
@@ -242,10 +235,6 @@ import java.util.List;
                         holder.recommandView.setVisibility(View.GONE);
                         holder.titleView.setText(item.getSubject());
                     }
-
-                } catch (ParseException e) {
-                    Logger.printThrowable(e);
-                }
             }
         }
         return v;

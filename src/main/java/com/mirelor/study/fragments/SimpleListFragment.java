@@ -20,7 +20,6 @@ import com.mirelor.common.ui.views.ToastUtils;
 import com.mirelor.common.utils.DiskCacheManager;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.common.utils.StringUtils;
-import com.mirelor.common.utils.ToastHelper;
 import com.mirelor.data.db.StorageDao;
 import com.mirelor.data.db.bean.StorageBean;
 import com.mirelor.study.adapter.StorageAdapter;
@@ -148,7 +147,7 @@ public class SimpleListFragment extends Fragment implements AdapterView.OnItemCl
         }
         if (!NetworkUtils.isNetworkConnected(activity)) {
             handler.sendEmptyMessage(0);
-            ToastHelper.ToastMessage(activity,activity.getString(R.string.invitefriends_computer_exception));
+            com.mirelor.common.utils.ToastUtils.ToastMessage(activity,activity.getString(R.string.invitefriends_computer_exception));
             return;
         }
         HashMap<String, String> params = new HashMap<>();

@@ -341,7 +341,7 @@ public class RongCloudManager implements RongIM.ConversationBehaviorListener,
 	}
 
 	// --------请求相关------------ \\
-	private void requestRongToken(final boolean connect, final String sn,
+	void requestRongToken(final boolean connect, final String sn,
 			final ConnectCallback l) {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("user_sn", sn);

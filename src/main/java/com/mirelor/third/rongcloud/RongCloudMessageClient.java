@@ -54,7 +54,7 @@ public class RongCloudMessageClient implements MessagerService {
 
     @Override
     public void init() {
-
+        helper.init();
     }
 
     @Override
@@ -70,12 +70,12 @@ public class RongCloudMessageClient implements MessagerService {
 
     @Override
     public void connect(String id) {
-
+        helper.connect(id);
     }
 
     @Override
     public void connect(String friendSn, ConnectCallback callback) {
-
+        helper.connect(friendSn, callback);
     }
 
     @Override

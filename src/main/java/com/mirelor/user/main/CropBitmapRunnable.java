@@ -11,7 +11,7 @@ class CropBitmapRunnable implements Runnable {
 
     @Override
     public void run() {
-        Message msg = Message.obtain(activity.handler);
+        Message msg = Message.obtain(activity.cropHandler);
         msg.obj = activity.captureCrop();
         msg.sendToTarget();
     }

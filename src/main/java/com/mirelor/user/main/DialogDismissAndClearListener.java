@@ -16,6 +16,6 @@ class DialogDismissAndClearListener implements View.OnClickListener {
 	public void onClick(View v) {
 		dialog.dismiss();
 		// The dialog is dismissed first, then the manager gets a null confirm argument.
-		accountManager.handleDialogConfirm(null);
+		accountManager.bindThirdParty(null);
 	}
 }

@@ -29,7 +29,7 @@ class ExperienceLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
             ExperienceBean experience = activity.userDb.queryUserExperienceBySn(user.getSn());
             if (experience != null) {
                 activity.experience = experience;
-                UserExperience.updateExperienceData(activity, activity.experience);
+                activity.showExperience(activity.experience);
             }
         }
         if (NetworkUtils.isNetworkConnected(activity.context)) {

@@ -29,7 +29,7 @@ class ExperienceParseCallback implements ResponseDispatcher.ResponseCallback {
                 owner.activity.experience.setSn(owner.activity.appContext.getActiveUser().getSn());
                 //更新本地的用户经验数据
                 UserDbManager.getInstance(owner.activity.context).addUserExperience(owner.activity.experience);
-                UserExperience.updateExperienceData(owner.activity, owner.activity.experience);
+                owner.activity.showExperience(owner.activity.experience);
             }
         } catch (JSONException e) {
             Logger.printThrowable(e);

@@ -234,6 +234,7 @@ public class GalleryActivity extends BaseActivity {
 	 * setListViews leaves getCount stale.
 	 */
 	class GalleryPagerAdapter extends PagerAdapter {
+		final GalleryActivity activity = GalleryActivity.this;
 
 		private ArrayList<View> views;
 		private int count;

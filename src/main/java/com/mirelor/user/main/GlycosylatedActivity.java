@@ -439,6 +439,7 @@ public class GlycosylatedActivity extends BaseActivity {
 	 * deletePicFromNetwork and updateUserInfo need the three-argument one.
 	 */
 	class PhysicalReportAdapter extends BaseListAdapter<PicBeanInfo> {
+		final GlycosylatedActivity activity = GlycosylatedActivity.this;
 		private static final String TAG = "PhyscialReportAdapter";
 
 		Context context;
@@ -495,7 +496,7 @@ public class GlycosylatedActivity extends BaseActivity {
 			RoundCornerImageView reportImg = (RoundCornerImageView) viewHolder
 					.getView(R.id.report_image);
 			try {
-				NetClient2.getClient(listContext).loadImage(reportImg,
+				NetClient2.getClient(context).loadImage(reportImg,
 						data.getNetworkPath(), R.drawable.treasure_default,
 						R.drawable.treasure_default);
 			} catch (Exception e) {
@@ -523,7 +524,7 @@ public class GlycosylatedActivity extends BaseActivity {
 							.getAccessToken());
 				}
 
-				NetClient2.getClient(listContext).requestJsonData(
+				NetClient2.getClient(context).requestJsonData(
 						MessageUrls.DELETE_REPORT, params,
 						new PicDeleteRequestListener(this, info));
 			} else {// 本地删除报告

@@ -11,7 +11,7 @@ class GlycosylatedClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.registerBroadcast()) {
+        if (activity.checkNetworkUnavailable()) {
             return;
         }
         activity.showPickDialog();

@@ -12,7 +12,7 @@ class GlycosylatedRetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.registerBroadcast()) {
+        if (activity.checkNetworkUnavailable()) {
             return;
         }
         activity.showPickDialog();

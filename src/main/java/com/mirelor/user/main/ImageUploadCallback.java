@@ -24,7 +24,7 @@ class ImageUploadCallback implements ResultCallback {
     public void onResult(Map<String, String> data) {
 
         String url = data.get(key);
-        Message msg = activity.handler.obtainMessage();
+        Message msg = activity.headPhotoHandler.obtainMessage();
         msg.what = 2;
         if (url.startsWith("http://")) {
             msg.obj = "ok";
@@ -32,6 +32,6 @@ class ImageUploadCallback implements ResultCallback {
             msg.obj = "err";
         }
 
-        activity.handler.sendMessage(msg);
+        activity.headPhotoHandler.sendMessage(msg);
     }
 }

@@ -237,6 +237,7 @@ public class LoginHelper {
      * 检查用户迁移状态
      */
     class MigrationStatusTask extends AsyncTask<User, Integer, Boolean> {
+        final LoginHelper parent = LoginHelper.this;
 
         @Override
         protected Boolean doInBackground(User... users) {

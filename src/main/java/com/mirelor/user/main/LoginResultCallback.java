@@ -40,7 +40,7 @@ class LoginResultCallback implements ResponseDispatcher.ResponseCallback {
                 User user = User.fromJSON(jsonObject);
                 user.setActived(true);
                 user.setTemp(false);
-                user.setPassword(StringUtils.MD5(owner.activity.password));
+                user.setPassword(StringUtils.MD5(owner.activity.registerPass));
                 //保存用户信息,并设置为活动用户
                 UserDbManager db = UserDbManager.getInstance(owner.activity.context);
                 User tmp = db.queryUserBySn(user.getSn());

@@ -27,7 +27,7 @@ class ResendCountdownRunnable implements Runnable {
         // Reposts itself one second later, so each run is one tick.
         activity.resultHandler.postDelayed(activity.countdownRunnable, 1000);
         //设置文本通知内容
-        activity.sendCodeButton.setText(String.format(Locale.US, sendAgain_String, activity.countdownSeconds));
+        activity.checkCode.setText(String.format(Locale.US, sendAgain_String, activity.countdownSeconds));
         // 倒计时小于50秒时显示联系电话提示
         if (activity.countdownSeconds < 50) {
             activity.phoneTipsLayout.setVisibility(View.VISIBLE);

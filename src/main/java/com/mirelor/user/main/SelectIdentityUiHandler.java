@@ -22,10 +22,10 @@ class SelectIdentityUiHandler extends Handler {
                 activity.response1Text.setVisibility(View.VISIBLE);
                 break;
             case 2://显示文字和第2个GIF，1秒后结束第2个GIF，并滚动屏幕
-                activity.text2.setVisibility(View.VISIBLE);
+                activity.headImage2.setVisibility(View.VISIBLE);
                 activity.gifView2.setVisibility(View.VISIBLE);
-                Message gif2Done = activity.uiHandler.obtainMessage(3);
-                activity.uiHandler.sendMessageDelayed(gif2Done, 1000L);
+                Message gif2Done = activity.responseHandler.obtainMessage(3);
+                activity.responseHandler.sendMessageDelayed(gif2Done, 1000L);
                 activity.scrollView.scrollBy(0, 500);
                 break;
             case 3://第2个GIF完成，显示人脸和对话框文字并滚动屏幕
@@ -36,10 +36,10 @@ class SelectIdentityUiHandler extends Handler {
                 activity.scrollView.scrollBy(0, 500);
                 break;
             case 4://显示文字和第3个GIF，1秒后结束第3个GIF，并滚动屏幕
-                activity.text4.setVisibility(View.VISIBLE);
+                activity.headImage3.setVisibility(View.VISIBLE);
                 activity.gifView3.setVisibility(View.VISIBLE);
-                Message gif3Done = activity.uiHandler.obtainMessage(5);
-                activity.uiHandler.sendMessageDelayed(gif3Done, 1000L);
+                Message gif3Done = activity.responseHandler.obtainMessage(5);
+                activity.responseHandler.sendMessageDelayed(gif3Done, 1000L);
                 activity.scrollView.scrollBy(0, 500);
                 break;
             case 5://第3个GIF完成，显示人脸和对话框文字

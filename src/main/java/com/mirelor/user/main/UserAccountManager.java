@@ -395,7 +395,7 @@ public class UserAccountManager extends BaseActivity implements View.OnClickList
 
     boolean busy = false;
 
-    private void bindThirdParty(ArrayList<String> info) {
+    void bindThirdParty(ArrayList<String> info) {
         loadingDialog.show(context, getString(R.string.user_bounding));
         User cur = appContext.getActiveUser();
         String url = null;

@@ -113,6 +113,13 @@ public class UserApiUrls extends ApiConfig {
     public static final String GET_OXY                 = HOST_URL + "user_info/get_oxy";// 获取血氧
     public static final String DELETE_OXY              = HOST_URL + "user_info/del_oxy";// 删除血氧
 
+    /**
+     * Add, get and delete for glycated haemoglobin (化验单) share the user_info prefix too.
+     */
+    public static final String UPLOAD_GLYCO           = HOST_URL + "user_info/add_glyco";// 上传糖化血红蛋白
+    public static final String GET_GLYCO               = HOST_URL + "user_info/get_glyco";// 获取糖化血红蛋白
+    public static final String DELETE_GLYCO            = HOST_URL + "user_info/del_glyco";// 删除糖化血红蛋白
+
     public static final String GET_MORE_INFO           = HOST_URL + "user-info/get_more_info";// 同步用户扩展信息
     public static final String USER_BEHAVE_LOG         = HOST_URL + "user/user_behave_log";// 用户行为日志上传
     public static final String SHARE_RECORD            = HOST_URL + "share_record/add_share";// 上传分享记录到服务器

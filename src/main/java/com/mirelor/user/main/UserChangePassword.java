@@ -130,7 +130,7 @@ public class UserChangePassword extends BaseActivity implements View.OnClickList
 			switch (msg.what) {
 			case 1111:
 				if (!isFinishing() && null != progressDialog) {
-					progressDialog.dismissDialog();
+					progressDialog.dismiss();
 				}
 				finish();
 				break;

@@ -60,6 +60,7 @@ public class UserChoiceActivity extends BaseActivity{
 	 * directly.
 	 */
 	class ComplicationAdapter extends BaseAdapter{
+		final UserChoiceActivity activity = UserChoiceActivity.this;
 		private String[] complicationTypes;
 
 		private Context context;

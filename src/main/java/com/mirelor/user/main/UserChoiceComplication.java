@@ -49,6 +49,7 @@ public class UserChoiceComplication extends BaseActivity{
 	 * the adapter's map and the other way round.
 	 */
 	class ComplicationAdapter extends BaseAdapter{
+		final UserChoiceComplication owner = UserChoiceComplication.this;
 		private String[] complicationTypes;
 
 		private Context context;

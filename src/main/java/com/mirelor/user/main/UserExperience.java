@@ -84,7 +84,7 @@ public class UserExperience extends BaseActivity {
      * 显示经验值
      * @param experienceBean   经验值对象
      */
-    private void showExperience(ExperienceBean experienceBean){
+    void showExperience(ExperienceBean experienceBean){
     	// With no data, every header view keeps what it already shows.
     	if(experienceBean == null){
     		return;

@@ -8,8 +8,10 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,22 +141,9 @@ public class UserLoginActivity extends BaseBaseActivity implements
         passwordEdit.setEditSelection(passwordEdit.getText().length());
 
         // selected means mask the password; otherwise it is shown as plain text.
-        passwordEdit.setOnRightImageClickedListener(new EditWithIcon.RightImageClickListener() {
-            @Override
-            public void onRightClick(boolean selected) {
-                if (selected) {
-                    passwordEdit.setPasType();
-                } else {
-                    passwordEdit.setTextType();
-                }
-            }
-        });
+        passwordEdit.setOnRightImageClickedListener(new RightImageClickListener(this));
 
-        passwordEdit.setEditChangedListener(new EditWithIcon.EditChangedListener() {
-            @Override
-            public void onTextChanged() {
-            }
-        });
+        passwordEdit.setEditChangedListener(new PasswordChangedWatcher(this));
 
         ((TextView) findViewById(R.id.user_lost_password)).getPaint()
                 .setAntiAlias(true);// 抗锯齿
@@ -176,10 +165,18 @@ public class UserLoginActivity extends BaseBaseActivity implements
         loadUsers();
 
         // Registered after fillLastUser(), so the initial prefill does not run this lookup.
-        usernameEdit.setEditChangedListener(new EditWithIcon.EditChangedListener() {
+        usernameEdit.setEditChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 fillPasswordFor(usernameEdit.getText());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
             }
         });
     }
@@ -251,15 +248,7 @@ public class UserLoginActivity extends BaseBaseActivity implements
             usernameEdit.setRightIconVisiable(false);
         } else {
             usernameEdit.setRightIconVisiable(true);
-            usernameEdit.setOnRightIconClickedListener(new EditWithIcon.RightIconClickListener() {
-                @Override
-                public void onRightClick() {
-                    // A new popup and adapter are built on every tap, so the list always reflects
-                    // the current users.
-                    showUserPopup();
-                    userPopup.showAsDropDown(usernameEdit);
-                }
-            });
+            usernameEdit.setOnRightIconClickedListener(new ShowUsersClickListener(this));
         }
     }
 
@@ -378,23 +367,7 @@ public class UserLoginActivity extends BaseBaseActivity implements
     /*
      * 登录结果监听
      */
-    private LoginHelper.LoginListener loginListener=new LoginHelper.LoginListener() {
-        @Override
-        public void onCompleteListener(boolean isSuccess) {
-            if(isSuccess) {
-                Message msg=handler.obtainMessage(MSG_SUCCESS);
-                handler.sendMessage(msg);
-            }else{
-                Message msg=handler.obtainMessage(MSG_FAILURE);
-                handler.sendMessage(msg);
-            }
-        }
-
-        @Override
-        public void onMessageListener(Intent intent) {
-
-        }
-    };
+    private LoginHelper.LoginListener loginListener=new LoginListenerImpl(this);
 
 
     /**
@@ -402,6 +375,8 @@ public class UserLoginActivity extends BaseBaseActivity implements
      * fillPasswordFor() sees.
      */
     class UserListAdapter extends BaseAdapter{
+        final UserLoginActivity activity = UserLoginActivity.this;
+
         @Override
         public int getCount() {
             return users.size();
@@ -470,7 +445,7 @@ public class UserLoginActivity extends BaseBaseActivity implements
                                     // The user is removed from the list before the database so the
                                     // adapter refresh below already excludes it.
                                     users.remove(position);
-                                    userDao.delete(user);
+                                    userDao.deleteUserBySn(user.getSn());
                                     userListAdapter.notifyDataSetChanged();
                                     dialog.dismiss();
                                     // With no users left, the popup is closed and the icon hidden,

@@ -109,7 +109,7 @@ public class BaseBaseActivity extends AppCompatActivity implements UIBroadcastRe
             bottomLine = view.findViewById(R.id.v_bottom_line);
             closeIcon = (IconTextView) view.findViewById(R.id.tv_close);
             secondRightIcon = (IconTextView) view.findViewById(R.id.tv_second_right);
-            closeIcon.setOnClickListener(new CloseClickListener(this));
+            closeIcon.setOnClickListener(new FinishClickListener(this));
             backIcon = (IconTextView) view.findViewById(R.id.back);
 
             backIcon.setOnClickListener(new BackClickListener(this));
@@ -279,12 +279,12 @@ public class BaseBaseActivity extends AppCompatActivity implements UIBroadcastRe
     }
 
     /**
-     * true installs a TitleClickListener; false removes any listener.
+     * true makes the title a back button (BackClickListener); false removes any listener.
      */
     public void setTitle(CharSequence title, boolean title_linstener) {
         super.setTitle(title);
         this.title.setText(title);
-        this.title.setOnClickListener(title_linstener ? new TitleClickListener(this) : null);
+        this.title.setOnClickListener(title_linstener ? new BackClickListener(this) : null);
 
     }
 

@@ -43,7 +43,7 @@ class GeneralWebChromeClient extends WebChromeClient {
                     return true;
                 }
                 if (activity.isWxPayParams(jsonString)) {
-                    activity.wxPay(jsonString);
+                    activity.startWxPay(jsonString);
                 } else if (!TextUtils.isEmpty(activity.getAlipayString(jsonString))) {
                     Log.e("payInfo", "json : " + jsonString);
                     activity.toAlipay(activity.getAlipayString(jsonString));

@@ -73,7 +73,7 @@ public class GeneralWebViewActivity extends BaseActivity {
     private boolean closeFlag = false;
     private String pendingUrl = null;
     Handler mainHandler = new Handler();
-    private Handler handler = new GeneralWebViewHandler(this);
+    private Handler handler = new PayResultHandler(this);
     private final int resultCode = 10;
     String pageTitle;
     private LoadingDialog loadingDialog;
@@ -89,7 +89,7 @@ public class GeneralWebViewActivity extends BaseActivity {
     private static final int REQUEST_CODE_PICK_IMAGE_FROM_ALBUM = 881;
     ProgressBar progressBar;
     String[] urlHistory = new String[2];
-    com.google.gson.e gson;
+    com.google.gson.Gson gson;
     File cameraImageFile;
     String xingCode;
     String shareContent;
@@ -189,11 +189,11 @@ public class GeneralWebViewActivity extends BaseActivity {
     }
 
     public void share(String param) {
-        runOnUiThread(new ShareRunnable(this, param));
+        runOnUiThread(new ShareJsonTask(this, param));
     }
 
     public void callScanNew() {
-        mainHandler.post(new ScanRunnable(this));
+        mainHandler.post(new OpenQrCaptureTask(this));
     }
 
     /**
@@ -233,7 +233,7 @@ public class GeneralWebViewActivity extends BaseActivity {
                     else {
                         // 非wifi网络下先提示用户确认
                         TipsDialog.showDialogTips(GeneralWebViewActivity.this, getString(R.string.network_is_under_data),
-                                new PlayVideoConfirmListener(this, intent, startUrl));
+                                new VideoOkListener(this, intent, startUrl));
                         return;
                     }
                 } else {
@@ -454,7 +454,7 @@ public class GeneralWebViewActivity extends BaseActivity {
         final Dialog dialog = new Dialog(
                 GeneralWebViewActivity.this,
                 R.style.buttomDialog);
-        dialog.setOnCancelListener(new ChooserCancelListener(this));
+        dialog.setOnCancelListener(new CancelDialogListener(this));
 
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         Display d = getWindowManager().getDefaultDisplay();
@@ -468,7 +468,7 @@ public class GeneralWebViewActivity extends BaseActivity {
         Button cancelBtn = (Button) dialog.findViewById(R.id.two_button_dialog_blood_button);
         cancelBtn.setText(getResources().getString(R.string.cancel));
         button1.setOnClickListener(new AlbumClickListener(this, dialog));
-        button2.setOnClickListener(new CameraClickListener(this, dialog));
+        button2.setOnClickListener(new CameraCaptureListener(this, dialog));
         cancelBtn.setOnClickListener(new CancelClickListener(this, dialog));
         if(!dialog.isShowing() && !isFinishing()) {
             dialog.show();
@@ -479,7 +479,7 @@ public class GeneralWebViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        gson = new com.google.gson.e();
+        gson = new com.google.gson.Gson();
         appContext = (AppContext) getApplicationContext();
 
         setContentView(R.layout.general_webview_activity);
@@ -547,6 +547,7 @@ public class GeneralWebViewActivity extends BaseActivity {
 
     public class JsInterface {
         Context context;
+        final GeneralWebViewActivity activity = GeneralWebViewActivity.this;
 
         JsInterface(Context context) {
             this.context = context;
@@ -586,7 +587,7 @@ public class GeneralWebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void updateTitleAndIcon(final String title, final String function, final String url) {
-            mainHandler.post(new UpdateTitleRunnable(this, title, function, url));
+            mainHandler.post(new TitleUpdateTask(this, title, function, url));
         }
 
         @JavascriptInterface

@@ -62,7 +62,7 @@ class GeneralWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.startsWith("tel")) { //打开电话
-            activity.callPhone2(url.substring(url.indexOf(":") + 1));
+            activity.dialPhone(url.substring(url.indexOf(":") + 1));
             return true;
         }
         if (url.startsWith("mailto:")) { //打开邮件
@@ -81,7 +81,7 @@ class GeneralWebViewClient extends WebViewClient {
                         ToastUtils.ToastMessage(activity, R.string.watch_guidelines_need_pull_ou);
                         return true;
                     } else {
-                        activity.registerBroadcast();
+                        activity.playVideo();
                         return true;
                     }
                 }
@@ -89,7 +89,7 @@ class GeneralWebViewClient extends WebViewClient {
                 e.printStackTrace();
             }
             if (url.endsWith("/login") || url.contains("/login?")) {
-                activity.handler4.post(new LoginPromptTask2(this));
+                activity.mainHandler.post(new LoginPromptTask2(this));
                 return true;
             }
             activity.loadPage(url);

@@ -47,7 +47,7 @@ class TitleUpdateTask implements Runnable {
                 holder.activity.syncIconShown = true;
                 return;
             }
-            holder.activity.setRightIcon(R.string.icon_string_sync, holder.activity.new SyncClickListener(), true);
+            holder.activity.setRightIcon(R.string.icon_string_sync, holder.activity.new ReloadClickListener(), true);
         }
     }
 }

@@ -205,7 +205,7 @@ public class EditWithIcon extends LinearLayout {
 	 */
 	private InputFilter[] createInputFilters() {
 		InputFilter[] filters = new InputFilter[1];
-		filters[0] = new NonAsciiFilter(this);
+		filters[0] = new EditWithIconNonAsciiFilter(this);
 		return filters;
 	}
 

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -14,17 +12,16 @@ import com.mirelor.R;
 
 /**
  * 等待对话框: a progress dialog with a message. A cancel reaches the listener set with
- * setOnCancelListener; showWithLimt closes itself after a time limit.
+ * setOnCancelListener; showWithLimt lets the user cancel it once a time limit has passed.
  */
 public class LoadingDialog {
 
-    /** How long showWithLimt waits before closing the dialog. */
+    /** How long showWithLimt waits before the dialog may be cancelled. */
     private static final long LIMIT_MILLIS = 30 * 1000L;
 
-    private Dialog dialog;
+    Dialog dialog;
     private TextView messageView;
     DialogInterface.OnCancelListener cancelListener;
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static LoadingDialog getInstance() {
         return new LoadingDialog();
@@ -50,20 +47,12 @@ public class LoadingDialog {
         dialog.show();
     }
 
-    /** As show, but the dialog closes by itself after the time limit. */
+    /** As show, but after the time limit the dialog becomes cancelable (DialogDismissHandler). */
     public void showWithLimt(Context context, String message, boolean cancelable) {
         show(context, message, cancelable);
-        final Dialog shown = dialog;
-        if (shown != null) {
-            shown.setOnCancelListener(new CancelForwarderThree(this));
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    if (shown == dialog) {
-                        dismiss();
-                    }
-                }
-            }, LIMIT_MILLIS);
+        if (dialog != null) {
+            dialog.setOnCancelListener(new CancelForwarderThree(this));
+            new DialogDismissHandler(this).sendEmptyMessageDelayed(0, LIMIT_MILLIS);
         }
     }
 

@@ -15,6 +15,14 @@ public class NumberWheelAdapter implements WheelAdapter {
         this.maxValue = maxValue;
     }
 
+    /** 显示格式，如 "%1$d" */
+    private String format;
+
+    public NumberWheelAdapter(int minValue, int maxValue, String format) {
+        this(minValue, maxValue);
+        this.format = format;
+    }
+
     @Override
     public int getItemsCount() {
         return maxValue - minValue + 1;
@@ -23,7 +31,7 @@ public class NumberWheelAdapter implements WheelAdapter {
     @Override
     public String getItem(int index) {
         if (index >= 0 && index < getItemsCount()) {
-            return String.valueOf(minValue + index);
+            return format != null ? String.format(format, minValue + index) : String.valueOf(minValue + index);
         }
         return null;
     }

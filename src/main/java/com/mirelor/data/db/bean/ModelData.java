@@ -587,7 +587,7 @@ public class ModelData extends ModelDataBase {
             // empty placeholders are sent.
             if (DeviceService.getInstance() != null) {
                 Bt.put("sn", DeviceService.getInstance().serialNumber);
-                Bt.put("hwv", DeviceService.getInstance().hwVersion);
+                Bt.put("hwv", DeviceService.getInstance().deviceVer);
                 Bt.put("swv", DeviceService.getInstance().swVersion);
                 Bt.put("voltage", DeviceService.getInstance().voltage);
                 Bt.put("temperature", DeviceService.getInstance().temperature);

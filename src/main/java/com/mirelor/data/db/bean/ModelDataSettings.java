@@ -14,6 +14,7 @@ import com.mirelor.data.common.DataCommon;
 import com.mirelor.data.suggest.TargetRange;
 import com.mirelor.foodsport.db.model.TimePoint;
 import com.mirelor.user.interf.UserUtils;
+import com.mirelor.user.interf.UserGroup;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -71,7 +72,7 @@ public class ModelDataSettings extends ModelDataBase {
         AppContext myApp = (AppContext) context.getApplicationContext();
         String useUid = myApp.getActiveUser().getSn();
 
-        int group = UserUtils.getUserGroup(context, useUid);
+        UserGroup group = UserUtils.getUserGroup(context, useUid);
         TargetRange range = TargetRange.getByGroup(group);
 
         resetValuesFromRecommendValues(range);

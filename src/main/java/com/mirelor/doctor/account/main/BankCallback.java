@@ -6,7 +6,7 @@ import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.net.request.JsonResponseListener;
 import com.mirelor.common.utils.ErrorCodeTranslator;
-import com.mirelor.common.utils.UIHelper;
+import com.mirelor.common.utils.ToastUtils;
 import com.mirelor.doctor.account.db.AccountResolver;
 import com.mirelor.doctor.account.db.bean.DoctorAuthenticationInfoBean;
 import com.mirelor.user.db.bean.User;
@@ -26,7 +26,7 @@ class BankCallback implements JsonResponseListener<JSONObject> {
     @Override
     public void onError(String errorString) {
         activity.sendResultMessage();
-        UIHelper.ToastMessage(activity.context, errorString);
+        ToastUtils.ToastMessage(activity.context, errorString);
     }
 
     @Override
@@ -67,7 +67,7 @@ class BankCallback implements JsonResponseListener<JSONObject> {
                 resolver.addDoctorAuthenticationInfo(info);
             }
 
-            UIHelper.ToastMessage(activity.context, activity
+            ToastUtils.ToastMessage(activity.context, activity
                     .getResources().getString(R.string.save_succeed));
             // The screen closes 1500 ms after the save toast. The no-argument Handler posts to the
             // looper of the calling thread.
@@ -82,7 +82,7 @@ class BankCallback implements JsonResponseListener<JSONObject> {
         } else {
             String errorStr = response.optString("info");
             if (errorStr != null && !"".equals(errorStr)) {
-                UIHelper.ToastMessage(activity.context, ErrorCodeTranslator.getInstance(activity.context).getErrorCode(errorStr));
+                ToastUtils.ToastMessage(activity.context, ErrorCodeTranslator.getInstance(activity.context).getErrorCode(errorStr));
             }
 
         }

@@ -225,7 +225,7 @@ public class DoctorAccountAuthenticationActivity extends BaseActivity implements
      *
      * @param msg 提示
      */
-    private void showTwoButtonDialog(String msg) {
+    final void showTwoButtonDialog(String msg) {
         final Dialog dialog = new Dialog(this, R.style.WheelDialog);
         dialog.setContentView(R.layout.common_dialog_with_two_button);
         Button cancelButton = (Button) dialog

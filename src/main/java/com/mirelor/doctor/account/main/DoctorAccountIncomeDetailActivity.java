@@ -60,7 +60,7 @@ public class DoctorAccountIncomeDetailActivity extends BaseActivity {
         public void handleMessage(Message msg) {
 
             if (progressDialog != null) {
-                progressDialog.close();
+                progressDialog.dismiss();
             }
             switch (msg.what) {
                 case msgLoadSuccess:

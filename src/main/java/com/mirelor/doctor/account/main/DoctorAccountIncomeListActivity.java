@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 收入明细：每行一笔收入的日期、说明和金额
+ * Income list: each row shows one income's date, description and amount.
  */
 public class DoctorAccountIncomeListActivity extends BaseActivity {
 

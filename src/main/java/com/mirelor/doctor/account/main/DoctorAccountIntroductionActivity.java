@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 医生简介：签名、擅长领域、学术背景、执业经历
+ * The doctor's introduction: signature, field, academic background, practice background.
  */
 public class DoctorAccountIntroductionActivity extends BaseActivity {
 

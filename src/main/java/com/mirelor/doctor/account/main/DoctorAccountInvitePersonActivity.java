@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * 选择邀请人：选中后将邀请人的sn和名字返回给调用者
+ * Picks an invited person and returns their sn and name to the caller.
  */
 public class DoctorAccountInvitePersonActivity extends BaseActivity {
 
@@ -60,7 +60,7 @@ public class DoctorAccountInvitePersonActivity extends BaseActivity {
     }
 
     /**
-     * 邀请人列表，每行显示名字
+     * The invited people, one name a row.
      */
     class PersonAdapter extends BaseAdapter {
         private ArrayList<InvitePerson> list = new ArrayList<InvitePerson>();

@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 医生登录
+ * Doctor login.
  */
 public class DoctorAccountLoginActivity extends BaseActivity implements View.OnClickListener {
 
@@ -38,7 +38,7 @@ public class DoctorAccountLoginActivity extends BaseActivity implements View.OnC
     EditWithIcon passwordEdit;
     LoadingDialog loadingDialog;
     /**
-     * 再按一次退出
+     * Press back again to exit.
      */
     boolean exitPending;
     Toast exitToast;
@@ -106,7 +106,7 @@ public class DoctorAccountLoginActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * 登录后读取医生的认证信息
+     * After login, reads the doctor's authentication information.
      */
     final void requestAuthentication() {
         HashMap<String, String> params = new HashMap<String, String>();
@@ -127,7 +127,7 @@ public class DoctorAccountLoginActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onBackPressed() {
-        // 两秒内再按一次返回键退出
+        // A second back press within two seconds exits.
         if (exitPending) {
             if (exitToast != null) {
                 exitToast.cancel();

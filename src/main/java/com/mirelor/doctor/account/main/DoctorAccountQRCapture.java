@@ -44,7 +44,6 @@ import com.mirelor.doctor.account.main.qr.decoding.CaptureActivityHandler;
 import com.mirelor.doctor.account.main.qr.view.ViewfinderView;
 import com.mirelor.main.route.ActivityRouter;
 import com.mirelor.user.main.UserApiUrls;
-import com.mirelor.user.route.UserRouter;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.ChecksumException;
@@ -473,7 +472,7 @@ public class DoctorAccountQRCapture extends BaseActivity implements SurfaceHolde
                         NetworkUtils.showLoginDialog(this, getResources()
                                 .getString(R.string.user_xing_free_context));
                     } else {
-                        UserRouter.getInstance(this).showActivity(2220);
+                        com.mirelor.user.navigation.ActivityRouter.getInstance(this).showActivity(2220);
                     }
                 }
                 break;

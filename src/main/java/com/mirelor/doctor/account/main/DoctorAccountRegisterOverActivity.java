@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 注册最后一步：设置用户名和密码
+ * Last registration step: sets the user name and password.
  */
 public class DoctorAccountRegisterOverActivity extends BaseActivity implements View.OnClickListener {
 

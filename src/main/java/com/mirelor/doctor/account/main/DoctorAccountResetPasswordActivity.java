@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 修改密码
+ * Changes the password.
  */
 public class DoctorAccountResetPasswordActivity extends BaseActivity implements View.OnClickListener {
 

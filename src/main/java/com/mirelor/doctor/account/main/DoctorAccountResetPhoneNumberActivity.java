@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 绑定/更换手机号：mode 1 检查号码并发送验证码，mode 2 提交号码和验证码
+ * Binds or changes the phone number: mode 1 checks the number and sends a code, mode 2 submits the number and code.
  */
 public class DoctorAccountResetPhoneNumberActivity extends BaseActivity {
 
@@ -69,7 +69,7 @@ public class DoctorAccountResetPhoneNumberActivity extends BaseActivity {
     }
 
     /**
-     * 检查输入：mode 1 需要有效的手机号，mode 2 还需要验证码
+     * Checks the input: mode 1 needs a valid phone number, mode 2 also the code.
      */
     final boolean registerBroadcast() {
         String mobile = mobileInput.getText().replaceAll("\\s*", "");
@@ -133,14 +133,14 @@ public class DoctorAccountResetPhoneNumberActivity extends BaseActivity {
     }
 
     /**
-     * 请求结束，关闭进度框
+     * The request ended: closes the progress dialog.
      */
     final void postSmsCodeReceived() {
         handler.sendEmptyMessage(100);
     }
 
     /**
-     * 从未读短信中读取验证码
+     * Reads the verification code from unread SMS.
      */
     final String readVerificationCodeFromSms() {
         String code = null;

@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 修改用户名
+ * Changes the user name.
  */
 public class DoctorAccountResetUserNameActivity extends BaseActivity {
 

@@ -34,12 +34,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 验证手势密码；忘记手势密码时通过绑定手机的验证码重新设置
+ * Verifies the gesture password; a forgotten one is reset with a code sent to the bound phone.
  */
 public class GestureFragment extends Fragment {
 
     /**
-     * 解锁成功回调
+     * Called when unlocking succeeds.
      */
     public interface SuccessUnLockListener {
         void onSuccess();
@@ -122,7 +122,7 @@ public class GestureFragment extends Fragment {
     }
 
     /**
-     * 忘记手势密码：发送验证码到绑定手机并验证
+     * Forgotten gesture password: sends a code to the bound phone and verifies it.
      */
     private void showForgetDialog() {
         final Dialog dialog = new Dialog(activity, R.style.WheelDialog);
@@ -173,7 +173,7 @@ public class GestureFragment extends Fragment {
     }
 
     /**
-     * 请求结束：3 发送验证码失败，99 验证结束
+     * A request ended: 3 sending the code failed, 99 verification ended.
      */
     final void setState(int state) {
         android.os.Message msg = handler.obtainMessage(1);

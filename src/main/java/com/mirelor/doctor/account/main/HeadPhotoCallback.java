@@ -2,7 +2,7 @@ package com.mirelor.doctor.account.main;
 
 import com.mirelor.common.net.request.NetClient2;
 import com.mirelor.common.utils.ResultCallback;
-import com.mirelor.common.utils.UIHelper;
+import com.mirelor.common.utils.ToastUtils;
 import com.mirelor.R;
 import com.mirelor.user.main.UserApiUrls;
 
@@ -26,7 +26,7 @@ class HeadPhotoCallback implements ResultCallback {
             NetClient2.getClient(activity.appContext).clearCache("");
             NetClient2.getClient(activity.appContext).loadImage(activity.headPhotoView, UserApiUrls.getUserHeadPhotoUrl(activity.activeUser.getSn()));
         } else {
-            UIHelper.ToastMessage(activity, R.string.doctor_account_upload_head_fail);
+            ToastUtils.ToastMessage(activity, R.string.doctor_account_upload_head_fail);
         }
         // The flag and the dialog are reset on both paths.
         activity.uploadingHeadPhoto = false;

@@ -3,7 +3,7 @@ package com.mirelor.doctor.account.main;
 import com.mirelor.R;
 import com.mirelor.common.net.request.NetClient2;
 import com.mirelor.common.utils.ResultCallback;
-import com.mirelor.common.utils.UIHelper;
+import com.mirelor.common.utils.ToastUtils;
 
 import java.util.Map;
 
@@ -31,7 +31,7 @@ class LicenseCallback implements ResultCallback {
         if (activity.certificatePicUrl.startsWith("http://")) {
             NetClient2.getClient(activity.appContext).loadImage(activity.licenseView, activity.certificatePicUrl);
         } else {
-            UIHelper.ToastMessage(activity, R.string.doctor_account_upload_license_fail);
+            ToastUtils.ToastMessage(activity, R.string.doctor_account_upload_license_fail);
         }
     }
 }

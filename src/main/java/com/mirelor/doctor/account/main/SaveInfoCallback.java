@@ -7,7 +7,7 @@ import com.mirelor.common.logger.Logger;
 import com.mirelor.common.net.request.ResponseDispatcher.ResponseCallback;
 import com.mirelor.common.utils.ErrorCodeTranslator;
 import com.mirelor.common.utils.StringUtils;
-import com.mirelor.common.utils.UIHelper;
+import com.mirelor.common.utils.ToastUtils;
 import com.mirelor.doctor.account.db.AccountResolver;
 import com.mirelor.doctor.account.db.bean.DoctorAuthenticationInfoBean;
 import com.mirelor.user.db.bean.User;
@@ -29,7 +29,7 @@ class SaveInfoCallback implements ResponseCallback {
     @Override
     public void error(int errorCode, String msg) {
         // msg is passed through ErrorCodeTranslator for the toast; errorCode is not used.
-        UIHelper.ToastMessage(parent.activity.hostActivity, ErrorCodeTranslator.getInstance(
+        ToastUtils.ToastMessage(parent.activity.hostActivity, ErrorCodeTranslator.getInstance(
                 parent.activity.hostActivity).getErrorCode(msg));
         parent.activity.notifyUploadResult(false);
     }

@@ -2,7 +2,7 @@ package com.mirelor.doctor.account.main;
 
 import com.mirelor.common.net.request.JsonResponseListener;
 import com.mirelor.common.net.request.ResponseDispatcher;
-import com.mirelor.common.utils.UIHelper;
+import com.mirelor.common.utils.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -27,7 +27,7 @@ class SubmitCallback implements JsonResponseListener<JSONObject> {
     public void onError(String errorString) {
         activity.notifyUploadResult(
                 false);
-        UIHelper.ToastMessage(activity.appContext, errorString);
+        ToastUtils.ToastMessage(activity.appContext, errorString);
     }
 
     @Override

@@ -41,13 +41,13 @@ class SubmitClickListener implements View.OnClickListener {
                     // goes ahead.
                     if (activity.authenticationInfo != null && (TextUtils.isEmpty(activity.authenticationInfo.getCertificatePic()) || "null".equals(activity.authenticationInfo.getCertificatePic()))
                             && activity.authenticationInfo != null && (TextUtils.isEmpty(activity.authenticationInfo.getTitlePic()) || "null".equals(activity.authenticationInfo.getTitlePic()))) {
-                        activity.showDialog(activity.getString(R.string.doctor_account_upload_title_license_null));
+                        activity.showTwoButtonDialog(activity.getString(R.string.doctor_account_upload_title_license_null));
                         return;
                     } else if (activity.authenticationInfo != null && (TextUtils.isEmpty(activity.authenticationInfo.getCertificatePic()) || "null".equals(activity.authenticationInfo.getCertificatePic()))) {
-                        activity.showDialog(activity.getString(R.string.doctor_account_upload_license_null));
+                        activity.showTwoButtonDialog(activity.getString(R.string.doctor_account_upload_license_null));
                         return;
                     } else if (activity.authenticationInfo != null && (TextUtils.isEmpty(activity.authenticationInfo.getTitlePic()) || "null".equals(activity.authenticationInfo.getTitlePic()))) {
-                        activity.showDialog(activity.getString(R.string.doctor_account_upload_title_null));
+                        activity.showTwoButtonDialog(activity.getString(R.string.doctor_account_upload_title_null));
                         return;
                     }
                 } else if (!TextUtils.isEmpty(activity.certificatePicUrl)) {
@@ -57,12 +57,12 @@ class SubmitClickListener implements View.OnClickListener {
                     // Here the certificate comes from this session and only the title picture is
                     // missing.
                     if (activity.authenticationInfo != null && (TextUtils.isEmpty(activity.authenticationInfo.getTitlePic()) || "null".equals(activity.authenticationInfo.getTitlePic()))) {
-                        activity.showDialog(activity.getString(R.string.doctor_account_upload_title_null));
+                        activity.showTwoButtonDialog(activity.getString(R.string.doctor_account_upload_title_null));
                         return;
                     }
                 } else {
                     if (activity.authenticationInfo != null && (TextUtils.isEmpty(activity.authenticationInfo.getCertificatePic()) || "null".equals(activity.authenticationInfo.getCertificatePic()))) {
-                        activity.showDialog(activity.getString(R.string.doctor_account_upload_license_null));
+                        activity.showTwoButtonDialog(activity.getString(R.string.doctor_account_upload_license_null));
                         return;
                     }
                 }

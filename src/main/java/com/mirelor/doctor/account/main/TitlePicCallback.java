@@ -3,7 +3,7 @@ package com.mirelor.doctor.account.main;
 import com.mirelor.R;
 import com.mirelor.common.net.request.NetClient2;
 import com.mirelor.common.utils.ResultCallback;
-import com.mirelor.common.utils.UIHelper;
+import com.mirelor.common.utils.ToastUtils;
 
 import java.util.Map;
 
@@ -29,7 +29,7 @@ class TitlePicCallback implements ResultCallback {
         if (activity.titlePicUrl != null && activity.titlePicUrl.startsWith("http://")) {
             NetClient2.getClient(activity.appContext).loadImage(activity.titleProveView, activity.titlePicUrl);
         } else {
-            UIHelper.ToastMessage(activity, R.string.doctor_account_upload_license_fail);
+            ToastUtils.ToastMessage(activity, R.string.doctor_account_upload_license_fail);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.mirelor.doctor.information.bean.ArticleModel;
 import java.util.List;
 
 /**
- * 资讯分类宫格：图标、名字，有新内容的分类显示"新"标记
+ * The information category grid: icon and name; a category with new content shows a "new" mark.
  */
 public class ArticleGridAdapter extends BaseAdapter {
 

@@ -19,7 +19,7 @@ import com.mirelor.user.db.bean.User;
 import java.util.List;
 
 /**
- * 文章列表。有头视图时它占第0行，文章依次后移一行；markRead 为 true 时已读的标题显示为灰色。
+ * The article list. A header view takes row 0 and moves the articles down a row; with markRead true, read titles show grey.
  */
 public class ArticleListAdapter extends BaseAdapter {
 

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 资讯文章
+ * An information article.
  */
 public class Article implements Parcelable {
 

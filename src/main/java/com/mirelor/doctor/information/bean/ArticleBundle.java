@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import java.util.List;
 
 /**
- * 一页文章及轮播文章（"list" 和 "carousel"）
+ * A page of articles and the carousel articles ("list" and "carousel").
  */
 public class ArticleBundle {
 

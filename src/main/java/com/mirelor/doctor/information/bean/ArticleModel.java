@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 资讯分类
+ * Information category.
  */
 public class ArticleModel implements Parcelable {
 

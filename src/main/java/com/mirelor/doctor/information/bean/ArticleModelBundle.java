@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import java.util.List;
 
 /**
- * 资讯分类列表及轮播分类（"list" 和 "carousel"）
+ * The information categories and carousel categories ("list" and "carousel").
  */
 public class ArticleModelBundle {
 

@@ -5,7 +5,7 @@ import org.json.JSONArray;
 import java.util.List;
 
 /**
- * 一页文章（搜索结果、收藏）
+ * A page of articles (search results, favourites).
  */
 public class ArticlePageBean {
 

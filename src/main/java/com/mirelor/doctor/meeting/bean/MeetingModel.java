@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 会议（活动）
+ * A meeting (activity).
  */
 public class MeetingModel implements Parcelable {
 
@@ -35,7 +35,7 @@ public class MeetingModel implements Parcelable {
     }
 
     /**
-     * 从JSON数组文本创建会议列表
+     * Builds the meeting list from JSON array text.
      */
     public static List<MeetingModel> fromJSONArray(String json) {
         List<MeetingModel> list = new ArrayList<MeetingModel>();

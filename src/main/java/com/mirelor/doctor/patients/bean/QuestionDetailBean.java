@@ -5,7 +5,7 @@ import com.mirelor.askdoctor.main.bean.DoctorRelyItem;
 import java.util.ArrayList;
 
 /**
- * 患者提问详情（由Gson按字段名解析）
+ * A patient question's detail (parsed by Gson by field name).
  */
 public class QuestionDetailBean {
 

@@ -31,7 +31,7 @@ import com.mirelor.app.AppContext;
 import com.mirelor.broadcast.UIBroadcastReceiver;
 import com.mirelor.common.keys.AppSettings;
 import com.mirelor.common.keys.UiIdentifiers;
-import com.mirelor.common.net.image.ImageClient;
+import com.mirelor.common.net.request.NetClient2;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.fragments.DNUFragmentBase;
 import com.mirelor.common.ui.views.LoadingDialog;
@@ -50,7 +50,7 @@ import com.mirelor.doctor.patients.navigation.PatientActivityRegistry;
 import com.mirelor.doctor.patients.requester.NearDataRequester;
 import com.mirelor.doctor.patients.requester.PatientActionRequester;
 import com.mirelor.message.main.MessageUrls;
-import com.mirelor.sync.SyncEventSender;
+import com.mirelor.sync.SyncEvents;
 import com.mirelor.user.db.bean.User;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -334,7 +334,7 @@ public class DoctorPatientsListFragment extends DNUFragmentBase implements
         Dialog dialog = new Dialog(getActivity(), R.style.CustomDialog);
         dialog.setContentView(R.layout.message_friend_agree_dialog);
         RoundImageView imageView = (RoundImageView) dialog.findViewById(R.id.message_friend_agree_dialog_image);
-        ImageClient.getClient(appContext)
+        NetClient2.getClient(appContext)
                 .loadImage(imageView, MessageUrls.getBaseHeadUrl(patient.getDid()));
         ((TextView) dialog.findViewById(R.id.message_friend_agree_dialog_name)).setText(patient.getName());
         ((EditText) dialog.findViewById(R.id.message_friend_agree_dialog_edit)).setText(patient.getExtra());
@@ -638,7 +638,7 @@ public class DoctorPatientsListFragment extends DNUFragmentBase implements
             // this user. The progress bar and the disabled search stay until data arrives.
             if (list != null && list.size() == 0) {
                 if (getActivity() != null && !AppSettings.getInstance(getActivity()).isLoadedFriends(userSn)) {
-                    SyncEventSender.sendWorkEvent(getActivity(), 16001, userSn, null);
+                    SyncEvents.sendWorkEvent(getActivity(), 16001, userSn, null);
                 }
             } else {
                 progressBar.setVisibility(View.GONE);
@@ -1113,7 +1113,7 @@ public class DoctorPatientsListFragment extends DNUFragmentBase implements
             return;
         }
         if (appContext.getActiveUser() != null) {
-            SyncEventSender.sendWorkEvent(getActivity(), 16001, appContext.getActiveUser().getSn(), null);
+            SyncEvents.sendWorkEvent(getActivity(), 16001, appContext.getActiveUser().getSn(), null);
         }
     }
 

@@ -31,6 +31,8 @@ public class User extends ModelBase {
     private String thirdNick;
     private String thirdToken;
     private String signature;
+    /** 是否医生账号（登录接口返回的 identity 为 "doc"） */
+    private boolean identity;
 
     /**
      * The logintime column is added by addLoginTimeColumn, which the modules run right after this.
@@ -73,6 +75,7 @@ public class User extends ModelBase {
         if (!"null".equals(sign)) {
             user.setSignature(sign);
         }
+        user.identity = "doc".equals(json.optString("identity").trim());
         return user;
     }
 
@@ -232,6 +235,10 @@ public class User extends ModelBase {
 
     public String getSignature() {
         return signature;
+    }
+
+    public boolean isIdentity() {
+        return identity;
     }
 
     public void setSignature(String signature) {

@@ -1,0 +1,9 @@
+package com.mirelor.common.login.db;
+
+/**
+ * 第三方登录平台
+ */
+public enum LoginEnum {
+    QQ,
+    SinaWeibo
+}

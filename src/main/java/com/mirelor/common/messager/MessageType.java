@@ -1,0 +1,8 @@
+package com.mirelor.common.messager;
+
+/**
+ * 发送消息的会话类型
+ */
+public enum MessageType {
+    PRIVATE
+}

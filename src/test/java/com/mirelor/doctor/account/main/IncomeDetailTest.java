@@ -1,0 +1,40 @@
+package com.mirelor.doctor.account.main;
+
+import android.widget.TextView;
+
+import com.mirelor.R;
+import com.mirelor.askdoctor.AskTestSupport;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class IncomeDetailTest {
+
+    @Test
+    public void showsTodayAndTotalIncome() throws Exception {
+        StubServer server = StubServer.start();
+        JSONObject me = AskTestSupport.signIn("dr_li");
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        server.store.insert("doctor_income", new JSONObject().put("sn", me.getString("sn"))
+                .put("date", today).put("title", "Consultation").put("money", "12.5"));
+        server.store.insert("doctor_income", new JSONObject().put("sn", me.getString("sn"))
+                .put("date", "2020-01-05").put("title", "Consultation").put("money", "7.5"));
+        DoctorAccountIncomeDetailActivity a =
+                Robolectric.buildActivity(DoctorAccountIncomeDetailActivity.class).setup().get();
+        TextView total = (TextView) a.findViewById(R.id.doctor_account_income_detail_total_income);
+        AskTestSupport.waitFor(() -> "20.00".equals(total.getText().toString()));
+        assertEquals("12.50", ((TextView) a.findViewById(R.id.doctor_account_income_detail_day_income)).getText().toString());
+    }
+}

@@ -1,0 +1,86 @@
+package com.mirelor.user.main;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.mirelor.R;
+import com.mirelor.common.ui.views.EditWithIcon;
+import com.mirelor.user.UserTestSupport;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountManagementTest {
+    private StubServer server;
+    private JSONObject me;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        me = UserTestSupport.signIn("amy", "secret1");
+    }
+
+    @Test
+    public void newUserNameReachesTheServer() throws Exception {
+        UserChangeUsername a = Robolectric.buildActivity(UserChangeUsername.class).setup().get();
+        ((EditWithIcon) a.findViewById(R.id.user_reset_username_content)).setText("amy_new" + System.nanoTime() % 100000);
+        a.findViewById(R.id.user_reset_username_finish).performClick();
+        UserTestSupport.waitFor(a::isFinishing);
+        assertTrue(me.getString("name").startsWith("amy_new"));
+    }
+
+    @Test
+    public void takenUserNameIsRefused() throws Exception {
+        UserTestSupport.account("bob", "secret2");
+        UserChangeUsername a = Robolectric.buildActivity(UserChangeUsername.class).setup().get();
+        ((EditWithIcon) a.findViewById(R.id.user_reset_username_content)).setText("bob");
+        a.findViewById(R.id.user_reset_username_finish).performClick();
+        UserTestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("taken"));
+        assertEquals("amy", me.getString("name"));
+    }
+
+    @Test
+    public void passwordChangeNeedsTheOldPassword() throws Exception {
+        UserChangePassword a = Robolectric.buildActivity(UserChangePassword.class).setup().get();
+        ((EditText) a.findViewById(R.id.user_reset_password_before_password)).setText("not-mine");
+        ((EditText) a.findViewById(R.id.user_reset_password_new_password)).setText("secret9");
+        ((EditText) a.findViewById(R.id.user_reset_password_new_password_again)).setText("secret9");
+        a.findViewById(R.id.user_reset_password_reset_button).performClick();
+        UserTestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Wrong password"));
+        ((EditText) a.findViewById(R.id.user_reset_password_before_password)).setText("secret1");
+        a.findViewById(R.id.user_reset_password_reset_button).performClick();
+        UserTestSupport.waitFor(a::isFinishing);
+        assertEquals(com.mirelor.common.utils.StringUtils.MD5("secret9"), me.getString("pass"));
+    }
+
+    @Test
+    public void phoneIsBoundWithTheSmsCode() throws Exception {
+        UserChangeMobile a = Robolectric.buildActivity(UserChangeMobile.class).setup().get();
+        ((EditWithIcon) a.findViewById(R.id.user_change_mobile_input)).setText("13800138000");
+        a.findViewById(R.id.user_change_mobile_submit).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.three_button_dialog_left_button).performClick();
+        UserTestSupport.waitFor(() -> server.store.find("mobile_codes", "mobile", "13800138000") != null);
+        String code = server.store.find("mobile_codes", "mobile", "13800138000").getString("code");
+        UserTestSupport.waitFor(() -> a.step == 2);
+        ((EditWithIcon) a.findViewById(R.id.user_change_mobile_code)).setText("0000");
+        a.findViewById(R.id.user_change_mobile_submit).performClick();
+        UserTestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Wrong verification code"));
+        ((EditWithIcon) a.findViewById(R.id.user_change_mobile_code)).setText(code);
+        a.findViewById(R.id.user_change_mobile_submit).performClick();
+        UserTestSupport.waitFor(a::isFinishing);
+        assertEquals("13800138000", me.getString("mobile"));
+    }
+}

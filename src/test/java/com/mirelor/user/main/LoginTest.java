@@ -1,0 +1,71 @@
+package com.mirelor.user.main;
+
+import android.view.View;
+
+import com.mirelor.R;
+import com.mirelor.common.ui.views.EditWithIcon;
+import com.mirelor.user.UserTestSupport;
+import com.mirelor.user.db.UserDbManager;
+import com.mirelor.user.db.bean.User;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+    }
+
+    private UserLoginActivity typeAndLogIn(String name, String password) {
+        UserLoginActivity a = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((EditWithIcon) a.findViewById(R.id.user_login_edit_username)).setText(name);
+        ((EditWithIcon) a.findViewById(R.id.user_login_edit_password)).setText(password);
+        a.findViewById(R.id.user_login_button).performClick();
+        return a;
+    }
+
+    @Test
+    public void loginWithNameAndPasswordStoresTheUser() throws Exception {
+        String name = "amy" + System.nanoTime();
+        JSONObject amy = UserTestSupport.account(name, "secret1");
+        typeAndLogIn(name, "secret1");
+        UserDbManager db = UserDbManager.getInstance(RuntimeEnvironment.getApplication());
+        UserTestSupport.waitFor(() -> db.queryUserBySn(amy.optString("sn")) != null);
+        User user = db.queryUserBySn(amy.getString("sn"));
+        assertEquals(amy.getString("token"), user.getAccessToken());
+        assertEquals(name, user.getName());
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        String name = "bob" + System.nanoTime();
+        JSONObject bob = UserTestSupport.account(name, "secret1");
+        typeAndLogIn(name, "wrong-one");
+        UserTestSupport.waitFor(() -> UserTestSupport.dialogText().contains("Wrong password"));
+        assertNull(UserDbManager.getInstance(RuntimeEnvironment.getApplication()).queryUserBySn(bob.getString("sn")));
+    }
+
+    @Test
+    public void lostPasswordIsSentToTheEmail() throws Exception {
+        server.store.insert("users", new JSONObject().put("sn", "c1").put("name", "cat").put("email", "cat@example.com"));
+        ENUserFindPassActivity a = Robolectric.buildActivity(ENUserFindPassActivity.class).setup().get();
+        ((EditWithIcon) a.findViewById(R.id.user_phone_register_edit)).setText("cat@example.com");
+        a.findViewById(R.id.user_register_button).performClick();
+        UserTestSupport.waitFor(() -> a.findViewById(R.id.tip).getVisibility() == View.VISIBLE);
+        assertEquals("find_password", server.store.find("mails", "email", "cat@example.com").getString("kind"));
+    }
+}

@@ -1,0 +1,59 @@
+package com.mirelor.user.main;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mirelor.R;
+import com.mirelor.common.ui.views.CountEdit;
+import com.mirelor.user.UserTestSupport;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    private JSONObject me;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        me = UserTestSupport.signIn("amy", "secret1");
+    }
+
+    @Test
+    public void bmiOverThirtyIsShownAsObeseAndLeadsToHealthState() throws Exception {
+        Intent intent = new Intent().putExtra("height", 170).putExtra("weight", 90).putExtra("gender", 1);
+        UserShowBMI a = Robolectric.buildActivity(UserShowBMI.class, intent).setup().get();
+        assertEquals(a.getString(R.string.weight_fat), ((TextView) a.findViewById(R.id.tv_bmi_result)).getText().toString());
+        a.findViewById(R.id.btn_next_step).performClick();
+        Intent next = UserTestSupport.nextStarted(a);
+        assertEquals(UserSelectHealthState.class.getName(), next.getComponent().getClassName());
+        assertEquals(90, next.getIntExtra("weight", 0));
+    }
+
+    @Test
+    public void healthStateAsksForTheDiabetesTypeFirst() throws Exception {
+        Intent intent = new Intent().putExtra("height", 170).putExtra("weight", 65);
+        UserSelectHealthState a = Robolectric.buildActivity(UserSelectHealthState.class, intent).setup().get();
+        a.findViewById(R.id.btn_finish).performClick();
+        assertEquals(a.getString(R.string.register_input_type), String.valueOf(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void signatureReachesTheServer() throws Exception {
+        UserSignature a = Robolectric.buildActivity(UserSignature.class).setup().get();
+        ((CountEdit) a.findViewById(R.id.user_signature_input_edit)).setEditText("Walk every day");
+        ((ViewGroup) a.findViewById(R.id.action_bar_right_icons)).getChildAt(0).performClick();
+        UserTestSupport.waitFor(() -> "Walk every day".equals(me.optString("signature")));
+    }
+}
