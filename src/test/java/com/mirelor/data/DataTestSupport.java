@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mirelor.app.AppContext;
+import com.mirelor.common.ui.activities.AppManager;
 import com.mirelor.user.db.UserDbManager;
 import com.mirelor.user.db.bean.User;
 
@@ -22,8 +23,9 @@ public final class DataTestSupport {
     private DataTestSupport() {
     }
 
-    /** A user of the server stand-in, signed in on the phone. */
+    /** A user of the server stand-in, signed in on the phone, with no screen of an earlier test open. */
     public static JSONObject signIn(String name) throws Exception {
+        AppManager.getAppManager().finishAllActivity();
         String sn = UUID.randomUUID().toString().replace("-", "");
         JSONObject record = StubServer.start().store.insert("users", new JSONObject().put("sn", sn)
                 .put("name", name).put("token", UUID.randomUUID().toString()));

@@ -16,8 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -30,24 +32,25 @@ import static org.robolectric.Shadows.shadowOf;
  * The start (not a test: the README's start command runs it by name). Starts the server stand-in,
  * boots the app (AppContext, from the manifest), opens FlashActivity or -Dstart.activity with
  * -Dstart.extras="key=value,...", follows the screens it opens, runs -Dstart.steps (";"-separated:
- * "type:idName=text", "click:idName", "back", "wait:seconds"), then prints the view tree of the
+ * "type:idName=text", "click:idName", "swipe:pagerIdName" (next page), "back", "wait:seconds"; -Dstart.log=true prints the log), then prints the view tree of the
  * screen it ends on (and of a dialog shown over it, whose views the steps then reach) and writes
- * the picture of the window on top to -Dstart.png (target/start.png). The permissions the
- * app asks for are granted, as a person who allows them would.
+ * the picture of the window on top to -Dstart.png (target/start.png). A permission the
+ * app asks for is allowed, as a person would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRun {
     private Activity current;
+    private ShadowActivity.PermissionsRequest answered;
+    /** The last dialog shown before the current screen opened: not the current screen's. */
+    private Dialog dialogBefore;
 
     @Test
     public void start() throws Exception {
+        if (Boolean.getBoolean("start.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
         StubServer.start();
-        // The person at the phone allows what the app asks for.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.RECORD_AUDIO,
-                android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         String name = System.getProperty("start.activity", "com.mirelor.main.ui.FlashActivity");
         Intent intent = new Intent();
         for (String pair : System.getProperty("start.extras", "").split(",")) {
@@ -72,6 +75,9 @@ public class StartRun {
             } else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 ((EditText) find(kv[0])).setText(kv.length > 1 ? kv[1] : "");
+            } else if (step.startsWith("swipe:")) {
+                android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) find(step.substring(6));
+                pager.setCurrentItem(pager.getCurrentItem() + 1);
             } else if (step.startsWith("click:")) {
                 find(step.substring(6)).performClick();
             }
@@ -92,13 +98,31 @@ public class StartRun {
         System.out.println("picture: " + png + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
     }
 
+    /** The person at the phone allows what the screen asks for. */
+    private void allowAskedPermissions() {
+        ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            return;
+        }
+        answered = request;
+        System.out.println("allow: " + String.join(", ", request.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
     /** The window on top: the showing dialog, else the screen. */
     private View top() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == current ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+        return dialog != null && dialog != dialogBefore && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
     }
 
     private Bitmap draw(View root) {
+        // A phone's frame stamps its drawing time, which view animations run by.
+        Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
+        if (attachInfo != null) {
+            ReflectionHelpers.setField(attachInfo, "mDrawingTime", android.os.SystemClock.uptimeMillis());
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -110,6 +134,7 @@ public class StartRun {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(className);
         intent.setClassName("com.mirelor", className);
+        dialogBefore = ShadowDialog.getLatestDialog();
         current = Robolectric.buildActivity(cls, intent).setup().get();
     }
 
@@ -122,6 +147,7 @@ public class StartRun {
         for (int i = 0; i < seconds * 10; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             draw(current.getWindow().getDecorView());
+            allowAskedPermissions();
             Thread.sleep(20);
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {

@@ -16,6 +16,7 @@ public enum CacheType {
     StudyIndicatorTag,
     TreasureFav,
     TreasureHome,
+    Question_Home(0),
     Question_Ask(1),
     Question_Detail(2),
     Question_Mine(3);
@@ -23,7 +24,7 @@ public enum CacheType {
     private final int id;
 
     CacheType() {
-        this(0);
+        this(-1);
     }
 
     CacheType(int id) {
@@ -37,7 +38,7 @@ public enum CacheType {
     /** The question list cache of a QuestionListFragment type, or null for an unknown one. */
     public static CacheType getCacheTypeById(int id) {
         for (CacheType type : values()) {
-            if (type.id != 0 && type.id == id) {
+            if (type.id == id) {
                 return type;
             }
         }

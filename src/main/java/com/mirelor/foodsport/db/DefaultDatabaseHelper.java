@@ -3,7 +3,6 @@ package com.mirelor.foodsport.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 import android.util.Log;
 
 import com.mirelor.R;
@@ -23,8 +22,6 @@ public class DefaultDatabaseHelper extends SQLiteOpenHelper {
 	/* 数据库名字 */
 	private static final String DB_NAME = "mirelor2default.db";
 	
-	/* 数据库位置 */
-	private static final String DB_PATH = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/";
 	
 	//---------------------------------------------------成员--------------------------------------------------------------
 	
@@ -59,7 +56,7 @@ public class DefaultDatabaseHelper extends SQLiteOpenHelper {
 	private static void copyDatabase(Context context){
 		// This path must be the same file SQLiteOpenHelper opens for DB_NAME, or the copy is never
 		// used.
-		String databaseFilename = DB_PATH + context.getPackageName() + "/databases/" + DB_NAME; 
+		String databaseFilename = context.getDatabasePath(DB_NAME).getPath(); 
 		File dbFile = new File(databaseFilename);
 		// The copy runs only when the file is absent, so an existing database, including rows
 		// users have added, is never overwritten from the resource.

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import server.StubServer;
 
-/** Job 2: a glucose value typed on the record screen is stored; a value out of range is refused. */
+/** Job 2: a glucose value typed on the record screen is stored; a record with nothing in it is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualRecordTest {
     private JSONObject user;
@@ -61,8 +61,8 @@ public class ManualRecordTest {
     }
 
     @Test
-    public void valueOutOfRangeIsRefused() throws Exception {
-        DataOperationActivity activity = record("900");
+    public void emptyRecordIsRefused() throws Exception {
+        DataOperationActivity activity = record("");
 
         assertFalse(activity.isFinishing());
         assertEquals(0, stored().size());

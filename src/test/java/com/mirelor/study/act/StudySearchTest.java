@@ -1,14 +1,20 @@
 package com.mirelor.study.act;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mirelor.R;
 import com.mirelor.askdoctor.AskTestSupport;
 import com.mirelor.data.db.StorageDao;
 import com.mirelor.data.db.bean.StorageBean;
 import com.mirelor.study.StudyTestSupport;
+import com.mirelor.study.adapter.StorageAdapter;
 import com.mirelor.study.bean.RecommandBean;
+import com.mirelor.study.fragments.SimpleListFragment;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -83,5 +89,21 @@ public class StudySearchTest {
         assertEquals(1, saved.getInt("cat_id"));
         // The screen that opened the detail learns of the change.
         assertEquals(0, a.getIntent().getIntExtra("did", -1));
+    }
+
+    @Test
+    public void favouritesListShowsTheSavedArticles() throws Exception {
+        JSONObject me = AskTestSupport.signIn("collector");
+        JSONObject saved = StudyTestSupport.article("1", "Snacks before exercise", 0, 0);
+        server.store.insert("article_favorites", new JSONObject().put("uid", me.getString("sn"))
+                .put("aid", saved.getString("id")).put("time", System.currentTimeMillis()));
+        Bundle args = new Bundle();
+        args.putString("from", "from_favorite_artical");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SimpleListFragment list = (SimpleListFragment) Fragment.instantiate(host, SimpleListFragment.class.getName(), args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        StorageAdapter<?> adapter = (StorageAdapter<?>) ((PullToRefreshListView) list.getView().findViewById(R.id.ptrlv_collect))
+                .getRefreshableView().getAdapter();
+        AskTestSupport.waitFor(() -> names(adapter.getmList()).contains("Snacks before exercise"));
     }
 }

@@ -27,6 +27,7 @@ import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,21 @@ public class TreasureTest {
             }
         }
         return -1;
+    }
+
+    @Test
+    public void knowledgePageShowsTheCarouselAndTheList() throws Exception {
+        JSONObject topic = StudyTestSupport.category("Exercise");
+        StudyTestSupport.article(topic.getString("id"), "Stretching at work", 1, 0);
+        StudyTestSupport.article(topic.getString("id"), "Swimming safely", 0, 0);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TreasureKnowledgeFragment knowledge = new TreasureKnowledgeFragment();
+        knowledge.setCatId(topic.getString("id"));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, knowledge).commitNow();
+        AskTestSupport.waitFor(() -> subjects(knowledge.adapter).contains("Swimming safely"));
+        assertTrue(subjects(knowledge.adapter).contains("Stretching at work"));
+        // The banner article is the carousel above the list.
+        assertNotNull(knowledge.rollViewPager);
     }
 
     @Test

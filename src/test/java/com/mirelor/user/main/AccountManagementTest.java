@@ -53,16 +53,21 @@ public class AccountManagementTest {
 
     @Test
     public void passwordChangeNeedsTheOldPassword() throws Exception {
-        UserChangePassword a = Robolectric.buildActivity(UserChangePassword.class).setup().get();
-        ((EditText) a.findViewById(R.id.user_reset_password_before_password)).setText("not-mine");
-        ((EditText) a.findViewById(R.id.user_reset_password_new_password)).setText("secret9");
-        ((EditText) a.findViewById(R.id.user_reset_password_new_password_again)).setText("secret9");
-        a.findViewById(R.id.user_reset_password_reset_button).performClick();
+        UserChangePassword wrong = changePassword("not-mine", "secret9");
         UserTestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Wrong password"));
-        ((EditText) a.findViewById(R.id.user_reset_password_before_password)).setText("secret1");
-        a.findViewById(R.id.user_reset_password_reset_button).performClick();
-        UserTestSupport.waitFor(a::isFinishing);
+        assertEquals(com.mirelor.common.utils.StringUtils.MD5("secret1"), me.getString("pass"));
+        UserChangePassword right = changePassword("secret1", "secret9");
+        UserTestSupport.waitFor(right::isFinishing);
         assertEquals(com.mirelor.common.utils.StringUtils.MD5("secret9"), me.getString("pass"));
+    }
+
+    private UserChangePassword changePassword(String old, String next) {
+        UserChangePassword a = Robolectric.buildActivity(UserChangePassword.class).setup().get();
+        ((EditText) a.findViewById(R.id.user_reset_password_before_password)).setText(old);
+        ((EditText) a.findViewById(R.id.user_reset_password_new_password)).setText(next);
+        ((EditText) a.findViewById(R.id.user_reset_password_new_password_again)).setText(next);
+        a.findViewById(R.id.user_reset_password_reset_button).performClick();
+        return a;
     }
 
     @Test

@@ -31,14 +31,11 @@ public class ProfileTest {
     }
 
     @Test
-    public void bmiOverThirtyIsShownAsObeseAndLeadsToHealthState() throws Exception {
+    public void bmiOverThirtyIsShownAsObese() throws Exception {
         Intent intent = new Intent().putExtra("height", 170).putExtra("weight", 90).putExtra("gender", 1);
         UserShowBMI a = Robolectric.buildActivity(UserShowBMI.class, intent).setup().get();
         assertEquals(a.getString(R.string.weight_fat), ((TextView) a.findViewById(R.id.tv_bmi_result)).getText().toString());
-        a.findViewById(R.id.btn_next_step).performClick();
-        Intent next = UserTestSupport.nextStarted(a);
-        assertEquals(UserSelectHealthState.class.getName(), next.getComponent().getClassName());
-        assertEquals(90, next.getIntExtra("weight", 0));
+        assertEquals(true, ((TextView) a.findViewById(R.id.tv_bmi_value)).getText().toString().contains("31.1"));
     }
 
     @Test

@@ -50,14 +50,14 @@ public class RegisterTest {
 
     @Test
     public void usedNameIsRefusedWithAMessage() throws Exception {
-        UserTestSupport.account("bob", "secret1");
+        UserTestSupport.account("bobby", "secret1");
         Intent intent = new Intent().putExtra("typePage", "typeRegister").putExtra("phoneNumber", "bob2@example.com");
         ENUserCheckCodeActivity a = Robolectric.buildActivity(ENUserCheckCodeActivity.class, intent).setup().get();
-        ((EditWithIcon) a.findViewById(R.id.ewi_name)).setText("bob");
+        ((EditWithIcon) a.findViewById(R.id.ewi_name)).setText("bobby");
         ((EditWithIcon) a.findViewById(R.id.ewi_pwd)).setText("secret1");
         ((EditWithIcon) a.findViewById(R.id.ewi_pwd_again)).setText("secret1");
         a.findViewById(R.id.btn_finish).performClick();
-        UserTestSupport.waitFor(() -> UserTestSupport.dialogText().contains("bob"));
-        assertTrue(server.store.where("users", "name", "bob").length() == 1);
+        UserTestSupport.waitFor(() -> UserTestSupport.dialogText().contains("bobby"));
+        assertTrue(server.store.where("users", "name", "bobby").length() == 1);
     }
 }

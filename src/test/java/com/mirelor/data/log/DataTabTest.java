@@ -1,0 +1,63 @@
+package com.mirelor.data.log;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.mirelor.R;
+import com.mirelor.app.AppContext;
+import com.mirelor.data.DataTestSupport;
+import com.mirelor.data.common.DataCommon;
+import com.mirelor.data.db.ModelDataDao;
+import com.mirelor.data.db.bean.ModelData;
+import com.mirelor.foodsport.db.model.TimePoint;
+import com.mirelor.main.ui.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import server.StubServer;
+
+/** Job 3: the data tab's log lists the user's readings by day. */
+@RunWith(RobolectricTestRunner.class)
+public class DataTabTest {
+    private JSONObject user;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        user = DataTestSupport.signIn("Dan");
+    }
+
+    @Test
+    public void logShowsStoredReading() throws Exception {
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        ModelData data = new ModelData();
+        data.setUid(user.getString("sn"));
+        data.setValue(6.4f);
+        data.setTimePoint(TimePoint.Time_Breakfast_Before);
+        data.setDataTime(System.currentTimeMillis() - 3600000L);
+        ModelDataDao.getInstance(app).insertData(data, true);
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        MainActivity main = controller.get();
+        main.getmTabHost().setCurrentTabByTag(MainActivity.MAIN_TAG_DATA);
+        controller.start().resume().visible();
+
+        DataTestSupport.waitFor(() -> {
+            ExpandableListView list = (ExpandableListView) main.findViewById(R.id.data_log_list);
+            return list != null && list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1;
+        });
+        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.data_log_list);
+        View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        // Shown in the user's unit (mg/dL by default).
+        assertNotNull(DataTestSupport.withText(row, DataCommon.formatDataValueNoHL(app, 6.4f)));
+    }
+}
