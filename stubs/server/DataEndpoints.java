@@ -63,47 +63,55 @@ final class DataEndpoints {
             }
             return new JSONObject().put("state", "ok").put("data", results);
         });
-        // Up to "count" readings from start to end (seconds): option 1 the newest first, else the
-        // oldest first. "stoptime" is where the answer stops, so the app knows which span it has.
-        server.on("data/get_user_data_count_v2", req -> {
-            JSONObject c = cdata(req);
-            long start = c.optLong("start"), end = c.optLong("end");
-            boolean newestFirst = c.optInt("option") == 1;
-            List<JSONObject> rows = readings(server, user(server, req).optString("sn"), start, end);
-            if (newestFirst) {
-                Collections.reverse(rows);
-            }
-            int count = c.optInt("count", rows.size());
-            JSONArray list = new JSONArray();
-            for (int i = 0; i < rows.size() && i < count; i++) {
-                list.put(rows.get(i));
-            }
-            long stop = newestFirst ? start : end;
-            if (rows.size() > count && count > 0) {
-                stop = rows.get(count - 1).optLong("time");
-            }
-            return new JSONObject().put("list", list).put("stoptime", stop);
-        });
-        // A page ("offset", "size") of the readings from start_time to end_time.
-        server.on("data/data_info_v2", req -> {
-            JSONObject c = cdata(req);
-            List<JSONObject> rows = readings(server, user(server, req).optString("sn"),
-                    c.optLong("start_time"), c.optLong("end_time"));
-            int offset = c.optInt("offset"), size = c.optInt("size", rows.size());
-            JSONArray list = new JSONArray();
-            for (int i = offset; i < rows.size() && i < offset + size; i++) {
-                list.put(rows.get(i));
-            }
-            return new JSONObject().put("list", list);
-        });
-        // The time (seconds) of the user's first reading; both forms answer the same.
-        Endpoint minTime = req -> {
-            List<JSONObject> rows = readings(server, user(server, req).optString("sn"), 0, Long.MAX_VALUE);
-            return new JSONObject().put("minTime", rows.isEmpty() ? 0 : rows.get(0).optLong("time"));
-        };
-        server.on("data/add_data_time", minTime);
-        server.on("data/add_data_time_v2", minTime);
-        // Glucose targets (the app's own keys: hbm, lbm, ham, ...), one set per user.
+        // Each of the following has a friend form that reads the readings of a friend ("sn").
+        for (boolean friend : new boolean[]{false, true}) {
+            // Up to "count" readings from start to end (seconds): option 1 the newest first, else
+            // the oldest first. "stoptime" is where the answer stops, so the app knows its span.
+            server.on(friend ? "data/get_user_friend_data_count_v2" : "data/get_user_data_count_v2", req -> {
+                JSONObject c = cdata(req);
+                long start = c.optLong("start"), end = c.optLong("end");
+                boolean newestFirst = c.optInt("option") == 1;
+                List<JSONObject> rows = readings(server, owner(server, req, friend), start, end);
+                if (newestFirst) {
+                    Collections.reverse(rows);
+                }
+                int count = c.optInt("count", rows.size());
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < rows.size() && i < count; i++) {
+                    list.put(rows.get(i));
+                }
+                long stop = newestFirst ? start : end;
+                if (rows.size() > count && count > 0) {
+                    stop = rows.get(count - 1).optLong("time");
+                }
+                return new JSONObject().put("list", list).put("stoptime", stop);
+            });
+            // A page ("offset", "size") of the readings from start_time to end_time.
+            server.on(friend ? "data/friend_data_info_v2" : "data/data_info_v2", req -> {
+                JSONObject c = cdata(req);
+                List<JSONObject> rows = readings(server, owner(server, req, friend),
+                        c.optLong("start_time"), c.optLong("end_time"));
+                int offset = c.optInt("offset"), size = c.optInt("size", rows.size());
+                JSONArray list = new JSONArray();
+                for (int i = offset; i < rows.size() && i < offset + size; i++) {
+                    list.put(rows.get(i));
+                }
+                return new JSONObject().put("list", list);
+            });
+            // The time (seconds) of the user's first reading; both forms answer the same.
+            Endpoint minTime = req -> {
+                List<JSONObject> rows = readings(server, owner(server, req, friend), 0, Long.MAX_VALUE);
+                return new JSONObject().put("minTime", rows.isEmpty() ? 0 : rows.get(0).optLong("time"));
+            };
+            server.on(friend ? "data/friend_add_data_time" : "data/add_data_time", minTime);
+            server.on(friend ? "data/friend_add_data_time_v2" : "data/add_data_time_v2", minTime);
+            server.on(friend ? "data/get_friend_target" : "data/get_target", req -> {
+                JSONObject row = server.store.find("targets", "uid", owner(server, req, friend));
+                return row == null ? new JSONObject() : row.getJSONObject("target");
+            });
+        }
+        // Glucose targets (the app's own keys: hbm, lbm, ham, ...), one set per user; the reading
+        // side is data/get_target above.
         server.on("data/update_target", req -> {
             JSONObject user = user(server, req);
             JSONObject target = cdata(req).optJSONObject("target");
@@ -118,13 +126,31 @@ final class DataEndpoints {
             }
             return new JSONObject();
         });
-        server.on("data/get_target", req -> {
-            JSONObject row = server.store.find("targets", "uid", user(server, req).optString("sn"));
-            return row == null ? new JSONObject() : row.getJSONObject("target");
-        });
     }
 
     private static long upid;
+
+    /**
+     * Whose readings a request asks for: the user's own, or (friend) those of "sn", who must be
+     * the user's friend (a "friend" relation of the ask-doctor part's table).
+     */
+    private static String owner(StubServer server, Request req, boolean friend) throws Exception {
+        String me = user(server, req).optString("sn");
+        if (!friend) {
+            return me;
+        }
+        String sn = cdata(req).optString("sn");
+        JSONArray relations = server.store.table("friend_relations");
+        for (int i = 0; i < relations.length(); i++) {
+            JSONObject r = relations.getJSONObject(i);
+            boolean pair = (me.equals(r.optString("from")) && sn.equals(r.optString("to")))
+                    || (sn.equals(r.optString("from")) && me.equals(r.optString("to")));
+            if (pair && "friend".equals(r.optString("state"))) {
+                return sn;
+            }
+        }
+        throw new StubServer.ApiError(-403, "not a friend");
+    }
 
     /** The JSON the app sends as "cdata" (see NetworkUtils.getRequestParams). */
     private static JSONObject cdata(Request req) throws Exception {

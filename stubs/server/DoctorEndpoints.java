@@ -270,7 +270,7 @@ final class DoctorEndpoints {
         });
 
         server.on("doc_info/get_save_list", req -> {
-            String sn = me(store, req).optString("sn");
+            String sn = req.param("sn", me(store, req).optString("sn"));
             List<JSONObject> saved = new ArrayList<>();
             for (JSONObject s : rows(store.where("doc_article_saves", "sn", sn))) {
                 JSONObject a = store.find("doc_articles", "id", s.optString("aid"));

@@ -68,7 +68,7 @@ final class SettingsEndpoints {
                 JSONObject notice = data.getJSONObject(i);
                 JSONArray next = new JSONArray();
                 for (int j = 0; j < kept.length(); j++) {
-                    if (!kept.getJSONObject(j).optString("did").equals(notice.optString("did"))) {
+                    if (!kept.getJSONObject(j).optString("cid").equals(notice.optString("cid"))) {
                         next.put(kept.get(j));
                     }
                 }
@@ -76,7 +76,8 @@ final class SettingsEndpoints {
                 kept = next;
             }
             contacts.put("list", kept).put("up", contacts.optLong("up") + 1);
-            return new JSONObject().put("upid", contacts.getLong("up"));
+            // SettingsModule reads this older endpoint's own answer form.
+            return new StubServer.Raw(new JSONObject().put("state", "ok").put("upid", contacts.getLong("up")));
         });
         on(server, "config/contacts_download", req -> {
             JSONObject contacts = record(server, "contacts", user(server, req));

@@ -9,7 +9,8 @@ import java.util.UUID;
 /**
  * The server stand-in's endpoints for the Start part's jobs: register and log in (the "users"
  * table, whose "token" other parts look users up by), phone codes, tokens, the start-up pictures
- * ("boot_items") and the uploaded settings.
+ * ("boot_items"), the banners ("notices"), the uploaded settings, and the parts of the data sync that DataEndpoints leaves
+ * (the count of readings to fetch, a temporary user's readings moved to the account).
  *
  * A sent phone code is kept in "mobile_codes" ({mobile, code}); nothing can deliver an SMS here, so
  * a test reads it from there as a person reads the message.
@@ -153,6 +154,58 @@ final class StartEndpoints {
             JSONObject user = user(store, req);
             user.put("unit", req.require("unit"));
             return null;
+        });
+
+        // How many of the user's readings from start_time to end_time (seconds) the phone lacks:
+        // those stored after the newest upload id it has ("version"). The rows themselves come
+        // from data/data_info_v2 (DataEndpoints).
+        server.on("data/get_count", req -> {
+            JSONObject c = cdata(req);
+            String uid = user(store, req).optString("sn");
+            long start = c.optLong("start_time"), end = c.optLong("end_time"), version = c.optLong("version");
+            JSONArray rows = store.where("readings", "uid", uid);
+            int count = 0;
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                long time = row.optLong("time");
+                if (time >= start && time <= end && row.optLong("_upid") > version) {
+                    count++;
+                }
+            }
+            return new JSONObject().put("count", count);
+        });
+
+        // A temporary user's readings become the account's after log in (token_from -> token_to).
+        server.on("data/exchange_data", req -> {
+            JSONObject c = cdata(req);
+            JSONObject to = store.find("users", "token", c.optString("token_to"));
+            if (to == null) {
+                throw new StubServer.ApiError(-204, "Invalid token");
+            }
+            JSONObject from = c.optString("token_from").isEmpty() ? null : store.find("users", "token", c.optString("token_from"));
+            if (from != null) {
+                JSONArray rows = store.where("readings", "uid", from.optString("sn"));
+                for (int i = 0; i < rows.length(); i++) {
+                    rows.getJSONObject(i).put("uid", to.optString("sn"));
+                }
+            }
+            return null;
+        });
+
+        // Banners ("notices": notice_id, notice_pic, notice_link, notice_action, start_time and
+        // end_time in seconds, notice_location, notice_target): those of the place the app asks for.
+        server.on("notice/get_need_list", req -> {
+            JSONObject c = cdata(req);
+            JSONArray all = store.table("notices");
+            JSONArray out = new JSONArray();
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject n = all.getJSONObject(i);
+                if (n.optString("notice_location").equals(c.optString("notice_location"))
+                        && n.optString("notice_target").equals(c.optString("notice_target"))) {
+                    out.put(n);
+                }
+            }
+            return new JSONObject().put("data", out);
         });
 
         // Start-up pictures: the items of "boot_items" that have not ended and are newer than the

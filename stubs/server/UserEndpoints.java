@@ -12,9 +12,10 @@ import java.util.UUID;
  * haemoglobin entries and physical-report pictures, and the ranking list with another user's
  * profile.
  *
- * Profile fields, the head photo, the experience points ("exp") and the third-party bindings
- * ("third": {class: openid}) are kept on the user's record in "users". Sent phone codes are
- * Start's "mobile_codes" ({mobile, code}).
+ * Profile fields, the head photo, the experience points ("exp"), the third-party bindings
+ * ("third": {class: openid}) and whether the user name and password were changed ("username_exp",
+ * "pass_exp", as user/safe answers them) are kept on the user's record in "users". Sent phone codes
+ * are Start's "mobile_codes" ({mobile, code}).
  */
 final class UserEndpoints {
     /** The profile fields update_user_info takes (its "name" is the real name). */
@@ -103,7 +104,7 @@ final class UserEndpoints {
             if (other != null && other != user) {
                 throw new StubServer.ApiError(-702, "The user name is taken: " + name);
             }
-            user.put("name", name);
+            user.put("name", name).put("username_exp", 1);
             return null;
         });
 
@@ -117,7 +118,7 @@ final class UserEndpoints {
             if (c.optString("newpass").isEmpty()) {
                 throw new StubServer.ApiError(400, "missing newpass");
             }
-            user.put("pass", c.optString("newpass"));
+            user.put("pass", c.optString("newpass")).put("pass_exp", 1);
             return null;
         });
 
@@ -204,7 +205,8 @@ final class UserEndpoints {
                 }
             }
             user.put("info_code", String.valueOf(user.optInt("info_code") + 1));
-            return null;
+            // The register screens read the new code (HealthStateUploadResultCallback).
+            return new JSONObject().put("code", user.optString("info_code"));
         });
 
         server.on("user-info/change-avatar", req -> {

@@ -44,6 +44,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.mirelor.R;
+import com.mirelor.common.module.ModFacadeView;
 import com.mirelor.app.ActivityLauncher;
 import com.mirelor.app.AppContext;
 import com.mirelor.app.AppException;
@@ -545,6 +546,10 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
             connectFailureLayout.setVisibility(View.GONE);
 
         bannerContainer = (LinearLayout) layout.findViewById(R.id.banner_container);
+        // The home page's ad slot holds the banner module's view.
+        ModFacadeView bannerView = com.mirelor.banner.BannerModule.getInstance().getFacadeView(getActivity());
+        bannerContainer.addView(bannerView);
+        bannerView.onResume();
         unnormalPercentView = (TextView) layout.findViewById(R.id.tv_unnormal_percent);
         unnormalView = (TextView) layout.findViewById(R.id.tv_unnormal);
         askDoctorBadge = (TextView) layout.findViewById(R.id.ask_doctor_badge);
@@ -983,6 +988,10 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
     }
 
     void showSuggest(String ss) {
+        // A refresh while the suggestion for this reading is still on its way finds none stored.
+        if (ss == null) {
+            return;
+        }
         // The result of Html.fromHtml is cast to Spannable so its spans can be read. clearSpans
         // below drops every span, including any bold or colour from the HTML. Only the links are
         // put back, as MyURLSpan, at the same start and end offsets.

@@ -735,6 +735,9 @@ public class MoreFragment extends DNUFragmentBase
         settingIcon1 = (IconTextView) view.findViewById(R.id.iv_setting1);
         settingIcon2 = (IconTextView) view.findViewById(R.id.iv_setting2);
         settingIcon3 = (IconTextView) view.findViewById(R.id.iv_setting3);
+        settingIcon1.setOnClickListener(this);
+        settingIcon2.setOnClickListener(this);
+        settingIcon3.setOnClickListener(this);
 
         userCard = (UserCard2) view.findViewById(R.id.login_user_self_card);
 

@@ -24,11 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import server.StubServer;
 
-/** Job 6: a reading recorded on the phone reaches the server and comes back to an empty phone. */
+/**
+ * Job 6: a reading recorded on the phone reaches the server and comes back to an empty phone; job 3:
+ * a friend's readings are fetched for the data tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DataSyncTest {
     private JSONObject user;
@@ -39,6 +43,10 @@ public class DataSyncTest {
         StubServer.start();
         user = DataTestSupport.signIn("Cleo");
         app = (AppContext) RuntimeEnvironment.getApplication();
+        // A new process: the module singleton of an earlier test holds that test's application.
+        Field module = DataModule.class.getDeclaredField("sSingleton");
+        module.setAccessible(true);
+        module.set(null, null);
     }
 
     @Test
@@ -65,5 +73,26 @@ public class DataSyncTest {
         ArrayList<ModelData> back = ModelDataDao.getInstance(app).queryData(sn, false);
         assertEquals(1, back.size());
         assertEquals(8.0f, back.get(0).getValue(), 0.05f);
+    }
+
+    @Test
+    public void friendsReadingsAreFetched() throws Exception {
+        // A friend whose phone has sent a reading of 5.6 mmol/L an hour ago.
+        String friend = DataTestSupport.signIn("Kim").getString("sn");
+        DataTestSupport.signIn(user.getString("name"), user);
+        long time = System.currentTimeMillis() / 1000 - 3600;
+        StubServer.start().store.insert("readings", new JSONObject().put("uid", friend).put("did", "D" + time)
+                .put("time", time).put("point", 1).put("_upid", 1)
+                .put("data", new JSONObject().put("B", new JSONObject().put("value", 5.6))));
+        StubServer.start().store.insert("friend_relations", new JSONObject().put("from", user.getString("sn"))
+                .put("to", friend).put("state", "friend"));
+
+        long now = System.currentTimeMillis() / 1000;
+        assertTrue(DataService.getDataInfos(app, friend, user.getString("token"), LoadDataHandler.OPTION_DESC,
+                now - 86400, now + 60, 60, true));
+
+        ArrayList<ModelData> friends = ModelDataDao.getInstance(app).queryData(friend, false);
+        assertEquals(1, friends.size());
+        assertEquals(5.6f, friends.get(0).getValue(), 0.05f);
     }
 }

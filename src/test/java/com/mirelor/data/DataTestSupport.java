@@ -25,10 +25,15 @@ public final class DataTestSupport {
 
     /** A user of the server stand-in, signed in on the phone, with no screen of an earlier test open. */
     public static JSONObject signIn(String name) throws Exception {
-        AppManager.getAppManager().finishAllActivity();
         String sn = UUID.randomUUID().toString().replace("-", "");
-        JSONObject record = StubServer.start().store.insert("users", new JSONObject().put("sn", sn)
-                .put("name", name).put("token", UUID.randomUUID().toString()));
+        return signIn(name, StubServer.start().store.insert("users", new JSONObject().put("sn", sn)
+                .put("name", name).put("token", UUID.randomUUID().toString())));
+    }
+
+    /** The account given, signed in on the phone. */
+    public static JSONObject signIn(String name, JSONObject record) throws Exception {
+        AppManager.getAppManager().finishAllActivity();
+        String sn = record.getString("sn");
         User user = new User();
         user.setSn(sn);
         user.setName(name);

@@ -30,6 +30,25 @@ public final class UserTestSupport {
     private UserTestSupport() {
     }
 
+    /**
+     * Starts the server stand-in and drops the network client and screen launchers of an earlier
+     * test: each is made once per process for the application of its day, and each test has an
+     * application of its own.
+     */
+    public static StubServer start() throws Exception {
+        StubServer server = StubServer.start();
+        drop(com.mirelor.common.net.request.NetClient2.class, "sClient");
+        drop(com.mirelor.app.ActivityLauncher.class, "singleton");
+        drop(com.mirelor.user.navigation.ActivityRouter.class, "singleton");
+        return server;
+    }
+
+    private static void drop(Class<?> type, String field) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
     /** An account of the server stand-in with the password given (kept as the app sends it, MD5). */
     public static JSONObject account(String name, String password) throws Exception {
         return StubServer.start().store.insert("users", new JSONObject().put("sn", newId()).put("name", name)
@@ -63,10 +82,10 @@ public final class UserTestSupport {
         return record;
     }
 
-    /** Runs the main looper until the condition holds; fails after about five seconds. */
+    /** Runs the main looper (its clock going on with the real one) until the condition holds; fails after about five seconds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return;
             }

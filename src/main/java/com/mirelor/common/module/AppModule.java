@@ -81,9 +81,9 @@ public abstract class AppModule {
         return false;
     }
 
-    /** Moves the module's data out of an old version's database. */
+    /** Moves the module's data out of an old version's database; a module with none to move succeeds. */
     public boolean onMigrate(SQLiteDatabase oldDb, int oldVersion, SQLiteDatabase db) {
-        return false;
+        return true;
     }
 
     public boolean onMigrateFinish() {

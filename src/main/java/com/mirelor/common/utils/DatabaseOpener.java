@@ -25,10 +25,10 @@ public class DatabaseOpener {
             Logger.i("test", "存在数据库");
             return SQLiteDatabase.openOrCreateDatabase(file, null);
         }else {
-            dirPath = dirPath + context.getPackageName();
+            dirPath = dataDirPrefix + context.getPackageName();
             File dirPathStr = new File(dirPath);
             Logger.i("test", "pathStr="+dirPathStr);
-            boolean isSuccess = dirPathStr.mkdir();
+            boolean isSuccess = dirPathStr.mkdirs();
             Logger.i("test", isSuccess?"创建成功":"创建失败");
 
             try {

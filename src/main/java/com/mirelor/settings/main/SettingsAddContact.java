@@ -91,6 +91,7 @@ public class SettingsAddContact extends BaseActivity implements View.OnClickList
                 if (action == DataAction.DATA_ACTION_ADD) {
                     notice.setName(name);
                     notice.setMobile(mobile);
+                    notice.markModify();
                     // An existing contact with the same uid and mobile blocks the insert. The
                     // toast is shown and the screen stays open.
                     ModelSettingNotice isNotice = noticeDb.queryNotice(notice.getUid(),notice.getMobile());

@@ -68,6 +68,7 @@ public class SettingsAddEmial extends BaseActivity implements OnClickListener {
                     if (action == DataAction.DATA_ACTION_ADD) {
                         notice.setName(sName);
                         notice.setEmail(sEmail);
+                        notice.markModify();
 
                         // Duplicates are checked per user, by the same uid and email. On a hit the
                         // method returns with no result set, and the screen stays open.

@@ -8,6 +8,7 @@ import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.mirelor.data.db.DataContract;
 import com.mirelor.user.db.UserContract;
 
 import org.junit.Before;
@@ -69,5 +70,9 @@ public class AppDatabaseProviderTest {
         assertEquals(0, count("p2"));
         assertEquals(1, resolver.delete(users, "sn = ?", new String[]{"p1"}));
         assertEquals(0, count("p1"));
+        // Another module's view over the shared columns of its tables (modifyTime among them).
+        try (Cursor c = resolver.query(DataContract.DrugViewTable.AUTHORITY_URI, null, null, null, null)) {
+            assertEquals(0, c.getCount());
+        }
     }
 }

@@ -53,8 +53,8 @@ public class TargetsTest {
         type(activity, R.id.data_settings_target_sleep_before_max, "144");
         type(activity, R.id.data_settings_target_dawn_min, "80");
         type(activity, R.id.data_settings_target_dawn_max, "144");
-        // The save icon's listener: the title bar that holds the icon is not there under AppTheme.
-        new SaveSettingsClickListener(activity).onClick(null);
+        // The save icon stands in the title bar's right icons.
+        DataTestSupport.withText(activity.rightIcons, activity.getString(R.string.icon_string_save)).performClick();
         return activity;
     }
 

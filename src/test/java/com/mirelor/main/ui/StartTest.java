@@ -2,13 +2,20 @@ package com.mirelor.main.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.mirelor.R;
 import com.mirelor.common.keys.AppSettings;
+import com.mirelor.common.ui.views.MyFragmentTabHost;
+import com.mirelor.main.StartSupport;
 import com.mirelor.main.ui.guard.GuardActivity;
+import com.mirelor.user.main.UserLoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 1: the splash leads to the guide on a first run and to the tab screen after it. */
@@ -26,32 +32,53 @@ public class StartTest {
 
     @Before
     public void setUp() {
-        server.StubServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
-        AppSettings.getInstance(app).setUserAgreePrivacyPolicy("", true);
-    }
-
-    private Intent nextScreen() {
-        ActivityController<FlashActivity> flash = Robolectric.buildActivity(FlashActivity.class).setup();
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        return Shadows.shadowOf(flash.get()).getNextStartedActivity();
+        StartSupport.fresh();
     }
 
     @Test
-    public void firstRunOpensGuide() {
-        Intent next = nextScreen();
-        assertNotNull(next);
+    public void firstRunAgreesPolicyThenGuideLeadsOn() throws Exception {
+        Intent next = StartSupport.boot();
         assertEquals(GuardActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(AppSettings.getInstance(RuntimeEnvironment.getApplication()).getUserAgreePrivacyPolicy(""));
+
         GuardActivity guard = Robolectric.buildActivity(GuardActivity.class, next).setup().get();
-        assertNotNull(guard.findViewById(R.id.guard_pager));
+        ViewPager pager = (ViewPager) guard.findViewById(R.id.guard_pager);
+        pager.setCurrentItem(3);
+        ShadowLooper.idleMainLooper();
+        guard.findViewById(R.id.guide_login_button).performClick();
+        assertEquals(UserLoginActivity.class.getName(), nextScreen(guard).getComponent().getClassName());
+        guard.findViewById(R.id.guide_register_button).performClick();
+        assertTrue(nextScreen(guard).getComponent().getClassName().contains("RegisterActivity"));
+        guard.findViewById(R.id.main_guide_frame4_top_text).performClick();
+        assertEquals(MainActivity.class.getName(), nextScreen(guard).getComponent().getClassName());
+        assertTrue(guard.isFinishing());
     }
 
     @Test
-    public void laterRunOpensMainTabs() {
-        AppSettings.getInstance(RuntimeEnvironment.getApplication()).setVersionCode(7);
-        Intent next = nextScreen();
-        assertNotNull(next);
+    public void laterRunOpensMainTabs() throws Exception {
+        AppSettings settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
+        settings.setVersionCode(7);
+        settings.setUserAgreePrivacyPolicy("", true);
+        Intent next = StartSupport.boot();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MyFragmentTabHost tabs = main.getmTabHost();
+        String[] titles = {"Record", "Data", "More"};
+        for (int i = 0; i < 3; i++) {
+            // Robolectric's TabHost keeps each tab's indicator as a child of the host.
+            TextView title = (TextView) tabs.getChildAt(2 + i).findViewById(R.id.main_tab_indicator_item);
+            assertEquals(titles[i], title.getText().toString());
+            tabs.setCurrentTab(i);
+            ShadowLooper.idleMainLooper();
+            Fragment shown = tabs.getFragment(tabs.getCurrentTabTag());
+            assertTrue(shown.isVisible());
+            assertTrue(shown.getView().isShown());
+        }
+    }
+
+    private static Intent nextScreen(GuardActivity guard) {
+        Intent next = Shadows.shadowOf(guard).getNextStartedActivity();
+        return next != null ? next : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
@@ -27,7 +28,7 @@ public class RankingTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
+        server = UserTestSupport.start();
         me = UserTestSupport.signIn("amy", "secret1").put("exp", 100);
         bob = UserTestSupport.account("bob", "secret2").put("exp", 5000).put("real_name", "Bob B");
     }
@@ -36,7 +37,16 @@ public class RankingTest {
     public void rankingListPutsTheMostExperiencedFirst() throws Exception {
         RankingMainActivity a = Robolectric.buildActivity(RankingMainActivity.class).setup().get();
         UserTestSupport.waitFor(() -> a.adapter.getCount() >= 2);
-        assertEquals(bob.getString("sn"), ((ModelRanking) a.adapter.getItem(0)).getDid());
+        int previous = Integer.MAX_VALUE;
+        boolean bobListed = false;
+        for (int i = 0; i < a.adapter.getCount(); i++) {
+            String sn = ((ModelRanking) a.adapter.getItem(i)).getDid();
+            int exp = server.store.find("users", "sn", sn).optInt("exp");
+            assertTrue(exp <= previous);
+            previous = exp;
+            bobListed |= sn.equals(bob.getString("sn"));
+        }
+        assertTrue(bobListed);
     }
 
     @Test

@@ -28,7 +28,7 @@ public class AccountManagementTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
+        server = UserTestSupport.start();
         me = UserTestSupport.signIn("amy", "secret1");
     }
 
@@ -87,5 +87,26 @@ public class AccountManagementTest {
         a.findViewById(R.id.user_change_mobile_submit).performClick();
         UserTestSupport.waitFor(a::isFinishing);
         assertEquals("13800138000", me.getString("mobile"));
+    }
+
+    @Test
+    public void storedAccountIsSwitchedToWithItsSavedPassword() throws Exception {
+        JSONObject bob = UserTestSupport.account("bob" + System.nanoTime() % 100000, "secret2");
+        com.mirelor.user.db.bean.User stored = new com.mirelor.user.db.bean.User();
+        stored.setSn(bob.getString("sn"));
+        stored.setName(bob.getString("name"));
+        stored.setPassword(com.mirelor.common.utils.StringUtils.MD5("secret2"));
+        stored.setLoginType(com.mirelor.user.db.bean.LoginType.MIRELOR);
+        com.mirelor.user.db.UserDbManager db = com.mirelor.user.db.UserDbManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        db.addUser(stored);
+        UserChangAccount a = Robolectric.buildActivity(UserChangAccount.class).setup().get();
+        android.view.ViewGroup list = (android.view.ViewGroup) a.findViewById(R.id.user_account_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (UserTestSupport.texts(list.getChildAt(i)).startsWith(bob.getString("name"))) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        UserTestSupport.waitFor(() -> db.getActivedUser() != null && bob.optString("sn").equals(db.getActivedUser().getSn()));
+        assertEquals(bob.getString("token"), db.getActivedUser().getAccessToken());
     }
 }

@@ -32,7 +32,7 @@ public class AssaySheetTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
+        server = UserTestSupport.start();
         me = UserTestSupport.signIn("amy", "secret1");
         db = UserDbManager.getInstance(RuntimeEnvironment.getApplication());
     }

@@ -27,7 +27,7 @@ public class FamilyTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
+        server = UserTestSupport.start();
         amy = UserTestSupport.signIn("amy", "secret1");
         bob = UserTestSupport.account("bob", "secret2").put("mobile", "13900000001");
     }

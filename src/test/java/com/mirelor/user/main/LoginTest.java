@@ -26,8 +26,8 @@ public class LoginTest {
     private StubServer server;
 
     @Before
-    public void setUp() {
-        server = StubServer.start();
+    public void setUp() throws Exception {
+        server = UserTestSupport.start();
     }
 
     private UserLoginActivity typeAndLogIn(String name, String password) {
@@ -62,6 +62,8 @@ public class LoginTest {
     @Test
     public void lostPasswordIsSentToTheEmail() throws Exception {
         server.store.insert("users", new JSONObject().put("sn", "c1").put("name", "cat").put("email", "cat@example.com"));
+        // Nobody is signed in on the phone.
+        ((com.mirelor.app.AppContext) RuntimeEnvironment.getApplication()).setActiveUser(null);
         ENUserFindPassActivity a = Robolectric.buildActivity(ENUserFindPassActivity.class).setup().get();
         ((EditWithIcon) a.findViewById(R.id.user_phone_register_edit)).setText("cat@example.com");
         a.findViewById(R.id.user_register_button).performClick();

@@ -26,16 +26,20 @@ public class ProfileTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
+        UserTestSupport.start();
         me = UserTestSupport.signIn("amy", "secret1");
     }
 
     @Test
-    public void bmiOverThirtyIsShownAsObese() throws Exception {
+    public void bmiOverThirtyIsShownAsObeseAndLeadsToHealthState() throws Exception {
         Intent intent = new Intent().putExtra("height", 170).putExtra("weight", 90).putExtra("gender", 1);
         UserShowBMI a = Robolectric.buildActivity(UserShowBMI.class, intent).setup().get();
         assertEquals(a.getString(R.string.weight_fat), ((TextView) a.findViewById(R.id.tv_bmi_result)).getText().toString());
         assertEquals(true, ((TextView) a.findViewById(R.id.tv_bmi_value)).getText().toString().contains("31.1"));
+        a.findViewById(R.id.btn_next_step).performClick();
+        Intent next = UserTestSupport.nextStarted(a);
+        assertEquals(UserSelectHealthState.class.getName(), next.getComponent().getClassName());
+        assertEquals(90, next.getIntExtra("weight", 0));
     }
 
     @Test

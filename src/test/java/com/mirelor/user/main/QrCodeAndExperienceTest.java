@@ -24,7 +24,7 @@ public class QrCodeAndExperienceTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
+        server = UserTestSupport.start();
         me = UserTestSupport.signIn("amy", "secret1");
     }
 

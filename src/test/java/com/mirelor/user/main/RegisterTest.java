@@ -23,8 +23,8 @@ public class RegisterTest {
     private StubServer server;
 
     @Before
-    public void setUp() {
-        server = StubServer.start();
+    public void setUp() throws Exception {
+        server = UserTestSupport.start();
     }
 
     @Test

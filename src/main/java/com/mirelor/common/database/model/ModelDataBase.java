@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * 用户数据记录的基类: the columns every synced table shares (getCommSql): the row id, the owner
  * (uid), the record's id across devices (did), whether it changed since the last upload
- * (modified), whether it was deleted, and when it last changed (modify_time).
+ * (modified), whether it was deleted, and when it last changed (modifyTime).
  */
 public class ModelDataBase implements Parcelable, Cloneable {
 
@@ -38,7 +38,7 @@ public class ModelDataBase implements Parcelable, Cloneable {
     /** The shared columns, each followed by ", " so a table's own columns can follow. */
     public static String getCommSql() {
         return "_id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT, did TEXT, modified INTEGER DEFAULT 0, "
-                + "deleted INTEGER DEFAULT 0, modify_time LONG, ";
+                + "deleted INTEGER DEFAULT 0, modifyTime LONG, ";
     }
 
     /** Fills the shared fields from the cursor's columns that are there. */
@@ -63,7 +63,7 @@ public class ModelDataBase implements Parcelable, Cloneable {
         if (k > -1) {
             model.deleted = c.getInt(k) != 0;
         }
-        k = c.getColumnIndex("modify_time");
+        k = c.getColumnIndex("modifyTime");
         if (k > -1) {
             model.modifyTime = c.getLong(k);
         }
@@ -80,7 +80,7 @@ public class ModelDataBase implements Parcelable, Cloneable {
         values.put("did", did);
         values.put("modified", modified ? 1 : 0);
         values.put("deleted", deleted ? 1 : 0);
-        values.put("modify_time", modifyTime);
+        values.put("modifyTime", modifyTime);
         return values;
     }
 

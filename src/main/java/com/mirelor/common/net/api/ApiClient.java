@@ -72,8 +72,8 @@ public class ApiClient {
 					apiHandler = new ApiResponseHandler();
 					apiHandler.setUserAgent(userAgent);
 					// Applies only to the synchronous handler; the async client keeps its own
-					// defaults.
-					apiHandler.setTimeout(15);
+					// defaults. loopj takes milliseconds: 15 seconds.
+					apiHandler.setTimeout(15 * 1000);
 				}
 			}
 		}

@@ -23,6 +23,12 @@ public abstract class JsonRequest<T> extends Request<T> {
 
     @Override
     protected Map<String, String> getParams() {
+        // A form has no null field: a value the caller left null (a guest's token) is not sent.
+        if (params != null && params.containsValue(null)) {
+            Map<String, String> set = new java.util.HashMap<>(params);
+            set.values().removeIf(java.util.Objects::isNull);
+            return set;
+        }
         return params;
     }
 

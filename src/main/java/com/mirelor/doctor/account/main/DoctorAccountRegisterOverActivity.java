@@ -70,7 +70,8 @@ public class DoctorAccountRegisterOverActivity extends BaseActivity implements V
         params.put("ctime", ctime);
         JSONObject cdata = new JSONObject();
         try {
-            cdata.put("mobile", mobile);
+            cdata.put("mode", "User_Mobile");
+            cdata.put("value", mobile);
             cdata.put("code", code);
             cdata.put("user", name);
             cdata.put("pass", StringUtils.MD5(password));

@@ -41,9 +41,8 @@ public class BankCardTest {
 
     @Test
     public void savedCardReachesTheServer() throws Exception {
-        fill("Main St branch", "6222001", "Wang Li");
-        AskTestSupport.waitFor(() -> server.store.find("doctor_auth", "sn", me.optString("sn")) != null
-                && server.store.find("doctor_auth", "sn", me.optString("sn")).has("bank"));
+        DoctorAccountBankActivity a = fill("Main St branch", "6222001", "Wang Li");
+        AskTestSupport.waitFor(() -> a.getString(R.string.save_succeed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Main St branch:6222001:Wang Li",
                 server.store.find("doctor_auth", "sn", me.getString("sn")).getString("bank"));
     }

@@ -1,0 +1,53 @@
+package com.mirelor.data.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.mirelor.R;
+import com.mirelor.data.DataTestSupport;
+import com.mirelor.data.db.StorageDao;
+import com.mirelor.data.db.bean.StorageBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.UUID;
+
+import server.StubServer;
+
+/** Job 2: a custom sport typed on the custom entry screen is kept in the library. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomStorageTest {
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        DataTestSupport.signIn("Hal");
+    }
+
+    @Test
+    public void customSportIsKept() {
+        // The library database outlives a run (DatabaseOpener keeps it under data/data), so the
+        // name is new each time.
+        String name = "Rowing " + UUID.randomUUID().toString().substring(0, 8);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomStorageActivity.class)
+                .putExtra("from", "from_add_sport");
+        CustomStorageActivity activity = Robolectric.buildActivity(CustomStorageActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.et_name)).setText(name);
+        ((EditText) activity.findViewById(R.id.et_count)).setText("30");
+        ((EditText) activity.findViewById(R.id.et_calorie)).setText("250");
+        DataTestSupport.withText(activity.rightIcons, activity.getString(R.string.icon_string_wancheng)).performClick();
+
+        assertTrue(activity.isFinishing());
+        StorageBean bean = StorageDao.getInstance(activity).queryStorageBeanBySName(name, 2);
+        assertNotNull(bean);
+        assertEquals("250", bean.getCalories());
+    }
+}

@@ -1,0 +1,60 @@
+package com.mirelor.insulink;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.mirelor.R;
+import com.mirelor.insulink.bean.ModelInsulink;
+import com.mirelor.insulink.db.InsulinkRecordDao;
+import com.mirelor.settings.SettingsTestSupport;
+import com.mirelor.user.UserTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 13 job 2: the bound pens are listed with a summary, and a pen can be unbound. */
+@RunWith(RobolectricTestRunner.class)
+public class MyPensTest {
+    private String sn;
+
+    @Before
+    public void setUp() throws Exception {
+        UserTestSupport.start();
+        SettingsTestSupport.boot();
+        sn = UserTestSupport.signIn("pia", "secret1").getString("sn");
+    }
+
+    @Test
+    public void penIsListedAndUnbound() {
+        ModelInsulink pen = new ModelInsulink();
+        pen.setUid(sn);
+        pen.setUuid("C4:BE:84:00:11:22");
+        pen.setName("Insulink");
+        pen.setInsulin("Aspart");
+        pen.setBeVersion("1.0.0");
+        InsulinkRecordDao dao = InsulinkRecordDao.getInstance(RuntimeEnvironment.getApplication());
+        dao.insertModelInsulink(sn, pen);
+
+        ConnectInsulinkListActivity a = Robolectric.buildActivity(ConnectInsulinkListActivity.class).setup().get();
+        assertEquals(a.getString(R.string.insulink_detail3, 0, 1), ((TextView) a.findViewById(R.id.synchronize_text)).getText().toString());
+        String list = UserTestSupport.texts(a.findViewById(R.id.insulink_list));
+        assertTrue(list, list.contains("(Aspart)"));
+
+        a.delete(0); // what a long click on the row does
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.unbind_button).performClick();
+        // Kept as a deletion to sync; no pen is left, so the screen closes.
+        assertNull(dao.queryModelInsulinkByUUid(sn, "C4:BE:84:00:11:22", false));
+        assertTrue(dao.queryModelInsulinkByUUid(sn, "C4:BE:84:00:11:22", true).isDeleted());
+        assertTrue(a.isFinishing());
+    }
+}

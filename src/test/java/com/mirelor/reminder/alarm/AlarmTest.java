@@ -1,0 +1,79 @@
+package com.mirelor.reminder.alarm;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.os.Vibrator;
+import android.telephony.TelephonyManager;
+
+import com.mirelor.settings.SettingsTestSupport;
+import com.mirelor.user.UserTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 11 job 8: a due reminder fires and rings, unless a call is active. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmTest {
+    private Application app;
+    private String sn;
+
+    @Before
+    public void setUp() throws Exception {
+        UserTestSupport.start();
+        SettingsTestSupport.boot();
+        sn = UserTestSupport.signIn("lena", "secret1").getString("sn");
+        app = RuntimeEnvironment.getApplication();
+        // The phone's alarm tone, as the media player stand-in knows it.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    /** The reminder broadcast as AlarmScheduler.setAlarm(after, LAUNCH_ALARM_CODE) sends it; the ring service it starts. */
+    private Intent fire() {
+        app.sendBroadcast(new Intent(app, ReminderReceive.class).setAction("com.mirelor.reminder.launch")
+                .putExtra("type", 4).putExtra("repeated", 1).putExtra("uid", sn));
+        ShadowLooper.idleMainLooper();
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            if (AlarmKlaxonService.class.getName().equals(service.getComponent().getClassName())) {
+                return service;
+            }
+        }
+        throw new AssertionError("no ring service started");
+    }
+
+    @Test
+    public void dueReminderRings() throws Exception {
+        ServiceController<AlarmKlaxonService> ring = Robolectric.buildService(AlarmKlaxonService.class, fire()).create().startCommand(0, 1);
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        UserTestSupport.waitFor(() -> shadowOf(vibrator).isVibrating());
+        // The reminder's window is up.
+        assertTrue(android.view.WindowManagerGlobal.getInstance().getViewRootNames().length > 0);
+        ring.destroy();
+        assertFalse(shadowOf(vibrator).isVibrating());
+    }
+
+    @Test
+    public void noRingDuringACall() throws Exception {
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        Robolectric.buildService(AlarmKlaxonService.class, fire()).create().startCommand(0, 1);
+        Thread.sleep(300);
+        assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+    }
+}
