@@ -115,21 +115,21 @@ final class SettingsEndpoints {
             return answer;
         });
         on(server, "reminder/drug_upload", req -> {
+            // One plan a request, kept by its id in the form the download hands back.
             JSONObject plans = record(server, "drug_plans", user(server, req));
             JSONArray kept = plans.optJSONArray("list") == null ? new JSONArray() : plans.getJSONArray("list");
-            JSONArray drugs = new JSONArray(cdata(req).optString("drug", "[]"));
-            for (int i = 0; i < drugs.length(); i++) {
-                JSONObject drug = drugs.getJSONObject(i);
-                JSONArray next = new JSONArray();
-                for (int j = 0; j < kept.length(); j++) {
-                    if (!kept.getJSONObject(j).optString("stamp").equals(drug.optString("stamp"))) {
-                        next.put(kept.get(j));
-                    }
+            JSONObject sent = cdata(req);
+            JSONObject plan = new JSONObject().put("id", sent.optString("id")).put("repeat", sent.optString("repeat"))
+                    .put("stamp", sent.optString("stamp")).put("isdel", sent.optInt("del")).put("sound", sent.optString("sound"))
+                    .put("time", sent.optString("time")).put("drugs", sent.optString("drug", "[]"));
+            JSONArray next = new JSONArray();
+            for (int j = 0; j < kept.length(); j++) {
+                if (!kept.getJSONObject(j).optString("id").equals(plan.getString("id"))) {
+                    next.put(kept.get(j));
                 }
-                next.put(drug);
-                kept = next;
             }
-            plans.put("list", kept).put("up", plans.optLong("up") + 1);
+            next.put(plan);
+            plans.put("list", next).put("up", plans.optLong("up") + 1);
             return new JSONObject().put("_upid", plans.getLong("up"));
         });
         on(server, "reminder/drug_download", req -> {

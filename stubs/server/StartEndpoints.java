@@ -49,7 +49,8 @@ final class StartEndpoints {
                 throw new StubServer.ApiError(-703, "Not registered: " + mobile);
             }
             store.delete("mobile_codes", "mobile", mobile);
-            String code = String.format("%06d", RANDOM.nextInt(1000000));
+            // The app takes four digits (UserCheckCodeActivity, the SMS reader).
+            String code = String.format("%04d", RANDOM.nextInt(10000));
             store.insert("mobile_codes", new JSONObject().put("mobile", mobile).put("code", code));
             return null;
         });
@@ -134,10 +135,26 @@ final class StartEndpoints {
             return new JSONObject().put("state", 1);
         });
 
+        // The stored profile as UserInfo.fromJSON reads it ("name" is the real name, "code" the
+        // profile's version); nothing ("{}") when the app already holds that version.
         server.on("user_info/get_user_info", req -> {
             JSONObject user = user(store, req);
-            return new JSONObject().put("sn", user.optString("sn")).put("name", user.optString("name"))
-                    .put("mobile_number", user.optString("mobile")).put("email", user.optString("email"));
+            String code = user.optString("info_code");
+            if (!code.isEmpty() && code.equals(cdata(req).optString("code"))) {
+                return new JSONObject();
+            }
+            JSONObject info = new JSONObject().put("name", user.optString("real_name")).put("code", code);
+            for (String key : new String[]{"gender", "birth", "height", "weight", "sports", "diabetes",
+                    "diagnosis", "complication", "method", "hospital", "signature"}) {
+                info.put(key, user.optString(key));
+            }
+            JSONArray pics = new JSONArray();
+            JSONArray reports = store.where("reports", "sn", user.optString("sn"));
+            for (int i = 0; i < reports.length(); i++) {
+                JSONObject r = reports.getJSONObject(i);
+                pics.put(new JSONObject().put("did", r.optString("did")).put("url", r.optString("url")).put("time", r.optString("time")));
+            }
+            return info.put("pic", pics.toString());
         });
 
         server.on("user/safe", req -> {
@@ -146,8 +163,9 @@ final class StartEndpoints {
             String email = user.optString("email");
             return new JSONObject()
                     .put("mobile_exist", mobile).put("mobile_check", mobile.isEmpty() ? 0 : 1)
-                    .put("email_exist", email).put("email_check", 0)
-                    .put("3user", new JSONObject().put("QQ", 0).put("WEIBO", 0).put("MIAO", 0).put("JD", 0));
+                    .put("email_exist", email).put("email_check", user.optInt("email_check"))
+                    .put("pass_exp", user.optInt("pass_exp")).put("username_exp", user.optInt("username_exp"))
+                    .put("3user", bound(user.optJSONObject("third")));
         });
 
         server.on("config/upload_config", req -> {
@@ -234,6 +252,15 @@ final class StartEndpoints {
             throw new StubServer.ApiError(-204, "Invalid token");
         }
         return user;
+    }
+
+    /** 1 for each third-party account class ("third": {class: openid}) the user has bound, else 0. */
+    private static JSONObject bound(JSONObject third) throws org.json.JSONException {
+        JSONObject out = new JSONObject();
+        for (String clz : new String[]{"QQ", "WEIBO", "MIAO", "JD"}) {
+            out.put(clz, third != null && third.has(clz) ? 1 : 0);
+        }
+        return out;
     }
 
     private static void checkCode(StubServer.Store store, String mobile, String code) throws StubServer.ApiError {

@@ -96,7 +96,8 @@ final class UserEndpoints {
 
         server.on("user/modify_username", req -> {
             JSONObject user = user(store, req);
-            String name = cdata(req).optString("username").trim();
+            // UserChangeUsername sends it in cdata, UserInfoSetting's nickname dialog as a plain parameter.
+            String name = cdata(req).optString("username", req.param("username", "")).trim();
             if (name.isEmpty()) {
                 throw new StubServer.ApiError(400, "missing username");
             }

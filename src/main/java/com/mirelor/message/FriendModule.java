@@ -557,12 +557,13 @@ public class FriendModule extends AppModule implements UIBroadcastReceiver.Actio
     }
 
     /**
-     * 实现模块应用App初始化：重置好友列表状态
+     * 实现模块应用App初始化：初始化消息服务，重置好友列表状态
      *
      * @param context App的Context对象
      */
     @Override
     public void onAppInit(AppContext context) {
+        MessagerManager.getClient(context).init();
         friendListState = FriendListState.NONE;
         if (listener != null) {
             listener.onNone();

@@ -23,8 +23,14 @@ public final class AskTestSupport {
     private AskTestSupport() {
     }
 
-    /** A user of the server stand-in, signed in on the phone with a filled-in profile. */
+    /**
+     * A user of the server stand-in, signed in on the phone with a filled-in profile. The network
+     * client and message router of an earlier test (each made once per process, for that test's
+     * application) are dropped.
+     */
     public static JSONObject signIn(String name) throws Exception {
+        drop(com.mirelor.common.net.request.NetClient2.class, "sClient");
+        drop(com.mirelor.message.module.MessageActivityRouter.class, "singleton");
         JSONObject record = account(name);
         User user = new User();
         user.setSn(record.getString("sn"));
@@ -43,6 +49,12 @@ public final class AskTestSupport {
         app.setActiveUser(user);
         app.setCurrentUserSn(user.getSn());
         return record;
+    }
+
+    private static void drop(Class<?> type, String field) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** A user of the server stand-in only (someone else, on another phone). */

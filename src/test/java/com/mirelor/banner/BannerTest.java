@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import server.StubServer;
 
@@ -39,7 +38,7 @@ public class BannerTest {
         StartSupport.run(main, a -> main.findViewById(R.id.banner_image_id) != null);
         View banner = (View) main.findViewById(R.id.banner_image_id).getParent();
         banner.performClick();
-        Intent page = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent page = StartSupport.nextScreen();
         assertEquals(GeneralWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://example.com/offer", page.getStringExtra("url"));
         StartSupport.run(main, a -> server.store.table("user_events").length() == 1);

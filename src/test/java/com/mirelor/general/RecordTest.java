@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 /** Job 3: the Record tab shows the latest reading against its target and offers the ways to add data. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +54,7 @@ public class RecordTest {
     @Test
     public void meterTestOpensTheTestScreen() throws Exception {
         main.findViewById(R.id.ll_device_test).performClick();
-        Intent test = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent test = StartSupport.nextScreen();
         assertEquals(TestActivity.class.getName(), test.getComponent().getClassName());
         assertTrue(test.getBooleanExtra("manual_test", false));
     }

@@ -40,6 +40,7 @@ public final class StartSupport {
         ReflectionHelpers.setStaticField(com.mirelor.common.net.request.NetClient2.class, "sClient", null);
         ReflectionHelpers.setStaticField(com.mirelor.user.db.UserDbManager.class, "sSingleton", null);
         ReflectionHelpers.setStaticField(com.mirelor.data.db.ModelDataDao.class, "sSingleton", null);
+        ReflectionHelpers.setStaticField(com.mirelor.data.activity.DataModule.class, "sSingleton", null);
         sync = null;
         return server;
     }
@@ -50,6 +51,11 @@ public final class StartSupport {
      * dialog shows, and returns the screen the splash opened.
      */
     public static Intent boot() throws Exception {
+        return boot(com.mirelor.R.id.agree);
+    }
+
+    /** As boot(), answering the privacy dialog with the button given; null if the splash only closed. */
+    public static Intent boot(int answer) throws Exception {
         Activity flash = Robolectric.buildActivity(FlashActivity.class).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(flash).getLastRequestedPermission();
         if (asked != null) {
@@ -61,12 +67,15 @@ public final class StartSupport {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog != before && dialog.isShowing()) {
-                View agree = dialog.findViewById(com.mirelor.R.id.agree);
-                agree.performClick();
+                View button = dialog.findViewById(answer);
+                button.performClick();
             }
             Intent next = shadowOf(flash).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 return next;
+            }
+            if (flash.isFinishing() && answer != com.mirelor.R.id.agree) {
+                return null;
             }
         }
         throw new AssertionError("the splash opened no screen");
@@ -109,6 +118,23 @@ public final class StartSupport {
     /** Whether SyncService has been started (through run). */
     public static boolean syncServiceRunning() {
         return sync != null;
+    }
+
+    /** Records a reading by hand for the user sn, as the Record tab's manual record does. */
+    public static void record(String sn, String value) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.mirelor.data.main.DataOperationActivity.class).putExtra("currentSn", sn);
+        Activity add = Robolectric.buildActivity(com.mirelor.data.main.DataOperationActivity.class, intent).setup().get();
+        ((android.widget.EditText) add.findViewById(com.mirelor.R.id.data_oper_value).findViewById(com.mirelor.R.id.data_value)).setText(value);
+        add.findViewById(com.mirelor.R.id.data_operation_save).performClick();
+    }
+
+    /** The next screen the app started (passing over system requests such as a permission's), or null. */
+    public static Intent nextScreen() {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next;
     }
 
     /** Opens the screen the intent names. */

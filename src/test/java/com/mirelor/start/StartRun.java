@@ -76,7 +76,12 @@ public class StartRun {
                 continue;
             } else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
-                ((EditText) find(kv[0])).setText(kv.length > 1 ? kv[1] : "");
+                // A compound field (EditWithIcon...) takes the text in its first EditText.
+                View field = find(kv[0]);
+                while (!(field instanceof EditText) && field instanceof ViewGroup) {
+                    field = firstEditText((ViewGroup) field);
+                }
+                ((EditText) field).setText(kv.length > 1 ? kv[1] : "");
             } else if (step.startsWith("swipe:")) {
                 android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) find(step.substring(6));
                 pager.setCurrentItem(pager.getCurrentItem() + 1);
@@ -158,6 +163,17 @@ public class StartRun {
             }
         }
         ShadowLooper.idleMainLooper(Duration.ZERO.toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    private static View firstEditText(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            View found = child instanceof ViewGroup ? firstEditText((ViewGroup) child) : null;
+            if (child instanceof EditText || found instanceof EditText) {
+                return child instanceof EditText ? child : found;
+            }
+        }
+        return null;
     }
 
     private View find(String idName) {

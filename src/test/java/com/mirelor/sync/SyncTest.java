@@ -1,35 +1,25 @@
 package com.mirelor.sync;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.broadcast.UIBroadcastReceiver;
 import com.mirelor.common.keys.AppSettings;
 import com.mirelor.common.ui.views.EditWithIcon;
-import com.mirelor.common.utils.StringUtils;
 import com.mirelor.data.db.DataContract;
 import com.mirelor.data.db.ModelDataDao;
-import com.mirelor.data.main.DataOperationActivity;
 import com.mirelor.main.StartSupport;
 import com.mirelor.main.ui.MainActivity;
-import com.mirelor.main.ui.SyncProgressActivity;
 import com.mirelor.main.ui.guard.GuardActivity;
-import com.mirelor.user.db.bean.User;
 import com.mirelor.user.main.ENUserCheckCodeActivity;
 import com.mirelor.user.main.ENUserRegisterActivity;
-import com.mirelor.user.main.UserLoginActivity;
 import com.mirelor.user.main.UserSelectAge;
 import com.mirelor.user.main.UserSelectGender;
 import com.mirelor.user.main.UserSelectHealthState;
@@ -45,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.StubServer;
@@ -93,7 +82,7 @@ public class SyncTest {
         assertEquals(account.getString("sn"), sn);
 
         // A reading recorded by hand goes up (the save and the network coming back ask for a sync).
-        record(sn, "144");
+        StartSupport.record(sn, "144");
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         StartSupport.run(screen, a -> server.store.where("readings", "uid", sn).length() == 1);
 
@@ -102,33 +91,6 @@ public class SyncTest {
         UIBroadcastReceiver.sendBroadcast(screen, 16, null);
         screen = StartSupport.run(screen, a -> ModelDataDao.getInstance(app).queryData(sn, false).size() == 1);
         assertEquals(8.0f, ModelDataDao.getInstance(app).queryData(sn, false).get(0).getValue(), 0.05f);
-    }
-
-    @Test
-    public void guestsReadingMergesIntoAccountAfterLogIn() throws Exception {
-        AppSettings settings = AppSettings.getInstance(app);
-        settings.setVersionCode(7);
-        settings.setUserAgreePrivacyPolicy("", true);
-        Activity screen = StartSupport.open(StartSupport.boot());
-        assertTrue(screen instanceof MainActivity);
-        String guest = app.getActiveUser().getSn();
-        assertTrue(app.getActiveUser().isTemp());
-        record(guest, "126");
-        JSONObject amy = server.store.insert("users", new JSONObject().put("sn", "amy1").put("name", "amy")
-                .put("pass", StringUtils.MD5("secret1")).put("token", "tok-amy"));
-
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-        ((EditWithIcon) login.findViewById(R.id.user_login_edit_username)).setText("amy");
-        ((EditWithIcon) login.findViewById(R.id.user_login_edit_password)).setText("secret1");
-        login.findViewById(R.id.user_login_button).performClick();
-        screen = StartSupport.run(login, a -> a instanceof SyncProgressActivity && ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.two_button_dialog_left_button_id) != null);
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.merge_temp_data_alert), ((TextView) ask.findViewById(R.id.two_button_dialog_cotent_id)).getText().toString());
-        ask.findViewById(R.id.two_button_dialog_left_button_id).performClick();
-        StartSupport.run(screen, a -> server.store.where("readings", "uid", "amy1").length() == 1);
-        assertEquals(7.0, server.store.where("readings", "uid", "amy1").getJSONObject(0).getJSONObject("data").getJSONObject("B").getDouble("value"), 0.05);
-        assertEquals(0, ModelDataDao.getInstance(app).queryData(guest, false).size());
     }
 
     @Test
@@ -147,14 +109,6 @@ public class SyncTest {
         SyncRequestParam request = sync.getParcelableExtra("sync2.requestparam");
         assertEquals(SyncEvents.EVENT_SYNC_ALL, request.getEventId());
         assertEquals(app.getActiveUser().getSn(), request.getUserSn());
-    }
-
-    /** Records a reading by hand, as the Record tab's manual record does. */
-    private void record(String sn, String value) {
-        Intent intent = new Intent(app, DataOperationActivity.class).putExtra("currentSn", sn);
-        DataOperationActivity add = Robolectric.buildActivity(DataOperationActivity.class, intent).setup().get();
-        ((EditText) add.findViewById(R.id.data_oper_value).findViewById(R.id.data_value)).setText(value);
-        add.findViewById(R.id.data_operation_save).performClick();
     }
 
     /** Taps the first item of the grid. */

@@ -86,8 +86,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
+        // Before super.onCreate: BaseBaseActivity's action bar adds the window's content there.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         appContext = (AppContext) getApplicationContext();
         cancelButton = (TextView) findViewById(R.id.message_cancel);

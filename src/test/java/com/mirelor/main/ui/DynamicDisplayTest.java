@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,7 +68,7 @@ public class DynamicDisplayTest {
         assertTrue(settings.getGuardShowTypeData("START_UP0").startsWith("5,1,"));
 
         image.performClick();
-        Intent main = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent main = StartSupport.nextScreen();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(ad.isFinishing());
     }

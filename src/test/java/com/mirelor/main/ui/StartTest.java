@@ -1,13 +1,13 @@
 package com.mirelor.main.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.TextView;
 
 import com.mirelor.R;
@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 1: the splash leads to the guide on a first run and to the tab screen after it. */
@@ -46,12 +45,18 @@ public class StartTest {
         pager.setCurrentItem(3);
         ShadowLooper.idleMainLooper();
         guard.findViewById(R.id.guide_login_button).performClick();
-        assertEquals(UserLoginActivity.class.getName(), nextScreen(guard).getComponent().getClassName());
+        assertEquals(UserLoginActivity.class.getName(), StartSupport.nextScreen().getComponent().getClassName());
         guard.findViewById(R.id.guide_register_button).performClick();
-        assertTrue(nextScreen(guard).getComponent().getClassName().contains("RegisterActivity"));
+        assertTrue(StartSupport.nextScreen().getComponent().getClassName().contains("RegisterActivity"));
         guard.findViewById(R.id.main_guide_frame4_top_text).performClick();
-        assertEquals(MainActivity.class.getName(), nextScreen(guard).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), StartSupport.nextScreen().getComponent().getClassName());
         assertTrue(guard.isFinishing());
+    }
+
+    @Test
+    public void refusedPolicyClosesTheApp() throws Exception {
+        assertNull(StartSupport.boot(R.id.disagree));
+        assertFalse(AppSettings.getInstance(RuntimeEnvironment.getApplication()).getUserAgreePrivacyPolicy(""));
     }
 
     @Test
@@ -75,10 +80,5 @@ public class StartTest {
             assertTrue(shown.isVisible());
             assertTrue(shown.getView().isShown());
         }
-    }
-
-    private static Intent nextScreen(GuardActivity guard) {
-        Intent next = Shadows.shadowOf(guard).getNextStartedActivity();
-        return next != null ? next : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

@@ -58,7 +58,8 @@ public class ChatTest {
     @Test
     public void textTypedInAConversationIsSentToTheFriend() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MessagerManager.getClient(app).init();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        app.sendBroadcast(new Intent("READ_PHONE_STATE_PERMISSION_SUCCESS"));
         MessagerManager.getClient(app).connect(me.getString("sn"));
         AskTestSupport.waitFor(() -> me.optString("sn").equals(RongIMClient.getInstance().getCurrentUserId()));
 

@@ -3,7 +3,11 @@ package com.mirelor.message.main;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mirelor.R;
 import com.mirelor.askdoctor.AskTestSupport;
@@ -23,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestTest {
@@ -38,12 +43,17 @@ public class FriendRequestTest {
     }
 
     @Test
-    public void sentRequestReachesTheServerWithItsMessage() throws Exception {
-        ModelFriend bob = new ModelFriend();
-        bob.setDid(other.getString("sn"));
-        bob.setName("bob");
-        MessageFriendOperationActivity a = Robolectric.buildActivity(MessageFriendOperationActivity.class,
-                new Intent().putExtra("friend_key", (android.os.Parcelable) bob)).setup().get();
+    public void userFoundByNameGetsTheRequestWithItsMessage() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent().putExtra("search_scale", "search_internet")).setup().get();
+        EditText key = search.findViewById(R.id.message_search_friend_search);
+        key.setText("BO");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AskTestSupport.waitFor(() -> search.resultList.getChildCount() == 1);
+        TextView add = find(search.resultList, "Add");
+        add.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MessageFriendOperationActivity a = Robolectric.buildActivity(MessageFriendOperationActivity.class, next).setup().get();
         ((EditText) a.findViewById(R.id.message_friend_operation_content)).setText("I am Amy");
         a.findViewById(R.id.message_friend_operation_enter).performClick();
         AskTestSupport.waitFor(a::isFinishing);
@@ -51,6 +61,19 @@ public class FriendRequestTest {
         assertEquals(other.getString("sn"), r.getString("to"));
         assertEquals("request", r.getString("state"));
         assertEquals("I am Amy", r.getString("extra"));
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -34,9 +34,8 @@ public class DrugPlanTest {
 
     @Before
     public void setUp() throws Exception {
-        server = UserTestSupport.start();
-        SettingsTestSupport.boot();
-        me = UserTestSupport.signIn("sven", "secret1");
+        me = SettingsTestSupport.bootAndSignIn("sven");
+        server = StubServer.start();
     }
 
     @Test
@@ -72,7 +71,6 @@ public class DrugPlanTest {
         shadowOf(list).receiveResult(open, 0, saved);
         assertEquals(1, list.findViewById(R.id.reminder_drug_plan_list) instanceof android.widget.ListView
                 ? ((android.widget.ListView) list.findViewById(R.id.reminder_drug_plan_list)).getAdapter().getCount() : -1);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         StartSupport.run(list, a -> server.store.find("drug_plans", "uid", me.optString("id")) != null
                 && server.store.find("drug_plans", "uid", me.optString("id")).optJSONArray("list") != null);
         String sent = server.store.find("drug_plans", "uid", me.optString("id")).getJSONArray("list").toString();

@@ -109,4 +109,14 @@ public class AccountManagementTest {
         UserTestSupport.waitFor(() -> db.getActivedUser() != null && bob.optString("sn").equals(db.getActivedUser().getSn()));
         assertEquals(bob.getString("token"), db.getActivedUser().getAccessToken());
     }
+
+    @Test
+    public void accountPageShowsWhatTheServerHolds() throws Exception {
+        me.put("pass_exp", 1).put("third", new JSONObject().put("QQ", "qq-openid"));
+        UserAccountManager a = Robolectric.buildActivity(UserAccountManager.class).setup().get();
+        String changed = a.getString(R.string.user_account_rewrite_already);
+        UserTestSupport.waitFor(() -> UserTestSupport.texts(a.findViewById(R.id.user_account_reset_password)).contains(changed));
+        assertTrue(UserTestSupport.texts(a.findViewById(R.id.user_account_reset_username)).contains(a.getString(R.string.user_account_rewrite_now)));
+        assertTrue(a.safeInfo.isBound_qq() && !a.safeInfo.isBound_sina());
+    }
 }

@@ -70,4 +70,19 @@ public class LoginTest {
         UserTestSupport.waitFor(() -> a.findViewById(R.id.tip).getVisibility() == View.VISIBLE);
         assertEquals("find_password", server.store.find("mails", "email", "cat@example.com").getString("kind"));
     }
+
+    @Test
+    public void lostPasswordIsResetWithThePhoneCode() throws Exception {
+        JSONObject dan = UserTestSupport.account("dan" + System.nanoTime(), "secret1").put("mobile", "13700137000");
+        ((com.mirelor.app.AppContext) RuntimeEnvironment.getApplication()).setActiveUser(null);
+        UserCheckCodeActivity a = Robolectric.buildActivity(UserCheckCodeActivity.class,
+                new android.content.Intent().putExtra("typePage", "typeFindpass")).setup().get();
+        ((EditWithIcon) a.findViewById(R.id.ewi_phone_or_code)).setText("13700137000");
+        a.findViewById(R.id.btn_check_code).performClick();
+        UserTestSupport.waitFor(() -> server.store.find("mobile_codes", "mobile", "13700137000") != null);
+        ((EditWithIcon) a.findViewById(R.id.ewi_code)).setText(server.store.find("mobile_codes", "mobile", "13700137000").getString("code"));
+        ((EditWithIcon) a.findViewById(R.id.ewi_pwd)).setText("secret9");
+        a.findViewById(R.id.btn_finish).performClick();
+        UserTestSupport.waitFor(() -> com.mirelor.common.utils.StringUtils.MD5("secret9").equals(dan.optString("pass")));
+    }
 }

@@ -3,8 +3,9 @@ package com.mirelor.common.net.request;
 import org.json.JSONObject;
 
 /**
- * 界面回调: splits an answer into success (status NetClient2.NORMAL) and an error code with the
- * message to show; a failed request comes as an error with code -1 and no answer.
+ * 界面回调: splits an answer into success (status NetClient2.NORMAL, handing on the answer's "d")
+ * and an error code with the message to show; a failed request comes as an error with code -1 and
+ * no answer.
  */
 public abstract class UICallback implements JsonResponseListener<JSONObject> {
 
@@ -16,7 +17,7 @@ public abstract class UICallback implements JsonResponseListener<JSONObject> {
     public void onSuccess(JSONObject response) {
         int code = response.optInt("s");
         if (code == NetClient2.NORMAL) {
-            onResponseCallBack(response);
+            onResponseCallBack(response.optJSONObject("d"));
         } else {
             onResponseErrorCode(response, code, response.optString("m"));
         }

@@ -43,8 +43,8 @@ public class DoctorAccountInvitePersonActivity extends BaseActivity {
         listView.setAdapter(personAdapter);
         listView.setOnItemClickListener(new InvitePersonItemClickListener(this));
         loadingDialog.show(this, getString(R.string.loading));
-        NetClient2.getClient(this).requestJsonData(AccountUrls.URL_DOCTOR_GET_INVITE_PERSON,
-                new HashMap<String, String>(), new InvitePersonListRequestListener(this));
+        NetClient2.getClient(this).requestJsonDataNew(AccountUrls.URL_DOCTOR_GET_INVITE_PERSON,
+                new HashMap<String, String>(), true, new InvitePersonListRequestListener(this));
     }
 
     final void sendRefreshMessage() {

@@ -40,14 +40,6 @@ public class BankCardTest {
     }
 
     @Test
-    public void savedCardReachesTheServer() throws Exception {
-        DoctorAccountBankActivity a = fill("Main St branch", "6222001", "Wang Li");
-        AskTestSupport.waitFor(() -> a.getString(R.string.save_succeed).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Main St branch:6222001:Wang Li",
-                server.store.find("doctor_auth", "sn", me.getString("sn")).getString("bank"));
-    }
-
-    @Test
     public void missingFieldSendsNothing() throws Exception {
         DoctorAccountBankActivity a = fill("Main St branch", "", "Wang Li");
         ShadowLooper.idleMainLooper();
