@@ -90,9 +90,11 @@ public class BluetoothLeService extends Service {
                 return;
             }
             if (OTA_CHARACTERISTIC.equals(characteristic.getUuid().toString())) {
-                // The exit command gets no answer, as the pen restarts: its write ends the upgrade.
+                // The exit command gets no answer, as the pen restarts: its write ends the upgrade,
+                // with the write's status as the exit's.
                 if ("59".equals(GattIntents.getStringSharedPreference(mContext, "PREF_BOOTLOADER_STATE"))) {
-                    broadcast(new Intent(GattIntents.ACTION_OTA_STATUS));
+                    broadcast(new Intent(GattIntents.ACTION_OTA_STATUS)
+                            .putExtra(GattIntents.EXTRA_PREFIX + "EXTRA_VERIFY_EXIT_BOOTLOADER", hex(status)));
                 }
                 return;
             }

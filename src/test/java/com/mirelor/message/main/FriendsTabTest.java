@@ -5,10 +5,8 @@ import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mirelor.R;
 import com.mirelor.askdoctor.AskTestSupport;
-import com.mirelor.main.StartSupport;
 import com.mirelor.user.main.UserMessageFrendsActivity;
 
 import org.json.JSONObject;
@@ -22,16 +20,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 import server.StubServer;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TabHostShadow.class, TabHostShadow.Spec.class})
 public class FriendsTabTest {
 
-    /** Pulling the Friends tab syncs the friends the server holds into the list. */
+    /** The Messages screen fetches the friends the server holds; the Friends tab lists them. */
     @Test
-    public void pulledFriendsTabListsTheServersFriends() throws Exception {
+    public void friendsTabListsTheServersFriends() throws Exception {
         StubServer server = StubServer.start();
         JSONObject me = AskTestSupport.signIn("gina");
         JSONObject friend = AskTestSupport.account("hugo");
@@ -43,10 +40,9 @@ public class FriendsTabTest {
 
         UserMessageFrendsActivity tab = Robolectric.buildActivity(UserMessageFrendsActivity.class).setup().get();
         ((FragmentTabHost) tab.findViewById(R.id.message_tab_host)).getTabWidget().getChildAt(1).performClick();
-        ShadowLooper.idleMainLooper();
-        ((PullToRefreshListView) tab.findViewById(R.id.message_friend_list)).setRefreshing();
+        // The screen asks for the friend list half a second after it shows.
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         View list = tab.findViewById(R.id.message_friend_list);
-        StartSupport.run(tab, a -> AskTestSupport.texts(list).contains("hugo"));
-        assertTrue(AskTestSupport.texts(list).contains("hugo"));
+        AskTestSupport.waitFor(() -> AskTestSupport.texts(list).contains("hugo"));
     }
 }

@@ -1,0 +1,52 @@
+package com.mirelor.insulink;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.mirelor.R;
+import com.mirelor.app.AppContext;
+import com.mirelor.settings.SettingsTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 13 job 6: the pen's web page opens with the user's token, and its JS bridge answers the page. */
+@RunWith(RobolectricTestRunner.class)
+public class PenWebPageTest {
+
+    @Before
+    public void setUp() throws Exception {
+        SettingsTestSupport.bootAndSignIn("pia");
+    }
+
+    @Test
+    public void pageLoadsWithTokenAndBridgeWorks() {
+        String token = ((AppContext) RuntimeEnvironment.getApplication()).getActiveUser().getAccessToken();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InsulinkActivity.class)
+                .putExtra("url", "http://127.0.0.1/pen/guide.html").putExtra("title", R.string.app_name);
+        InsulinkActivity a = Robolectric.buildActivity(InsulinkActivity.class, intent).setup().get();
+        WebView web = a.findViewById(R.id.shop_main_web);
+        assertEquals("http://127.0.0.1/pen/guide.html?i=1&source=app&token=" + token, shadowOf(web).getLastLoadedUrl());
+
+        InsulinkActivity.JsBridge bridge = (InsulinkActivity.JsBridge) shadowOf(web).getJavascriptInterface("dnuApp");
+        assertEquals(token, bridge.getToken());
+        bridge.showMessage("Dose saved");
+        bridge.updateTitleAndIcon("Pen guide", "", "");
+        ShadowLooper.idleMainLooper();
+        assertEquals("Dose saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("Pen guide", a.getTitle().toString());
+        bridge.closeWindow();
+        ShadowLooper.idleMainLooper();
+        assertTrue(a.isFinishing());
+    }
+}
