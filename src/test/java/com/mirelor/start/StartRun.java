@@ -36,11 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
  * "type:idName=text", "click:idName", "swipe:pagerIdName" (next page), "back", "wait:seconds"; -Dstart.log=true prints the log), then prints the view tree of the
  * screen it ends on (and of a dialog shown over it, whose views the steps then reach) and writes
  * the picture of the window on top to -Dstart.png (target/start.png). A permission the
- * app asks for is allowed, as a person would.
+ * app asks for is allowed, as a person would. Tab hosts run as on a phone (TabHostShadow).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = com.mirelor.app.AppContext.class)
+@Config(application = com.mirelor.app.AppContext.class,
+        shadows = {com.mirelor.message.main.TabHostShadow.class, com.mirelor.message.main.TabHostShadow.Spec.class})
 public class StartRun {
     private Activity current;
     private ShadowActivity.PermissionsRequest answered;
