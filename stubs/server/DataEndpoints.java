@@ -126,9 +126,61 @@ final class DataEndpoints {
             }
             return new JSONObject();
         });
+        // A suggestion on one reading ("value" in mmol/L at time point "point"), judged against
+        // the glucose targets of its owner (the user, or the friend "f_sn"); with no target set
+        // for that point the result is empty and the app makes its own suggestion.
+        server.on("data/get_recommend", req -> {
+            String me = user(server, req).optString("sn");
+            String owner = req.param("f_sn", me);
+            if (!owner.equals(me) && !friends(server, me, owner)) {
+                throw new StubServer.ApiError(-403, "not a friend");
+            }
+            float value = Float.parseFloat(req.require("value"));
+            int point = req.intParam("point", 0);
+            // The target keys of each time point, as DataCommon.getValueStatus pairs them.
+            String[] keys = point == 1 ? new String[]{"les", "hes"} : point == 2 || point == 4 || point == 6
+                    ? new String[]{"lam", "ham"} : point == 3 || point == 5 ? new String[]{"lbm", "hbm"}
+                    : point == 7 ? new String[]{"ln", "hn"} : point == 8 ? new String[]{"lbd", "hbd"} : null;
+            JSONObject row = server.store.find("targets", "uid", owner);
+            JSONObject target = row == null ? null : row.getJSONObject("target");
+            String result = "";
+            if (keys == null && target != null) {
+                // No time point or a random one: the widest range of all the targets.
+                double low = Double.MAX_VALUE, high = 0;
+                for (String k : new String[]{"lbm", "lam", "ln", "lbd", "les"}) {
+                    low = Math.min(low, target.optDouble(k, low));
+                    high = Math.max(high, target.optDouble("h" + k.substring(1), high));
+                }
+                target = new JSONObject().put("l", low).put("h", high);
+                keys = new String[]{"l", "h"};
+            }
+            if (target != null && target.has(keys[0]) && target.has(keys[1])) {
+                double low = target.getDouble(keys[0]), high = target.getDouble(keys[1]);
+                result = String.format(java.util.Locale.US, value < low
+                        ? "%.1f mmol/L is below the target of %.1f to %.1f: eat some fast sugar now and test again in 15 minutes."
+                        : value > high
+                        ? "%.1f mmol/L is above the target of %.1f to %.1f: eat less at the next meal and take a walk."
+                        : "%.1f mmol/L is within the target of %.1f to %.1f: keep to your plan.", value, low, high);
+            }
+            return new JSONObject().put("result", result);
+        });
     }
 
     private static long upid;
+
+    /** Whether a and b are friends (a "friend" relation of the ask-doctor part's table). */
+    private static boolean friends(StubServer server, String a, String b) {
+        JSONArray relations = server.store.table("friend_relations");
+        for (int i = 0; i < relations.length(); i++) {
+            JSONObject r = relations.optJSONObject(i);
+            boolean pair = (a.equals(r.optString("from")) && b.equals(r.optString("to")))
+                    || (b.equals(r.optString("from")) && a.equals(r.optString("to")));
+            if (pair && "friend".equals(r.optString("state"))) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     /**
      * Whose readings a request asks for: the user's own, or (friend) those of "sn", who must be
@@ -140,14 +192,8 @@ final class DataEndpoints {
             return me;
         }
         String sn = cdata(req).optString("sn");
-        JSONArray relations = server.store.table("friend_relations");
-        for (int i = 0; i < relations.length(); i++) {
-            JSONObject r = relations.getJSONObject(i);
-            boolean pair = (me.equals(r.optString("from")) && sn.equals(r.optString("to")))
-                    || (sn.equals(r.optString("from")) && me.equals(r.optString("to")));
-            if (pair && "friend".equals(r.optString("state"))) {
-                return sn;
-            }
+        if (friends(server, me, sn)) {
+            return sn;
         }
         throw new StubServer.ApiError(-403, "not a friend");
     }

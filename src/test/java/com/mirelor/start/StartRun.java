@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start (not a test: the README's start command runs it by name). Starts the server stand-in,
  * boots the app (AppContext, from the manifest), opens FlashActivity or -Dstart.activity with
  * -Dstart.extras="key=value,...", follows the screens it opens, runs -Dstart.steps (";"-separated:
- * "type:idName=text", "click:idName", "swipe:pagerIdName" (next page), "back", "wait:seconds"; -Dstart.log=true prints the log), then prints the view tree of the
+ * "type:idName=text", "click:idName", "tap:Shown text", "swipe:pagerIdName" (next page), "back", "wait:seconds"; -Dstart.log=true prints the log), then prints the view tree of the
  * screen it ends on (and of a dialog shown over it, whose views the steps then reach) and writes
  * the picture of the window on top to -Dstart.png (target/start.png). A permission the
  * app asks for is allowed, as a person would. Tab hosts run as on a phone (TabHostShadow).
@@ -86,6 +86,16 @@ public class StartRun {
             } else if (step.startsWith("swipe:")) {
                 android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) find(step.substring(6));
                 pager.setCurrentItem(pager.getCurrentItem() + 1);
+            } else if (step.startsWith("tap:")) {
+                View v = withText(top(), step.substring(4));
+                if (v == null) {
+                    throw new IllegalArgumentException("no view shows " + step.substring(4));
+                }
+                // A tab indicator's label is inside the view that takes the tap.
+                while (!v.isClickable() && v.getParent() instanceof View) {
+                    v = (View) v.getParent();
+                }
+                v.performClick();
             } else if (step.startsWith("click:")) {
                 find(step.substring(6)).performClick();
             }
@@ -184,6 +194,25 @@ public class StartRun {
             throw new IllegalArgumentException("no view with id " + idName + " on " + current.getClass().getName());
         }
         return v;
+    }
+
+    /** The first shown view whose text is the given one. */
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void print(View v, String indent) {

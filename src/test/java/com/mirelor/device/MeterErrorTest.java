@@ -1,0 +1,88 @@
+package com.mirelor.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.mirelor.R;
+import com.mirelor.app.AppContext;
+import com.mirelor.data.DataTestSupport;
+import com.mirelor.data.test.TestActivity;
+import com.mirelor.data.test.TestErrorActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import server.StubServer;
+
+/** Job 1: a plugged-in meter that never answers is a device error, and its button opens the help page. */
+@RunWith(RobolectricTestRunner.class)
+public class MeterErrorTest {
+    @Before
+    public void setUp() throws Exception {
+        // The test screen's ripples animate for ever; frames wait for the clock the test moves.
+        ShadowChoreographer.setPaused(true);
+        StubServer.start();
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        app.sendBroadcast(new Intent("READ_PHONE_STATE_PERMISSION_SUCCESS"));
+        ShadowLooper.idleMainLooper();
+        DataTestSupport.signIn("Silent");
+        // Whatever is plugged in stays silent: the microphone hears nothing but zeros.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                java.util.Arrays.fill(data, offset, offset + size, (short) 0);
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void silentMeterOpensHelpPage() throws Exception {
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        DeviceService service = Robolectric.buildService(DeviceService.class).create().get();
+        TestActivity screen = Robolectric.buildActivity(TestActivity.class).setup().get();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        for (int i = 0; i < 100 && service.state != DeviceService.DeviceState.INSERT_CHECK_ERROR; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals(DeviceService.DeviceState.INSERT_CHECK_ERROR, service.state);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        assertEquals(screen.getString(R.string.check_device_error),
+                ((TextView) screen.findViewById(R.id.data_test_status)).getText().toString());
+
+        Button error = screen.findViewById(R.id.error_button);
+        error.performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(TestErrorActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("ErrorType", 0));
+        assertFalse(Robolectric.buildActivity(TestErrorActivity.class, next).setup().get().isFinishing());
+    }
+}
