@@ -39,7 +39,7 @@ public class SuggestionTest {
         // The tab screen as the signed-in user opens it next.
         MainActivity main = (MainActivity) StartSupport.open(new android.content.Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         TextView suggest = main.findViewById(R.id.tv_suggest);
-        try { StartSupport.run(main, a -> suggest.getText().toString().contains("target")); } catch (AssertionError e) { System.out.println("DBG text=" + suggest.getText() + " user=" + ((com.mirelor.app.AppContext) RuntimeEnvironment.getApplication()).getActiveUser().getSn() + " sn=" + sn + " readings=" + server.store.table("readings") + " data=" + com.mirelor.data.db.ModelDataDao.getInstance(RuntimeEnvironment.getApplication()).queryData(sn, false).size()); }
+        StartSupport.run(main, a -> suggest.getText().toString().contains("target"));
         assertTrue(suggest.getText().toString(), suggest.getText().toString().contains("15.0 mmol/L is above the target of 4.4 to"));
     }
 }

@@ -3,9 +3,7 @@ package com.mirelor.device;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
@@ -79,7 +77,6 @@ public class MeterMeasureTest {
         Robolectric.buildActivity(TestActivity.class).setup();
 
         // Plugged in: the service wakes the meter and starts listening.
-        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         waitUntil(() -> service.state != DeviceService.DeviceState.NOT_INSERTED);
         assertEquals(DeviceService.DeviceState.COMMUNICATING, service.state);

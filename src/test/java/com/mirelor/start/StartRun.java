@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  * "type:idName=text", "click:idName", "tap:Shown text", "swipe:pagerIdName" (next page), "back", "wait:seconds"; -Dstart.log=true prints the log), then prints the view tree of the
  * screen it ends on (and of a dialog shown over it, whose views the steps then reach) and writes
  * the picture of the window on top to -Dstart.png (target/start.png). A permission the
- * app asks for is allowed, as a person would. Tab hosts run as on a phone (TabHostShadow).
+ * app asks for is allowed, as a person would. Tab hosts run as on a phone (TabHostShadow), and so
+ * do the services the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartRun {
     private Activity current;
     private ShadowActivity.PermissionsRequest answered;
+    private int serviceStarts;
     /** The last dialog shown before the current screen opened: not the current screen's. */
     private Dialog dialogBefore;
 
@@ -54,6 +57,8 @@ public class StartRun {
             org.robolectric.shadows.ShadowLog.stream = System.out;
         }
         StubServer.start();
+        // Frames come as the clock moves on in follow(), not at each look at the looper.
+        ShadowChoreographer.setPaused(true);
         String name = System.getProperty("start.activity", "com.mirelor.main.ui.FlashActivity");
         Intent intent = new Intent();
         for (String pair : System.getProperty("start.extras", "").split(",")) {
@@ -116,6 +121,26 @@ public class StartRun {
         System.out.println("picture: " + png + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
     }
 
+    /** Services the app starts run, as on a phone. */
+    private void startAskedServices() throws Exception {
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (service.getComponent() == null) {
+                continue;
+            }
+            System.out.println("service: " + service.getComponent().getClassName());
+            @SuppressWarnings("unchecked")
+            Class<? extends android.app.Service> cls =
+                    (Class<? extends android.app.Service>) Class.forName(service.getComponent().getClassName());
+            try {
+                Robolectric.buildService(cls, service).create().startCommand(0, ++serviceStarts);
+            } catch (RuntimeException e) {
+                // Such as a bound service, whose binder this harness doesn't hand over.
+                System.out.println("service stopped: " + e);
+            }
+        }
+    }
+
     /** The person at the phone allows what the screen asks for. */
     private void allowAskedPermissions() {
         ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
@@ -166,6 +191,7 @@ public class StartRun {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             draw(current.getWindow().getDecorView());
             allowAskedPermissions();
+            startAskedServices();
             Thread.sleep(20);
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
