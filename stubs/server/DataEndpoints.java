@@ -28,6 +28,18 @@ final class DataEndpoints {
             guess.put("did", req.param("did", ""));
             return server.store.insert("guesses", guess);
         });
+        // A picture the app uploads (a reading's picture, or a screenshot to share): kept with its
+        // owner in "data_images"; the answer is the address FileUploader's callers read.
+        server.on("data/upload_data_image", req -> {
+            JSONObject user = user(server, req);
+            byte[] file = req.files.get("file");
+            if (file == null || file.length == 0) {
+                throw new StubServer.ApiError(400, "missing file");
+            }
+            JSONObject image = server.store.insert("data_images", new JSONObject().put("uid", user.optString("sn"))
+                    .put("size", file.length).put("data", java.util.Base64.getEncoder().encodeToString(file)));
+            return server.baseUrl + "data/images/" + image.optLong("id") + ".png";
+        });
         // The guess point rules; with none stored the app uses its own defaults.
         server.on("data/get_guess_config", req -> server.store.table("guess_rules"));
         // Versions and counts of the food/drug library and of the tips.

@@ -293,6 +293,56 @@ final class DoctorEndpoints {
             return new StubServer.Raw(new JSONObject().put("status", 200)
                     .put("data", meetingData(page, carousel).toString()));
         });
+
+        // ---- patients' recent data (helper docpat) ----
+        server.on("Doc_patient_relation/get_near_data", req -> {
+            String me = me(store, req).optString("sn");
+            long since = System.currentTimeMillis() / 1000 - 7 * 24 * 3600;
+            JSONArray out = new JSONArray();
+            for (JSONObject p : patients(store, me, false, 0)) {
+                if (p.optInt("del") == 0) {
+                    out.put(nearData(store, p.optString("sn"), since));
+                }
+            }
+            return out;
+        });
+    }
+
+    // ---- patients' recent data (helper docpat) ----
+
+    /**
+     * The patient's glucose readings since the time (seconds): how many, how many above and below
+     * the patient's targets for their time point (paired as data/get_recommend pairs them; no
+     * target counts as normal), and the latest value.
+     */
+    private static JSONObject nearData(StubServer.Store store, String sn, long since) throws JSONException {
+        JSONObject row = store.find("targets", "uid", sn);
+        JSONObject target = row == null ? new JSONObject() : row.optJSONObject("target");
+        int num = 0, high = 0, low = 0;
+        long latest = 0;
+        double blood = 0;
+        for (JSONObject r : rows(store.where("readings", "uid", sn))) {
+            JSONObject b = r.optJSONObject("data") == null ? null : r.optJSONObject("data").optJSONObject("B");
+            double value = b == null ? 0 : b.optDouble("value", 0);
+            if (value <= 0 || r.optInt("deleted") == 1 || r.optLong("time") < since) {
+                continue;
+            }
+            num++;
+            int point = r.optInt("point");
+            String key = point == 1 ? "es" : point == 2 || point == 4 || point == 6 ? "am"
+                    : point == 3 || point == 5 ? "bm" : point == 7 ? "n" : point == 8 ? "bd" : null;
+            if (key != null && target != null && value > target.optDouble("h" + key, Double.MAX_VALUE)) {
+                high++;
+            } else if (key != null && target != null && value < target.optDouble("l" + key, 0)) {
+                low++;
+            }
+            if (r.optLong("time") >= latest) {
+                latest = r.optLong("time");
+                blood = value;
+            }
+        }
+        return new JSONObject().put("sn", sn).put("num", num).put("data", new JSONObject()
+                .put("blood", String.valueOf(blood)).put("normal", num - high - low).put("hig", high).put("low", low));
     }
 
     // ---- account ----

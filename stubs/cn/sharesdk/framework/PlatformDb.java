@@ -2,7 +2,7 @@ package cn.sharesdk.framework;
 
 /**
  * Stand-in for ShareSDK's PlatformDb (not served by any registry here): the account a platform
- * holds after an authorization. The stand-in never authorizes, so it holds none.
+ * holds after an authorization (see Platform.authorize).
  */
 public class PlatformDb {
     private String userId;
@@ -14,6 +14,11 @@ public class PlatformDb {
 
     public String getUserName() {
         return userName;
+    }
+
+    void set(String userId, String userName) {
+        this.userId = userId;
+        this.userName = userName;
     }
 
     void clear() {

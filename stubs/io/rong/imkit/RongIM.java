@@ -85,6 +85,12 @@ public class RongIM {
         inputProviders.put(type, providers);
     }
 
+    /** The input extensions of a conversation type (none when not set). */
+    public static InputProvider.ExtendProvider[] getInputExtensionProviders(Conversation.ConversationType type) {
+        InputProvider.ExtendProvider[] providers = inputProviders.get(type);
+        return providers == null ? new InputProvider.ExtendProvider[0] : providers;
+    }
+
     public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
         RongIMClient.setOnReceiveMessageListener(listener);
     }

@@ -1,6 +1,8 @@
 package io.rong.imkit.fragment;
 
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,18 +25,22 @@ import java.util.Locale;
 
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
+import io.rong.imkit.widget.provider.InputProvider;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
+import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 
 /**
  * Stand-in for RongCloud IMKit's ConversationFragment (RongCloud is not served by any registry
  * here): shows the messages of the conversation its URI names
  * ("rong://<package>/conversation/<type>?targetId=..."), each under its sender's name, and a text
- * input whose send button sends through RongIM; new messages show as they arrive. A click on a
- * message or on a sender's name goes to the app's conversation behaviour listener.
+ * input whose send button sends through RongIM, with a button for each input extension the app
+ * set for the conversation type (RongIM.resetInputExtensionProvider); new messages show as they
+ * arrive, pictures as images. A click on a message or on a sender's name goes to the app's
+ * conversation behaviour listener.
  */
 public class ConversationFragment extends BaseFragment implements RongIMClient.OnReceiveMessageListener, Runnable {
     private Uri uri;
@@ -85,6 +92,18 @@ public class ConversationFragment extends BaseFragment implements RongIMClient.O
         });
         root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         LinearLayout bar = new LinearLayout(context);
+        for (final InputProvider.ExtendProvider provider : RongIM.getInputExtensionProviders(type)) {
+            Button plugin = new Button(context);
+            plugin.setText(provider.obtainPluginTitle(context));
+            plugin.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    provider.onAttached(ConversationFragment.this, type, targetId);
+                    provider.onPluginClick(v);
+                }
+            });
+            bar.addView(plugin);
+        }
         input = new EditText(context);
         input.setHint(R.string.rc_input_hint);
         bar.addView(input, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
@@ -118,6 +137,14 @@ public class ConversationFragment extends BaseFragment implements RongIMClient.O
                 onRestoreUI();
             }
         });
+    }
+
+    /** Hands the result of a screen an input extension started back to the extensions. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        for (InputProvider.ExtendProvider provider : RongIM.getInputExtensionProviders(type)) {
+            provider.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
@@ -199,10 +226,18 @@ public class ConversationFragment extends BaseFragment implements RongIMClient.O
                     }
                 }
             });
-            TextView content = new TextView(context);
-            content.setText(String.valueOf(message.getContent()));
             row.addView(name);
-            row.addView(content);
+            if (message.getContent() instanceof ImageMessage) {
+                ImageView picture = new ImageView(context);
+                picture.setAdjustViewBounds(true);
+                picture.setMaxHeight(pad * 20);
+                picture.setImageBitmap(BitmapFactory.decodeFile(((ImageMessage) message.getContent()).getLocalUri().getPath()));
+                row.addView(picture);
+            } else {
+                TextView content = new TextView(context);
+                content.setText(String.valueOf(message.getContent()));
+                row.addView(content);
+            }
             return row;
         }
     }

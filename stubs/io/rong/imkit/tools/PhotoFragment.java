@@ -1,5 +1,6 @@
 package io.rong.imkit.tools;
 
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -13,8 +14,9 @@ import io.rong.message.ImageMessage;
 
 /**
  * Stand-in for RongCloud IMKit's PhotoFragment (RongCloud is not served by any registry here):
- * shows the picture of an image message. A picture held as a local file is shown and reported
- * downloaded; one held only remotely can't be fetched by the stand-in and is reported an error.
+ * shows the picture of an image message. A picture held as a local file (the input extensions
+ * keep one) is shown and reported downloaded; one held only remotely can't be fetched by the
+ * stand-in and is reported an error.
  */
 public class PhotoFragment extends Fragment {
 
@@ -38,7 +40,7 @@ public class PhotoFragment extends Fragment {
                 ? ((ImageMessage) message.getContent()).getLocalUri() : null;
         if (local != null) {
             if (image != null) {
-                image.setImageURI(local);
+                image.setImageBitmap(BitmapFactory.decodeFile(local.getPath()));
             }
             if (listener != null) {
                 listener.onDownloaded(local);

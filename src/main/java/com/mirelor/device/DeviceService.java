@@ -1460,6 +1460,8 @@ public class DeviceService extends Service {
 			break;
         //检测完成
 		case DEVICE_CHECK_FINISH:
+			// The meter is recognised: its recognition timeout no longer applies.
+			handler.removeCallbacks(recogTimeoutTask);
 			startLongTimeout();
 			
 			if( testMode )

@@ -1,10 +1,13 @@
 package com.mirelor.treasure;
 
+import android.content.Context;
+
+import com.mirelor.common.module.ActivityRouter;
 import com.mirelor.common.module.AppModule;
 
 /**
  * The treasure (knowledge) module. Its pages keep their data on the server and in the disk cache,
- * so it has no tables or router of its own.
+ * so it has no tables of its own; its router opens the common-sense home page.
  */
 public class TreasureModule extends AppModule {
     private static TreasureModule sSingleton = null;
@@ -18,5 +21,10 @@ public class TreasureModule extends AppModule {
             sSingleton = new TreasureModule();
         }
         return sSingleton;
+    }
+
+    @Override
+    public ActivityRouter getRouter(Context context) {
+        return TreasureRouter.getInstance(context);
     }
 }

@@ -4,13 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioTrack;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
+import com.mirelor.common.keys.AppSettings;
 import com.mirelor.data.DataTestSupport;
 import com.mirelor.data.test.TestActivity;
 import com.mirelor.data.test.TestResultActivity;
 import com.mirelor.data.views.DataValueView;
+import com.mirelor.voice.ResultIntroEnd;
+import com.mirelor.voice.ResultIntroStart;
+import com.mirelor.voice.ScaledUnitVoiceEnd;
+import com.mirelor.voice.ScaledUnitVoiceStart;
+import com.mirelor.voice.VoiceHundred;
+import com.mirelor.voice.VoiceOne;
+import com.mirelor.voice.VoiceTen;
+import com.mirelor.voice.VoiceTwo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,20 +29,46 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.StubServer;
 
 /**
  * Job 1 end to end: the meter, plugged into the headset jack, sends its frames as sound; the
- * service's own decoder reads them from the microphone and the result screen shows the reading.
+ * service's own decoder reads them from the microphone and the result screen shows the reading,
+ * which the voice prompts read out.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MeterMeasureTest.Speaker.class)
 public class MeterMeasureTest {
+    /** The voice prompts' track (16 kHz): the clips written to it, in order. */
+    @Implements(AudioTrack.class)
+    public static class Speaker extends ShadowAudioTrack {
+        static final List<short[]> played = new CopyOnWriteArrayList<>();
+        @RealObject
+        AudioTrack track;
+
+        @Implementation
+        protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
+            if (track.getSampleRate() == 16000) {
+                played.add(data);
+            }
+            return size;
+        }
+    }
+
     /** What the meter has sent and the recorder not yet read (44.1 kHz mono PCM). */
     private final ArrayDeque<Short> line = new ArrayDeque<>();
 
@@ -74,6 +110,8 @@ public class MeterMeasureTest {
     public void plugStripBloodShowsReading() throws Exception {
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();
         DeviceService service = Robolectric.buildService(DeviceService.class).create().get();
+        // Voice prompts on: the test screen hands the setting to the service.
+        AppSettings.getInstance(app).setTestVoiceNotifySetting(true);
         Robolectric.buildActivity(TestActivity.class).setup();
 
         // Plugged in: the service wakes the meter and starts listening.
@@ -106,6 +144,25 @@ public class MeterMeasureTest {
         assertEquals(6.2f, value.getValue(), 0.001f);
         // Shown in the default unit, mg/dL: 6.2 x 18 = 112.
         assertEquals("112", value.getValueView().getText().toString());
+        // Read out as "the result is one hundred one ten two" and the scaled unit.
+        waitUntil(() -> Speaker.played.contains(ScaledUnitVoiceEnd.samples));
+        List<short[]> clips = Speaker.played.subList(Speaker.played.size() - 9, Speaker.played.size());
+        assertEquals(Arrays.asList(ResultIntroStart.samples, ResultIntroEnd.samples, VoiceOne.samples,
+                VoiceHundred.samples, VoiceOne.samples, VoiceTen.samples, VoiceTwo.samples,
+                ScaledUnitVoiceStart.samples, ScaledUnitVoiceEnd.samples), clips);
+
+        // Voice prompts off: the next strip is not announced.
+        AppSettings.getInstance(app).setTestVoiceNotifySetting(false);
+        Robolectric.buildActivity(TestActivity.class).setup();
+        int spoken = Speaker.played.size();
+        bytes(frame(2, 0, 230, 125));
+        period(false);
+        waitUntil(() -> service.state == DeviceService.DeviceState.TEST_PAPER_INSERTED);
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals(spoken, Speaker.played.size());
     }
 
     /** Lets the clock run on in 50 ms steps until the condition holds; fails after about ten seconds. */

@@ -82,6 +82,11 @@ public class AppDatabaseProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         SQLiteDatabase db = db();
+        // A table that no loaded module holds (the doctor flavour has no friends table) takes no
+        // row: null, as the DAOs check.
+        if (matcher.match(uri) == UriMatcher.NO_MATCH) {
+            return null;
+        }
         long id = db.insert(table(uri), null, values);
         if (id < 0) {
             return null;

@@ -257,7 +257,7 @@ public class AppActionRouter {
             
             request.extras = bundle;
             
-        }else if(action.trim().startsWith(KL_KEY) && action.length()>KL_KEY.length()){
+        }else if(action.trim().startsWith(KL_KEY) && action.length()>KL_KEY.length() && !action.equals(KLN_KEY)){
 
             String kl[] = action.split(":");
             if(kl.length < 2) {

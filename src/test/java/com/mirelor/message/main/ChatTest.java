@@ -3,10 +3,13 @@ package com.mirelor.message.main;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.mirelor.R;
 import com.mirelor.askdoctor.AskTestSupport;
@@ -24,9 +27,15 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 import server.StubServer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,8 +64,7 @@ public class ChatTest {
         return found;
     }
 
-    @Test
-    public void textTypedInAConversationIsSentToTheFriend() throws Exception {
+    private MessageConversationActivity openChat() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         app.sendBroadcast(new Intent("READ_PHONE_STATE_PERMISSION_SUCCESS"));
@@ -69,13 +77,50 @@ public class ChatTest {
         assertEquals(MessageConversationActivity.class.getName(), target.activityInfo.name);
 
         MessageConversationActivity chat = Robolectric.buildActivity(MessageConversationActivity.class, intent).setup().get();
-        View content = chat.findViewById(R.id.rong_content);
-        AskTestSupport.waitFor(() -> find(content, EditText.class, false) != null);
+        AskTestSupport.waitFor(() -> find(chat.findViewById(R.id.rong_content), EditText.class, false) != null);
+        return chat;
+    }
+
+    @Test
+    public void textTypedInAConversationIsSentToTheFriend() throws Exception {
+        View content = openChat().findViewById(R.id.rong_content);
         find(content, EditText.class, false).setText("Lunch at noon?");
         find(content, Button.class, true).performClick();
         AskTestSupport.waitFor(() -> !RongIMClient.getInstance()
                 .getMessages(Conversation.ConversationType.PRIVATE, friend.optString("sn")).isEmpty());
         Message sent = RongIMClient.getInstance().getMessages(Conversation.ConversationType.PRIVATE, friend.getString("sn")).get(0);
         assertEquals("Lunch at noon?", ((TextMessage) sent.getContent()).getContent());
+    }
+
+    /** A picture picked from the album reaches the conversation and opens in PhotoActivity. */
+    @Test
+    public void pictureFromTheAlbumIsSentAndOpensInPhotoActivity() throws Exception {
+        MessageConversationActivity chat = openChat();
+        ViewGroup bar = (ViewGroup) find(chat.findViewById(R.id.rong_content), EditText.class, false).getParent();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (chat.getString(R.string.rc_plugins_image).equals(String.valueOf(((android.widget.TextView) bar.getChildAt(i)).getText()))) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri album = Uri.parse("content://media/external/images/media/7");
+        shadowOf(chat.getContentResolver()).registerInputStream(album, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(chat).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(album));
+        String sn = friend.getString("sn");
+        AskTestSupport.waitFor(() -> !RongIMClient.getInstance().getMessages(Conversation.ConversationType.PRIVATE, sn).isEmpty());
+        Message sent = RongIMClient.getInstance().getMessages(Conversation.ConversationType.PRIVATE, sn).get(0);
+        Uri kept = ((ImageMessage) sent.getContent()).getLocalUri();
+        assertArrayEquals(png.toByteArray(), Files.readAllBytes(new java.io.File(kept.getPath()).toPath()));
+
+        ListView list = find(chat.findViewById(R.id.rong_content), ListView.class, false);
+        AskTestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, open).setup().get();
+        assertEquals(kept, photo.localUri);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.mirelor.R;
 import com.mirelor.askdoctor.AskTestSupport;
+import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.study.StudyTestSupport;
 import com.mirelor.study.act.StudyArticalDetailActivity;
 import com.mirelor.study.bean.RecommandBean;
@@ -77,6 +78,15 @@ public class TreasureTest {
             }
         }
         return -1;
+    }
+
+    @Test
+    public void knowledgeLinkOpensCommonSense() {
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // An openwith link of a web page or the home page's display, through the app's link router.
+        assertTrue(NetworkUtils.jumpActivity("dnurseapp://com.mirelor/openwith?act=KLN", page));
+        assertEquals(CommonSenseMain.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

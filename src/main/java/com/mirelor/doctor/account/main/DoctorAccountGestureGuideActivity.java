@@ -185,7 +185,7 @@ public class DoctorAccountGestureGuideActivity extends BaseActivity implements
         if(activeUser != null && accountResolver != null){
             infoBean = accountResolver.queryDoctorAuthenticationInfoBySn(activeUser.getSn());
         }
-        if (infoBean != null && !StringUtils.isEmpty(infoBean.getGesture().trim())) {
+        if (infoBean != null && !StringUtils.isEmpty(infoBean.getGesture())) {
             return true;
         } else {
             return false;

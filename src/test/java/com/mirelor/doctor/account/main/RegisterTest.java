@@ -6,13 +6,17 @@ import android.widget.EditText;
 import com.mirelor.R;
 import com.mirelor.askdoctor.AskTestSupport;
 import com.mirelor.common.ui.views.EditWithIcon;
+import com.mirelor.doctor.DoctorFlavourApp;
+import com.mirelor.doctor.account.db.AccountResolver;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import server.StubServer;
 
@@ -20,11 +24,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DoctorFlavourApp.class)
 public class RegisterTest {
 
     @Test
     public void phoneCodeThenNameAndPasswordRegisterTheDoctor() throws Exception {
         StubServer server = StubServer.start();
+        DoctorSupport.boot();
         DoctorAccountRegisterActivity first = Robolectric.buildActivity(DoctorAccountRegisterActivity.class).setup().get();
         ((EditWithIcon) first.findViewById(R.id.user_phone_register_title)).setText("13800138000");
         first.findViewById(R.id.check_code_get_again).performClick();
@@ -41,10 +47,13 @@ public class RegisterTest {
         ((EditText) over.findViewById(R.id.doctor_account_register_over_password)).setText("secret12");
         ((EditText) over.findViewById(R.id.doctor_account_register_over_password_again)).setText("secret12");
         over.findViewById(R.id.doctor_account_register_over_button).performClick();
-        AskTestSupport.waitFor(() -> server.store.find("users", "name", "dr_feng") != null);
+        AskTestSupport.waitFor(() -> AccountResolver.getInstance(over).getActiveUser() != null);
         JSONObject user = server.store.find("users", "name", "dr_feng");
         assertEquals("13800138000", user.getString("mobile"));
         assertNotNull(user.optString("token", null));
+        assertEquals(user.getString("sn"), AccountResolver.getInstance(over).getActiveUser().getSn());
+        assertEquals(DoctorAccountAuthenticationActivity.class.getName(), Shadows.shadowOf(RuntimeEnvironment
+                .getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -385,7 +385,7 @@ public class DoctorAuthenticationInfoBean extends ModelBase {
         b.setCertificatePic(certificatePic);
         b.setTitle(title);
         b.setTitlePic(titlePic);
-        b.setGesture("");
+        b.setGesture(gesture);
         b.setBank(bank);
         // Only the string "1", after trimming, counts as confirmed. For example, " 1 " gives true,
         // while "2", "yes" or a missing key give false. A JSON boolean true arrives as "true" and

@@ -1,0 +1,50 @@
+package com.mirelor.doctor.patients.main;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.mirelor.R;
+import com.mirelor.askdoctor.AskTestSupport;
+import com.mirelor.doctor.DoctorFlavourApp;
+import com.mirelor.doctor.patients.PatientsTestSupport;
+import com.mirelor.message.main.TabHostShadow;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+
+/** A patient's card, its more info screen and the remark the doctor gives the patient there. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DoctorFlavourApp.class, shadows = {TabHostShadow.class, TabHostShadow.Spec.class})
+public class PatientRemarkTest {
+
+    @Test
+    public void remarkTypedOnMoreInfoIsSavedAndListed() throws Exception {
+        StubServer server = StubServer.start();
+        JSONObject me = PatientsTestSupport.signInDoctor("dr_qin");
+        JSONObject eve = PatientsTestSupport.patient(me, "eve", "friend", 0);
+        PatientsTestSupport.boot();
+        ListView list = PatientsTestSupport.patientsTab();
+        PatientsTestSupport.waitFor(() -> PatientsTestSupport.row(list, "eve") >= 0);
+        list.performItemClick(null, PatientsTestSupport.row(list, "eve"), 0);
+
+        Activity card = PatientsTestSupport.open((Activity) list.getContext(), DoctorRankingUserActivity.class);
+        ((ViewGroup) card.findViewById(R.id.action_bar_right_icons)).getChildAt(0).performClick();
+        Activity more = PatientsTestSupport.open(card, PatitentMoreInfoActivity.class);
+        more.findViewById(R.id.doctor_ranking_user_remark).performClick();
+        DoctorPatientsRemarkActivity remark = PatientsTestSupport.open(more, DoctorPatientsRemarkActivity.class);
+        remark.remarkEdit.setText("Eve type 2");
+        ((ViewGroup) remark.findViewById(R.id.action_bar_right_icons)).getChildAt(0).performClick();
+
+        PatientsTestSupport.waitFor(() -> server.store.find("doctor_patient_notes", "remarks", "Eve type 2") != null);
+        assertEquals(eve.getString("sn"), server.store.find("doctor_patient_notes", "remarks", "Eve type 2").getString("patient"));
+        PatientsTestSupport.waitFor(() -> AskTestSupport.texts(list).contains("Eve type 2"));
+    }
+}
