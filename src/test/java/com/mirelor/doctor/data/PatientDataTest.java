@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import com.mirelor.R;
+import com.mirelor.settings.SettingsTestSupport;
 import com.mirelor.doctor.DoctorFlavourApp;
 import com.mirelor.doctor.patients.PatientsTestSupport;
 import com.mirelor.doctor.patients.bean.ModelPatient;
@@ -32,7 +33,7 @@ public class PatientDataTest {
     public void patientsDataOpensAndClearsTheNewDataMark() throws Exception {
         JSONObject me = PatientsTestSupport.signInDoctor("dr_he");
         JSONObject fay = PatientsTestSupport.patient(me, "fay", "friend", 3);
-        PatientsTestSupport.boot();
+        SettingsTestSupport.boot();
         ListView list = PatientsTestSupport.patientsTab();
         PatientDao patients = PatientDao.getInstance(list.getContext());
         PatientsTestSupport.waitFor(() -> {

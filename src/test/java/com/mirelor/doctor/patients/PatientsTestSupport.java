@@ -58,13 +58,6 @@ public final class PatientsTestSupport {
         return record;
     }
 
-    /** Grants READ_PHONE_STATE and sends the splash's broadcast, so AppContext starts its modules. */
-    public static void boot() {
-        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-        app.sendBroadcast(new Intent("READ_PHONE_STATE_PERMISSION_SUCCESS"));
-        ShadowLooper.idleMainLooper();
-    }
 
     private static int version;
 

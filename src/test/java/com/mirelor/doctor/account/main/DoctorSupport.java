@@ -1,6 +1,5 @@
 package com.mirelor.doctor.account.main;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,6 +11,7 @@ import com.mirelor.app.AppContext;
 import com.mirelor.askdoctor.AskTestSupport;
 import com.mirelor.doctor.account.db.AccountResolver;
 import com.mirelor.doctor.main.ui.DoctorMainActivity;
+import com.mirelor.settings.SettingsTestSupport;
 import com.mirelor.user.db.bean.User;
 
 import org.json.JSONObject;
@@ -21,24 +21,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** What the doctor account tests share: the doctor flavour's modules started, a doctor signed in. */
 final class DoctorSupport {
     private DoctorSupport() {
     }
 
-    /** Grants READ_PHONE_STATE and sends the splash's broadcast, so AppContext starts its modules. */
-    static void boot() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-        app.sendBroadcast(new Intent("READ_PHONE_STATE_PERMISSION_SUCCESS"));
-        ShadowLooper.idleMainLooper();
-    }
 
     /** Boots and signs a new doctor of the server stand-in in, kept as the login keeps it. */
     static JSONObject signIn(String name) throws Exception {
-        boot();
+        SettingsTestSupport.boot();
         JSONObject me = AskTestSupport.account(name).put("identity", "doc");
         User user = new User();
         user.setSn(me.getString("sn"));

@@ -3,6 +3,7 @@ package com.mirelor.doctor.account.main;
 import android.content.Intent;
 
 import com.mirelor.R;
+import com.mirelor.settings.SettingsTestSupport;
 import com.mirelor.askdoctor.AskTestSupport;
 import com.mirelor.common.ui.views.EditWithIcon;
 import com.mirelor.common.utils.StringUtils;
@@ -38,7 +39,7 @@ public class LoginTest {
         server = StubServer.start();
         server.store.insert("users", new JSONObject().put("sn", "sn_dr_lin").put("name", "dr_lin")
                 .put("pass", StringUtils.MD5("secret12")).put("token", "token_dr_lin"));
-        DoctorSupport.boot();
+        SettingsTestSupport.boot();
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.mirelor.R;
+import com.mirelor.settings.SettingsTestSupport;
 import com.mirelor.askdoctor.AskTestSupport;
 import com.mirelor.common.ui.views.EditWithIcon;
 import com.mirelor.doctor.DoctorFlavourApp;
@@ -30,7 +31,7 @@ public class RegisterTest {
     @Test
     public void phoneCodeThenNameAndPasswordRegisterTheDoctor() throws Exception {
         StubServer server = StubServer.start();
-        DoctorSupport.boot();
+        SettingsTestSupport.boot();
         DoctorAccountRegisterActivity first = Robolectric.buildActivity(DoctorAccountRegisterActivity.class).setup().get();
         ((EditWithIcon) first.findViewById(R.id.user_phone_register_title)).setText("13800138000");
         first.findViewById(R.id.check_code_get_again).performClick();

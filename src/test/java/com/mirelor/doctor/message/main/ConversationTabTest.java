@@ -3,6 +3,7 @@ package com.mirelor.doctor.message.main;
 import android.widget.TextView;
 
 import com.mirelor.R;
+import com.mirelor.settings.SettingsTestSupport;
 import com.mirelor.askdoctor.AskTestSupport;
 import com.mirelor.doctor.DoctorFlavourApp;
 import com.mirelor.doctor.main.ui.DoctorMainActivity;
@@ -36,7 +37,7 @@ public class ConversationTabTest {
         chat.sendMessage(Conversation.ConversationType.PRIVATE, me.getString("sn"),
                 TextMessage.obtain("Sugar is 12 today"), null, null, null);
         chat.logout();
-        PatientsTestSupport.boot();
+        SettingsTestSupport.boot();
         DoctorMainActivity a = Robolectric.buildActivity(DoctorMainActivity.class).setup().get();
         PatientsTestSupport.waitFor(() -> AskTestSupport.texts(a.getWindow().getDecorView()).contains("gus\nSugar is 12 today"));
         assertEquals("Dr. dr_gao", ((TextView) a.findViewById(R.id.action_bar_title)).getText().toString());

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.mirelor.R;
+import com.mirelor.settings.SettingsTestSupport;
 import com.mirelor.doctor.DoctorFlavourApp;
 import com.mirelor.doctor.patients.PatientsTestSupport;
 import com.mirelor.doctor.patients.bean.ModelPatient;
@@ -31,7 +32,7 @@ public class PatientListTest {
         PatientsTestSupport.patient(me, "anna", "friend", 2);
         PatientsTestSupport.patient(me, "ben", "friend", 5);
         PatientsTestSupport.patient(me, "zoe", "friend", 1);
-        PatientsTestSupport.boot();
+        SettingsTestSupport.boot();
         ListView list = PatientsTestSupport.patientsTab();
         PatientsTestSupport.waitFor(() -> names(list).equals("ben 5 tests,anna 2 tests,zoe 1 tests,"));
 

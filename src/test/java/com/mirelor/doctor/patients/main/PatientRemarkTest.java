@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.mirelor.R;
+import com.mirelor.settings.SettingsTestSupport;
 import com.mirelor.askdoctor.AskTestSupport;
 import com.mirelor.doctor.DoctorFlavourApp;
 import com.mirelor.doctor.patients.PatientsTestSupport;
@@ -30,7 +31,7 @@ public class PatientRemarkTest {
         StubServer server = StubServer.start();
         JSONObject me = PatientsTestSupport.signInDoctor("dr_qin");
         JSONObject eve = PatientsTestSupport.patient(me, "eve", "friend", 0);
-        PatientsTestSupport.boot();
+        SettingsTestSupport.boot();
         ListView list = PatientsTestSupport.patientsTab();
         PatientsTestSupport.waitFor(() -> PatientsTestSupport.row(list, "eve") >= 0);
         list.performItemClick(null, PatientsTestSupport.row(list, "eve"), 0);

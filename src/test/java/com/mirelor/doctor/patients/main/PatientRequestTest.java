@@ -3,6 +3,7 @@ package com.mirelor.doctor.patients.main;
 import android.widget.ListView;
 
 import com.mirelor.R;
+import com.mirelor.settings.SettingsTestSupport;
 import com.mirelor.doctor.DoctorFlavourApp;
 import com.mirelor.doctor.patients.PatientsTestSupport;
 import com.mirelor.doctor.patients.bean.ModelPatient;
@@ -28,7 +29,7 @@ public class PatientRequestTest {
         JSONObject me = PatientsTestSupport.signInDoctor("dr_ma");
         JSONObject carl = PatientsTestSupport.patient(me, "carl", "request", 0);
         JSONObject dina = PatientsTestSupport.patient(me, "dina", "request", 0);
-        PatientsTestSupport.boot();
+        SettingsTestSupport.boot();
         ListView list = PatientsTestSupport.patientsTab();
         PatientsTestSupport.waitFor(() -> PatientsTestSupport.row(list, "dina") >= 0 && PatientsTestSupport.row(list, "carl") >= 0);
 
