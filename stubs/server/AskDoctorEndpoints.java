@@ -48,7 +48,7 @@ final class AskDoctorEndpoints {
         });
 
         server.on("ask_doctor/question_list", req -> {
-            JSONObject me = user(store, req);
+            JSONObject me = viewer(store, req);
             String sn = me.optString("sn");
             String kind = value(req, "class");
             List<JSONObject> found = new ArrayList<>();
@@ -62,7 +62,7 @@ final class AskDoctorEndpoints {
         });
 
         server.on("ask_doctor/question_search", req -> {
-            JSONObject me = user(store, req);
+            JSONObject me = viewer(store, req);
             String keyword = value(req, "keyword").toLowerCase(Locale.ROOT);
             List<JSONObject> found = new ArrayList<>();
             for (JSONObject q : rows(store.table("questions"))) {
@@ -74,7 +74,7 @@ final class AskDoctorEndpoints {
         });
 
         server.on("ask_doctor/question_detail", req -> {
-            user(store, req);
+            viewer(store, req);
             JSONObject q = question(store, value(req, "qaid").isEmpty() ? value(req, "qid") : value(req, "qaid"));
             q.put("readNum", q.optInt("readNum") + 1);
             List<JSONObject> answers = comments(store, q.optLong("id"), false);
@@ -88,7 +88,7 @@ final class AskDoctorEndpoints {
         });
 
         server.on("ask_doctor/get_comments_list", req -> {
-            user(store, req);
+            viewer(store, req);
             JSONObject q = question(store, value(req, "qid"));
             List<JSONObject> list = comments(store, q.optLong("id"), "1".equals(value(req, "class")));
             int per = intValue(req, "per", 15);
@@ -163,7 +163,7 @@ final class AskDoctorEndpoints {
         server.on("ask_doctor/ddoc_list", req -> doctorPage(store, req, "expert"));
 
         server.on("ask_doctor/doctor_detail", req -> {
-            user(store, req);
+            viewer(store, req);
             JSONObject d = doctor(store, value(req, "docid"));
             JSONObject data = new JSONObject();
             for (String k : new String[]{"docTelPrice", "docSn", "docTitle", "docAchimt", "docSkill", "docHos",
@@ -174,7 +174,7 @@ final class AskDoctorEndpoints {
         });
 
         server.on("ask_doctor/get_free_time", req -> {
-            user(store, req);
+            viewer(store, req);
             JSONObject d = doctor(store, value(req, "docid"));
             JSONObject times = d.optJSONObject("free_time");
             JSONObject slots = times == null ? null : times.optJSONObject(value(req, "class"));
@@ -363,7 +363,7 @@ final class AskDoctorEndpoints {
     // ---- doctors ----
 
     private static JSONObject doctorPage(StubServer.Store store, Request req, String flag) throws Exception {
-        user(store, req);
+        viewer(store, req);
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject d : rows(store.table("doctors"))) {
             if (d.optInt(flag) == 1) {
@@ -480,6 +480,15 @@ final class AskDoctorEndpoints {
             throw new StubServer.ApiError(-204, "Invalid token");
         }
         return user;
+    }
+
+    /**
+     * Who reads the questions and doctors: the signed-in user, or a phone not signed in, whose
+     * temporary user sends the token "TEMP:" + its sn and may browse.
+     */
+    private static JSONObject viewer(StubServer.Store store, Request req) throws Exception {
+        String token = req.token();
+        return token != null && token.startsWith("TEMP:") ? new JSONObject().put("sn", token.substring(5)) : user(store, req);
     }
 
     /** A value of the "cdata" JSON parameter, or else the plain parameter; "" if neither. */

@@ -22,6 +22,12 @@ final class SettingsEndpoints {
         return user;
     }
 
+    /** The user, or a phone not signed in, whose temporary user sends the token "TEMP:" + its sn. */
+    static JSONObject phone(StubServer server, Request req) throws Exception {
+        String token = req.token();
+        return token != null && token.startsWith("TEMP:") ? new JSONObject().put("id", token) : user(server, req);
+    }
+
     /** The user's record in a table keyed by user id, created empty on first use. */
     static JSONObject record(StubServer server, String table, JSONObject user) throws Exception {
         String uid = user.optString("id");
@@ -52,12 +58,12 @@ final class SettingsEndpoints {
 
     static void register(StubServer server) {
         on(server, "config/upload_config", req -> {
-            JSONObject config = record(server, "config", user(server, req));
+            JSONObject config = record(server, "config", phone(server, req));
             config.put("unit", Integer.parseInt(req.require("unit")));
             return new JSONObject().put("unit", config.getInt("unit"));
         });
         on(server, "config/get_config", req -> {
-            JSONObject config = record(server, "config", user(server, req));
+            JSONObject config = record(server, "config", phone(server, req));
             return new JSONObject().put("unit", config.optInt("unit", 0));
         });
         on(server, "config/contacts_upload", req -> {

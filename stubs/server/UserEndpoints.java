@@ -215,6 +215,9 @@ final class UserEndpoints {
             return user.put("avatar", saveFile(server, req)).optString("avatar");
         });
 
+        // The user's gold (shop score), kept in the user's record.
+        server.on("Score/get_user_score", req -> new JSONObject().put("sum", user(store, req).optInt("score")));
+
         server.on("Score/get_exp_sum", req -> {
             JSONObject user = user(store, req);
             int sum = user.optInt("exp");

@@ -1,7 +1,6 @@
 package com.mirelor.general;
 
 import android.Manifest;
-import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.View;
 
@@ -37,7 +36,7 @@ class CameraPermissionClickListener implements View.OnClickListener {
                 Log.e("fragemnt", "无拍照权限");
                 // The permission result comes back with request code 773, and that is where a
                 // grant can be acted on.
-                ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{Manifest.permission.CAMERA},
+                fragment.requestPermissions(new String[]{Manifest.permission.CAMERA},
                         773);
             }
         }

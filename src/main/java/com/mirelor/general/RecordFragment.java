@@ -1860,7 +1860,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                             Manifest.permission.CAMERA)) {
                         ToastUtils.ToastMessage(appContext, R.string.need_access_instructions);
                     }
-                    ActivityCompat.requestPermissions(getActivity(),
+                    requestPermissions(
                             new String[]{Manifest.permission.CAMERA},
                             773);
                 }

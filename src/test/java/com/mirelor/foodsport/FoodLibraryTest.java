@@ -3,7 +3,14 @@ package com.mirelor.foodsport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.mirelor.R;
 import com.mirelor.data.DataTestSupport;
+import com.mirelor.data.db.StorageDao;
+import com.mirelor.data.db.bean.StorageBean;
+import com.mirelor.data.views.StorageDetailDialog;
 import com.mirelor.foodsport.db.FoodSportDao;
 import com.mirelor.foodsport.db.bean.DefaultFood;
 import com.mirelor.foodsport.db.bean.DefaultSport;
@@ -13,6 +20,7 @@ import com.mirelor.foodsport.db.model.FromType;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,5 +50,16 @@ public class FoodLibraryTest {
         DefaultSport sport = dao.getMarkedSport();
         assertEquals("Walking", sport.getName());
         assertTrue(sport.getDuration() > 0);
+    }
+
+    /** A staple food from the library is offered at 50 g (a portion), not at the scale's first step. */
+    @Test
+    public void stapleFoodStartsAtAPortion() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StorageBean rice = StorageDao.getInstance(activity).queryStorageBeanBySName("Rice, cooked", 1);
+        StorageDetailDialog dialog = new StorageDetailDialog(activity, rice, "from_add_food");
+        dialog.show();
+
+        assertEquals("58 kcal for 50 g", ((TextView) dialog.findViewById(R.id.tv_standard)).getText().toString());
     }
 }

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -34,11 +35,13 @@ import static org.robolectric.Shadows.shadowOf;
  * The start (not a test: the README's start command runs it by name). Starts the server stand-in,
  * boots the app (AppContext, from the manifest), opens FlashActivity or -Dstart.activity with
  * -Dstart.extras="key=value,...", follows the screens it opens, runs -Dstart.steps (";"-separated:
- * "type:idName=text", "click:idName", "tap:Shown text", "swipe:pagerIdName" (next page), "back", "wait:seconds"; -Dstart.log=true prints the log), then prints the view tree of the
+ * "type:idName=text", "click:idName", "tap:Shown text", "swipe:pagerIdName" (next page), "item:listIdName=position", "ime:idName" (the keyboard's action
+ * key), "back", "wait:seconds"; -Dstart.log=true prints the log), then prints the view tree of the
  * screen it ends on (and of a dialog shown over it, whose views the steps then reach) and writes
  * the picture of the window on top to -Dstart.png (target/start.png). A permission the
  * app asks for is allowed, as a person would. Tab hosts run as on a phone (TabHostShadow), and so
- * do the services the app starts.
+ * do the services the app starts. A screen that finishes hands its result back to the one under
+ * it, which comes back on top.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +49,11 @@ import static org.robolectric.Shadows.shadowOf;
         shadows = {com.mirelor.message.main.TabHostShadow.class, com.mirelor.message.main.TabHostShadow.Spec.class})
 public class StartRun {
     private Activity current;
+    /** The screens under the current one, each with the intent that opened the one above it. */
+    private final java.util.ArrayDeque<Object[]> below = new java.util.ArrayDeque<>();
+    private ActivityController<? extends Activity> controller;
+    /** The request code the current screen was last started for (-1: not for a result). */
+    private int requestCode = -1;
     private ShadowActivity.PermissionsRequest answered;
     private int serviceStarts;
     /** The last dialog shown before the current screen opened: not the current screen's. */
@@ -84,8 +92,8 @@ public class StartRun {
                 String[] kv = step.substring(5).split("=", 2);
                 // A compound field (EditWithIcon...) takes the text in its first EditText.
                 View field = find(kv[0]);
-                while (!(field instanceof EditText) && field instanceof ViewGroup) {
-                    field = firstEditText((ViewGroup) field);
+                if (!(field instanceof EditText)) {
+                    field = first((ViewGroup) field, EditText.class);
                 }
                 ((EditText) field).setText(kv.length > 1 ? kv[1] : "");
             } else if (step.startsWith("swipe:")) {
@@ -103,6 +111,20 @@ public class StartRun {
                 v.performClick();
             } else if (step.startsWith("click:")) {
                 find(step.substring(6)).performClick();
+            } else if (step.startsWith("item:")) {
+                String[] kv = step.substring(5).split("=", 2);
+                View list = find(kv[0]);
+                if (!(list instanceof android.widget.AdapterView)) {
+                    list = first((ViewGroup) list, android.widget.AdapterView.class);
+                }
+                android.widget.AdapterView<?> items = (android.widget.AdapterView<?>) list;
+                int position = Integer.parseInt(kv[1]);
+                items.performItemClick(items.getAdapter().getView(position, null, items), position,
+                        items.getAdapter().getItemId(position));
+            } else if (step.startsWith("ime:")) {
+                // The keyboard's action key (search, done, ...) as the field asks for it.
+                TextView field = (TextView) find(step.substring(4));
+                field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
             }
             follow(2);
         }
@@ -150,8 +172,11 @@ public class StartRun {
         answered = request;
         System.out.println("allow: " + String.join(", ", request.requestedPermissions));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        int[] results = new int[request.requestedPermissions.length];
-        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // The answer comes back as the platform sends it, which also ends the pending request.
+        Intent answer = new Intent().putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[request.requestedPermissions.length]);
+        ReflectionHelpers.callInstanceMethod(Activity.class, current, "dispatchRequestPermissionsResult",
+                ReflectionHelpers.ClassParameter.from(int.class, request.requestCode), ReflectionHelpers.ClassParameter.from(Intent.class, answer));
     }
 
     /** The window on top: the showing dialog, else the screen. */
@@ -177,8 +202,53 @@ public class StartRun {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(className);
         intent.setClassName("com.mirelor", className);
+        if (current != null && !current.isFinishing()) {
+            below.push(new Object[]{controller, dialogBefore, requestCode});
+            controller.pause().stop();
+        } else if (current != null) {
+            controller.pause().stop().destroy();
+        }
         dialogBefore = ShadowDialog.getLatestDialog();
-        current = Robolectric.buildActivity(cls, intent).setup().get();
+        controller = Robolectric.buildActivity(cls, intent).setup();
+        current = controller.get();
+        focus();
+    }
+
+    /**
+     * A screen that finished hands its result to the open screen under it, which comes back on
+     * top; false if there is none.
+     */
+    @SuppressWarnings("unchecked")
+    private boolean back() {
+        Object[] under = null;
+        while (!below.isEmpty() && (under == null || ((ActivityController<? extends Activity>) under[0]).get().isFinishing())) {
+            under = below.pop();
+        }
+        if (under == null || ((ActivityController<? extends Activity>) under[0]).get().isFinishing()) {
+            return false;
+        }
+        int result = shadowOf(current).getResultCode();
+        Intent data = shadowOf(current).getResultIntent();
+        controller.pause().stop().destroy();
+        controller = (ActivityController<? extends Activity>) under[0];
+        current = controller.get();
+        dialogBefore = (Dialog) under[1];
+        System.out.println("back to: " + current.getClass().getName());
+        controller.restart();
+        if ((Integer) under[2] >= 0) {
+            ReflectionHelpers.callInstanceMethod(current, "onActivityResult", ReflectionHelpers.ClassParameter.from(int.class, under[2]),
+                    ReflectionHelpers.ClassParameter.from(int.class, result), ReflectionHelpers.ClassParameter.from(Intent.class, data));
+        }
+        controller.resume();
+        focus();
+        return true;
+    }
+
+    /** The screen on top gets the window's focus, as on a phone (a screen that closed at once has no window). */
+    private void focus() {
+        if (current.getWindow().getDecorView().getViewRootImpl() != null) {
+            controller.windowFocusChanged(true);
+        }
     }
 
     /**
@@ -193,21 +263,29 @@ public class StartRun {
             allowAskedPermissions();
             startAskedServices();
             Thread.sleep(20);
-            Intent next = shadowOf(current).getNextStartedActivity();
+            Intent next = null;
+            ShadowActivity.IntentForResult started = shadowOf(current).getNextStartedActivityForResult();
+            if (started != null) {
+                next = started.intent;
+                requestCode = started.requestCode;
+            }
             if (next != null && next.getComponent() != null) {
                 open(next.getComponent().getClassName(), next);
+                i = 0;
+            } else if (current.isFinishing() && back()) {
                 i = 0;
             }
         }
         ShadowLooper.idleMainLooper(Duration.ZERO.toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
-    private static View firstEditText(ViewGroup group) {
+    /** The first view of the type under the group, depth first. */
+    private static View first(ViewGroup group, Class<?> type) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
-            View found = child instanceof ViewGroup ? firstEditText((ViewGroup) child) : null;
-            if (child instanceof EditText || found instanceof EditText) {
-                return child instanceof EditText ? child : found;
+            View found = child instanceof ViewGroup ? first((ViewGroup) child, type) : null;
+            if (type.isInstance(child) || type.isInstance(found)) {
+                return type.isInstance(child) ? child : found;
             }
         }
         return null;

@@ -98,9 +98,9 @@ public class QuestionListFragment extends DNUFragmentBase{
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 0://netfailed
-                    // Message 0 ends the refresh indicator and shows the list, but only while a
-                    // request is in flight.
-                    if (loading){
+                    // Message 0 ends the refresh indicator and shows the list, unless another
+                    // request has started since.
+                    if (!loading){
                         listView.onRefreshComplete();
                         progressBar.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);

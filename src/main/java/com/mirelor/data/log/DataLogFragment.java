@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.utils.DateUtils;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.data.adapter.DataLogAdapter;
 import com.mirelor.data.common.DataAction;
@@ -22,6 +23,7 @@ import com.mirelor.data.main.DataUrls;
 import com.mirelor.user.db.bean.User;
 
 import java.util.ArrayList;
+import java.util.Date;
 
 /**
  * 数据日志Fragment: the records of the shown user by day, newest first. The host loads them
@@ -38,6 +40,8 @@ public class DataLogFragment extends DataFragmentBase implements ExpandableListV
     private boolean pendingLoad = true;
     private boolean loading;
     private boolean noMore;
+    /** The end of the month picked in the title bar, or 0 while the newest records show. */
+    private long monthEnd;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -78,7 +82,7 @@ public class DataLogFragment extends DataFragmentBase implements ExpandableListV
         loading = true;
         noMore = false;
         getDataSource().queryData(FRAGMENT_INDEX, DataAction.DATA_ACTION_RELOAD,
-                System.currentTimeMillis(), DEFAULT_COUNT, true);
+                getDatetime(), DEFAULT_COUNT, true);
 
         User user = ((AppContext) getActivity().getApplicationContext()).getActiveUser();
         if (user != null && !user.isTemp() && !getDataSource().isShowFriend()
@@ -87,6 +91,20 @@ public class DataLogFragment extends DataFragmentBase implements ExpandableListV
                     DataUrls.GET_USER_DATA_INFO_MINTIME, null, true,
                     new DataInfoMinTimeCallback(this, ModelDataDao.getInstance(getActivity()), user));
         }
+    }
+
+    @Override
+    public long getDatetime() {
+        return monthEnd > 0 ? monthEnd : System.currentTimeMillis();
+    }
+
+    /** A month picked in the title bar: the log runs back from its end. */
+    @Override
+    public void dateChanged(Date date) {
+        super.dateChanged(date);
+        long end = DateUtils.getDateEndMonth(date.getTime()).getTime();
+        monthEnd = end < System.currentTimeMillis() ? end : 0;
+        onReloadData();
     }
 
     @Override

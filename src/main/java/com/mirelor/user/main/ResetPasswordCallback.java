@@ -48,6 +48,7 @@ class ResetPasswordCallback implements JsonResponseListener<JSONObject>{
                     UserDbManager.getInstance(activity.context).updateUser(user);
                 }
                 activity.nickname = nickname;
+                activity.refreshNicknameView();
                 ToastUtils.ToastMessage(activity.context,activity.getResources().getString(R.string.user_reset_password_success));
                 activity.sendUploadStartMessage();
             }else{

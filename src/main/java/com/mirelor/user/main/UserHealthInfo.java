@@ -335,7 +335,7 @@ public class UserHealthInfo extends BaseActivity implements View.OnClickListener
 			int physicalDateInt = bundle.getInt("sport");
 			if(physicalDateInt > -1){
 				String[] stringArray = getResources().getStringArray(R.array.user_sports_health);
-				sportsLayout.setRightText(stringArray[physicalDateInt]);
+				sportsLayout.setRightText(stringArray[physicalDateInt].split("\\|")[0]);
 				userInfo.setSport(physicalDateInt + 1);
 			}
 			

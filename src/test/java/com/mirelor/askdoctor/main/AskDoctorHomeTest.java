@@ -63,6 +63,17 @@ public class AskDoctorHomeTest {
     }
 
     @Test
+    public void pullingDownShowsAQuestionAskedSince() throws Exception {
+        FragmentActivity a = Robolectric.buildActivity(AskDoctorMainActivity.class).setup().get();
+        AskTestSupport.waitFor(() -> shown(a, 0).contains("Feet feel cold"));
+        question(me, "Sugar high after sport");
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            ((QuestionListFragment) f).listView.setRefreshing();
+        }
+        AskTestSupport.waitFor(() -> shown(a, 0).contains("Sugar high after sport"));
+    }
+
+    @Test
     public void searchShowsOnlyMatchingQuestions() throws Exception {
         QuestionSearchActivity a = Robolectric.buildActivity(QuestionSearchActivity.class).setup().get();
         EditText edit = a.findViewById(R.id.message_search_friend_search);

@@ -1,12 +1,18 @@
 package com.mirelor.data.log;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
+import com.mirelor.common.utils.DateUtils;
 import com.mirelor.data.DataTestSupport;
 import com.mirelor.data.common.DataCommon;
 import com.mirelor.data.db.ModelDataDao;
@@ -21,12 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import server.StubServer;
 
 /** Job 3: the data tab's log lists the user's readings by day. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DataTabTest {
     private JSONObject user;
 
@@ -59,5 +67,15 @@ public class DataTabTest {
         View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
         // Shown in the user's unit (mg/dL by default).
         assertNotNull(DataTestSupport.withText(row, DataCommon.formatDataValueNoHL(app, 6.4f)));
+        // The value (white) sits on a disc of the reading's colour: the dial's centre is painted.
+        View dial = row.findViewById(R.id.data_log_round_view);
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(dial.getWidth(), dial.getHeight(), Bitmap.Config.ARGB_8888);
+        dial.draw(new Canvas(bitmap));
+        assertNotEquals(0, bitmap.getPixel(dial.getWidth() / 2, dial.getHeight() / 2));
+        // The title bar names the month the log shows.
+        assertEquals(DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM"),
+                ((TextView) main.findViewById(R.id.left_title)).getText().toString());
     }
 }

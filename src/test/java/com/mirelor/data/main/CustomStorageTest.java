@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.mirelor.R;
 import com.mirelor.data.DataTestSupport;
 import com.mirelor.data.db.StorageDao;
 import com.mirelor.data.db.bean.StorageBean;
+import com.mirelor.study.act.TabHostActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.UUID;
 
 import server.StubServer;
@@ -49,5 +52,20 @@ public class CustomStorageTest {
         StorageBean bean = StorageDao.getInstance(activity).queryStorageBeanBySName(name, 2);
         assertNotNull(bean);
         assertEquals("250", bean.getCalories());
+    }
+
+    /** The food list offers the row that opens the custom entry screen. */
+    @Test
+    public void foodListOffersCustomFood() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabHostActivity.class)
+                .putExtra("from", "from_add_food").putExtra("title", "Add food");
+        TabHostActivity activity = Robolectric.buildActivity(TabHostActivity.class, intent).setup().visible().get();
+        // Times out while the row is laid out but hidden.
+        ArrayList<View> rows = new ArrayList<>();
+        DataTestSupport.waitFor(() -> {
+            rows.clear();
+            activity.getWindow().getDecorView().findViewsWithText(rows, activity.getString(R.string.add_custom_food), View.FIND_VIEWS_WITH_TEXT);
+            return rows.stream().anyMatch(View::isShown);
+        });
     }
 }

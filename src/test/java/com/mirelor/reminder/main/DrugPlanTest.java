@@ -50,6 +50,10 @@ public class DrugPlanTest {
         edit.findViewById(R.id.reminder_drug_plan_add_drug).performClick();
         Intent pick = shadowOf(edit).getNextStartedActivity();
         TabHostActivity picker = Robolectric.buildActivity(TabHostActivity.class, pick).setup().get();
+        // The library's drugs are listed by name.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.widget.ListView drugs = picker.findViewById(R.id.datalist);
+        assertTrue(drugs.getChildAt(0).findViewById(R.id.tv_left).isShown());
         StorageBean drug = new StorageBean();
         drug.setDid(7701);
         drug.setType(3);

@@ -47,6 +47,11 @@ public class MonitorPlanTest {
         String sn = me.getString("sn");
         ArrayList<ModelMonitorPlan> plans = ReminderManager.getInstance(a).queryMonitorPlan(sn);
         assertTrue(plans.size() > 0);
+        // The switch is on the screen, not pushed below it by the plan's time rows.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        a.findViewById(R.id.reminder_monitor_switcher).getLocationInWindow(at);
+        assertTrue(at[1] < a.getWindow().getDecorView().getHeight());
         a.findViewById(R.id.reminder_monitor_switcher).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(AppSettings.getInstance(a).getMonitorEnable(sn, "mps"));

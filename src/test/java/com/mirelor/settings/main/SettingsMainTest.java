@@ -1,6 +1,7 @@
 package com.mirelor.settings.main;
 
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
@@ -41,6 +42,9 @@ public class SettingsMainTest {
         SettingsMainActivity a = Robolectric.buildActivity(SettingsMainActivity.class).setup().get();
         // This phone's language starts with mg/dL (1); the user picks mmol/L (0).
         assertEquals(1, a.unitState);
+        // The row is named, as on the More tab.
+        assertEquals(a.getString(R.string.more_row_settings_glucose_unit),
+                ((TextView) a.findViewById(R.id.settings_glucose_unit).findViewById(R.id.tv_left)).getText().toString());
         a.findViewById(R.id.settings_glucose_unit).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.two_button_dialog_top_button).performClick();

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.widget.EditText;
 
 import com.mirelor.R;
+import com.mirelor.common.ui.views.ImageWithText;
 import com.mirelor.user.UserTestSupport;
 
 import org.json.JSONObject;
@@ -44,6 +45,7 @@ public class PersonalSettingsTest {
         dialog.findViewById(R.id.two_button_dialog_right_button_id).performClick();
         UserTestSupport.waitFor(() -> "amy_walks".equals(me.optString("name")));
         UserTestSupport.waitFor(() -> "amy_walks".equals(a.appContext.getActiveUser().getName()));
+        assertEquals("amy_walks", ((ImageWithText) a.findViewById(R.id.tv_user_nickname)).getRightText());
     }
 
     @Test

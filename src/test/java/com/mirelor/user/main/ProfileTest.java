@@ -1,12 +1,16 @@
 package com.mirelor.user.main;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mirelor.R;
 import com.mirelor.common.ui.views.CountEdit;
+import com.mirelor.common.ui.views.ImageWithText;
 import com.mirelor.user.UserTestSupport;
+import com.mirelor.user.db.UserDbManager;
+import com.mirelor.user.db.bean.UserInfo;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -14,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
@@ -48,6 +55,27 @@ public class ProfileTest {
         UserSelectHealthState a = Robolectric.buildActivity(UserSelectHealthState.class, intent).setup().get();
         a.findViewById(R.id.btn_finish).performClick();
         assertEquals(a.getString(R.string.register_input_type), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        // The year wheel belongs to the closed time section, not over the type choices.
+        assertEquals(false, a.findViewById(R.id.common_wheel_id).isShown());
+    }
+
+    @Test
+    public void nameDialogStartsEmptyWhileNoNameIsFilledIn() throws Exception {
+        UserInfo info = new UserInfo();
+        info.setSn(me.getString("sn"));
+        UserDbManager.getInstance(RuntimeEnvironment.getApplication()).addUserInfo(info);
+        UserHealthInfo a = Robolectric.buildActivity(UserHealthInfo.class).setup().get();
+        a.findViewById(R.id.user_info_edit_name).performClick();
+        assertEquals("", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_edit_nickname)).getText().toString());
+    }
+
+    @Test
+    public void pickedActivityLevelShowsItsName() throws Exception {
+        UserHealthInfo a = Robolectric.buildActivity(UserHealthInfo.class).setup().get();
+        a.findViewById(R.id.user_info_choice_sports_layout).performClick();
+        Intent pick = Shadows.shadowOf(a).getNextStartedActivity();
+        Shadows.shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("sport", 2));
+        assertEquals("Moderate", ((ImageWithText) a.findViewById(R.id.user_info_choice_sports_layout)).getRightText());
     }
 
     @Test

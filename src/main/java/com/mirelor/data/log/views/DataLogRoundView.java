@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * The ring of the log's dial, drawn in the colour of the reading (setColor).
+ * The log's dial: a disc in the colour of the reading (setColor), under its value in white.
  */
 public class DataLogRoundView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -24,7 +24,7 @@ public class DataLogRoundView extends View {
     }
 
     private void init() {
-        paint.setStyle(Paint.Style.STROKE);
+        paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.GRAY);
     }
 
