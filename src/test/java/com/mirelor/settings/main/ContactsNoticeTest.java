@@ -41,9 +41,8 @@ public class ContactsNoticeTest {
 
     @Before
     public void setUp() throws Exception {
-        server = UserTestSupport.start();
-        SettingsTestSupport.boot();
-        me = UserTestSupport.signIn("nora", "secret1");
+        me = SettingsTestSupport.bootAndSignIn("nora");
+        server = StubServer.start();
     }
 
     private Intent addContact(SettingsTestInfrom inform) {
