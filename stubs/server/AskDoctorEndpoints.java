@@ -334,7 +334,7 @@ final class AskDoctorEndpoints {
                 out.add(new JSONObject().put("id", c.optString("id")).put("user_sn", c.optString("user_sn"))
                         .put("content", c.optString("content")).put("pdate", c.optLong("pdate"))
                         .put("user", c.optString("user")).put("pic", c.optString("pic"))
-                        .put("to_sn", c.optString("to_sn")).put("to_user", c.optString("to_user"))
+                        .put("to_sn", c.opt("to_sn")).put("to_user", c.opt("to_user"))
                         .put("to_act", c.optInt("to_act")).put("toact", c.optInt("toact")));
             }
         }

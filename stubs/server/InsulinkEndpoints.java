@@ -44,7 +44,8 @@ final class InsulinkEndpoints {
                     newest = v;
                 }
             }
-            return newest;
+            // No newer version: the answer has no "d" at all, which is how the app tells it apart.
+            return newest != null ? newest : new StubServer.Raw(new JSONObject().put("s", -200).put("m", ""));
         });
     }
 

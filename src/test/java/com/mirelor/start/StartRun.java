@@ -37,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dstart.extras="key=value,...", follows the screens it opens, runs -Dstart.steps (";"-separated:
  * "type:idName=text", "click:idName", "tap:Shown text", "swipe:pagerIdName" (next page), "item:listIdName=position", "ime:idName" (the keyboard's action
  * key), "back", "wait:seconds"; -Dstart.log=true prints the log), then prints the view tree of the
- * screen it ends on (and of a dialog shown over it, whose views the steps then reach) and writes
+ * screen it ends on (and of a dialog shown over it, whose views the steps then reach; toasts are
+ * printed as they show) and writes
  * the picture of the window on top to -Dstart.png (target/start.png). A permission the
  * app asks for is allowed, as a person would. Tab hosts run as on a phone (TabHostShadow), and so
  * do the services the app starts. A screen that finishes hands its result back to the one under
@@ -56,6 +57,8 @@ public class StartRun {
     private int requestCode = -1;
     private ShadowActivity.PermissionsRequest answered;
     private int serviceStarts;
+    /** The toasts printed so far. */
+    private int toasts;
     /** The last dialog shown before the current screen opened: not the current screen's. */
     private Dialog dialogBefore;
 
@@ -182,7 +185,13 @@ public class StartRun {
     /** The window on top: the showing dialog, else the screen. */
     private View top() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog != dialogBefore && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+        // A dialog goes with the screen it belongs to.
+        android.content.Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        }
+        boolean gone = owner instanceof Activity && (((Activity) owner).isFinishing() || ((Activity) owner).isDestroyed());
+        return dialog != null && dialog != dialogBefore && dialog.isShowing() && !gone ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
     }
 
     private Bitmap draw(View root) {
@@ -262,6 +271,10 @@ public class StartRun {
             draw(current.getWindow().getDecorView());
             allowAskedPermissions();
             startAskedServices();
+            if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+                toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+                System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
             Thread.sleep(20);
             Intent next = null;
             ShadowActivity.IntentForResult started = shadowOf(current).getNextStartedActivityForResult();

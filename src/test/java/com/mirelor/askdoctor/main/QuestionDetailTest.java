@@ -60,5 +60,8 @@ public class QuestionDetailTest {
         assertEquals(1, comments.length());
         assertEquals("Same for me", comments.getJSONObject(0).getString("content"));
         assertEquals(qid, comments.getJSONObject(0).getLong("qid"));
+        // A comment that answers nobody shows as typed, with no reply prefix.
+        android.view.View row = activity.commentAdapter.getView(1, null, null);
+        assertEquals("Same for me", ((android.widget.TextView) row.findViewById(R.id.ask_doctor_question_detail)).getText().toString());
     }
 }
