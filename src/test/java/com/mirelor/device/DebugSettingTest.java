@@ -13,6 +13,7 @@ import com.mirelor.app.AppContext;
 import com.mirelor.data.DataTestSupport;
 import com.mirelor.data.test.TestActivity;
 import com.mirelor.data.test.TestDebugSetting;
+import com.mirelor.settings.SettingsTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 
 import server.StubServer;
 
@@ -34,10 +34,7 @@ public class DebugSettingTest {
         // The test screen's ripples animate for ever; frames wait for the clock the test moves.
         ShadowChoreographer.setPaused(true);
         StubServer.start();
-        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-        app.sendBroadcast(new Intent("READ_PHONE_STATE_PERMISSION_SUCCESS"));
-        ShadowLooper.idleMainLooper();
+        SettingsTestSupport.boot();
         DataTestSupport.signIn("Otto");
     }
 

@@ -18,6 +18,7 @@ import com.mirelor.common.ui.activities.GeneralWebViewActivity;
 import com.mirelor.data.DataTestSupport;
 import com.mirelor.data.test.NEVideoPlayerActivity;
 import com.mirelor.data.test.TestActivity;
+import com.mirelor.settings.SettingsTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.URLEncoder;
@@ -43,9 +43,7 @@ public class GuideVideoTest {
         ShadowChoreographer.setPaused(true);
         StubServer.start();
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-        app.sendBroadcast(new Intent("READ_PHONE_STATE_PERMISSION_SUCCESS"));
-        ShadowLooper.idleMainLooper();
+        SettingsTestSupport.boot();
         DataTestSupport.signIn("Vera");
         // On Wi-Fi, so the video plays without asking.
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

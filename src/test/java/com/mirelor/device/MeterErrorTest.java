@@ -13,6 +13,7 @@ import com.mirelor.app.AppContext;
 import com.mirelor.data.DataTestSupport;
 import com.mirelor.data.test.TestActivity;
 import com.mirelor.data.test.TestErrorActivity;
+import com.mirelor.settings.SettingsTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,10 +38,7 @@ public class MeterErrorTest {
         // The test screen's ripples animate for ever; frames wait for the clock the test moves.
         ShadowChoreographer.setPaused(true);
         StubServer.start();
-        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-        app.sendBroadcast(new Intent("READ_PHONE_STATE_PERMISSION_SUCCESS"));
-        ShadowLooper.idleMainLooper();
+        SettingsTestSupport.boot();
         DataTestSupport.signIn("Silent");
         // Whatever is plugged in stays silent: the microphone hears nothing but zeros.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {

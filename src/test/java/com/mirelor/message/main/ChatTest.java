@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.mirelor.R;
 import com.mirelor.askdoctor.AskTestSupport;
 import com.mirelor.common.messager.MessagerManager;
+import com.mirelor.settings.SettingsTestSupport;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -66,8 +67,7 @@ public class ChatTest {
 
     private MessageConversationActivity openChat() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-        app.sendBroadcast(new Intent("READ_PHONE_STATE_PERMISSION_SUCCESS"));
+        SettingsTestSupport.boot();
         MessagerManager.getClient(app).connect(me.getString("sn"));
         AskTestSupport.waitFor(() -> me.optString("sn").equals(RongIMClient.getInstance().getCurrentUserId()));
 

@@ -1,26 +1,23 @@
 package com.mirelor.message.main;
 
-import android.app.Application;
-import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 
 import com.mirelor.R;
 import com.mirelor.askdoctor.AskTestSupport;
 import com.mirelor.user.main.UserMessageFrendsActivity;
+import com.mirelor.settings.SettingsTestSupport;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.StubServer;
 
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TabHostShadow.class, TabHostShadow.Spec.class})
@@ -34,9 +31,7 @@ public class FriendsTabTest {
         JSONObject friend = AskTestSupport.account("hugo");
         server.store.insert("friend_relations", new JSONObject().put("from", friend.getString("sn"))
                 .put("to", me.getString("sn")).put("state", "friend").put("version", 1));
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-        app.sendBroadcast(new Intent("READ_PHONE_STATE_PERMISSION_SUCCESS"));
+        SettingsTestSupport.boot();
 
         UserMessageFrendsActivity tab = Robolectric.buildActivity(UserMessageFrendsActivity.class).setup().get();
         ((FragmentTabHost) tab.findViewById(R.id.message_tab_host)).getTabWidget().getChildAt(1).performClick();

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.mirelor.R;
 import com.mirelor.askdoctor.AskTestSupport;
 import com.mirelor.common.messager.MessagerManager;
+import com.mirelor.settings.SettingsTestSupport;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,8 +41,7 @@ public class MessageWebPageTest {
         chat.sendMessage(Conversation.ConversationType.PRIVATE, me.getString("sn"), new PublicServiceRichContentMessage(
                 new RichContentItem("Walking after meals", "http://example.org/walk")), null, null, null);
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-        app.sendBroadcast(new Intent("READ_PHONE_STATE_PERMISSION_SUCCESS"));
+        SettingsTestSupport.boot();
         MessagerManager.getClient(app).connect(me.getString("sn"));
         AskTestSupport.waitFor(() -> me.optString("sn").equals(chat.getCurrentUserId()));
 

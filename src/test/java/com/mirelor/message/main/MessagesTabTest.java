@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.mirelor.R;
 import com.mirelor.askdoctor.AskTestSupport;
 import com.mirelor.user.main.UserMessageFrendsActivity;
+import com.mirelor.settings.SettingsTestSupport;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -81,8 +82,7 @@ public class MessagesTabTest {
         chat.logout();
         ShadowLooper.idleMainLooper();
 
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-        app.sendBroadcast(new Intent("READ_PHONE_STATE_PERMISSION_SUCCESS"));
+        SettingsTestSupport.boot();
         UserMessageFrendsActivity tab = Robolectric.buildActivity(UserMessageFrendsActivity.class).setup().get();
         View root = tab.getWindow().getDecorView();
         AskTestSupport.waitFor(() -> AskTestSupport.texts(root).contains("Lunch at noon?"));
