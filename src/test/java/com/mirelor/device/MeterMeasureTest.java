@@ -71,6 +71,8 @@ public class MeterMeasureTest {
 
     /** What the meter has sent and the recorder not yet read (44.1 kHz mono PCM). */
     private final ArrayDeque<Short> line = new ArrayDeque<>();
+    /** Whether the decoder has yet to read and decode some of what the meter sent. */
+    private volatile boolean unheard;
 
     @Before
     public void setUp() throws Exception {
@@ -85,6 +87,8 @@ public class MeterMeasureTest {
                 boolean empty;
                 synchronized (line) {
                     empty = line.isEmpty();
+                    // The decoder reads again only once it has decoded the last read.
+                    unheard &= !empty;
                     for (int n = 0; n < size; n++) {
                         data[offset + n] = line.isEmpty() ? 0 : line.poll();
                     }
@@ -165,30 +169,34 @@ public class MeterMeasureTest {
         assertEquals(spoken, Speaker.played.size());
     }
 
-    /** Lets the clock run on in 50 ms steps until the condition holds; fails after about ten seconds. */
-    private static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+    /**
+     * Lets the clock run on in 50 ms steps until the condition holds; fails after 100 steps. The
+     * clock stands still while the decoder, which runs at the machine's pace, has not yet decoded
+     * all the meter sent: the service's timeouts run by the clock.
+     */
+    private void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; ) {
+            if (unheard) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            } else {
+                ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+                i++;
+            }
             if (condition.getAsBoolean()) {
                 return;
             }
-            Thread.sleep(50);
         }
         throw new AssertionError("timed out");
     }
 
-    /** Polls for the screen the test screen opens, for at most about five seconds. */
+    /** Waits for the screen the test screen opens. */
     private Intent waitForStart() throws InterruptedException {
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no screen opened");
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        return next[0];
     }
 
     /**
@@ -229,6 +237,7 @@ public class MeterMeasureTest {
 
     private void send(short[] samples) {
         synchronized (line) {
+            unheard = true;
             for (short s : samples) {
                 line.add(s);
             }
