@@ -74,6 +74,8 @@ public class StartTest {
             // Robolectric's TabHost keeps each tab's indicator as a child of the host.
             TextView title = (TextView) tabs.getChildAt(2 + i).findViewById(R.id.main_tab_indicator_item);
             assertEquals(titles[i], title.getText().toString());
+            // Nothing to count: the badge keeps the layout's invisible.
+            assertEquals(android.view.View.INVISIBLE, tabs.getChildAt(2 + i).findViewById(R.id.main_tab_indicator_badge).getVisibility());
             tabs.setCurrentTab(i);
             ShadowLooper.idleMainLooper();
             Fragment shown = tabs.getFragment(tabs.getCurrentTabTag());

@@ -57,10 +57,10 @@ public class BadgeView extends TextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        // "0" hides the badge; an empty text still shows it as a dot.
-        if (text != null && "0".equals(text.toString())) {
+        // "0" or none hides the badge; an empty text leaves it as it is (a dot where shown).
+        if (text == null || "0".equals(text.toString())) {
             setVisibility(View.GONE);
-        } else {
+        } else if (text.length() > 0) {
             setVisibility(View.VISIBLE);
         }
         super.setText(text, type);
