@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.UUID;
 
 import server.StubServer;
 
@@ -37,9 +36,7 @@ public class CustomStorageTest {
 
     @Test
     public void customSportIsKept() {
-        // The library database outlives a run (DatabaseOpener keeps it under data/data), so the
-        // name is new each time.
-        String name = "Rowing " + UUID.randomUUID().toString().substring(0, 8);
+        String name = "Rowing";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomStorageActivity.class)
                 .putExtra("from", "from_add_sport");
         CustomStorageActivity activity = Robolectric.buildActivity(CustomStorageActivity.class, intent).setup().get();
