@@ -527,6 +527,9 @@ public class FriendModule extends AppModule implements UIBroadcastReceiver.Actio
             case 2:
                 //删除本地好友信息
                 friendDao.deleteFriends(ctx.getActiveUser().getSn());
+                if (!ctx.getActiveUser().isTemp()) {
+                    connectRongCloud(ctx.getActiveUser().getSn());
+                }
                 break;
             default:
                 break;
