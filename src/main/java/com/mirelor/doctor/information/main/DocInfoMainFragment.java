@@ -50,7 +50,7 @@ public class DocInfoMainFragment extends DNUFragmentBase {
 
         View view = inflater.inflate(R.layout.doctor_info_main_fragment_new, null);
         infoFragment = new DocInfo_InfoFragment();
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
 
         FragmentTransaction transaction = fm.beginTransaction();
 

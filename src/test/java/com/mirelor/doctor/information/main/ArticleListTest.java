@@ -1,34 +1,44 @@
 package com.mirelor.doctor.information.main;
 
-import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 
+import com.mirelor.R;
 import com.mirelor.askdoctor.AskTestSupport;
-import com.mirelor.doctor.information.bean.ArticleModel;
+import com.mirelor.doctor.DoctorFlavourApp;
+import com.mirelor.doctor.main.ui.DoctorMainActivity;
+import com.mirelor.doctor.patients.PatientsTestSupport;
+import com.mirelor.message.main.TabHostShadow;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import server.StubServer;
 
 import static org.junit.Assert.assertTrue;
 
+/** The Information tab: its categories, and a tapped category's articles. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DoctorFlavourApp.class, shadows = {TabHostShadow.class, TabHostShadow.Spec.class})
 public class ArticleListTest {
 
     @Test
     public void showsTheCategorysArticles() throws Exception {
         StubServer server = StubServer.start();
-        AskTestSupport.signIn("dr_zhao");
+        PatientsTestSupport.signInDoctor("dr_zhao");
+        server.store.insert("doc_article_cates", new JSONObject().put("id", "77").put("name", "Insulin"));
         server.store.insert("doc_articles", new JSONObject().put("cid", "77").put("subject", "Insulin timing"));
         server.store.insert("doc_articles", new JSONObject().put("cid", "78").put("subject", "Other topic"));
-        ArticleModel cate = new ArticleModel();
-        cate.setId("77");
-        DoctorArticleListActivity a = Robolectric.buildActivity(DoctorArticleListActivity.class,
-                new Intent().putExtra("bean", cate)).setup().get();
+        DoctorMainActivity main = Robolectric.buildActivity(DoctorMainActivity.class).setup().get();
+        main.showTab(DocInfoMainFragment.MAIN_FRAGMENT_INDEX);
+        AskTestSupport.waitFor(() -> AskTestSupport.texts(main.getWindow().getDecorView()).contains("Insulin"));
+        GridView grid = main.findViewById(R.id.myGV_info_topic);
+        grid.performItemClick(null, 0, 0);
+        DoctorArticleListActivity a = PatientsTestSupport.open(main, DoctorArticleListActivity.class);
         AskTestSupport.waitFor(() -> rows(a).contains("Insulin timing"));
         assertTrue(!rows(a).contains("Other topic"));
     }
