@@ -56,10 +56,10 @@ import org.json.JSONObject;
 public class UserModule extends AppModule implements UIBroadcastReceiver.ActionReceiveListener{
     private static final String TAG = "UserMod";
     /**
-     * Must equal the last upgrade step plus one (step 7 gives 8). Every new step also has to be
+     * Must equal the last upgrade step plus one (step 8 gives 9). Every new step also has to be
      * called from onDatabaseCreate.
      */
-    private static final int DB_VER = 8;
+    private static final int DB_VER = 9;
 
     private static final int CODE_USERS = 2000;
     private static final int CODE_USERINFO = 2001;
@@ -198,6 +198,7 @@ public class UserModule extends AppModule implements UIBroadcastReceiver.ActionR
             addLoginTimeAndCreateGlycoTable(database);
 
             addTitleIdColumn(database);
+            database.execSQL(UserBehavior.addModifyTimeColumn());
 
         } catch (SQLException e){
             Logger.printThrowable(e);
@@ -237,6 +238,10 @@ public class UserModule extends AppModule implements UIBroadcastReceiver.ActionR
         }
         if (i == 7) {
             addTitleIdColumn(database);
+            i++;
+        }
+        if (i == 8) {
+            database.execSQL(UserBehavior.addModifyTimeColumn());
             i++;
         }
 

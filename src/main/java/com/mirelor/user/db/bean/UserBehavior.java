@@ -65,6 +65,11 @@ public class UserBehavior extends ModelBase {
         return localStringBuffer.toString();
     }
 
+    /** The time a row was last written (seconds), which the day's behaviour upload compares. */
+    public static String addModifyTimeColumn() {
+        return "ALTER TABLE " + TABLE + " ADD modifyTime INTEGER;";
+    }
+
     /**
      * 创建空的数据库模型
      */
@@ -89,6 +94,7 @@ public class UserBehavior extends ModelBase {
         // update through these values keeps the stored text instead of clearing it.
         values.put("end_time", endTime);
         values.put("start_time", startTime);
+        values.put("modifyTime", System.currentTimeMillis() / 1000);
 
         if (sn != null) {
             values.put("sn", sn);
