@@ -29,7 +29,8 @@ final class InsulinkEndpoints {
                 if (pen.optInt("deleted") == 0) {
                     server.store.insert("insulinks", pen);
                 }
-                answers.put(new JSONObject().put("uuid", pen.optString("uuid")).put("ver", pen.getLong("ver")));
+                // The app reads the answer by position, each entry the pen's new version as a number.
+                answers.put(pen.getLong("ver"));
             }
             return answers;
         });

@@ -63,7 +63,8 @@ public class DosePlanTest {
         assertEquals(1, saved.getType());
         assertFalse(saved.getInsulin().isEmpty());
         StubServer server = StubServer.start();
-        StartSupport.run(a, x -> server.store.find("insulinks", "uuid", found.getUuid()) != null);
+        // Sent and acknowledged: the server's version is kept and the pen is no longer marked modified.
+        StartSupport.run(a, x -> !InsulinkRecordDao.getInstance(a).queryModelInsulinkByUUid(sn, found.getUuid(), false).isModified());
         assertEquals(saved.getInsulin(), server.store.find("insulinks", "uuid", found.getUuid()).optString("insulin"));
         assertTrue(saved.getDose(), saved.getDose().contains("8"));
     }
