@@ -2,9 +2,11 @@ package com.mirelor.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -81,6 +83,11 @@ public class MeterErrorTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(TestErrorActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("ErrorType", 0));
-        assertFalse(Robolectric.buildActivity(TestErrorActivity.class, next).setup().get().isFinishing());
+        TestErrorActivity help = Robolectric.buildActivity(TestErrorActivity.class, next).setup().get();
+        assertFalse(help.isFinishing());
+        // The page it loads is one the app ships, with its help text.
+        String page = shadowOf((WebView) help.findViewById(R.id.data_error_solve_web)).getLastLoadedUrl();
+        assertTrue(new String(app.getAssets().open(page.replace("file:///android_asset/", "")).readAllBytes(), "UTF-8")
+                .contains("meter"));
     }
 }
