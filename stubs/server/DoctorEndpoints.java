@@ -412,7 +412,8 @@ final class DoctorEndpoints {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject r : rows(store.table("friend_relations"))) {
             boolean mine = me.equals(r.optString("from")) || me.equals(r.optString("to"));
-            if (!mine || r.optInt("version") <= after) {
+            // A relation held without a version (as the staff publish one) is new to every sync.
+            if (!mine || (r.has("version") && r.optInt("version") <= after)) {
                 continue;
             }
             String other = me.equals(r.optString("from")) ? r.optString("to") : r.optString("from");

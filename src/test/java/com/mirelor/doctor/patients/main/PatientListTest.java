@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mirelor.R;
 import com.mirelor.settings.SettingsTestSupport;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import server.StubServer;
+
 import static org.junit.Assert.assertEquals;
 
 /** The patients tab: the doctor's patients, by their tests of the last days or by name, and found by name. */
@@ -31,10 +34,13 @@ public class PatientListTest {
         JSONObject me = PatientsTestSupport.signInDoctor("dr_wu");
         PatientsTestSupport.patient(me, "anna", "friend", 2);
         PatientsTestSupport.patient(me, "ben", "friend", 5);
-        PatientsTestSupport.patient(me, "zoe", "friend", 1);
+        JSONObject zoe = PatientsTestSupport.patient(me, "zoe", "friend", 1);
+        // zoe is bound as the server's staff publish a patient: a relation without a version.
+        StubServer.start().store.find("friend_relations", "from", zoe.getString("sn")).remove("version");
         SettingsTestSupport.boot();
         ListView list = PatientsTestSupport.patientsTab();
         PatientsTestSupport.waitFor(() -> names(list).equals("ben 5 tests,anna 2 tests,zoe 1 tests,"));
+        assertEquals("3 patients, 8 tests", ((TextView) list.getAdapter().getView(list.getCount() - 1, null, list)).getText().toString());
 
         Activity main = (Activity) list.getContext();
         ((ViewGroup) main.findViewById(R.id.action_bar_left_icons)).getChildAt(0).performClick();
