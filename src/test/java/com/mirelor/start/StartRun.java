@@ -13,7 +13,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -44,10 +43,10 @@ import static org.robolectric.Shadows.shadowOf;
  * do the services the app starts. A screen that finishes hands its result back to the one under
  * it, which comes back on top.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StartRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = com.mirelor.app.AppContext.class,
-        shadows = {com.mirelor.message.main.TabHostShadow.class, com.mirelor.message.main.TabHostShadow.Spec.class})
+@Config(shadows = {com.mirelor.message.main.TabHostShadow.class, com.mirelor.message.main.TabHostShadow.Spec.class,
+        PhoneServices.class, PhoneClock.class})
 public class StartRun {
     private Activity current;
     /** The screens under the current one, each with the intent that opened the one above it. */
@@ -56,11 +55,14 @@ public class StartRun {
     /** The request code the current screen was last started for (-1: not for a result). */
     private int requestCode = -1;
     private ShadowActivity.PermissionsRequest answered;
-    private int serviceStarts;
     /** The toasts printed so far. */
     private int toasts;
     /** The last dialog shown before the current screen opened: not the current screen's. */
     private Dialog dialogBefore;
+    /** The last popup window shown before the current screen opened. */
+    private android.widget.PopupWindow popupBefore;
+    /** The launcher: the screen a start opens. */
+    private String launcher;
 
     @Test
     public void start() throws Exception {
@@ -70,15 +72,9 @@ public class StartRun {
         StubServer.start();
         // Frames come as the clock moves on in follow(), not at each look at the looper.
         ShadowChoreographer.setPaused(true);
-        String name = System.getProperty("start.activity", "com.mirelor.main.ui.FlashActivity");
-        Intent intent = new Intent();
-        for (String pair : System.getProperty("start.extras", "").split(",")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
-            }
-        }
-        open(name, intent);
+        launcher = System.getProperty("start.activity", "doctor".equals(System.getProperty("start.app"))
+                ? "com.mirelor.doctor.main.ui.DoctorMainActivity" : "com.mirelor.main.ui.FlashActivity");
+        open(launcher, extras(System.getProperty("start.extras", "")));
         follow(3);
         for (String step : System.getProperty("start.steps", "").split(";")) {
             step = step.trim();
@@ -86,56 +82,18 @@ public class StartRun {
                 continue;
             }
             System.out.println("step: " + step);
-            if (step.equals("back")) {
-                current.onBackPressed();
-            } else if (step.startsWith("wait:")) {
+            if (step.startsWith("wait:")) {
                 follow(Integer.parseInt(step.substring(5)));
                 continue;
-            } else if (step.startsWith("type:")) {
-                String[] kv = step.substring(5).split("=", 2);
-                // A compound field (EditWithIcon...) takes the text in its first EditText.
-                View field = find(kv[0]);
-                if (!(field instanceof EditText)) {
-                    field = first((ViewGroup) field, EditText.class);
-                }
-                ((EditText) field).setText(kv.length > 1 ? kv[1] : "");
-            } else if (step.startsWith("swipe:")) {
-                android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) find(step.substring(6));
-                pager.setCurrentItem(pager.getCurrentItem() + 1);
-            } else if (step.startsWith("tap:")) {
-                View v = withText(top(), step.substring(4));
-                if (v == null) {
-                    throw new IllegalArgumentException("no view shows " + step.substring(4));
-                }
-                // A tab indicator's label is inside the view that takes the tap.
-                while (!v.isClickable() && v.getParent() instanceof View) {
-                    v = (View) v.getParent();
-                }
-                v.performClick();
-            } else if (step.startsWith("click:")) {
-                find(step.substring(6)).performClick();
-            } else if (step.startsWith("item:")) {
-                String[] kv = step.substring(5).split("=", 2);
-                View list = find(kv[0]);
-                if (!(list instanceof android.widget.AdapterView)) {
-                    list = first((ViewGroup) list, android.widget.AdapterView.class);
-                }
-                android.widget.AdapterView<?> items = (android.widget.AdapterView<?>) list;
-                int position = Integer.parseInt(kv[1]);
-                items.performItemClick(items.getAdapter().getView(position, null, items), position,
-                        items.getAdapter().getItemId(position));
-            } else if (step.startsWith("ime:")) {
-                // The keyboard's action key (search, done, ...) as the field asks for it.
-                TextView field = (TextView) find(step.substring(4));
-                field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
             }
+            step(step);
             follow(2);
         }
         View root = current.getWindow().getDecorView().getRootView();
         System.out.println("screen: " + current.getClass().getName());
         print(root, "");
         if (top() != current.getWindow().getDecorView()) {
-            System.out.println("dialog over it:");
+            System.out.println("window over it:");
             print(top(), "");
         }
         Bitmap bitmap = draw(top());
@@ -146,23 +104,129 @@ public class StartRun {
         System.out.println("picture: " + png + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
     }
 
-    /** Services the app starts run, as on a phone. */
-    private void startAskedServices() throws Exception {
-        Intent service;
-        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (service.getComponent() == null) {
-                continue;
+    /** An intent with the extras "key=value,key2=value2". */
+    private static Intent extras(String pairs) {
+        Intent intent = new Intent();
+        for (String pair : pairs.split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
             }
-            System.out.println("service: " + service.getComponent().getClassName());
-            @SuppressWarnings("unchecked")
-            Class<? extends android.app.Service> cls =
-                    (Class<? extends android.app.Service>) Class.forName(service.getComponent().getClassName());
-            try {
-                Robolectric.buildService(cls, service).create().startCommand(0, ++serviceStarts);
-            } catch (RuntimeException e) {
-                // Such as a bound service, whose binder this harness doesn't hand over.
-                System.out.println("service stopped: " + e);
+        }
+        return intent;
+    }
+
+    /** Does what one step says, as the person at the phone (or the phone's system) does it. */
+    private void step(String step) throws Exception {
+        int colon = step.indexOf(':');
+        String kind = colon < 0 ? step : step.substring(0, colon);
+        String arg = colon < 0 ? "" : step.substring(colon + 1);
+        String[] kv = arg.split("=", 2);
+        switch (kind) {
+            case "back":
+                current.onBackPressed();
+                break;
+            case "type": {
+                // A compound field (EditWithIcon...) takes the text in its first EditText.
+                View field = find(kv[0]);
+                if (!(field instanceof EditText)) {
+                    field = first((ViewGroup) field, EditText.class);
+                }
+                // The tap that puts the cursor in the field gives it the focus.
+                field.requestFocus();
+                ((EditText) field).setText(kv.length > 1 ? kv[1] : "");
+                break;
             }
+            case "swipe": {
+                android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) find(arg);
+                pager.setCurrentItem(pager.getCurrentItem() + 1);
+                break;
+            }
+            case "tap": {
+                View v = withText(top(), arg);
+                if (v == null) {
+                    throw new IllegalArgumentException("no view shows " + arg);
+                }
+                // A tab indicator's label is inside the view that takes the tap.
+                while (!v.isClickable() && v.getParent() instanceof View) {
+                    v = (View) v.getParent();
+                }
+                v.performClick();
+                break;
+            }
+            case "click":
+                find(arg).performClick();
+                break;
+            case "longclick":
+                find(arg).performLongClick();
+                break;
+            case "item":
+            case "longitem": {
+                android.widget.AdapterView<?> items = (android.widget.AdapterView<?>) of(kv[0], android.widget.AdapterView.class);
+                int position = Integer.parseInt(kv[1]);
+                if (kind.equals("item")) {
+                    items.performItemClick(items.getAdapter().getView(position, null, items), position,
+                            items.getAdapter().getItemId(position));
+                    break;
+                }
+                // A long press on the row: a part of it that takes long presses, else the list's own.
+                View row = items.getChildAt(position - items.getFirstVisiblePosition());
+                View part = row == null ? null : longClickable(row);
+                if (part != null) {
+                    part.performLongClick();
+                } else {
+                    ReflectionHelpers.callInstanceMethod(android.widget.AbsListView.class, items, "performLongPress",
+                            ReflectionHelpers.ClassParameter.from(View.class, row), ReflectionHelpers.ClassParameter.from(int.class, position),
+                            ReflectionHelpers.ClassParameter.from(long.class, items.getAdapter().getItemId(position)));
+                }
+                break;
+            }
+            case "ime": {
+                // The keyboard's action key (search, done, ...) as the field asks for it.
+                TextView field = (TextView) find(arg);
+                field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+                break;
+            }
+            case "pull":
+                drag(find(kv[0]), kv.length > 1 && kv[1].equals("end") ? -1 : 1);
+                break;
+            case "scroll": {
+                // A finger scrolls the list to its end and lets go.
+                android.widget.AbsListView list = (android.widget.AbsListView) of(arg, android.widget.AbsListView.class);
+                scrollState(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+                list.setSelection(list.getCount() - 1);
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                scrollState(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+                break;
+            }
+            case "relaunch":
+                // The person closes the app and starts it again later from the launcher; the
+                // app's data and settings stay, as does the process, as on a phone.
+                for (boolean showing = true; closeTop(showing); ) {
+                    showing = false;
+                }
+                current = null;
+                requestCode = -1;
+                open(launcher, extras(arg));
+                break;
+            case "broadcast":
+                PhoneEvents.broadcast(arg);
+                break;
+            case "alarm":
+                PhoneEvents.alarm();
+                break;
+            case "js":
+                WebPage.call(top(), arg);
+                break;
+            case "alert":
+            case "prompt":
+                WebPage.dialog(top(), arg, kind.equals("prompt"));
+                break;
+            case "link":
+                WebPage.link(top(), arg);
+                break;
+            default:
+                throw new IllegalArgumentException("no such step: " + step);
         }
     }
 
@@ -182,16 +246,24 @@ public class StartRun {
                 ReflectionHelpers.ClassParameter.from(int.class, request.requestCode), ReflectionHelpers.ClassParameter.from(Intent.class, answer));
     }
 
-    /** The window on top: the showing dialog, else the screen. */
+    /** The window on top: the showing popup window or dialog of the screen, else the screen. */
     private View top() {
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup != popupBefore && popup.isShowing() && popup.getContentView() != null
+                && ofOpenScreen(popup.getContentView().getContext())) {
+            return popup.getContentView().getRootView();
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        // A dialog goes with the screen it belongs to.
-        android.content.Context owner = dialog == null ? null : dialog.getContext();
+        return dialog != null && dialog != dialogBefore && dialog.isShowing() && ofOpenScreen(dialog.getContext())
+                ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+    }
+
+    /** False for a window of a screen that closed: it goes with its screen. */
+    private static boolean ofOpenScreen(android.content.Context owner) {
         while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
             owner = ((android.content.ContextWrapper) owner).getBaseContext();
         }
-        boolean gone = owner instanceof Activity && (((Activity) owner).isFinishing() || ((Activity) owner).isDestroyed());
-        return dialog != null && dialog != dialogBefore && dialog.isShowing() && !gone ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+        return !(owner instanceof Activity) || !(((Activity) owner).isFinishing() || ((Activity) owner).isDestroyed());
     }
 
     private Bitmap draw(View root) {
@@ -211,16 +283,79 @@ public class StartRun {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(className);
         intent.setClassName("com.mirelor", className);
+        int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        boolean singleTask = mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK || mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        boolean showing = true;
+        if ((singleTask || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) && isOpen(cls)) {
+            // The screens above the open one close; it comes back with the new intent (a
+            // standard one cleared to by FLAG_ACTIVITY_CLEAR_TOP closes too and opens anew).
+            while (current.getClass() != cls || current.isFinishing()) {
+                closeTop(showing);
+                showing = false;
+            }
+            if (singleTask || mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                System.out.println("back to: " + className + " (new intent)");
+                if (showing) {
+                    controller.pause();
+                }
+                controller.newIntent(intent);
+                if (!showing) {
+                    controller.restart();
+                }
+                controller.resume();
+                focus();
+                return;
+            }
+            current = closeTop(showing) ? current : null;
+            showing = false;
+        }
         if (current != null && !current.isFinishing()) {
-            below.push(new Object[]{controller, dialogBefore, requestCode});
-            controller.pause().stop();
+            below.push(new Object[]{controller, dialogBefore, requestCode, popupBefore});
+            if (showing) {
+                controller.pause().stop();
+            }
         } else if (current != null) {
-            controller.pause().stop().destroy();
+            (showing ? controller.pause().stop() : controller).destroy();
         }
         dialogBefore = ShadowDialog.getLatestDialog();
+        popupBefore = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         controller = Robolectric.buildActivity(cls, intent).setup();
         current = controller.get();
         focus();
+    }
+
+    /** Whether a screen of the class is open: on top or under it. */
+    @SuppressWarnings("unchecked")
+    private boolean isOpen(Class<?> cls) {
+        boolean open = current != null && current.getClass() == cls && !current.isFinishing();
+        for (Object[] under : below) {
+            Activity a = ((ActivityController<? extends Activity>) under[0]).get();
+            open |= a.getClass() == cls && !a.isFinishing();
+        }
+        return open;
+    }
+
+    /**
+     * Closes the screen on top (showing: it was the one shown, not one under it) and makes the one
+     * under it current, not yet back on top; false if there is none.
+     */
+    @SuppressWarnings("unchecked")
+    private boolean closeTop(boolean showing) {
+        if (!current.isDestroyed()) {
+            if (showing) {
+                controller.pause().stop();
+            }
+            controller.destroy();
+        }
+        if (below.isEmpty()) {
+            return false;
+        }
+        Object[] under = below.pop();
+        controller = (ActivityController<? extends Activity>) under[0];
+        current = controller.get();
+        dialogBefore = (Dialog) under[1];
+        popupBefore = (android.widget.PopupWindow) under[3];
+        return true;
     }
 
     /**
@@ -242,6 +377,7 @@ public class StartRun {
         controller = (ActivityController<? extends Activity>) under[0];
         current = controller.get();
         dialogBefore = (Dialog) under[1];
+        popupBefore = (android.widget.PopupWindow) under[3];
         System.out.println("back to: " + current.getClass().getName());
         controller.restart();
         if ((Integer) under[2] >= 0) {
@@ -270,7 +406,7 @@ public class StartRun {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             draw(current.getWindow().getDecorView());
             allowAskedPermissions();
-            startAskedServices();
+            PhoneServices.run();
             if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
                 toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
                 System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -278,7 +414,11 @@ public class StartRun {
             Thread.sleep(20);
             Intent next = null;
             ShadowActivity.IntentForResult started = shadowOf(current).getNextStartedActivityForResult();
-            if (started != null) {
+            if (started != null && android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
+                // The permission dialog: allowAskedPermissions answers it.
+            } else if (started != null && started.intent.getComponent() == null) {
+                otherApp(started);
+            } else if (started != null) {
                 next = started.intent;
                 requestCode = started.requestCode;
             }
@@ -290,6 +430,60 @@ public class StartRun {
             }
         }
         ShadowLooper.idleMainLooper(Duration.ZERO.toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * An intent for another app (album, camera, crop, dialler, ...): the album, camera and crop
+     * answer a screen that asked for a result as those apps do; the others are printed.
+     */
+    private void otherApp(ShadowActivity.IntentForResult started) throws Exception {
+        Intent data = started.requestCode < 0 ? null : OtherApps.answer(current, started.intent);
+        System.out.println("other app: " + started.intent + (data == null ? "" : " answers " + data));
+        if (data != null) {
+            controller.pause().stop().restart();
+            ReflectionHelpers.callInstanceMethod(current, "onActivityResult", ReflectionHelpers.ClassParameter.from(int.class, started.requestCode),
+                    ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK), ReflectionHelpers.ClassParameter.from(Intent.class, data));
+            controller.resume();
+        }
+    }
+
+    /** A finger drags down across the view from its top (direction 1) or up from its end (-1), and lets go. */
+    private static void drag(View view, int direction) {
+        float step = 30 * view.getResources().getDisplayMetrics().density;
+        float x = view.getWidth() / 2f;
+        float y = direction > 0 ? 1 : view.getHeight() - 1;
+        long down = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 20, android.view.MotionEvent.ACTION_MOVE, x, y + direction * i * step, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 220, android.view.MotionEvent.ACTION_UP, x, y + direction * 10 * step, 0));
+    }
+
+    /** The list tells its scroll listener the scroll state, as it does when a finger scrolls it. */
+    private static void scrollState(android.widget.AbsListView list, int state) {
+        ReflectionHelpers.callInstanceMethod(android.widget.AbsListView.class, list, "reportScrollStateChange",
+                ReflectionHelpers.ClassParameter.from(int.class, state));
+    }
+
+    /** The view of the id if it is of the type, else the first view of that type in it. */
+    private View of(String idName, Class<?> type) {
+        View v = find(idName);
+        return type.isInstance(v) ? v : first((ViewGroup) v, type);
+    }
+
+    /** The view, or the first view in it depth first, that takes long presses; null if none. */
+    private static View longClickable(View v) {
+        if (v.isLongClickable()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = longClickable(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The first view of the type under the group, depth first. */
