@@ -33,7 +33,9 @@ final class PhoneEvents {
         }
         boolean wallClock = next.type == AlarmManager.RTC || next.type == AlarmManager.RTC_WAKEUP;
         long wait = next.triggerAtTime - (wallClock ? System.currentTimeMillis() : SystemClock.elapsedRealtime());
-        System.out.println("alarm: " + next.operation + " in " + Math.max(wait, 0) / 1000 + " s");
+        Intent due = next.operation == null ? null : shadowOf(next.operation).getSavedIntent();
+        System.out.println("alarm: " + due + (due == null || due.getExtras() == null ? "" : " " + due.getExtras())
+                + " in " + Math.max(wait, 0) / 1000 + " s");
         if (wait > 0) {
             ShadowLooper.idleMainLooper(wait, TimeUnit.MILLISECONDS);
         }

@@ -70,6 +70,7 @@ public class StartRun {
             org.robolectric.shadows.ShadowLog.stream = System.out;
         }
         StubServer.start();
+        System.out.println("phone: " + RuntimeEnvironment.getQualifiers() + ", app " + RuntimeEnvironment.getApplication().getClass().getName());
         // Frames come as the clock moves on in follow(), not at each look at the looper.
         ShadowChoreographer.setPaused(true);
         launcher = System.getProperty("start.activity", "doctor".equals(System.getProperty("start.app"))

@@ -3,6 +3,7 @@ package com.mirelor.start;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.pluginapi.config.GlobalConfigProvider;
 
 /**
  * Runs the start on the phone it is asked for, set before the app boots: -Dstart.locale (a
@@ -12,12 +13,11 @@ import org.robolectric.annotation.Config;
 public class StartRunner extends RobolectricTestRunner {
 
     public StartRunner(Class<?> testClass) throws InitializationError {
-        super(testClass);
+        super(testClass, defaultInjector().bind(GlobalConfigProvider.class, (GlobalConfigProvider) StartRunner::phone).build());
     }
 
-    @Override
-    protected Config buildGlobalConfig() {
-        Config.Builder config = new Config.Builder(super.buildGlobalConfig())
+    private static Config phone() {
+        Config.Builder config = new Config.Builder()
                 .setApplication("doctor".equals(System.getProperty("start.app"))
                         ? com.mirelor.doctor.DoctorFlavourApp.class : com.mirelor.app.AppContext.class);
         String locale = System.getProperty("start.locale", "");
