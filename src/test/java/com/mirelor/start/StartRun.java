@@ -32,16 +32,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (not a test: the README's start command runs it by name). Starts the server stand-in,
- * boots the app (AppContext, from the manifest), opens FlashActivity or -Dstart.activity with
- * -Dstart.extras="key=value,...", follows the screens it opens, runs -Dstart.steps (";"-separated:
- * "type:idName=text", "click:idName", "tap:Shown text", "swipe:pagerIdName" (next page), "item:listIdName=position", "ime:idName" (the keyboard's action
- * key), "back", "wait:seconds"; -Dstart.log=true prints the log), then prints the view tree of the
- * screen it ends on (and of a dialog shown over it, whose views the steps then reach; toasts are
- * printed as they show) and writes
- * the picture of the window on top to -Dstart.png (target/start.png). A permission the
- * app asks for is allowed, as a person would. Tab hosts run as on a phone (TabHostShadow), and so
- * do the services the app starts. A screen that finishes hands its result back to the one under
- * it, which comes back on top.
+ * boots the app (AppContext, or with -Dstart.app=doctor the doctor flavour's DoctorFlavourApp, on a
+ * phone in -Dstart.locale such as zh-rCN: StartRunner), opens the launcher (FlashActivity; the
+ * doctor flavour's main screen) or -Dstart.activity with -Dstart.extras="key=value,...", follows
+ * the screens it opens, runs -Dstart.steps (";"-separated): "type:idName=text" (the field takes the
+ * focus first, as a tap gives it), "click:idName", "longclick:idName", "tap:Shown text",
+ * "swipe:pagerIdName" (next page), "item:listIdName=position", "longitem:listIdName=position" (a
+ * long press on the shown row), "ime:idName" (the keyboard's action key), "pull:idName" (a finger
+ * pulls the view down; "=end": up at its end), "scroll:listIdName" (scrolled to its end),
+ * "relaunch" or "relaunch:key=value,..." (the app closed and started again from the launcher,
+ * with those launch extras; data, settings and process kept), "broadcast:action" (a system
+ * broadcast), "alarm" (the clock moves to the next alarm the app set, which is delivered),
+ * "js:name.method(a,b)", "alert:message", "prompt:message", "link:url" (a web page's script or a
+ * tap in it, through the app's WebView hooks: WebPage), "back", "wait:seconds"; -Dstart.log=true
+ * prints the log. Then it prints the view tree of the screen it ends on (and of a dialog or popup
+ * window shown over it, whose views the steps then reach; toasts are printed as they show) and
+ * writes the picture of the window on top to -Dstart.png (target/start.png).
+ * <p>
+ * It plays the phone's part: a permission the app asks for is allowed, as a person would; tab
+ * hosts run as on a phone (TabHostShadow); services run one instance per class and bound ones get
+ * their own binder (PhoneServices); a worker thread's SystemClock.sleep lasts until the start's
+ * clock has moved on that far (PhoneClock); a screen that finishes hands its result back to the one
+ * under it, which comes back on top; a singleTask screen (or one cleared to by
+ * FLAG_ACTIVITY_CLEAR_TOP) comes back with onNewIntent and the screens above it close; the album,
+ * camera and crop answer with a picture (-Dstart.picture, else a small plain one: OtherApps);
+ * other apps' intents are printed.
  */
 @RunWith(StartRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,7 +76,7 @@ public class StartRun {
     private Dialog dialogBefore;
     /** The last popup window shown before the current screen opened. */
     private android.widget.PopupWindow popupBefore;
-    /** The launcher: the screen a start opens. */
+    /** The app's launcher: the screen a start from the phone's home screen opens. */
     private String launcher;
 
     @Test
@@ -73,9 +88,11 @@ public class StartRun {
         System.out.println("phone: " + RuntimeEnvironment.getQualifiers() + ", app " + RuntimeEnvironment.getApplication().getClass().getName());
         // Frames come as the clock moves on in follow(), not at each look at the looper.
         ShadowChoreographer.setPaused(true);
-        launcher = System.getProperty("start.activity", "doctor".equals(System.getProperty("start.app"))
-                ? "com.mirelor.doctor.main.ui.DoctorMainActivity" : "com.mirelor.main.ui.FlashActivity");
-        open(launcher, extras(System.getProperty("start.extras", "")));
+        // The doctor flavour's launcher routes to its main screen (15000), which this build's
+        // flavour check never does: the start opens that screen.
+        launcher = "doctor".equals(System.getProperty("start.app"))
+                ? "com.mirelor.doctor.main.ui.DoctorMainActivity" : "com.mirelor.main.ui.FlashActivity";
+        open(System.getProperty("start.activity", launcher), extras(System.getProperty("start.extras", "")));
         follow(3);
         for (String step : System.getProperty("start.steps", "").split(";")) {
             step = step.trim();
