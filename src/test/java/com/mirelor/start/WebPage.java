@@ -65,13 +65,14 @@ final class WebPage {
         Object receiver = Proxy.newProxyInstance(receiverType.getClassLoader(), new Class<?>[]{receiverType},
                 (proxy, method, args) -> null);
         String url = web.getUrl();
-        boolean handled;
-        if (prompt) {
+        android.webkit.WebChromeClient client = shadowOf(web).getWebChromeClient();
+        boolean handled = false;
+        if (client != null && prompt) {
             JsPromptResult result = ReflectionHelpers.callConstructor(JsPromptResult.class, ClassParameter.from(receiverType, receiver));
-            handled = shadowOf(web).getWebChromeClient().onJsPrompt(web, url, message, "", result);
-        } else {
+            handled = client.onJsPrompt(web, url, message, "", result);
+        } else if (client != null) {
             JsResult result = ReflectionHelpers.callConstructor(JsResult.class, ClassParameter.from(receiverType, receiver));
-            handled = shadowOf(web).getWebChromeClient().onJsAlert(web, url, message, result);
+            handled = client.onJsAlert(web, url, message, result);
         }
         System.out.println("page " + (prompt ? "prompt" : "alert") + (handled ? " handled by the app" : " not handled by the app"));
     }
