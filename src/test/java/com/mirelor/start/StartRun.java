@@ -78,6 +78,8 @@ public class StartRun {
     private android.widget.PopupWindow popupBefore;
     /** The app's launcher: the screen a start from the phone's home screen opens. */
     private String launcher;
+    /** The screen that has the window's focus. */
+    private Activity focused;
 
     @Test
     public void start() throws Exception {
@@ -407,9 +409,13 @@ public class StartRun {
         return true;
     }
 
-    /** The screen on top gets the window's focus, as on a phone (a screen that closed at once has no window). */
+    /**
+     * The screen on top gets the window's focus once its window shows, as on a phone (a screen
+     * that closed at once has no window; a new one's shows with its first frame).
+     */
     private void focus() {
-        if (current.getWindow().getDecorView().getViewRootImpl() != null) {
+        if (focused != current && current.getWindow().getDecorView().getViewRootImpl() != null) {
+            focused = current;
             controller.windowFocusChanged(true);
         }
     }
@@ -423,6 +429,7 @@ public class StartRun {
         for (int i = 0; i < seconds * 10; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             draw(current.getWindow().getDecorView());
+            focus();
             allowAskedPermissions();
             PhoneServices.run();
             if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
