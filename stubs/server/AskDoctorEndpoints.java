@@ -16,7 +16,8 @@ import java.util.Locale;
  * Doctors are kept by the server's staff, not made by the app: a "doctors" record holds docId,
  * docSn, docName, docHos, docTitle, depart, hot, expert (1: in the expert team), cooperate (1: a
  * cooperating doctor), the detail fields DoctorDetail reads, and free_time ({"1": {"mon": [...]},
- * "2": {...}} by consultation class). A test puts them there as the staff would.
+ * "2": {...}} by consultation class). The seed (seed.json) holds some; a test puts its own there
+ * as the staff would.
  *
  * A friend relation is {from, to, state: request|friend|refused|deleted, extra, version}; each
  * change takes the next version, so the app's version-based list requests get what changed since.
@@ -222,8 +223,9 @@ final class AskDoctorEndpoints {
             if (r == null) {
                 r = store.insert("friend_relations", new JSONObject());
             }
-            r.put("from", me).put("to", to).put("state", "request").put("extra", value(req, "extra")).put("version", nextVersion());
-            return null;
+            r.put("from", me).put("to", to).put("state", "request").put("extra", value(req, "extra")).put("version", nextVersion(store));
+            // The app shows the message of this answer.
+            return new StubServer.Raw(new JSONObject().put("s", -200).put("d", JSONObject.NULL).put("m", "Your friend request was sent"));
         });
 
         server.on("Friend_relation/solve_request", req -> {
@@ -237,7 +239,7 @@ final class AskDoctorEndpoints {
             if (!"1".equals(answer) && !"2".equals(answer)) {
                 throw new StubServer.ApiError(400, "request must be 1 or 2");
             }
-            r.put("state", "1".equals(answer) ? "friend" : "refused").put("version", nextVersion());
+            r.put("state", "1".equals(answer) ? "friend" : "refused").put("version", nextVersion(store));
             return null;
         });
 
@@ -247,7 +249,7 @@ final class AskDoctorEndpoints {
             if (r == null || !"friend".equals(r.optString("state"))) {
                 throw new StubServer.ApiError(-1110, "Not friends");
             }
-            r.put("state", "deleted").put("version", nextVersion());
+            r.put("state", "deleted").put("version", nextVersion(store));
             return null;
         };
         server.on("Friend_relation/disagree_friend", unfriend);
@@ -466,7 +468,11 @@ final class AskDoctorEndpoints {
         return new JSONArray(page(all, intValue(req, "page", 0), intValue(req, "page_size", 20)));
     }
 
-    private static synchronized int nextVersion() {
+    /** The next version, after those of the relations already kept (such as the seed's). */
+    private static synchronized int nextVersion(StubServer.Store store) {
+        for (JSONObject r : rows(store.table("friend_relations"))) {
+            version = Math.max(version, r.optInt("version"));
+        }
         return (int) ++version;
     }
 

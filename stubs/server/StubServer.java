@@ -11,10 +11,15 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's own server, which can't be had here: the JDK's HTTP server on a free
@@ -25,11 +30,18 @@ import java.util.concurrent.Executors;
  *
  * start() sets the system property "mirelor.host" to the server's base URL, which ApiConfig reads
  * as HOST_URL.
+ *
+ * What the service's own staff publish (banners, articles, doctors, ...) is loaded at start from
+ * seed.json beside this file (table name -> records); the files its records name are served from
+ * the seed folder beside it, at "seed/<name>".
  */
 public final class StubServer {
 
     /** The property ApiConfig reads its HOST_URL from. */
     public static final String HOST_PROPERTY = "mirelor.host";
+    /** The published data and the folder of its files, from the project's root. */
+    private static final Path SEED = Paths.get("stubs", "server", "seed.json");
+    private static final Path SEED_FILES = Paths.get("stubs", "server", "seed");
 
     /**
      * One endpoint: returns the "d" of the answer (JSONObject, JSONArray, String, Number, null).
@@ -69,9 +81,10 @@ public final class StubServer {
     public final Store store = new Store();
     public final String baseUrl;
 
-    private StubServer() throws IOException {
+    private StubServer() throws Exception {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
+        http.createContext("/seed/", this::file);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -87,7 +100,48 @@ public final class StubServer {
         SettingsEndpoints.register(this);
         StudyEndpoints.register(this);
         InsulinkEndpoints.register(this);
+        seed();
         http.start();
+    }
+
+    /**
+     * Puts each table's records of seed.json into the store. In the file "{host}" stands for this
+     * server's base URL, and "{now}", "{now-3600}" (with the quotes) for a time in seconds from now.
+     */
+    private void seed() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        String text = new String(Files.readAllBytes(SEED), StandardCharsets.UTF_8).replace("{host}", baseUrl);
+        JSONObject tables = new JSONObject(Pattern.compile("\"\\{now([-+]\\d+)?}\"").matcher(text)
+                .replaceAll(m -> String.valueOf(now + (m.group(1) == null ? 0 : Long.parseLong(m.group(1))))));
+        for (Iterator<String> names = tables.keys(); names.hasNext(); ) {
+            String table = names.next();
+            JSONArray rows = tables.getJSONArray(table);
+            for (int i = 0; i < rows.length(); i++) {
+                store.insert(table, rows.getJSONObject(i));
+            }
+        }
+    }
+
+    /** Sends a file of the seed folder, or the byte range ("Range: bytes=from-to") asked for. */
+    private void file(HttpExchange exchange) throws IOException {
+        Path path = SEED_FILES.resolve(Paths.get(exchange.getRequestURI().getPath()).getFileName());
+        if (!Files.isRegularFile(path)) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(path);
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int from = 0, to = bytes.length - 1;
+        if (range != null) {
+            String[] r = range.substring(range.indexOf('=') + 1).split("-");
+            from = Integer.parseInt(r[0].trim());
+            to = r.length > 1 ? Math.min(to, Integer.parseInt(r[1].trim())) : to;
+        }
+        exchange.sendResponseHeaders(range == null ? 200 : 206, to - from + 1);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes, from, to - from + 1);
+        }
     }
 
     /** Starts the server once per JVM and points HOST_URL at it; returns the running one after. */
@@ -95,7 +149,7 @@ public final class StubServer {
         if (instance == null) {
             try {
                 instance = new StubServer();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
             System.setProperty(HOST_PROPERTY, instance.baseUrl);
@@ -172,6 +226,9 @@ public final class StubServer {
             try {
                 if (!record.has("id")) {
                     record.put("id", nextId++);
+                } else {
+                    // Ids given (such as the seed's) are passed over by those given later.
+                    nextId = Math.max(nextId, record.optLong("id") + 1);
                 }
             } catch (Exception e) {
                 throw new IllegalStateException(e);

@@ -27,6 +27,7 @@ public class BannerTest {
     public void serversBannerShowsAndOpensItsPage() throws Exception {
         StubServer server = StartSupport.fresh();
         long now = System.currentTimeMillis() / 1000;
+        server.store.delete("notices", "notice_target", "ad"); // the seed's banners give way to this one
         server.store.insert("notices", new JSONObject().put("notice_id", 9).put("notice_pic", "")
                 .put("notice_action", "https://example.com/offer").put("start_time", now - 60).put("end_time", now + 3600)
                 .put("notice_location", "APP患者端首页 广告位").put("notice_target", "ad"));

@@ -41,6 +41,7 @@ public class DynamicDisplayTest {
 
     @Test
     public void serversPictureIsKeptForTheNextStart() throws Exception {
+        settings.setDynamicDisplayVersion(1); // the seed's picture (version 1) was seen before
         server.store.insert("boot_items", new JSONObject().put("id", 5).put("start_time", "2020-01-01 00:00:00")
                 .put("end_time", "2099-01-01 00:00:00").put("pic", server.baseUrl + "boot/pic5.png").put("title", "Hello")
                 .put("action", "SHOP").put("version", "3").put("frequency", 2));
@@ -49,6 +50,13 @@ public class DynamicDisplayTest {
         assertEquals("5,2,2020-01-01 00:00:00,2099-01-01 00:00:00," + server.baseUrl + "boot/pic5.png,Hello,SHOP",
                 settings.getGuardShowTypeData("START_UP0"));
         assertEquals(3, settings.getDynamicDisplayVersion());
+    }
+
+    @Test
+    public void publishedPictureIsFetchedAndShowsOnTheNextStart() throws Exception {
+        File picture = new File(NetworkUtils.getSDCardPath() + FlashActivity.IMG_DATA_PATH + "splash.png");
+        StartSupport.run(StartSupport.open(StartSupport.boot()), a -> picture.length() > 0);
+        assertEquals(DynamicDisplayActivity.class.getName(), StartSupport.boot().getComponent().getClassName());
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
@@ -39,7 +40,7 @@ public class FriendRequestTest {
     public void setUp() throws Exception {
         server = StubServer.start();
         me = AskTestSupport.signIn("amy");
-        other = AskTestSupport.account("bob");
+        other = AskTestSupport.account("zoe");
     }
 
     @Test
@@ -47,7 +48,7 @@ public class FriendRequestTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
                 new Intent().putExtra("search_scale", "search_internet")).setup().get();
         EditText key = search.findViewById(R.id.message_search_friend_search);
-        key.setText("BO");
+        key.setText("ZO");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AskTestSupport.waitFor(() -> search.resultList.getChildCount() == 1);
         TextView add = find(search.resultList, "Add");
@@ -57,6 +58,7 @@ public class FriendRequestTest {
         ((EditText) a.findViewById(R.id.message_friend_operation_content)).setText("I am Amy");
         a.findViewById(R.id.message_friend_operation_enter).performClick();
         AskTestSupport.waitFor(a::isFinishing);
+        assertEquals("Your friend request was sent", ShadowToast.getTextOfLatestToast());
         JSONObject r = server.store.find("friend_relations", "from", me.getString("sn"));
         assertEquals(other.getString("sn"), r.getString("to"));
         assertEquals("request", r.getString("state"));

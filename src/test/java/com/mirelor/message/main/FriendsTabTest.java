@@ -1,8 +1,9 @@
 package com.mirelor.message.main;
 
 import android.support.v4.app.FragmentTabHost;
-import android.view.View;
+import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mirelor.R;
 import com.mirelor.askdoctor.AskTestSupport;
 import com.mirelor.user.main.UserMessageFrendsActivity;
@@ -15,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.stream.IntStream;
 
 import server.StubServer;
 
@@ -37,7 +40,9 @@ public class FriendsTabTest {
         ((FragmentTabHost) tab.findViewById(R.id.message_tab_host)).getTabWidget().getChildAt(1).performClick();
         // The screen asks for the friend list half a second after it shows.
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
-        View list = tab.findViewById(R.id.message_friend_list);
-        AskTestSupport.waitFor(() -> AskTestSupport.texts(list).contains("hugo"));
+        ListView list = ((PullToRefreshListView) tab.findViewById(R.id.message_friend_list)).getRefreshableView();
+        // The seed's users are recommended above the friends: each row is read, not only those on screen.
+        AskTestSupport.waitFor(() -> IntStream.range(0, list.getCount())
+                .anyMatch(i -> AskTestSupport.texts(list.getAdapter().getView(i, null, list)).contains("hugo")));
     }
 }
