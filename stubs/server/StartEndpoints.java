@@ -12,8 +12,8 @@ import java.util.UUID;
  * ("boot_items"), the banners ("notices"), the uploaded settings, and the parts of the data sync that DataEndpoints leaves
  * (the count of readings to fetch, a temporary user's readings moved to the account).
  *
- * A sent phone code is kept in "mobile_codes" ({mobile, code}); nothing can deliver an SMS here, so
- * a test reads it from there as a person reads the message.
+ * A sent phone code is kept in "mobile_codes" ({mobile, code}) and goes to the number as a text
+ * (StubServer.onText), which the phone's SMS inbox of the tests and the start takes.
  */
 final class StartEndpoints {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -52,6 +52,7 @@ final class StartEndpoints {
             // The app takes four digits (UserCheckCodeActivity, the SMS reader).
             String code = String.format("%04d", RANDOM.nextInt(10000));
             store.insert("mobile_codes", new JSONObject().put("mobile", mobile).put("code", code));
+            server.text(mobile, "Register with Mirelor. Check code: " + code);
             return null;
         });
 

@@ -68,6 +68,8 @@ public final class StubServer {
     /** Data the endpoints keep, one entry a kind of record. */
     public final Store store = new Store();
     public final String baseUrl;
+    /** Gets each text (SMS) the server sends: the phone number and the text; null: nobody. */
+    private volatile java.util.function.BiConsumer<String, String> phones;
 
     private StubServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -106,6 +108,19 @@ public final class StubServer {
     /** Registers an endpoint by its path under the host, such as "user/login". */
     public void on(String path, Endpoint endpoint) {
         endpoints.put(key(path), endpoint);
+    }
+
+    /** Whoever stands in for the phones gets each text (SMS) the server sends to a number. */
+    public void onText(java.util.function.BiConsumer<String, String> listener) {
+        phones = listener;
+    }
+
+    /** Sends a text (SMS) to the phone number. */
+    void text(String mobile, String text) {
+        java.util.function.BiConsumer<String, String> listener = phones;
+        if (listener != null) {
+            listener.accept(mobile, text);
+        }
     }
 
     /** Paths are matched without case and with '-' and '_' alike, as the app's URLs mix them. */

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,6 +32,8 @@ import server.StubServer;
 /** Job 1: a plugged-in meter that never answers is a device error, and its button opens the help page. */
 @RunWith(RobolectricTestRunner.class)
 public class MeterErrorTest {
+    private MeterPlayer meter;
+
     @Before
     public void setUp() throws Exception {
         // The test screen's ripples animate for ever; frames wait for the clock the test moves.
@@ -41,23 +42,12 @@ public class MeterErrorTest {
         SettingsTestSupport.boot();
         DataTestSupport.signIn("Silent");
         // Whatever is plugged in stays silent: the microphone hears nothing but zeros.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                java.util.Arrays.fill(data, offset, offset + size, (short) 0);
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
+        meter = new MeterPlayer();
     }
 
     @After
     public void tearDown() {
-        ShadowAudioRecord.clearSource();
+        meter.stop();
     }
 
     @Test
@@ -66,11 +56,8 @@ public class MeterErrorTest {
         DeviceService service = Robolectric.buildService(DeviceService.class).create().get();
         TestActivity screen = Robolectric.buildActivity(TestActivity.class).setup().get();
 
-        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
-        for (int i = 0; i < 100 && service.state != DeviceService.DeviceState.INSERT_CHECK_ERROR; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        MeterPlayer.plug(true);
+        meter.waitUntil(() -> service.state == DeviceService.DeviceState.INSERT_CHECK_ERROR);
         assertEquals(DeviceService.DeviceState.INSERT_CHECK_ERROR, service.state);
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         assertEquals(screen.getString(R.string.check_device_error),

@@ -1,6 +1,5 @@
 package com.mirelor.insulink;
 
-import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 13 job 5: the factory reset guide searches for the pen in recovery and times out after a minute. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +31,7 @@ public class PenRecoveryTest {
 
     @Test
     public void recoverySearchesThenOffersARetry() {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        PenPlayer.adapterOn();
         InsulinkRecoveryActivity a = Robolectric.buildActivity(InsulinkRecoveryActivity.class).setup().get();
         a.findViewById(R.id.btn_recovery).performClick();
         assertTrue(BLETestService.OTA_NEW_VERSION);

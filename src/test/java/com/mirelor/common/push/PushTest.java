@@ -23,6 +23,7 @@ import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: a push message, with the app in the background, becomes a notification that opens its screen. */
@@ -50,7 +51,7 @@ public class PushTest {
         String page = ApiConfig.WEB_HOST + "news";
         JSONObject message = new JSONObject().put("action", "URL:" + page).put("push_id", 41)
                 .put("title", "News").put("alert", "A new article").put("mirelor.noti.modname", "main");
-        app.sendBroadcast(new Intent(app, PushReceiver.class).putExtra("pushMessage", message.toString()));
+        PushPlayer.push(message.toString());
         ShadowLooper.idleMainLooper();
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -58,7 +59,7 @@ public class PushTest {
         assertEquals("News", shadowOf(notification).getContentTitle().toString());
         assertEquals("A new article", shadowOf(notification).getContentText().toString());
 
-        notification.contentIntent.send();
+        assertTrue(PushPlayer.tapLatestNotification());
         ShadowLooper.idleMainLooper();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(GeneralWebViewActivity.class.getName(), opened.getComponent().getClassName());

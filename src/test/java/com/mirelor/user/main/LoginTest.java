@@ -75,12 +75,15 @@ public class LoginTest {
     public void lostPasswordIsResetWithThePhoneCode() throws Exception {
         JSONObject dan = UserTestSupport.account("dan" + System.nanoTime(), "secret1").put("mobile", "13700137000");
         ((com.mirelor.app.AppContext) RuntimeEnvironment.getApplication()).setActiveUser(null);
+        com.mirelor.user.SmsInbox.register();
         UserCheckCodeActivity a = Robolectric.buildActivity(UserCheckCodeActivity.class,
                 new android.content.Intent().putExtra("typePage", "typeFindpass")).setup().get();
         ((EditWithIcon) a.findViewById(R.id.ewi_phone_or_code)).setText("13700137000");
         a.findViewById(R.id.btn_check_code).performClick();
+        // The code comes by SMS, and the screen fills it in.
         UserTestSupport.waitFor(() -> server.store.find("mobile_codes", "mobile", "13700137000") != null);
-        ((EditWithIcon) a.findViewById(R.id.ewi_code)).setText(server.store.find("mobile_codes", "mobile", "13700137000").getString("code"));
+        String code = server.store.find("mobile_codes", "mobile", "13700137000").getString("code");
+        UserTestSupport.waitFor(() -> code.equals(((EditWithIcon) a.findViewById(R.id.ewi_code)).getText()));
         ((EditWithIcon) a.findViewById(R.id.ewi_pwd)).setText("secret9");
         a.findViewById(R.id.btn_finish).performClick();
         UserTestSupport.waitFor(() -> com.mirelor.common.utils.StringUtils.MD5("secret9").equals(dan.optString("pass")));
