@@ -51,7 +51,6 @@ import java.io.FileWriter;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -65,7 +64,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
-import java.util.UUID;
 
 /**
  * 通用工具类: network state, screen sizes, dialogs, request signing and small conversions the
@@ -241,9 +239,9 @@ public class NetworkUtils {
         return Build.MODEL + "|" + Build.VERSION.RELEASE + "|" + getVersion(context);
     }
 
-    /** A stable id for a Bluetooth device address. */
+    /** A pen's id: its Bluetooth address without the colons, as the scan and the record reader look it up. */
     public static String getDeviceUUId(String address) {
-        return UUID.nameUUIDFromBytes(String.valueOf(address).getBytes(Charset.forName("UTF-8"))).toString();
+        return String.valueOf(address).replaceAll(":", "");
     }
 
     /** The external storage root, or null when no card is mounted. */
