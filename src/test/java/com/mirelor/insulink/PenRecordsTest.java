@@ -3,14 +3,13 @@ package com.mirelor.insulink;
 import android.content.Intent;
 
 import com.mirelor.R;
-import com.mirelor.foodsport.db.model.TimePoint;
 import com.mirelor.data.db.ModelDataDao;
 import com.mirelor.data.db.bean.ModelData;
 import com.mirelor.insulink.bean.ModelInsulink;
-import com.mirelor.insulink.bean.ModelInsulinkPlan;
 import com.mirelor.insulink.db.InsulinkPlanDao;
 import com.mirelor.insulink.db.InsulinkRecordDao;
 import com.mirelor.insulink1.InsulinkDataActivity;
+import com.mirelor.mybledemo.main.BLETestService;
 import com.mirelor.main.StartSupport;
 import com.mirelor.settings.SettingsTestSupport;
 import com.mirelor.user.UserTestSupport;
@@ -21,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import server.StubServer;
 
@@ -43,19 +44,20 @@ public class PenRecordsTest {
     public void injectionIsRecordedAndSent() throws Exception {
         ModelInsulink pen = new ModelInsulink();
         pen.setUid(sn);
-        pen.setUuid("C4:BE:84:00:11:33");
+        pen.setUuid("C4BE84001133");
         pen.setInsulin("Glargine");
         pen.setType(1);
         InsulinkRecordDao.getInstance(RuntimeEnvironment.getApplication()).insertModelInsulink(sn, pen);
-        // What BLETestService stores for a dose record read from the pen.
-        ModelInsulinkPlan shot = new ModelInsulinkPlan();
-        shot.setUid(sn);
-        shot.setUuid(pen.getUuid());
-        shot.setTime(System.currentTimeMillis() / 1000 - 600);
-        shot.setPointName(TimePoint.getTimePointById(2).getName());
-        shot.setDosePoint(2);
-        shot.setDoseDose(8f);
-        InsulinkPlanDao.getInstance(RuntimeEnvironment.getApplication()).insertInsulinkDataByType(shot, sn, pen.getUuid(), 1);
+        // The bound pen, in range, holds a dose of 8 units taken ten minutes ago; with My pens open,
+        // the search service reads it from the pen.
+        Robolectric.buildActivity(ConnectInsulinkListActivity.class).setup();
+        PenPlayer.adapterOn();
+        PenPlayer.bindGattService();
+        new PenPlayer("C4:BE:84:00:11:33").inject(8, 10);
+        Robolectric.buildService(BLETestService.class).create();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        UserTestSupport.waitFor(() -> !InsulinkPlanDao.getInstance(RuntimeEnvironment.getApplication())
+                .queryInsulinkData(sn, pen.getUuid(), false).isEmpty());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InsulinkDataActivity.class).putExtra("uuid", pen.getUuid());
         InsulinkDataActivity a = Robolectric.buildActivity(InsulinkDataActivity.class, intent).setup().get();
