@@ -1,6 +1,7 @@
 package com.mirelor.device;
 
 import android.content.Intent;
+import android.media.AudioRecord;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -27,10 +28,12 @@ public final class MeterPlayer {
     private final ArrayDeque<Short> line = new ArrayDeque<>();
     /** Whether the decoder has yet to read and decode some of what the meter sent. */
     private volatile boolean unheard;
+    /** The recorder that read last. */
+    private volatile AudioRecord record;
 
     /** The meter's line on the microphone, from now until the next test or stop(). */
     public MeterPlayer() {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+        ShadowAudioRecord.AudioRecordSource microphone = new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
                 // Like a microphone, a read always fills the buffer: what the meter sent, then silence.
@@ -52,6 +55,10 @@ public final class MeterPlayer {
                 }
                 return size;
             }
+        };
+        ShadowAudioRecord.setSourceProvider(r -> {
+            record = r;
+            return microphone;
         });
     }
 
@@ -103,7 +110,7 @@ public final class MeterPlayer {
      */
     public void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100; ) {
-            if (unheard) {
+            if (unheard()) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(10);
             } else {
@@ -120,10 +127,23 @@ public final class MeterPlayer {
 
     /** Waits, the clock standing still, until the decoder has decoded all the meter sent. */
     public void settle() throws InterruptedException {
-        while (unheard) {
+        while (unheard()) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
+    }
+
+    /** Whether the decoder has yet to decode some of it; what the meter sends while its recorder stops is lost. */
+    private boolean unheard() {
+        AudioRecord r = record;
+        if (r != null && r.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+            synchronized (line) {
+                line.clear();
+                unheard = false;
+            }
+            record = null;
+        }
+        return unheard;
     }
 
     /**

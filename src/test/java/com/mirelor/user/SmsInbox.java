@@ -30,7 +30,13 @@ public class SmsInbox extends ContentProvider {
     public static void register() {
         Robolectric.setupContentProvider(SmsInbox.class, "sms");
         Handler phone = new Handler(Looper.getMainLooper());
-        StubServer.start().onText((number, text) -> phone.postDelayed(() -> arrive("Mirelor", text), 1000));
+        // Only while this phone (this test's application) is the one running.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        StubServer.start().onText((number, text) -> phone.postDelayed(() -> {
+            if (RuntimeEnvironment.getApplication() == app) {
+                arrive("Mirelor", text);
+            }
+        }, 1000));
     }
 
     /** An SMS from the sender arrives. */
