@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * phone in -Dstart.locale such as zh-rCN: StartRunner), opens the launcher (FlashActivity; the
  * doctor flavour's main screen) or -Dstart.activity with -Dstart.extras="key=value,...", follows
  * the screens it opens, runs -Dstart.steps (";"-separated): "type:idName=text" (the field takes the
- * focus first, as a tap gives it), "click:idName", "longclick:idName", "tap:Shown text",
+ * focus first, as a tap gives it), "click:idName" (the tap reaches the view around it that takes taps, as a finger's does), "longclick:idName", "tap:Shown text",
  * "swipe:pagerIdName" (next page), "item:listIdName=position", "longitem:listIdName=position" (a
  * long press on the shown row), "ime:idName" (the keyboard's action key), "pull:idName" (a finger
  * pulls the view down; "=end": up at its end), "scroll:listIdName" (scrolled to its end),
@@ -167,15 +167,11 @@ public class StartRun {
                 if (v == null) {
                     throw new IllegalArgumentException("no view shows " + arg);
                 }
-                // A tab indicator's label is inside the view that takes the tap.
-                while (!v.isClickable() && v.getParent() instanceof View) {
-                    v = (View) v.getParent();
-                }
-                v.performClick();
+                press(v);
                 break;
             }
             case "click":
-                find(arg).performClick();
+                press(find(arg));
                 break;
             case "longclick":
                 find(arg).performLongClick();
@@ -509,6 +505,17 @@ public class StartRun {
             }
         }
         return null;
+    }
+
+    /**
+     * A finger's tap on the view: it reaches the view that takes taps, the view itself or the one
+     * around it (a tab indicator's label, a banner's picture).
+     */
+    private static void press(View v) {
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
     }
 
     /** The first view of the type under the group, depth first. */
