@@ -10,7 +10,6 @@ import com.mirelor.doctor.main.ui.DoctorMainActivity;
 import com.mirelor.doctor.patients.PatientsTestSupport;
 import com.mirelor.message.main.TabHostShadow;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +27,17 @@ public class ArticleListTest {
 
     @Test
     public void showsTheCategorysArticles() throws Exception {
-        StubServer server = StubServer.start();
+        // The published categories and articles (the stand-in's seed): Guidelines first.
+        StubServer.start();
         PatientsTestSupport.signInDoctor("dr_zhao");
-        server.store.insert("doc_article_cates", new JSONObject().put("id", "77").put("name", "Insulin"));
-        server.store.insert("doc_articles", new JSONObject().put("cid", "77").put("subject", "Insulin timing"));
-        server.store.insert("doc_articles", new JSONObject().put("cid", "78").put("subject", "Other topic"));
         DoctorMainActivity main = Robolectric.buildActivity(DoctorMainActivity.class).setup().get();
         main.showTab(DocInfoMainFragment.MAIN_FRAGMENT_INDEX);
-        AskTestSupport.waitFor(() -> AskTestSupport.texts(main.getWindow().getDecorView()).contains("Insulin"));
+        AskTestSupport.waitFor(() -> AskTestSupport.texts(main.getWindow().getDecorView()).contains("Guidelines"));
         GridView grid = main.findViewById(R.id.myGV_info_topic);
         grid.performItemClick(null, 0, 0);
         DoctorArticleListActivity a = PatientsTestSupport.open(main, DoctorArticleListActivity.class);
-        AskTestSupport.waitFor(() -> rows(a).contains("Insulin timing"));
-        assertTrue(!rows(a).contains("Other topic"));
+        AskTestSupport.waitFor(() -> rows(a).contains("Glucose targets for older adults"));
+        assertTrue(!rows(a).contains("Weekly insulin: first results"));
     }
 
     /** The texts of the list's rows. */
