@@ -267,7 +267,8 @@ final class AskDoctorEndpoints {
             JSONArray list = new JSONArray();
             for (JSONObject u : rows(store.table("users"))) {
                 String sn = u.optString("sn");
-                if (!sn.equals(me) && relation(store, me, sn) == null && !refused(store, me, sn) && list.length() < 10) {
+                if (!sn.equals(me) && !"doc".equals(u.optString("identity")) && relation(store, me, sn) == null
+                        && !refused(store, me, sn) && list.length() < 10) {
                     list.put(new JSONObject().put("sn", sn).put("name", u.optString("name")).put("identity", "user"));
                 }
             }

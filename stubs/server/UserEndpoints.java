@@ -398,7 +398,10 @@ final class UserEndpoints {
             java.util.List<JSONObject> rows = new java.util.ArrayList<>();
             JSONArray users = store.table("users");
             for (int i = 0; i < users.length(); i++) {
-                rows.add(users.getJSONObject(i));
+                // The ranking is of the users' experience; doctors ("identity": "doc") have none.
+                if (!"doc".equals(users.getJSONObject(i).optString("identity"))) {
+                    rows.add(users.getJSONObject(i));
+                }
             }
             rows.sort((a, b) -> Integer.compare(b.optInt("exp"), a.optInt("exp")));
             JSONArray data = new JSONArray();
