@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.data.DataTestSupport;
 import com.mirelor.data.db.ModelDataDao;
 import com.mirelor.data.db.bean.ModelData;
 import com.mirelor.data.test.TestResultActivity;
+import com.mirelor.data.views.DataValueView;
 import com.mirelor.foodsport.db.model.TimePoint;
 
 import org.json.JSONObject;
@@ -25,7 +27,7 @@ import java.util.ArrayList;
 import server.StubServer;
 
 /**
- * Job 1: when the meter service finishes a test, the result screen stores the reading the meter gave.
+ * Job 1: when the meter service finishes a test, the result screen stores the reading the meter gave and shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureTest {
@@ -44,7 +46,7 @@ public class MeasureTest {
         // The result screen as the test screen opens it when the blood drop is taken (5003).
         Intent intent = new Intent(app, TestResultActivity.class)
                 .putExtra("type", TimePoint.Time_Breakfast_Before.getPointId()).putExtra("exception", 0);
-        Robolectric.buildActivity(TestResultActivity.class, intent).setup();
+        TestResultActivity screen = Robolectric.buildActivity(TestResultActivity.class, intent).setup().get();
 
         // What the decoder does with a result frame of 6.2 mmol/L from a meter whose version
         // frame has not been read (deviceVer -1, as after it was plugged in).
@@ -62,5 +64,7 @@ public class MeasureTest {
         ArrayList<ModelData> stored = ModelDataDao.getInstance(app).queryData(user.getString("sn"), false);
         assertEquals(6.2f, stored.get(0).getValue(), 0.01f);
         assertTrue(stored.get(0).getTimePoint() == TimePoint.Time_Breakfast_Before);
+        // The result shows in the screen's ring.
+        assertTrue(((DataValueView) screen.findViewById(R.id.data_test_result_value)).getValueView().isShown());
     }
 }
