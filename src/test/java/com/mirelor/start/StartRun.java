@@ -87,6 +87,7 @@ public class StartRun {
             org.robolectric.shadows.ShadowLog.stream = System.out;
         }
         StubServer.start();
+        Devices.setUp();
         System.out.println("phone: " + RuntimeEnvironment.getQualifiers() + ", app " + RuntimeEnvironment.getApplication().getClass().getName());
         // Frames come as the clock moves on in follow(), not at each look at the looper.
         ShadowChoreographer.setPaused(true);
@@ -241,8 +242,14 @@ public class StartRun {
             case "link":
                 WebPage.link(top(), arg);
                 break;
+            case "home":
+                // The person presses Home: the screen on top goes to the background.
+                controller.pause().stop();
+                break;
             default:
-                throw new IllegalArgumentException("no such step: " + step);
+                if (!Devices.step(step)) {
+                    throw new IllegalArgumentException("no such step: " + step);
+                }
         }
     }
 
@@ -423,6 +430,7 @@ public class StartRun {
      */
     private void follow(int seconds) throws Exception {
         for (int i = 0; i < seconds * 10; i++) {
+            Devices.settle();
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             draw(current.getWindow().getDecorView());
             focus();
