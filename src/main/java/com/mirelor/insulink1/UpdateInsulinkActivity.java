@@ -160,7 +160,7 @@ public class UpdateInsulinkActivity extends BaseActivity implements View.OnClick
         initViews();
         startUpgrade();
 
-		checkHandler.postDelayed(checkRunnable,CHECK_TIME_INTERVL);
+		handler29.postDelayed(checkRunnable,CHECK_TIME_INTERVL);
 	}
 
 	@Override

@@ -111,6 +111,8 @@ public class PenFirmwareUpdateTest {
         assertEquals(UpdateInsulinkActivity.class.getName(), next.getComponent().getClassName());
         UpdateInsulinkActivity update = Robolectric.buildActivity(UpdateInsulinkActivity.class, next).setup().get();
         UserTestSupport.waitFor(() -> update.findViewById(R.id.update_success).getVisibility() == View.VISIBLE);
+        // The start-up check, once the upgrade has begun, no longer fails it.
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(View.GONE, update.findViewById(R.id.ll_update_failure).getVisibility());
         assertEquals(Arrays.asList("0010", "0011"), pen.programmed);
         assertFalse(BLETestService.OTA_NEW_VERSION);
