@@ -44,8 +44,10 @@ import static org.robolectric.Shadows.shadowOf;
  * with those launch extras; data, settings and process kept), "broadcast:action" (a system
  * broadcast), "alarm" (the clock moves to the next alarm the app set, which is delivered),
  * "js:name.method(a,b)", "alert:message", "prompt:message", "link:url" (a web page's script or a
- * tap in it, through the app's WebView hooks: WebPage), "back", "wait:seconds"; -Dstart.log=true
- * prints the log. Then it prints the view tree of the screen it ends on (and of a dialog or popup
+ * tap in it, through the app's WebView hooks: WebPage), "back", "home" (the person presses Home:
+ * the screen on top goes to the background, so a push becomes a notification), "wait:seconds",
+ * and the devices' steps (Devices): "meter:6.2", "meter:silent", "meter:out", "metererror:code",
+ * "pen:8@120,6@30", "penboot", "push:{json}", "notification"; -Dstart.log=true prints the log. Then it prints the view tree of the screen it ends on (and of a dialog or popup
  * window shown over it, whose views the steps then reach; toasts are printed as they show) and
  * writes the picture of the window on top to -Dstart.png (target/start.png).
  * <p>
@@ -56,7 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
  * under it, which comes back on top; a singleTask screen (or one cleared to by
  * FLAG_ACTIVITY_CLEAR_TOP) comes back with onNewIntent and the screens above it close; the album,
  * camera and crop answer with a picture (-Dstart.picture, else a small plain one: OtherApps);
- * other apps' intents are printed.
+ * other apps' intents are printed; Bluetooth is on with the insulin pen in range, the meter waits
+ * to be plugged into the jack, and the server stand-in's texts reach the SMS inbox (Devices).
  */
 @RunWith(StartRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
