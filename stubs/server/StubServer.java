@@ -73,6 +73,15 @@ public final class StubServer {
         }
     }
 
+    /** An answer of bytes sent as they are, such as a picture. */
+    public static final class Bytes {
+        final byte[] data;
+
+        public Bytes(byte[] data) {
+            this.data = data;
+        }
+    }
+
     private static StubServer instance;
 
     private final HttpServer http;
@@ -192,6 +201,7 @@ public final class StubServer {
     private void serve(HttpExchange exchange) throws IOException {
         JSONObject answer = new JSONObject();
         int status = 200;
+        byte[] bytes = null;
         try {
             Request request = new Request(exchange);
             Endpoint endpoint = endpoints.get(key(request.path));
@@ -204,6 +214,8 @@ public final class StubServer {
                     data = endpoint.handle(request);
                     if (data instanceof Raw) {
                         answer = ((Raw) data).body;
+                    } else if (data instanceof Bytes) {
+                        bytes = ((Bytes) data).data;
                     } else {
                         answer.put("s", -200).put("d", data == null ? JSONObject.NULL : data).put("m", "");
                     }
@@ -219,8 +231,8 @@ public final class StubServer {
                 // a JSONObject takes any string
             }
         }
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = bytes != null ? bytes : answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", bytes != null ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

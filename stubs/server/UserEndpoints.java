@@ -215,6 +215,17 @@ final class UserEndpoints {
             return user.put("avatar", saveFile(server, req)).optString("avatar");
         });
 
+        // The head photo a user uploaded, by the user's sn (ApiConfig.getBaseHeadUrl).
+        server.on("user/head_photo", req -> {
+            JSONObject user = store.find("users", "sn", req.require("sn"));
+            String avatar = user == null ? "" : user.optString("avatar");
+            JSONObject file = store.find("files", "name", avatar.substring(avatar.lastIndexOf('/') + 1));
+            if (file == null) {
+                throw new StubServer.ApiError(404, "No head photo");
+            }
+            return new StubServer.Bytes(java.util.Base64.getDecoder().decode(file.getString("data")));
+        });
+
         // The user's gold (shop score), kept in the user's record.
         server.on("Score/get_user_score", req -> new JSONObject().put("sum", user(store, req).optInt("score")));
 

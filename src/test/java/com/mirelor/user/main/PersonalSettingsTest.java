@@ -64,5 +64,8 @@ public class PersonalSettingsTest {
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         UserTestSupport.waitFor(() -> !me.optString("avatar").isEmpty());
         assertEquals(1, server.store.table("files").length());
+        // The head row shows the picture as the server hands it back.
+        android.widget.ImageView head = (android.widget.ImageView) a.findViewById(R.id.user_me_card_layout).findViewById(R.id.user_me_account_image);
+        UserTestSupport.waitFor(() -> ((android.graphics.drawable.BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 150);
     }
 }
