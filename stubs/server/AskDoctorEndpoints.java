@@ -155,8 +155,18 @@ final class AskDoctorEndpoints {
             if (file == null || file.length == 0) {
                 throw new StubServer.ApiError(400, "missing file");
             }
-            JSONObject photo = store.insert("ask_photos", new JSONObject().put("sn", me.optString("sn")).put("size", file.length));
-            return server.baseUrl + "ask_doctor/photos/" + photo.optLong("id") + ".jpg";
+            JSONObject photo = store.insert("ask_photos", new JSONObject().put("sn", me.optString("sn")).put("size", file.length)
+                    .put("data", java.util.Base64.getEncoder().encodeToString(file)));
+            return server.baseUrl + "ask_doctor/photo?id=" + photo.optLong("id");
+        });
+
+        // An uploaded photo, at the address upload_photo answered.
+        server.on("ask_doctor/photo", req -> {
+            JSONObject photo = store.find("ask_photos", "id", req.require("id"));
+            if (photo == null) {
+                throw new StubServer.ApiError(404, "No such photo");
+            }
+            return new StubServer.Bytes(java.util.Base64.getDecoder().decode(photo.getString("data")));
         });
 
         // ---- doctors ----

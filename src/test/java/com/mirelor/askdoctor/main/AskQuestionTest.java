@@ -51,6 +51,24 @@ public class AskQuestionTest {
     }
 
     @Test
+    public void questionAskedWithAPictureShowsItInItsDetail() throws Exception {
+        java.io.File file = java.io.File.createTempFile("pic", ".jpg");
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, new java.io.FileOutputStream(file));
+        com.mirelor.askdoctor.main.addpicture.ImageUtils.drr.add(file.getPath());
+        AskQuestionActivity a = type("Swollen foot", "See the picture");
+        AskTestSupport.waitFor(a::isFinishing);
+        JSONObject q = server.store.where("questions", "sn", me.getString("sn")).getJSONObject(0);
+        com.mirelor.askdoctor.main.bean.QuestionListItem item = new com.google.gson.Gson().fromJson(q.toString(), com.mirelor.askdoctor.main.bean.QuestionListItem.class);
+        QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class, new android.content.Intent()
+                .putExtra("item", (android.os.Parcelable) item).putExtra("type", 0)).setup().get();
+        android.widget.GridView pictures = (android.widget.GridView) detail.headerView.findViewById(R.id.gv_question_pic);
+        // The picture shows in the question's head, as the server hands it back (frames come as time passes).
+        com.mirelor.user.UserTestSupport.waitFor(() -> pictures.getHeight() > 0 && pictures.getChildCount() == 1 && ((android.widget.ImageView) pictures.getChildAt(0)).getDrawable()
+                instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) pictures.getChildAt(0)).getDrawable()).getBitmap().getWidth() == 8);
+    }
+
+    @Test
     public void emptyTitleOrDetailIsRefusedWithAMessage() throws Exception {
         AskQuestionActivity a = type("", "text");
         ShadowLooper.idleMainLooper();
