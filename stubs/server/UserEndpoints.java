@@ -218,10 +218,18 @@ final class UserEndpoints {
         // The head photo a user uploaded, by the user's sn (ApiConfig.getBaseHeadUrl).
         server.on("user/head_photo", req -> {
             JSONObject user = store.find("users", "sn", req.require("sn"));
-            String avatar = user == null ? "" : user.optString("avatar");
-            JSONObject file = store.find("files", "name", avatar.substring(avatar.lastIndexOf('/') + 1));
+            JSONObject file = user == null ? null : store.find("files", "url", user.optString("avatar"));
             if (file == null) {
                 throw new StubServer.ApiError(404, "No head photo");
+            }
+            return new StubServer.Bytes(java.util.Base64.getDecoder().decode(file.getString("data")));
+        });
+
+        // An uploaded file, at the address saveFile answered.
+        server.on("files", req -> {
+            JSONObject file = store.find("files", "name", req.require("name"));
+            if (file == null) {
+                throw new StubServer.ApiError(404, "No such file");
             }
             return new StubServer.Bytes(java.util.Base64.getDecoder().decode(file.getString("data")));
         });
@@ -386,9 +394,14 @@ final class UserEndpoints {
 
         server.on("user_info/upload_report", req -> {
             JSONObject me = user(store, req);
+            // The report's did and time come in cdata, as NetworkUtils.rebuildMap sends a file's fields.
+            JSONObject body = cdata(req);
+            if (body.optString("did").isEmpty()) {
+                throw new StubServer.ApiError(400, "missing did");
+            }
             String url = saveFile(server, req);
-            store.insert("reports", new JSONObject().put("sn", me.optString("sn")).put("did", req.require("did"))
-                    .put("time", req.param("time", String.valueOf(System.currentTimeMillis() / 1000))).put("url", url));
+            store.insert("reports", new JSONObject().put("sn", me.optString("sn")).put("did", body.optString("did"))
+                    .put("time", body.optString("time", String.valueOf(System.currentTimeMillis() / 1000))).put("url", url));
             return url;
         });
 
@@ -515,9 +528,10 @@ final class UserEndpoints {
             throw new StubServer.ApiError(400, "missing file");
         }
         String name = newId() + ".png";
-        server.store.insert("files", new JSONObject().put("name", name).put("size", bytes.length)
+        String url = server.baseUrl + "files?name=" + name;
+        server.store.insert("files", new JSONObject().put("name", name).put("size", bytes.length).put("url", url)
                 .put("data", java.util.Base64.getEncoder().encodeToString(bytes)));
-        return server.baseUrl + "files/" + name;
+        return url;
     }
 
     private static void checkCode(StubServer.Store store, String mobile, String code) throws StubServer.ApiError {

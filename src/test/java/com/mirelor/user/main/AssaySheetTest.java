@@ -65,4 +65,25 @@ public class AssaySheetTest {
         assertEquals("g1", local.get(0).getDid());
         assertEquals(1764547200000L, local.get(0).getDate());
     }
+
+    @Test
+    public void reportWithAPhotoIsSavedAndShown() throws Exception {
+        java.io.File photo = java.io.File.createTempFile("report", ".jpg");
+        android.graphics.Bitmap.createBitmap(12, 12, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, new java.io.FileOutputStream(photo));
+        GlycosylatedActivity a = Robolectric.buildActivity(GlycosylatedActivity.class).setup().get();
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(a);
+        a.findViewById(R.id.upload_physical_report).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.two_button_dialog_top_button).performClick();
+        android.content.Intent pick = shadow.getNextStartedActivity();
+        shadow.receiveResult(pick, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
+        android.content.Intent preview = shadow.getNextStartedActivity();
+        assertEquals(UserHeadPhotoCropActivity.class.getName(), preview.getComponent().getClassName());
+        shadow.receiveResult(preview, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("capture_image_file", photo));
+        UserTestSupport.waitFor(() -> server.store.where("reports", "sn", me.optString("sn")).length() == 1);
+        // The report's row shows its photo as the server hands it back.
+        UserTestSupport.waitFor(() -> a.listView.getChildCount() == 1 && ((android.widget.ImageView) a.listView.getChildAt(0).findViewById(R.id.report_image))
+                .getDrawable() instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView)
+                a.listView.getChildAt(0).findViewById(R.id.report_image)).getDrawable()).getBitmap().getWidth() == 12);
+    }
 }
