@@ -68,7 +68,7 @@ public class PhoneServices extends ShadowInstrumentation {
                 continue;
             }
             try {
-                service(intent).startCommand(0, ++starts);
+                service(intent).withIntent(intent).startCommand(0, ++starts);
                 lastStart.put(intent.getComponent().getClassName(), starts);
             } catch (Exception e) {
                 System.out.println("service stopped: " + e);
