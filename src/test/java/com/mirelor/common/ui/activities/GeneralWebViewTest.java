@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
+import com.mirelor.askdoctor.main.AskDoctorMainActivity;
 import com.mirelor.common.keys.AppSettings;
 import com.mirelor.common.net.ApiConfig;
 import com.mirelor.data.test.NEVideoPlayerActivity;
@@ -101,6 +102,14 @@ public class GeneralWebViewTest {
         controller.pause().resume();
         assertFalse(AppSettings.getInstance(app).getWxPayState(user.getSn()));
         assertNotEquals("javascript:Res('pre1')", shadowOf(web).getLastLoadedUrl());
+
+        // The page's alerts: a number to call opens the dialler, an app action opens its screen.
+        chrome.onJsAlert(web, "", "toApp:{\"call\":\"4000000000\"}", new JsResult(result -> { }));
+        assertEquals(Intent.ACTION_DIAL, screen.getNextStartedActivity().getAction());
+        chrome.onJsAlert(web, "", "toApp:{\"act\":\"dnurseapp://com.mirelor/openwith?act=ASKDOCTOR\"}",
+                new JsResult(result -> { }));
+        assertEquals(AskDoctorMainActivity.class.getName(),
+                screen.getNextStartedActivity().getComponent().getClassName());
 
         // The guide video, on a mobile network: plays once the user confirms.
         GeneralWebViewClient client = (GeneralWebViewClient) shadowOf(web).getWebViewClient();
