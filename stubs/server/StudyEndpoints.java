@@ -18,7 +18,7 @@ final class StudyEndpoints {
     static void register(StubServer server) {
         // Study page: the tabs, the banner and the recommended list, or one category's list.
         server.on("article/get_tang_list", req -> {
-            JSONObject user = user(server, req);
+            JSONObject user = viewer(server, req);
             String cat = param(req, "cat_id");
             JSONObject d = new JSONObject();
             d.put("type", server.store.table("article_categories"));
@@ -35,18 +35,18 @@ final class StudyEndpoints {
             if (article == null) {
                 throw new StubServer.ApiError(404, "no such article");
             }
-            return article(server, user(server, req), article, true);
+            return article(server, viewer(server, req), article, true);
         });
         // Article search of the study search screen.
         server.on("article/search-tang", req -> {
-            JSONObject user = user(server, req);
+            JSONObject user = viewer(server, req);
             JSONObject d = new JSONObject();
             d.put("list", page(articles(server, user, matching(server.store.table("articles"), param(req, "key")), true), req, "pre"));
             return d;
         });
         // Knowledge treasure: the categories with their article counts.
         server.on("article/category", req -> {
-            user(server, req);
+            viewer(server, req);
             JSONArray out = new JSONArray();
             JSONArray cats = server.store.table("article_categories");
             for (int i = 0; i < cats.length(); i++) {
@@ -58,7 +58,7 @@ final class StudyEndpoints {
         });
         // One category's knowledge list, with its banner articles as the carousel on page 1.
         server.on("article/knowledge", req -> {
-            JSONObject user = user(server, req);
+            JSONObject user = viewer(server, req);
             JSONArray rows = inCategory(server.store.table("articles"), param(req, "cid"));
             JSONObject d = pageWithMore(articles(server, user, rows, false), req, "pre");
             JSONArray carousel = new JSONArray();
@@ -72,7 +72,7 @@ final class StudyEndpoints {
             return d.put("carousel", carousel);
         });
         server.on("article/search-knowledge", req -> {
-            JSONObject user = user(server, req);
+            JSONObject user = viewer(server, req);
             JSONArray rows = matching(inCategory(server.store.table("articles"), param(req, "cid")), req.param("key"));
             return pageWithMore(articles(server, user, rows, false), req, "per");
         });
@@ -144,6 +144,12 @@ final class StudyEndpoints {
             throw new StubServer.ApiError(-401, "not logged in");
         }
         return user;
+    }
+
+    /** The user, or a phone not signed in, whose temporary user sends the token "TEMP:" + its sn and may read. */
+    private static JSONObject viewer(StubServer server, Request req) throws Exception {
+        String token = req.token();
+        return token != null && token.startsWith("TEMP:") ? new JSONObject().put("sn", token) : user(server, req);
     }
 
     /** A parameter, sent plainly or inside the signed "cdata" JSON; null where missing or empty. */
