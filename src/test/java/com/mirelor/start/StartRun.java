@@ -83,6 +83,8 @@ public class StartRun {
     private String launcher;
     /** The screen that has the window's focus. */
     private Activity focused;
+    /** The screens the app started that the start has yet to open, oldest first. */
+    private final java.util.ArrayDeque<ShadowActivity.IntentForResult> started = new java.util.ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
@@ -445,7 +447,7 @@ public class StartRun {
             }
             Thread.sleep(20);
             Intent next = null;
-            ShadowActivity.IntentForResult started = shadowOf(current).getNextStartedActivityForResult();
+            ShadowActivity.IntentForResult started = nextStarted();
             if (started != null && android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
                 // The permission dialog: allowAskedPermissions answers it.
             } else if (started != null && started.intent.getComponent() == null) {
@@ -462,6 +464,19 @@ public class StartRun {
             }
         }
         ShadowLooper.idleMainLooper(Duration.ZERO.toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * The next screen (or other app) the app started, in the order it started them: Robolectric
+     * hands the latest first, so those started since the last look are taken oldest first.
+     */
+    private ShadowActivity.IntentForResult nextStarted() {
+        java.util.ArrayDeque<ShadowActivity.IntentForResult> newer = new java.util.ArrayDeque<>();
+        for (ShadowActivity.IntentForResult s; (s = shadowOf(current).getNextStartedActivityForResult()) != null; ) {
+            newer.push(s);
+        }
+        started.addAll(newer);
+        return started.poll();
     }
 
     /**
