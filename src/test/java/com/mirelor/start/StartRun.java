@@ -48,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the screen on top goes to the background, so a push becomes a notification), "wait:seconds",
  * and the devices' steps (Devices): "meter:6.2", "meter:silent", "meter:out", "metererror:code",
  * "pen:8@120,6@30", "penboot", "push:{json}", "notification"; -Dstart.log=true prints the log. Then it prints the view tree of the screen it ends on (and of a dialog or popup
- * window shown over it, whose views the steps then reach; toasts are printed as they show) and
+ * window shown over it, whose views the steps then reach; a web page's address, and the text of
+ * an asset page; toasts are printed as they show) and
  * writes the picture of the window on top to -Dstart.png (target/start.png).
  * <p>
  * It plays the phone's part: a permission the app asks for is allowed, as a person would; tab
@@ -595,6 +596,9 @@ public class StartRun {
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             line.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        if (v instanceof android.webkit.WebView) {
+            line.append(WebPage.shown((android.webkit.WebView) v));
         }
         if (v.getVisibility() != View.VISIBLE) {
             line.append(v.getVisibility() == View.GONE ? " (gone)" : " (invisible)");

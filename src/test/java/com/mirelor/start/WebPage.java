@@ -86,6 +86,21 @@ final class WebPage {
         }
     }
 
+    /** What the page shows: its address and, for a page of the app's assets, its text. */
+    static String shown(WebView web) {
+        String url = shadowOf(web).getLastLoadedUrl();
+        String asset = "file:///android_asset/";
+        if (url == null || !url.startsWith(asset)) {
+            return url == null ? "" : " <" + url + ">";
+        }
+        try (java.io.InputStream in = web.getContext().getAssets().open(url.substring(asset.length()))) {
+            String page = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            return " <" + url + "> \"" + page.replaceAll("(?s)<head>.*</head>|<[^>]*>", " ").replaceAll("\\s+", " ").trim() + "\"";
+        } catch (java.io.IOException e) {
+            return " <" + url + "> (no such page)";
+        }
+    }
+
     private static WebView webView(View top) {
         WebView web = find(top);
         if (web == null) {
