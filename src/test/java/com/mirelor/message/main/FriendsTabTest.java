@@ -44,5 +44,7 @@ public class FriendsTabTest {
         // The seed's users are recommended above the friends: each row is read, not only those on screen.
         AskTestSupport.waitFor(() -> IntStream.range(0, list.getCount())
                 .anyMatch(i -> AskTestSupport.texts(list.getAdapter().getView(i, null, list)).contains("hugo")));
+        // Signed in, the guest's Log in button is not shown.
+        org.junit.Assert.assertFalse(tab.findViewById(R.id.message_unload_button).isShown());
     }
 }
