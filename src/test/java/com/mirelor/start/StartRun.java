@@ -48,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the screen on top goes to the background, so a push becomes a notification), "wait:seconds",
  * and the devices' steps (Devices): "meter:6.2", "meter:silent", "meter:out", "metererror:code",
  * "pen:8@120,6@30", "penboot", "push:{json}", "notification"; -Dstart.log=true prints the log. Then it prints the view tree of the screen it ends on (and of a dialog or popup
- * window shown over it, whose views the steps then reach; toasts are printed as they show) and
+ * window shown over it, whose views the steps then reach; a web page's address, and the text of
+ * an asset page; toasts are printed as they show) and
  * writes the picture of the window on top to -Dstart.png (target/start.png).
  * <p>
  * It plays the phone's part: a permission the app asks for is allowed, as a person would; tab
@@ -83,6 +84,8 @@ public class StartRun {
     private String launcher;
     /** The screen that has the window's focus. */
     private Activity focused;
+    /** The screens the app started that the start has yet to open, oldest first. */
+    private final java.util.ArrayDeque<ShadowActivity.IntentForResult> started = new java.util.ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
@@ -445,7 +448,7 @@ public class StartRun {
             }
             Thread.sleep(20);
             Intent next = null;
-            ShadowActivity.IntentForResult started = shadowOf(current).getNextStartedActivityForResult();
+            ShadowActivity.IntentForResult started = nextStarted();
             if (started != null && android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
                 // The permission dialog: allowAskedPermissions answers it.
             } else if (started != null && started.intent.getComponent() == null) {
@@ -462,6 +465,19 @@ public class StartRun {
             }
         }
         ShadowLooper.idleMainLooper(Duration.ZERO.toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * The next screen (or other app) the app started, in the order it started them: Robolectric
+     * hands the latest first, so those started since the last look are taken oldest first.
+     */
+    private ShadowActivity.IntentForResult nextStarted() {
+        java.util.ArrayDeque<ShadowActivity.IntentForResult> newer = new java.util.ArrayDeque<>();
+        for (ShadowActivity.IntentForResult s; (s = shadowOf(current).getNextStartedActivityForResult()) != null; ) {
+            newer.push(s);
+        }
+        started.addAll(newer);
+        return started.poll();
     }
 
     /**
@@ -580,6 +596,9 @@ public class StartRun {
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             line.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        if (v instanceof android.webkit.WebView) {
+            line.append(WebPage.shown((android.webkit.WebView) v));
         }
         if (v.getVisibility() != View.VISIBLE) {
             line.append(v.getVisibility() == View.GONE ? " (gone)" : " (invisible)");
