@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * What the start plays besides the person: the glucose meter on the audio jack (MeterPlayer), the
  * insulin pen in range (PenPlayer), the push service and the notification shade (PushPlayer), and
- * the phone's SMS inbox, which the server stand-in's texts reach (SmsInbox). Its steps:
+ * the phone's SMS inbox, which the server stand-in's texts reach (SmsInbox), and its alarm sound. Its steps:
  * "meter:6.2" (the meter, plugged in if it is not, takes a strip and a drop of blood and sends
  * that reading in mmol/L five seconds later), "meter:silent" (a meter plugged in that never
  * answers), "metererror:code" (the meter sends a device error: 0 unknown, 1 asleep, 2 battery
@@ -49,6 +49,9 @@ final class Devices {
         PenPlayer.bindGattService();
         pen = new PenPlayer("C4:BE:84:00:11:22");
         SmsInbox.register();
+        // The phone's default alarm sound, which a ringing reminder plays.
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_ALARM)), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 
     /**

@@ -195,6 +195,7 @@ public class ReDetails extends BaseActivity implements View.OnClickListener,
 			
 			// 启动监测计划开关
 			monitorSwitch.setStatus(true);
+			reminderSettings.setMonitorEnable(activeUser.getSn(), "mps", true);
 		}
 	}
 	
