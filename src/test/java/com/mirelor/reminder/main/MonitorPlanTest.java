@@ -29,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 11 job 6 (and the alarm of job 8): the monitor plan is switched on and a time point's clock
- * set; leaving the screen sends the plan to the server and sets the next alarm.
+ * set; leaving the screen sends the plan to the server and sets the next alarm; picking a
+ * monitoring method switches the plan on too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorPlanTest {
@@ -67,5 +68,9 @@ public class MonitorPlanTest {
                 && shadowOf(alarms).peekNextScheduledAlarm() != null);
         assertEquals("1", server.store.find("monitor_plans", "uid", me.optString("id")).getString("mps"));
         assertTrue(shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs() > System.currentTimeMillis());
+        // Picking a monitoring method turns the switch on, and the plan with it.
+        AppSettings.getInstance(a).setMonitorEnable(sn, "mps", false);
+        a.selectMonitorUpdate(1);
+        assertTrue(AppSettings.getInstance(a).getMonitorEnable(sn, "mps"));
     }
 }
