@@ -9,8 +9,8 @@ import java.util.UUID;
  * The server stand-in's endpoints for the User part's jobs: lost passwords, third-party log in,
  * account changes (user name, password, e-mail, phone, third-party bindings), the profile and head
  * photo, experience points, family invitations and the message centre, the QR short URL, glycated
- * haemoglobin entries and physical-report pictures, and the ranking list with another user's
- * profile.
+ * haemoglobin entries and physical-report pictures, the ranking list with another user's
+ * profile, and the record of a user's shares.
  *
  * Profile fields, the head photo, the experience points ("exp"), the third-party bindings
  * ("third": {class: openid}) and whether the user name and password were changed ("username_exp",
@@ -447,6 +447,16 @@ final class UserEndpoints {
         };
         server.on("ranking/get_user_info", profile);
         server.on("ranking/get_recommend_user_info", profile);
+
+        // ---- shares
+
+        // A share the app made (ShareClient), kept with its user in "shares" ({sn, url, kind}).
+        server.on("share_record/add_share", req -> {
+            JSONObject me = user(store, req);
+            store.insert("shares", new JSONObject().put("sn", me.optString("sn"))
+                    .put("url", req.param("url", "")).put("kind", req.param("kind", "")));
+            return null;
+        });
     }
 
     /** What another user sees of a user: ModelFriend's detail fields and the report pictures. */

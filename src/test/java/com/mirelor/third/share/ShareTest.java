@@ -22,13 +22,15 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest {
+    private StubServer server;
+
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
+        server = StubServer.start();
         AskTestSupport.signIn("sharer");
     }
 
-    /** The share panel's WeChat item captures the page and hands it on as a link card. */
+    /** The share panel's WeChat item captures the page and hands it on as a link card; the server records the share. */
     @Test
     public void pageSharedToWeChatFromTheSharePanelReportsCompletion() throws Exception {
         MessageWebViewActivity page = Robolectric.buildActivity(MessageWebViewActivity.class,
@@ -41,5 +43,6 @@ public class ShareTest {
         panel.getContentView().findViewById(R.id.mirelor_share_wechat).performClick();
         String done = page.getString(R.string.share_completed);
         AskTestSupport.waitFor(() -> done.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        AskTestSupport.waitFor(() -> server.store.where("shares", "url", "http://example.org/week").length() == 1);
     }
 }
