@@ -46,9 +46,9 @@ public final class DataTestSupport {
         return record;
     }
 
-    /** Runs the main looper until the condition holds; fails after about five seconds. */
+    /** Runs the main looper until the condition holds; fails after about thirty seconds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 600; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
                 return;

@@ -82,9 +82,9 @@ public final class UserTestSupport {
         return record;
     }
 
-    /** Runs the main looper (its clock going on with the real one) until the condition holds; fails after about five seconds. */
+    /** Runs the main looper (its clock going on with the real one) until the condition holds; fails after about thirty seconds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 600; i++) {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return;

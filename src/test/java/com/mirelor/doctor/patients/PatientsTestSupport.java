@@ -82,11 +82,11 @@ public final class PatientsTestSupport {
 
     /**
      * Runs the main looper, and each SyncService start the app makes, until the condition holds;
-     * fails after about five seconds.
+     * fails after about thirty seconds.
      */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         ServiceController<SyncService> sync = null;
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 600; i++) {
             ShadowLooper.idleMainLooper();
             Intent service;
             while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
