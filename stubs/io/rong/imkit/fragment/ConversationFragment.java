@@ -105,9 +105,11 @@ public class ConversationFragment extends BaseFragment implements RongIMClient.O
             bar.addView(plugin);
         }
         input = new EditText(context);
+        input.setId(R.id.rc_input);
         input.setHint(R.string.rc_input_hint);
         bar.addView(input, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         Button send = new Button(context);
+        send.setId(R.id.rc_send);
         send.setText(R.string.rc_send);
         send.setOnClickListener(new View.OnClickListener() {
             @Override
