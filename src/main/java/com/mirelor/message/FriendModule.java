@@ -537,7 +537,7 @@ public class FriendModule extends AppModule implements UIBroadcastReceiver.Actio
     }
 
     /**
-     * 实现模块应用App初始化后的处理：如果数据库迁移后需要强制同步，则发送好友同步请求
+     * 实现模块应用App初始化后的处理：已登录的用户连接融云；如果数据库迁移后需要强制同步，则发送好友同步请求
      *
      * @param context App的Context对象
      */
@@ -546,6 +546,9 @@ public class FriendModule extends AppModule implements UIBroadcastReceiver.Actio
         if(context.getActiveUser() == null){
             //如果当前无用户则不处理
             return;
+        }
+        if (!context.getActiveUser().isTemp()) {
+            connectRongCloud(context.getActiveUser().getSn());
         }
         /**
          * 需要强制同步

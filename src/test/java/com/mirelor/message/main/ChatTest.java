@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.mirelor.R;
 import com.mirelor.askdoctor.AskTestSupport;
-import com.mirelor.common.messager.MessagerManager;
 import com.mirelor.settings.SettingsTestSupport;
 
 import org.json.JSONObject;
@@ -68,7 +67,6 @@ public class ChatTest {
     private MessageConversationActivity openChat() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SettingsTestSupport.boot();
-        MessagerManager.getClient(app).connect(me.getString("sn"));
         AskTestSupport.waitFor(() -> me.optString("sn").equals(RongIMClient.getInstance().getCurrentUserId()));
 
         RongIM.startConversation(app, Conversation.ConversationType.PRIVATE, friend.getString("sn"), "dave");
