@@ -249,7 +249,6 @@ public class UpdateInsulinkActivity extends BaseActivity implements View.OnClick
 		}
 	};
 	//超时未开始升级时显示失败
-	Handler checkHandler=new Handler();
 	/**
 	 * Runs once, CHECK_TIME_INTERVL after onCreate.
 	 */
