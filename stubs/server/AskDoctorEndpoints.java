@@ -151,22 +151,10 @@ final class AskDoctorEndpoints {
 
         server.on("ask_doctor/upload_photo", req -> {
             JSONObject me = user(store, req);
-            byte[] file = req.files.get("file");
-            if (file == null || file.length == 0) {
-                throw new StubServer.ApiError(400, "missing file");
-            }
-            JSONObject photo = store.insert("ask_photos", new JSONObject().put("sn", me.optString("sn")).put("size", file.length)
-                    .put("data", java.util.Base64.getEncoder().encodeToString(file)));
-            return server.baseUrl + "ask_doctor/photo?id=" + photo.optLong("id");
-        });
-
-        // An uploaded photo, at the address upload_photo answered.
-        server.on("ask_doctor/photo", req -> {
-            JSONObject photo = store.find("ask_photos", "id", req.require("id"));
-            if (photo == null) {
-                throw new StubServer.ApiError(404, "No such photo");
-            }
-            return new StubServer.Bytes(java.util.Base64.getDecoder().decode(photo.getString("data")));
+            // Kept and handed back as any uploaded file is (UserEndpoints.saveFile).
+            String url = UserEndpoints.saveFile(server, req);
+            store.insert("ask_photos", new JSONObject().put("sn", me.optString("sn")).put("size", req.files.get("file").length).put("url", url));
+            return url;
         });
 
         // ---- doctors ----

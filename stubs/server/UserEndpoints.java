@@ -535,7 +535,7 @@ final class UserEndpoints {
     }
 
     /** Keeps an uploaded file ("file" part) in "files"; returns the address it is known by. */
-    private static String saveFile(StubServer server, Request req) throws Exception {
+    static String saveFile(StubServer server, Request req) throws Exception {
         byte[] bytes = req.files.get("file");
         if (bytes == null || bytes.length == 0) {
             throw new StubServer.ApiError(400, "missing file");
