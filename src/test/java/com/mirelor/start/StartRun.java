@@ -368,7 +368,6 @@ public class StartRun {
      * Closes the screen on top (showing: it was the one shown, not one under it) and makes the one
      * under it current, not yet back on top; false if there is none.
      */
-    @SuppressWarnings("unchecked")
     private boolean closeTop(boolean showing) {
         if (!current.isDestroyed()) {
             if (showing) {
@@ -379,12 +378,17 @@ public class StartRun {
         if (below.isEmpty()) {
             return false;
         }
-        Object[] under = below.pop();
+        uncover(below.pop());
+        return true;
+    }
+
+    /** The screen under the one on top, as it was pushed in below, becomes the current one. */
+    @SuppressWarnings("unchecked")
+    private void uncover(Object[] under) {
         controller = (ActivityController<? extends Activity>) under[0];
         current = controller.get();
         dialogBefore = (Dialog) under[1];
         popupBefore = (android.widget.PopupWindow) under[3];
-        return true;
     }
 
     /**
@@ -403,10 +407,7 @@ public class StartRun {
         int result = shadowOf(current).getResultCode();
         Intent data = shadowOf(current).getResultIntent();
         controller.pause().stop().destroy();
-        controller = (ActivityController<? extends Activity>) under[0];
-        current = controller.get();
-        dialogBefore = (Dialog) under[1];
-        popupBefore = (android.widget.PopupWindow) under[3];
+        uncover(under);
         System.out.println("back to: " + current.getClass().getName());
         controller.restart();
         if ((Integer) under[2] >= 0) {
@@ -546,7 +547,7 @@ public class StartRun {
     }
 
     /** The first view of the type under the group, depth first. */
-    private static View first(ViewGroup group, Class<?> type) {
+    static View first(ViewGroup group, Class<?> type) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             View found = child instanceof ViewGroup ? first((ViewGroup) child, type) : null;

@@ -102,23 +102,10 @@ final class WebPage {
     }
 
     private static WebView webView(View top) {
-        WebView web = find(top);
+        WebView web = (WebView) StartRun.first((ViewGroup) top, WebView.class);
         if (web == null) {
             throw new IllegalArgumentException("no web page on the screen");
         }
         return web;
-    }
-
-    private static WebView find(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView found = find(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
