@@ -40,7 +40,7 @@ public class ApiClient {
 	/**
 	 * 同步请求客户端
 	 */
-	private ApiResponseHandler apiHandler = null;
+	private final ThreadLocal<ApiResponseHandler> apiHandler = new ThreadLocal<>();
 
 	/**
 	 * User Agent
@@ -59,25 +59,24 @@ public class ApiClient {
 	}
 
 	/**
-	 * Get static apiHandler instance
+	 * The calling thread's apiHandler
 	 * @return ApiResponseHandler
 	 */
 	private ApiResponseHandler getApiHandler(){
-		// Built lazily under the class lock, so the first synchronous request creates it with the
-		// shared user agent.
-		if (apiHandler == null) {
-			synchronized (ApiClient.class) {
-				if (apiHandler == null) {
-					// 设置超时时间
-					apiHandler = new ApiResponseHandler();
-					apiHandler.setUserAgent(userAgent);
-					// Applies only to the synchronous handler; the async client keeps its own
-					// defaults. loopj takes milliseconds: 15 seconds.
-					apiHandler.setTimeout(15 * 1000);
-				}
-			}
+		// One for each thread: the handler keeps the response of its last request, which the
+		// thread that sent it reads back, so requests sent at once from the sync and worker
+		// threads don't read each other's answers.
+		ApiResponseHandler handler = apiHandler.get();
+		if (handler == null) {
+			// 设置超时时间
+			handler = new ApiResponseHandler();
+			handler.setUserAgent(userAgent);
+			// Applies only to the synchronous handler; the async client keeps its own
+			// defaults. loopj takes milliseconds: 15 seconds.
+			handler.setTimeout(15 * 1000);
+			apiHandler.set(handler);
 		}
-		return apiHandler;
+		return handler;
 	}
 
 	/**
@@ -206,7 +205,7 @@ public class ApiClient {
 	 */
 	public int getResponseCode() {
 		clearLastException();
-		return apiHandler.getResponseCode();
+		return getApiHandler().getResponseCode();
 	}
 
 	/** 
