@@ -14,7 +14,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The glucose meter on the headset jack, shared by the meter tests and the start: what it sends
  * reaches the app's own decoder through the microphone (ShadowAudioRecord's source) as 44.1 kHz
- * mono PCM; with nothing sent the microphone hears silence.
+ * mono PCM; with nothing sent the microphone hears silence. What one call sends reaches the line
+ * whole, as the meter sends it without a break: a read in between would hear silence inside a byte.
  */
 public final class MeterPlayer {
     /** Its device frame (type 0): version 5, protocol 0. */
@@ -76,20 +77,24 @@ public final class MeterPlayer {
      * device frame.
      */
     public void answer() {
-        send(new short[4096]);
-        for (int i = 0; i < 16; i++) {
-            period(true);
+        synchronized (line) {
+            send(new short[4096]);
+            for (int i = 0; i < 16; i++) {
+                period(true);
+            }
+            bytes(0x80, 0x08, 0x88, 0x00);
+            bytes(DEVICE);
         }
-        bytes(0x80, 0x08, 0x88, 0x00);
-        bytes(DEVICE);
     }
 
     /** Sends the frames, then a short symbol after the last. */
     public void play(int[]... frames) {
-        for (int[] f : frames) {
-            bytes(f);
+        synchronized (line) {
+            for (int[] f : frames) {
+                bytes(f);
+            }
+            period(false);
         }
-        period(false);
     }
 
     /** The result frame (type 1) of a reading in mmol/L, in tenths as protocol 0 sends it. */
