@@ -149,7 +149,7 @@ final class StudyEndpoints {
     /** The user, or a phone not signed in, whose temporary user sends the token "TEMP:" + its sn and may read. */
     private static JSONObject viewer(StubServer server, Request req) throws Exception {
         String token = req.token();
-        return token != null && token.startsWith("TEMP:") ? new JSONObject().put("sn", token) : user(server, req);
+        return token != null && token.startsWith("TEMP:") ? new JSONObject().put("sn", token.substring("TEMP:".length())) : user(server, req);
     }
 
     /** A parameter, sent plainly or inside the signed "cdata" JSON; null where missing or empty. */
