@@ -1,10 +1,13 @@
 package com.mirelor.insulink;
 
 import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mirelor.R;
 import com.mirelor.data.db.ModelDataDao;
 import com.mirelor.data.db.bean.ModelData;
+import com.mirelor.foodsport.db.model.TimePoint;
 import com.mirelor.insulink.bean.ModelInsulink;
 import com.mirelor.insulink.db.InsulinkPlanDao;
 import com.mirelor.insulink.db.InsulinkRecordDao;
@@ -20,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import server.StubServer;
@@ -30,7 +35,8 @@ import server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13 job 4: an injection read from the pen is confirmed into the records and sent to the server. */
+/** Issue 13 job 4: an injection read from the pen is confirmed into the records and sent to the server;
+ *  issue 26 job 4: under the time point picked on the records screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PenRecordsTest {
     private String sn;
@@ -62,11 +68,19 @@ public class PenRecordsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InsulinkDataActivity.class).putExtra("uuid", pen.getUuid());
         InsulinkDataActivity a = Robolectric.buildActivity(InsulinkDataActivity.class, intent).setup().get();
         assertTrue(UserTestSupport.texts(a.findViewById(R.id.mList)).contains("8"));
+        // The row shows its point by its shown name; the person picks another from the popup.
+        TextView point = a.findViewById(R.id.point);
+        assertTrue(Arrays.stream(TimePoint.values()).anyMatch(p -> a.getString(p.getResId()).contentEquals(point.getText())));
+        point.performClick();
+        ListView points = ShadowDialog.getLatestDialog().findViewById(R.id.common_simple_listview_id);
+        TimePoint picked = (TimePoint) points.getItemAtPosition(0);
+        points.performItemClick(null, 0, 0);
         a.findViewById(R.id.confirm).performClick();
 
         ArrayList<ModelData> records = ModelDataDao.getInstance(a).queryData(sn, false);
         assertEquals(1, records.size());
         assertEquals("Glargine", ((com.mirelor.foodsport.db.bean.ModelDrug) records.get(0).getDrugList().get(0)).getName());
+        assertEquals(picked, records.get(0).getTimePoint());
         StubServer server = StubServer.start();
         StartSupport.run(a, x -> server.store.find("readings", "uid", sn) != null);
     }

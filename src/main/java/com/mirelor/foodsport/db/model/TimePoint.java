@@ -6,20 +6,21 @@ import com.mirelor.R;
 
 /**
  * 测试时间点(餐次)信息. pointId is the value stored in the database; 1 to 8 follow the day from
- * breakfast to dawn, so an after-meal point is its before-meal point plus one.
+ * breakfast to dawn, so an after-meal point is its before-meal point plus one. name is the text
+ * of resId as the screens show it: a pen record keeps it as its point, getTimePointByName reads it.
  */
 public enum TimePoint {
 
-    Time_None(0, R.string.time_point_none, "none"),
-    Time_Breakfast_Before(1, R.string.time_point_breakfast_before, "breakfast_before"),
-    Time_Breakfast_After(2, R.string.time_point_breakfast_after, "breakfast_after"),
-    Time_Lunch_Before(3, R.string.time_point_lunch_before, "lunch_before"),
-    Time_Lunch_After(4, R.string.time_point_lunch_after, "lunch_after"),
-    Time_Supper_Before(5, R.string.time_point_supper_before, "supper_before"),
-    Time_Supper_After(6, R.string.time_point_supper_after, "supper_after"),
-    Time_Night(7, R.string.time_point_night, "night"),
-    Time_Dawn(8, R.string.time_point_dawn, "dawn"),
-    Time_Random(9, R.string.time_point_random, "random");
+    Time_None(0, R.string.time_point_none, "All"),
+    Time_Breakfast_Before(1, R.string.time_point_breakfast_before, "Before breakfast"),
+    Time_Breakfast_After(2, R.string.time_point_breakfast_after, "After breakfast"),
+    Time_Lunch_Before(3, R.string.time_point_lunch_before, "Before lunch"),
+    Time_Lunch_After(4, R.string.time_point_lunch_after, "After lunch"),
+    Time_Supper_Before(5, R.string.time_point_supper_before, "Before supper"),
+    Time_Supper_After(6, R.string.time_point_supper_after, "After supper"),
+    Time_Night(7, R.string.time_point_night, "Before sleep"),
+    Time_Dawn(8, R.string.time_point_dawn, "Early morning"),
+    Time_Random(9, R.string.time_point_random, "Random");
 
     private final int pointId;
     private final int resId;
