@@ -1,5 +1,7 @@
 package server;
 
+import android.net.Uri;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -8,10 +10,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.PublicServiceProfile;
+import io.rong.imlib.model.RichContentItem;
+import io.rong.message.PublicServiceRichContentMessage;
+
 /**
  * The server stand-in's endpoints for the AskDoctor part's jobs: questions and their comments and
  * doctor answers ("questions", "question_comments"), the pictures sent with them, the doctors
- * ("doctors"), friends and friend requests ("friend_relations"), and the chat token.
+ * ("doctors"), friends and friend requests ("friend_relations"), the chat token, and the public
+ * services and articles the staff publish on the chat service.
  *
  * Doctors are kept by the server's staff, not made by the app: a "doctors" record holds docId,
  * docSn, docName, docHos, docTitle, depart, hot, expert (1: in the expert team), cooperate (1: a
@@ -473,6 +481,23 @@ final class AskDoctorEndpoints {
             version = Math.max(version, r.optInt("version"));
         }
         return (int) ++version;
+    }
+
+    /**
+     * The staff's public services ("public_services": service_id, name, introduction, portrait)
+     * and their articles ("public_articles": service_id, title, url, time in seconds), set up
+     * and published on the chat service, which hands them to the followers.
+     */
+    static void publishServices(StubServer.Store store) throws JSONException {
+        RongIMClient chat = RongIMClient.getInstance();
+        for (JSONObject s : rows(store.table("public_services"))) {
+            chat.setUpPublicService(new PublicServiceProfile(s.getString("service_id"), s.getString("name"),
+                    s.getString("introduction"), Uri.parse(s.getString("portrait"))));
+        }
+        for (JSONObject a : rows(store.table("public_articles"))) {
+            chat.publish(a.getString("service_id"), new PublicServiceRichContentMessage(
+                    new RichContentItem(a.getString("title"), a.getString("url"))), a.getLong("time") * 1000);
+        }
     }
 
     // ---- common ----

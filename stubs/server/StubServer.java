@@ -112,6 +112,7 @@ public final class StubServer {
         StudyEndpoints.register(this);
         InsulinkEndpoints.register(this);
         seed();
+        AskDoctorEndpoints.publishServices(store);
         http.start();
     }
 

@@ -27,7 +27,9 @@ import io.rong.imlib.model.PublicServiceProfileList;
  * is the user id); a message sent to a user lands in the sender's conversation with that user
  * and in the receiver's conversation with the sender, unread; the receiver's registered receive
  * listeners hear it at once when the receiver is the connected user, else when the receiver
- * connects. Callbacks run on the main thread.
+ * connects. Public services are set up and publish their articles as their staff do on the
+ * console; a follower gets the articles not yet received when following and when connecting.
+ * Callbacks run on the main thread.
  */
 public class RongIMClient {
 
@@ -117,6 +119,11 @@ public class RongIMClient {
     private final Map<String, List<Message>> undelivered = new HashMap<>();
     /** The public services each user follows. */
     private final Map<String, Set<String>> subscriptions = new HashMap<>();
+    /** The public services set up, and the articles each has published, oldest first. */
+    private final Map<String, PublicServiceProfile> publicServices = new LinkedHashMap<>();
+    private final Map<String, List<Message>> articles = new HashMap<>();
+    /** The articles each user has received. */
+    private final Map<String, Set<Message>> received = new HashMap<>();
     private final List<OnReceiveMessageListener> receiveListeners = new CopyOnWriteArrayList<>();
     private OnReceiveMessageListener appReceiveListener;
     private ConnectionStatusListener connectionStatusListener;
@@ -167,7 +174,11 @@ public class RongIMClient {
         final List<Message> pending;
         synchronized (this) {
             currentUserId = token;
-            pending = undelivered.remove(token);
+            pending = newArticles();
+            List<Message> waiting = undelivered.remove(token);
+            if (waiting != null) {
+                pending.addAll(0, waiting);
+            }
         }
         post(new Runnable() {
             @Override
@@ -178,13 +189,57 @@ public class RongIMClient {
                 if (connectionStatusListener != null) {
                     connectionStatusListener.onChanged(ConnectionStatusListener.ConnectionStatus.CONNECTED);
                 }
-                if (pending != null) {
-                    for (int i = 0; i < pending.size(); i++) {
-                        deliver(pending.get(i), pending.size() - 1 - i);
-                    }
-                }
+                deliverAll(pending);
             }
         });
+    }
+
+    private void deliverAll(List<Message> messages) {
+        for (int i = 0; i < messages.size(); i++) {
+            deliver(messages.get(i), messages.size() - 1 - i);
+        }
+    }
+
+    /** Puts the articles of the services the connected user follows, not yet received, in the user's conversations. */
+    private synchronized List<Message> newArticles() {
+        List<Message> found = new ArrayList<>();
+        if (currentUserId == null) {
+            return found;
+        }
+        Set<String> followed = subscriptions.get(currentUserId);
+        Set<Message> got = received.get(currentUserId);
+        if (got == null) {
+            got = new HashSet<>();
+            received.put(currentUserId, got);
+        }
+        for (String serviceId : followed == null ? new HashSet<String>() : followed) {
+            List<Message> published = articles.get(serviceId);
+            for (Message article : published == null ? new ArrayList<Message>() : published) {
+                if (got.add(article)) {
+                    Conversation conversation = conversation(currentUserId, Conversation.ConversationType.PUBLIC_SERVICE, serviceId);
+                    conversation.getMessages().add(article);
+                    conversation.setUnreadMessageCount(conversation.getUnreadMessageCount() + 1);
+                    found.add(article);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Sets up a public service, as its staff do on the console. */
+    public synchronized void setUpPublicService(PublicServiceProfile profile) {
+        publicServices.put(profile.getTargetId(), profile);
+    }
+
+    /** A public service publishes an article (sent at that time, in ms); its followers get it when they connect. */
+    public synchronized void publish(String serviceId, MessageContent content, long sentTime) {
+        List<Message> published = articles.get(serviceId);
+        if (published == null) {
+            published = new ArrayList<>();
+            articles.put(serviceId, published);
+        }
+        published.add(new Message(nextMessageId++, Conversation.ConversationType.PUBLIC_SERVICE, serviceId, serviceId,
+                content, sentTime));
     }
 
     /** Signs the user out; messages sent to the user wait until the next connect. */
@@ -390,6 +445,13 @@ public class RongIMClient {
             public void run() {
                 if (connected) {
                     callback.onSuccess();
+                    // The articles come after the answer to the follow, and to what that asks for (the profiles).
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            deliverAll(newArticles());
+                        }
+                    });
                 } else {
                     callback.onError(ErrorCode.NOT_CONNECTED);
                 }
@@ -397,16 +459,21 @@ public class RongIMClient {
         });
     }
 
-    /**
-     * The profiles of the public services the user follows. This in-memory service has no
-     * directory of public service profiles (they are set up on the RongCloud console), so the
-     * list holds none.
-     */
+    /** The profiles of the public services set up that the connected user follows. */
     public void getPublicServiceList(final ResultCallback<PublicServiceProfileList> callback) {
+        final ArrayList<PublicServiceProfile> list = new ArrayList<>();
+        synchronized (this) {
+            Set<String> followed = subscriptions.get(currentUserId);
+            for (PublicServiceProfile profile : publicServices.values()) {
+                if (followed != null && followed.contains(profile.getTargetId())) {
+                    list.add(profile);
+                }
+            }
+        }
         post(new Runnable() {
             @Override
             public void run() {
-                callback.onSuccess(new PublicServiceProfileList(new ArrayList<PublicServiceProfile>()));
+                callback.onSuccess(new PublicServiceProfileList(list));
             }
         });
     }

@@ -8,6 +8,8 @@ import android.widget.ListView;
 import com.mirelor.R;
 import com.mirelor.askdoctor.AskTestSupport;
 import com.mirelor.common.messager.MessagerManager;
+import com.mirelor.message.db.FriendDao;
+import com.mirelor.message.db.bean.ModelFriend;
 import com.mirelor.settings.SettingsTestSupport;
 
 import org.json.JSONObject;
@@ -18,10 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.RichContentItem;
-import io.rong.message.PublicServiceRichContentMessage;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -30,31 +29,30 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MessageWebPageTest {
 
-    /** A tapped article message opens its page in the message web screen. */
+    /** Signed in, the article of the followed service arrives; tapped, it opens its page under the service's name. */
     @Test
-    public void articleMessageOpensItsPage() throws Exception {
+    public void followedServicesArticleOpensItsPage() throws Exception {
         StubServer.start();
         JSONObject me = AskTestSupport.signIn("ivy");
-        JSONObject service = AskTestSupport.account("news");
-        RongIMClient chat = RongIMClient.getInstance();
-        chat.connect(service.getString("sn"), null);
-        chat.sendMessage(Conversation.ConversationType.PRIVATE, me.getString("sn"), new PublicServiceRichContentMessage(
-                new RichContentItem("Walking after meals", "http://example.org/walk")), null, null, null);
         Application app = RuntimeEnvironment.getApplication();
         SettingsTestSupport.boot();
         MessagerManager.getClient(app).connect(me.getString("sn"));
-        AskTestSupport.waitFor(() -> me.optString("sn").equals(chat.getCurrentUserId()));
+        AskTestSupport.waitFor(() -> {
+            ModelFriend service = FriendDao.getInstance(app).queryFriend(me.optString("sn"), "DMTalk");
+            return service != null && "Tips and news from the Mirelor team".equals(service.getExtra());
+        });
 
-        RongIM.startConversation(app, Conversation.ConversationType.PRIVATE, service.getString("sn"), "news");
+        RongIM.startConversation(app, Conversation.ConversationType.PUBLIC_SERVICE, "DMTalk", "DMTalk");
         MessageConversationActivity conversation = Robolectric.buildActivity(MessageConversationActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        AskTestSupport.waitFor(() -> AskTestSupport.texts(conversation.findViewById(R.id.rong_content)).contains("Walking after meals"));
+        AskTestSupport.waitFor(() -> AskTestSupport.texts(conversation.findViewById(R.id.rong_content)).contains("Five habits"));
         ListView messages = (ListView) find(conversation.findViewById(R.id.rong_content));
         messages.performItemClick(messages.getChildAt(0), 0, 0);
         Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals("Mirelor service", open.getStringExtra("title"));
         MessageWebViewActivity page = Robolectric.buildActivity(MessageWebViewActivity.class, open).setup().get();
         WebView web = page.findViewById(R.id.data_error_solve_web);
-        assertEquals("http://example.org/walk", shadowOf(web).getLastLoadedUrl());
+        assertEquals(StubServer.start().baseUrl + "seed/dmtalk-habits.html", shadowOf(web).getLastLoadedUrl());
     }
 
     private static android.view.View find(android.view.View view) {
