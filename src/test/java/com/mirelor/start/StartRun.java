@@ -48,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the screen on top goes to the background, so a push becomes a notification), "wait:seconds",
  * and the devices' steps (Devices): "meter:6.2", "meter:silent", "meter:out", "metererror:code",
  * "pen:8@120,6@30", "penboot", "push:{json}", "notification"; -Dstart.log=true prints the log. Then it prints the view tree of the screen it ends on (and of a dialog or popup
- * window shown over it, whose views the steps then reach; a web page's address, and the text of
+ * window shown over it, whose views the steps then reach, or the window under a popup that takes
+ * no focus, such as a field's error; a web page's address, and the text of
  * an asset page; toasts are printed as they show) and
  * writes the picture of the window on top to -Dstart.png (target/start.png).
  * <p>
@@ -171,6 +172,9 @@ public class StartRun {
             }
             case "tap": {
                 View v = withText(top(), arg);
+                if (v == null && popup() != null && !popup().isFocusable()) {
+                    v = withText(under(), arg);
+                }
                 if (v == null) {
                     throw new IllegalArgumentException("no view shows " + arg);
                 }
@@ -277,11 +281,19 @@ public class StartRun {
 
     /** The window on top: the showing popup window or dialog of the screen, else the screen. */
     private View top() {
+        android.widget.PopupWindow popup = popup();
+        return popup != null ? popup.getContentView().getRootView() : under();
+    }
+
+    /** The screen's showing popup window, else null. */
+    private android.widget.PopupWindow popup() {
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup != popupBefore && popup.isShowing() && popup.getContentView() != null
-                && ofOpenScreen(popup.getContentView().getContext())) {
-            return popup.getContentView().getRootView();
-        }
+        return popup != null && popup != popupBefore && popup.isShowing() && popup.getContentView() != null
+                && ofOpenScreen(popup.getContentView().getContext()) ? popup : null;
+    }
+
+    /** The window under a popup window: the showing dialog of the screen, else the screen. */
+    private View under() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog != dialogBefore && dialog.isShowing() && ofOpenScreen(dialog.getContext())
                 ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
@@ -561,6 +573,10 @@ public class StartRun {
     private View find(String idName) {
         int id = current.getResources().getIdentifier(idName, "id", "com.mirelor");
         View v = id == 0 ? null : top().findViewById(id);
+        if (v == null && id != 0 && popup() != null && !popup().isFocusable()) {
+            // A popup that takes no focus (a field's error) lets a finger reach the window under it.
+            v = under().findViewById(id);
+        }
         if (v == null) {
             throw new IllegalArgumentException("no view with id " + idName + " on " + current.getClass().getName());
         }
