@@ -92,9 +92,12 @@ final class SettingsEndpoints {
             return new JSONObject().put("upid", contacts.optLong("up")).put("get", list);
         });
         on(server, "config/upload_device_log", req -> {
-            JSONObject user = user(server, req);
-            server.store.insert("device_logs", new JSONObject().put("uid", user.optString("id")).put("files", req.files.size()));
-            return new JSONObject().put("files", req.files.size());
+            // One file a request, kept, from a phone signed in or not; the answer is its address,
+            // which the app copies to the clipboard.
+            JSONObject user = phone(server, req);
+            String url = UserEndpoints.saveFile(server, req);
+            server.store.insert("device_logs", new JSONObject().put("uid", user.optString("id")).put("url", url));
+            return url;
         });
         on(server, "config/upload_test_result", req -> {
             JSONObject user = user(server, req);

@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * phone in -Dstart.locale such as zh-rCN: StartRunner), opens the launcher (FlashActivity; the
  * doctor flavour's main screen) or -Dstart.activity with -Dstart.extras="key=value,...", follows
  * the screens it opens, runs -Dstart.steps (";"-separated): "type:idName=text" (the field takes the
- * focus first, as a tap gives it), "click:idName" (the tap reaches the view around it that takes taps, as a finger's does), "longclick:idName", "tap:Shown text",
+ * focus first, as a tap gives it), "click:idName" (the tap reaches the view around it that takes taps, or a view that takes touches itself, as a finger's does), "longclick:idName",
+ * "hold:idName=seconds" (a finger held down on the view, then lifted), "tap:Shown text",
  * "swipe:pagerIdName" (next page), "item:listIdName=position", "longitem:listIdName=position" (a
  * long press on the shown row), "ime:idName" (the keyboard's action key), "pull:idName" (a finger
  * pulls the view down; "=end": up at its end), "scroll:listIdName" (scrolled to its end),
@@ -187,6 +188,18 @@ public class StartRun {
             case "longclick":
                 find(arg).performLongClick();
                 break;
+            case "hold": {
+                // A finger held down on the view for that many seconds, of the start's time and of
+                // the phone's own clock (a java.util.Timer waits by it), and lifted a moment later.
+                View v = find(kv[0]);
+                long held = Long.parseLong(kv[1]) * 1000, down = android.os.SystemClock.uptimeMillis();
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+                long until = System.nanoTime() / 1000000 + held + 300;
+                follow((int) (held / 1000));
+                Thread.sleep(Math.max(0, until - System.nanoTime() / 1000000));
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + held, android.view.MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+                break;
+            }
             case "item":
             case "longitem": {
                 android.widget.AdapterView<?> items = (android.widget.AdapterView<?>) of(kv[0], android.widget.AdapterView.class);
@@ -552,6 +565,13 @@ public class StartRun {
      * around it (a tab indicator's label, a banner's picture).
      */
     private static void press(View v) {
+        // A view that takes the finger's touches itself (a slide switch) gets the tap as touches.
+        long t = android.os.SystemClock.uptimeMillis();
+        if (!v.isClickable() && !(v instanceof ViewGroup)
+                && v.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0))) {
+            v.onTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+            return;
+        }
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }

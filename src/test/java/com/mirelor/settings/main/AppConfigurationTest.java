@@ -37,9 +37,14 @@ public class AppConfigurationTest {
         assertFalse(((EditText) a.findViewById(R.id.et_device)).getText().toString().isEmpty());
         assertFalse(((EditText) a.findViewById(R.id.et_ver_name)).getText().toString().isEmpty());
 
+        a.findViewById(R.id.settings_test_services).performClick();
         a.findViewById(R.id.ll_upload_database).performClick();
         StubServer server = StubServer.start();
         UserTestSupport.waitFor(() -> server.store.find("device_logs", "uid", me.optString("id")) != null);
-        assertTrue(server.store.find("device_logs", "uid", me.optString("id")).getInt("files") > 0);
+        // The kept file's address reaches the clipboard once the loading dialog closes.
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) a.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        UserTestSupport.waitFor(() -> clip.getText() != null && clip.getText().toString().startsWith("http://"));
+        assertTrue(clip.getText().toString().startsWith(server.store.find("device_logs", "uid", me.optString("id")).getString("url")));
+        assertTrue(com.mirelor.common.keys.AppSettings.getInstance(a).isDevelopeMode());
     }
 }
