@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * phone in -Dstart.locale such as zh-rCN: StartRunner), opens the launcher (FlashActivity; the
  * doctor flavour's main screen) or -Dstart.activity with -Dstart.extras="key=value,...", follows
  * the screens it opens, runs -Dstart.steps (";"-separated): "type:idName=text" (the field takes the
- * focus first, as a tap gives it), "click:idName" (the tap reaches the view around it that takes taps, as a finger's does), "longclick:idName", "tap:Shown text",
+ * focus first, as a tap gives it), "click:idName" (the tap reaches the view around it that takes taps, or a view that takes touches itself, as a finger's does), "longclick:idName",
+ * "hold:idName=seconds" (a finger held down on the view, then lifted), "tap:Shown text",
  * "swipe:pagerIdName" (next page), "item:listIdName=position", "longitem:listIdName=position" (a
  * long press on the shown row), "ime:idName" (the keyboard's action key), "pull:idName" (a finger
  * pulls the view down; "=end": up at its end), "scroll:listIdName" (scrolled to its end),
@@ -48,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the screen on top goes to the background, so a push becomes a notification), "wait:seconds",
  * and the devices' steps (Devices): "meter:6.2", "meter:silent", "meter:out", "metererror:code",
  * "pen:8@120,6@30", "penboot", "push:{json}", "notification"; -Dstart.log=true prints the log. Then it prints the view tree of the screen it ends on (and of a dialog or popup
- * window shown over it, whose views the steps then reach; a web page's address, and the text of
+ * window shown over it, whose views the steps then reach, or the window under a popup that takes
+ * no focus, such as a field's error; a web page's address, and the text of
  * an asset page; toasts are printed as they show) and
  * writes the picture of the window on top to -Dstart.png (target/start.png).
  * <p>
@@ -171,6 +173,9 @@ public class StartRun {
             }
             case "tap": {
                 View v = withText(top(), arg);
+                if (v == null && popup() != null && !popup().isFocusable()) {
+                    v = withText(under(), arg);
+                }
                 if (v == null) {
                     throw new IllegalArgumentException("no view shows " + arg);
                 }
@@ -183,6 +188,18 @@ public class StartRun {
             case "longclick":
                 find(arg).performLongClick();
                 break;
+            case "hold": {
+                // A finger held down on the view for that many seconds, of the start's time and of
+                // the phone's own clock (a java.util.Timer waits by it), and lifted a moment later.
+                View v = find(kv[0]);
+                long held = Long.parseLong(kv[1]) * 1000, down = android.os.SystemClock.uptimeMillis();
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+                long until = System.nanoTime() / 1000000 + held + 300;
+                follow((int) (held / 1000));
+                Thread.sleep(Math.max(0, until - System.nanoTime() / 1000000));
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + held, android.view.MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+                break;
+            }
             case "item":
             case "longitem": {
                 android.widget.AdapterView<?> items = (android.widget.AdapterView<?>) of(kv[0], android.widget.AdapterView.class);
@@ -277,11 +294,19 @@ public class StartRun {
 
     /** The window on top: the showing popup window or dialog of the screen, else the screen. */
     private View top() {
+        android.widget.PopupWindow popup = popup();
+        return popup != null ? popup.getContentView().getRootView() : under();
+    }
+
+    /** The screen's showing popup window, else null. */
+    private android.widget.PopupWindow popup() {
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup != popupBefore && popup.isShowing() && popup.getContentView() != null
-                && ofOpenScreen(popup.getContentView().getContext())) {
-            return popup.getContentView().getRootView();
-        }
+        return popup != null && popup != popupBefore && popup.isShowing() && popup.getContentView() != null
+                && ofOpenScreen(popup.getContentView().getContext()) ? popup : null;
+    }
+
+    /** The window under a popup window: the showing dialog of the screen, else the screen. */
+    private View under() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog != dialogBefore && dialog.isShowing() && ofOpenScreen(dialog.getContext())
                 ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
@@ -540,6 +565,13 @@ public class StartRun {
      * around it (a tab indicator's label, a banner's picture).
      */
     private static void press(View v) {
+        // A view that takes the finger's touches itself (a slide switch) gets the tap as touches.
+        long t = android.os.SystemClock.uptimeMillis();
+        if (!v.isClickable() && !(v instanceof ViewGroup)
+                && v.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0))) {
+            v.onTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+            return;
+        }
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
@@ -561,6 +593,10 @@ public class StartRun {
     private View find(String idName) {
         int id = current.getResources().getIdentifier(idName, "id", "com.mirelor");
         View v = id == 0 ? null : top().findViewById(id);
+        if (v == null && id != 0 && popup() != null && !popup().isFocusable()) {
+            // A popup that takes no focus (a field's error) lets a finger reach the window under it.
+            v = under().findViewById(id);
+        }
         if (v == null) {
             throw new IllegalArgumentException("no view with id " + idName + " on " + current.getClass().getName());
         }
