@@ -63,7 +63,9 @@ public class TempUserMergeTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.merge_temp_data_alert), ((TextView) ask.findViewById(R.id.two_button_dialog_cotent_id)).getText().toString());
         ask.findViewById(R.id.two_button_dialog_left_button_id).performClick();
-        StartSupport.run(screen, a -> server.store.where("readings", "uid", "amy1").length() == 1);
+        // The server moves the reading before it answers; the app drops the guest's copy when the answer arrives.
+        StartSupport.run(screen, a -> server.store.where("readings", "uid", "amy1").length() == 1
+                && ModelDataDao.getInstance(app).queryData(guest, false).isEmpty());
         assertEquals(7.0, server.store.where("readings", "uid", "amy1").getJSONObject(0).getJSONObject("data").getJSONObject("B").getDouble("value"), 0.05);
         assertEquals(0, ModelDataDao.getInstance(app).queryData(guest, false).size());
     }
