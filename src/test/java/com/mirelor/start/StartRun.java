@@ -475,6 +475,9 @@ public class StartRun {
             Thread.sleep(20);
             Intent next = null;
             ShadowActivity.IntentForResult started = nextStarted();
+            if (started != null && started.intent.getComponent() == null) {
+                ownScreen(started.intent);
+            }
             if (started != null && android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
                 // The permission dialog: allowAskedPermissions answers it.
             } else if (started != null && started.intent.getComponent() == null) {
@@ -504,6 +507,18 @@ public class StartRun {
         }
         started.addAll(newer);
         return started.poll();
+    }
+
+    /**
+     * As the phone resolves an intent that names no class against the apps' manifests: if an
+     * intent filter of one of the app's own screens takes it, the intent opens that screen.
+     */
+    private void ownScreen(Intent intent) {
+        android.content.pm.ResolveInfo own = current.getPackageManager().resolveActivity(
+                new Intent(intent).setPackage(current.getPackageName()), 0);
+        if (own != null) {
+            intent.setClassName(own.activityInfo.packageName, own.activityInfo.name);
+        }
     }
 
     /**
