@@ -10,7 +10,7 @@ import java.util.UUID;
  * account changes (user name, password, e-mail, phone, third-party bindings), the profile and head
  * photo, experience points, family invitations and the message centre, the QR short URL, glycated
  * haemoglobin entries and physical-report pictures, the ranking list with another user's
- * profile, and the record of a user's shares.
+ * profile, the record of a user's shares and the day's behaviour log.
  *
  * Profile fields, the head photo, the experience points ("exp"), the third-party bindings
  * ("third": {class: openid}) and whether the user name and password were changed ("username_exp",
@@ -455,6 +455,30 @@ final class UserEndpoints {
             JSONObject me = user(store, req);
             store.insert("shares", new JSONObject().put("sn", me.optString("sn"))
                     .put("url", req.param("url", "")).put("kind", req.param("kind", "")));
+            return null;
+        });
+
+        // The More tab's extra information: the recommended goods ("recommended_goods"; none
+        // published here), whose reason and shop picture GoodsRecommendCallback reads.
+        server.on("user-info/get_more_info", req -> {
+            user(store, req);
+            JSONObject goods = store.table("recommended_goods").optJSONObject(0);
+            return goods == null ? new JSONObject() : new JSONObject().put("goods", goods);
+        });
+
+        // ---- behaviour log
+
+        // The day's behaviours (UserModule's worker 6): each key d1..d6 the app sent, its
+        // "start$$end" times joined by "##", kept with the user in "behave_logs".
+        server.on("user/user_behave_log", req -> {
+            JSONObject me = user(store, req);
+            JSONObject log = new JSONObject().put("sn", me.optString("sn")).put("channel", req.param("channel", ""));
+            for (String key : new String[]{"d1", "d2", "d3", "d4", "d5", "d6"}) {
+                if (req.param(key) != null) {
+                    log.put(key, req.param(key));
+                }
+            }
+            store.insert("behave_logs", log);
             return null;
         });
     }
