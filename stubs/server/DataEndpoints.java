@@ -16,6 +16,11 @@ final class DataEndpoints {
     }
 
     static void register(StubServer server) {
+        // The guess button's badge picture ("guess_ads", published): MainActivity keeps its "pic".
+        server.on("notice/get_askdoctor_ad", req -> {
+            JSONObject ad = server.store.table("guess_ads").optJSONObject(0);
+            return new JSONObject().put("pic", ad == null ? "" : ad.optString("pic"));
+        });
         // A guess of the reading and the measured value, kept per user.
         server.on("data/guess_upload", req -> {
             JSONObject user = user(server, req);
