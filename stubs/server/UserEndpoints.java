@@ -468,11 +468,10 @@ final class UserEndpoints {
 
         // ---- behaviour log
 
-        // The day's behaviours (UserModule's worker 6): each key d1..d6 the app sent, its
-        // "start$$end" times joined by "##", kept with the user in "behave_logs".
+        // The day's behaviours (UserModule's worker 6, a guest's too): each key d1..d6 the app
+        // sent, its "start$$end" times joined by "##", kept with the sender's "uid" in "behave_logs".
         server.on("user/user_behave_log", req -> {
-            JSONObject me = user(store, req);
-            JSONObject log = new JSONObject().put("sn", me.optString("sn")).put("channel", req.param("channel", ""));
+            JSONObject log = new JSONObject().put("sn", req.require("uid")).put("channel", req.param("channel", ""));
             for (String key : new String[]{"d1", "d2", "d3", "d4", "d5", "d6"}) {
                 if (req.param(key) != null) {
                     log.put(key, req.param(key));
