@@ -458,10 +458,9 @@ final class UserEndpoints {
             return null;
         });
 
-        // The More tab's extra information: the recommended goods ("recommended_goods"; none
-        // published here), whose reason and shop picture GoodsRecommendCallback reads.
+        // The More tab's extra information, a guest's too: the recommended goods ("recommended_goods";
+        // none published here), whose reason and shop picture GoodsRecommendCallback reads.
         server.on("user-info/get_more_info", req -> {
-            user(store, req);
             JSONObject goods = store.table("recommended_goods").optJSONObject(0);
             return goods == null ? new JSONObject() : new JSONObject().put("goods", goods);
         });
