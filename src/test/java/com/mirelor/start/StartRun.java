@@ -172,9 +172,9 @@ public class StartRun {
                 break;
             }
             case "tap": {
-                View v = withText(top(), arg);
-                if (v == null && popup() != null && !popup().isFocusable()) {
-                    v = withText(under(), arg);
+                View v = withText(top(), arg), past = pastPopup();
+                if (v == null && past != null) {
+                    v = withText(past, arg);
                 }
                 if (v == null) {
                     throw new IllegalArgumentException("no view shows " + arg);
@@ -193,11 +193,11 @@ public class StartRun {
                 // the phone's own clock (a java.util.Timer waits by it), and lifted a moment later.
                 View v = find(kv[0]);
                 long held = Long.parseLong(kv[1]) * 1000, down = android.os.SystemClock.uptimeMillis();
-                v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+                v.dispatchTouchEvent(touch(v, android.view.MotionEvent.ACTION_DOWN, down, down));
                 long until = System.nanoTime() / 1000000 + held + 300;
                 follow((int) (held / 1000));
                 Thread.sleep(Math.max(0, until - System.nanoTime() / 1000000));
-                v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + held, android.view.MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+                v.dispatchTouchEvent(touch(v, android.view.MotionEvent.ACTION_UP, down, down + held));
                 break;
             }
             case "item":
@@ -303,6 +303,12 @@ public class StartRun {
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return popup != null && popup != popupBefore && popup.isShowing() && popup.getContentView() != null
                 && ofOpenScreen(popup.getContentView().getContext()) ? popup : null;
+    }
+
+    /** The window under a popup that takes no focus (a field's error), which a finger reaches past it; else null. */
+    private View pastPopup() {
+        android.widget.PopupWindow popup = popup();
+        return popup != null && !popup.isFocusable() ? under() : null;
     }
 
     /** The window under a popup window: the showing dialog of the screen, else the screen. */
@@ -575,6 +581,11 @@ public class StartRun {
         return null;
     }
 
+    /** A finger's touch at the view's centre, down since down. */
+    private static android.view.MotionEvent touch(View v, int action, long down, long at) {
+        return android.view.MotionEvent.obtain(down, at, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+    }
+
     /**
      * A finger's tap on the view: it reaches the view that takes taps, the view itself or the one
      * around it (a tab indicator's label, a banner's picture).
@@ -583,8 +594,8 @@ public class StartRun {
         // A view that takes the finger's touches itself (a slide switch) gets the tap as touches.
         long t = android.os.SystemClock.uptimeMillis();
         if (!v.isClickable() && !(v instanceof ViewGroup)
-                && v.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0))) {
-            v.onTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+                && v.onTouchEvent(touch(v, android.view.MotionEvent.ACTION_DOWN, t, t))) {
+            v.onTouchEvent(touch(v, android.view.MotionEvent.ACTION_UP, t, t + 100));
             return;
         }
         while (!v.isClickable() && v.getParent() instanceof View) {
@@ -608,9 +619,9 @@ public class StartRun {
     private View find(String idName) {
         int id = current.getResources().getIdentifier(idName, "id", "com.mirelor");
         View v = id == 0 ? null : top().findViewById(id);
-        if (v == null && id != 0 && popup() != null && !popup().isFocusable()) {
-            // A popup that takes no focus (a field's error) lets a finger reach the window under it.
-            v = under().findViewById(id);
+        View past = pastPopup();
+        if (v == null && id != 0 && past != null) {
+            v = past.findViewById(id);
         }
         if (v == null) {
             throw new IllegalArgumentException("no view with id " + idName + " on " + current.getClass().getName());
