@@ -32,7 +32,7 @@ class CommentLoadResultCallback implements ResponseDispatcher.ResponseCallback {
                 return;
             }
             UserCommentResult cmtResult = activity.activity.gson.fromJson(data, UserCommentResult.class);
-            activity.activity.showCommentEmptyTip(cmtResult.getData().isEmpty());
+            activity.activity.showCommentEmptyTip(cmtResult == null || cmtResult.getData().isEmpty());
             if (cmtResult != null && !cmtResult.getData().isEmpty()) {
                 if (activity.activity.commentPage == 1) {
                     // Only the first page is cached, under question id plus COMMENT_CACHEFILE.
@@ -59,7 +59,7 @@ class CommentLoadResultCallback implements ResponseDispatcher.ResponseCallback {
                 return;
             }
             UserCommentResult cmtResult = activity.activity.gson.fromJson(data, UserCommentResult.class);
-            activity.activity.showDoctorAnswerEmptyTip(cmtResult.getData().isEmpty());
+            activity.activity.showDoctorAnswerEmptyTip(cmtResult == null || cmtResult.getData().isEmpty());
             if (cmtResult != null && !cmtResult.getData().isEmpty()) {
                 activity.activity.doctorAnswerAdapter.addItems(cmtResult.getData(), activity.refresh);
                 if (cmtResult.getData().size() >= 15) {
