@@ -43,6 +43,7 @@ class ConsultationTimeResponseCallback implements ResponseDispatcher.ResponseCal
             obj = new JSONObject(result);
         } catch (JSONException e) {
             Logger.printThrowable(e);
+            return;
         }
 
         String data = obj.optString("data");
