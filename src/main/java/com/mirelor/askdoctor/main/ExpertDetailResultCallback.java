@@ -25,6 +25,9 @@ final class ExpertDetailResultCallback implements ResponseDispatcher.ResponseCal
         parent.activity.cacheUtils.writeCacheString(cdata, parent.activity.cacheKey);
         Gson gson = new Gson();
         parent.activity.doctorDetail = gson.fromJson(cdata, DoctorDetail.class);
+        if (parent.activity.doctorDetail == null) {
+            return;
+        }
         Log.d(ExpertDoctorDetailActivity.TAG, "result:" + parent.activity.doctorDetail.toString());
         // 绑定数据
         parent.activity.bindDoctorDetail(parent.activity.doctorDetail);
