@@ -23,6 +23,7 @@ class PictureDeleteCallback implements PictureGridAdapter.DeleteListener {
                     // The delete result is ignored; the entry is removed either way.
                     new File(imagePath).delete();
                     activity.addPicAdapter.notifyDataSetChanged();
+                    break;
                 }
             }
         }

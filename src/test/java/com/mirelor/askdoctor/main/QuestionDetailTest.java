@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.google.gson.Gson;
 import com.mirelor.R;
 import com.mirelor.askdoctor.AskTestSupport;
+import com.mirelor.askdoctor.main.addpicture.ImageUtils;
 import com.mirelor.askdoctor.main.bean.QuestionListItem;
 
 import org.json.JSONArray;
@@ -63,5 +64,25 @@ public class QuestionDetailTest {
         // A comment that answers nobody shows as typed, with no reply prefix.
         android.view.View row = activity.commentAdapter.getView(1, null, null);
         assertEquals("Same for me", ((android.widget.TextView) row.findViewById(R.id.ask_doctor_question_detail)).getText().toString());
+    }
+
+    @Test
+    public void deletingTheFirstOfThreeAttachedPicturesKeepsTheOtherTwo() throws Exception {
+        AskTestSupport.waitFor(() -> activity.questionDetail != null);
+        activity.clearPictureCache();
+        try {
+            for (String name : new String[]{"a.jpg", "b.jpg", "c.jpg"}) {
+                java.io.File file = new java.io.File(activity.getCacheDir(), name);
+                file.createNewFile();
+                ImageUtils.drr.add(file.getPath());
+            }
+            String second = ImageUtils.drr.get(1);
+            String third = ImageUtils.drr.get(2);
+            // What the picture grid's delete button calls with the first picture's path.
+            new PictureDeleteCallback(activity).delete(ImageUtils.drr.get(0));
+            assertEquals(java.util.Arrays.asList(second, third), ImageUtils.drr);
+        } finally {
+            activity.clearPictureCache();
+        }
     }
 }
