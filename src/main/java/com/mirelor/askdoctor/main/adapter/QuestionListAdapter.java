@@ -69,6 +69,7 @@ public class QuestionListAdapter extends BaseAdapter {
         this.context = context;
         this.fragment = fragment;
         this.inflater = LayoutInflater.from(context);
+        activeUser = ((AppContext) context.getApplicationContext()).getActiveUser();
         if (activeUser != null) {
             userSn = activeUser.getSn();
         }
