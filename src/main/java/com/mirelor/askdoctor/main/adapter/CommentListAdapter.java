@@ -175,6 +175,7 @@ public class CommentListAdapter extends BaseAdapter {
 
 	/**
 	 * Appends only items not already present (by equals) and notifies only if something was added.
+	 * With isClear observers are always notified, even when the list is empty.
 	 */
 	public void addItems(ArrayList<UserCommentItem> items, boolean isClear) {
 		if (items == null) {
@@ -190,7 +191,7 @@ public class CommentListAdapter extends BaseAdapter {
 				this.items.add(item);
 			}
 		}
-		if (hasNewData) {
+		if (hasNewData || isClear) {
 			notifyDataSetChanged();
 		}
 	}

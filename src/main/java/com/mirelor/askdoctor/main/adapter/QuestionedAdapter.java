@@ -54,7 +54,7 @@ public class QuestionedAdapter extends BaseAdapter {
 
 	/**
 	 * Appends only items not already present (by equals) and notifies only if something was added.
-	 * With isClear and an empty list the data is cleared but observers are not notified.
+	 * With isClear observers are always notified, even when the list is empty.
 	 */
 	public void addItems(ArrayList<UserCommentItem> items, boolean isClear) {
 		if (items == null) {
@@ -70,7 +70,7 @@ public class QuestionedAdapter extends BaseAdapter {
 				this.items.add(item);
 			}
 		}
-		if (hasNewData) {
+		if (hasNewData || isClear) {
 			notifyDataSetChanged();
 		}
 	}
