@@ -125,7 +125,7 @@ public class PictureGridAdapter extends BaseAdapter {
 				holder = (ViewHolder) convertView.getTag();
 		}
 			// Only the data and comment layouts tie delete-button visibility to edit state; the
-			// default layout keeps its earlier visibility.
+			// default layout shows it on every photo cell.
 			if (dataLayout || commentLayout) {
 				if (editState) {
 					holder.deleteButton.setVisibility(View.VISIBLE);
@@ -151,6 +151,9 @@ public class PictureGridAdapter extends BaseAdapter {
 			
 		}else {
 			// Photo cells show a compressed copy of the shared bitmap.
+			if (!dataLayout && !commentLayout) {
+				holder.deleteButton.setVisibility(View.VISIBLE);
+			}
 			holder.image.setImageBitmap(ImageUtils.compressImage(ImageUtils.bmp.get(position)));
 			holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		}
