@@ -142,10 +142,10 @@ public class UserCommentView extends LinearLayout{
         contentView.setText(this.userName);
         //前面的评论用户并设置点击
         String shortName = userName;
-        // This span is built but never attached to any TextView here, so the commenter's name in
-        // contentView is plain text.
+        // This span is shown in contentView, so the commenter's name there is clickable.
         SpannableString shortName1 = new SpannableString(shortName);
         shortName1.setSpan(new UserNameSpan(shortName, userSn),0,shortName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        contentView.setText(shortName1);
 
         //如果存在二级回复则
         if(toUserName != null && toUserSn != null){
