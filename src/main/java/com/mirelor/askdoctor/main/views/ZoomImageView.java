@@ -414,6 +414,12 @@ public class ZoomImageView extends ImageView{
                 lastTouchX = -1;
                 lastTouchY = -1;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                pressed = false;
+                moveDistance= 0.0F;
+                lastTouchX = -1;
+                lastTouchY = -1;
+                break;
             case MotionEvent.ACTION_POINTER_UP:{
                 // The count still includes the finger being lifted, so 2 means one finger remains.
                 // Resetting lastTouch makes that finger's next move start from zero offset.
