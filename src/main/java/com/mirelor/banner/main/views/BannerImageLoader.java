@@ -2,6 +2,7 @@ package com.mirelor.banner.main.views;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -39,10 +40,13 @@ class BannerImageLoader implements Runnable {
                 view.bannerImage.post(new BannerImageUpdater(this, layoutParams, bitmap1));
             }
         } else {
-            // A Toast needs a Looper on this worker thread; loop() then blocks the thread.
-            Looper.prepare();
-            Toast.makeText(view.context, "Image error!", Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            // A Toast needs a Looper, so show it on the main thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(view.context, "Image error!", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 }
