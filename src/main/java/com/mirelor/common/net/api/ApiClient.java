@@ -33,11 +33,6 @@ public class ApiClient {
 	private AsyncHttpClient loopjClient = null;
 	
 	/**
-	 * Last Exception
-	 */
-	private AppException lastException = null;
-	
-	/**
 	 * 同步请求客户端
 	 */
 	private final ThreadLocal<ApiResponseHandler> apiHandler = new ThreadLocal<>();
@@ -101,7 +96,7 @@ public class ApiClient {
 	 * 清除最后异常
 	 */
 	private void clearLastException() {
-		lastException = null;
+		getApiHandler().lastException = null;
 	}
 
 	/**
@@ -196,7 +191,7 @@ public class ApiClient {
 	 * @return 异常或者空
 	 */
 	public AppException getLastExeption() {
-		return lastException;
+		return getApiHandler().lastException;
 	}
 
 	/**
@@ -273,6 +268,7 @@ public class ApiClient {
 	 */
 	class ApiResponseHandler extends SyncHttpClient {
 		int responseCode;
+		AppException lastException;
 		protected String responseBody;
 		protected AsyncHttpResponseHandler responseHandler = new ApiSyncResponseHandler(this);
 
