@@ -1,5 +1,6 @@
 package com.mirelor.common.push;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -42,7 +43,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             }else{//主界面还在,需要结束所有主界面并开启新的主界面
                 String action = jo.optString("action");
                 Class clazz = ActionEnum.getActionByName(action.split(":")[0]).getClazz();
-                if(clazz==null || clazz == MainActivity.class){
+                if(clazz==null || clazz == MainActivity.class || !Activity.class.isAssignableFrom(clazz)){
                     clazz=("healthapp".equals("doctor"))?DoctorMainActivity.class:MainActivity.class;
                 }
                 className = clazz.getName();
