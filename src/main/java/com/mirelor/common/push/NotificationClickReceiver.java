@@ -58,7 +58,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 
             it.putExtra("pushMessage", jo.toString());//启动主界面时,再次启动信息接收器UserClickMessageReceiver
             it.putExtra("toWhichActivity", "UserClickMessageActivity");//用于启动信息接收器UserClickMessageReceiver
-            it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//设置启动的任务栈,必须添加此项目,否则无法正常启动新的主页面
+            it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//设置启动的任务栈,必须添加此项目,否则无法正常启动新的主页面
             context.startActivity(it);
 
             new UploadMessageActionTask(context, press_push_id).execute();
