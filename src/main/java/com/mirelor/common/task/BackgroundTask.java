@@ -28,7 +28,7 @@ public abstract class BackgroundTask<Params, Progress,Result> implements Runnabl
 	// 后台线程是否被取消运行
 	private boolean cancelled;
 	// 处理UI显示消息的handler
-	protected InternalHandler handler;
+	protected InternalHandler handler = new InternalHandler(this, Looper.getMainLooper());
 	/**
 	 * Returns <strong>true</strong> if this backgroud task was cancelled
 	 * before it completed normally.
@@ -90,6 +90,9 @@ public abstract class BackgroundTask<Params, Progress,Result> implements Runnabl
 	 * 处理进度条的显示
 	 */
 	public void onUpdateProgress(Progress progress){
+		if (Looper.myLooper() == handler.getLooper()){
+			return;
+		}
 		// 编写UI线程需要做的事情
 		// 通过handler向UI线程发送消息
 		Message msg = handler.obtainMessage();
