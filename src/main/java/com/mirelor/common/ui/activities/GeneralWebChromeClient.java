@@ -114,4 +114,16 @@ class GeneralWebChromeClient extends WebChromeClient {
     public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
         openFileChooser(valueCallback);
     }
+
+    @Override
+    public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+                                     FileChooserParams fileChooserParams) {
+        openFileChooser(new ValueCallback<Uri>() {
+            @Override
+            public void onReceiveValue(Uri uri) {
+                filePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
+            }
+        });
+        return true;
+    }
 }
