@@ -154,8 +154,8 @@ public class GeneralWebViewActivity extends BaseActivity {
                             ImageUtils.compressImage(GeneralWebViewActivity.this, imgPath);
                             fileCallback.onReceiveValue(Uri.fromFile(compressAndSaveImage(new File(imgPath))));
                             fileCallback = null;
+                            break;
                         }
-                        break;
                     }
                 }
                 cancelFileChooser();
