@@ -41,8 +41,8 @@ public class DatePickerFragment extends DialogFragment implements
 
         /** 设置语言为英文 */
         Locale locale = getActivity().getResources().getConfiguration().locale; // 取得临时区域
-        // This changes the process-wide default locale, and it stays English after the dialog
-        // closes.
+        // This changes the process-wide default locale while the dialog is built; it is restored
+        // before returning.
         Locale.setDefault(Locale.ENGLISH);
 
         // 创建一个新的 DatePickerDialog 实例并返回它。
@@ -64,6 +64,7 @@ public class DatePickerFragment extends DialogFragment implements
         }
         dateDialog.setShowDay(showDay);
 
+        Locale.setDefault(locale);
         return dateDialog;
     }
 
