@@ -139,8 +139,8 @@ public class CalorieCircleView extends View {
 
         // 矩形
         arcBounds.set(getPaddingLeft(), getPaddingTop(), getWidth()
-                - getPaddingLeft() - getPaddingRight(), getHeight()
-                - getPaddingTop() - getPaddingBottom());
+                - getPaddingRight(), getHeight()
+                - getPaddingBottom());
 
         // 设置为仪表盘
         if (circleType == CircleViewBean.CalorieArc) {
