@@ -63,13 +63,14 @@ public class CommonBarView extends RelativeLayout
     }
 
     /**
-     * This constructor does not inflate the layout or call initViews, so the view fields are set
-     * only by the one-argument constructor.
+     * Inflates common1_actionbar with this bar as the root, like the one-argument constructor.
      */
     public CommonBarView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
         this.context = context;
+        View actionbarView = LayoutInflater.from(context).inflate(R.layout.common1_actionbar, this);
+        initViews(actionbarView);
     }
 
     private LayoutInflater getInflater()
@@ -565,6 +566,7 @@ public class CommonBarView extends RelativeLayout
                 }else{
                     params = new LinearLayout.LayoutParams(
                             LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                    rightIcons.removeView(rightIconView);
                     rightIcons.addView(rightIconView, params);
                 }
             }
@@ -600,6 +602,7 @@ public class CommonBarView extends RelativeLayout
                 {
                     rightIconView.setText("");
                 }
+                rightIcons.removeView(rightIconView);
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
