@@ -48,7 +48,7 @@ class DateWheelScrollListener implements OnWheelScrollListener {
 
             // 从2月份换到大月份时,判断天数是否需要调整
             if (dialog.daysInMonth < dialog.selectedDay)
-                dialog.dayWheel.setCurrentItem(dialog.daysInMonth);
+                dialog.dayWheel.setCurrentItem(dialog.dayAdapter.getIndex(dialog.daysInMonth));
         }
     }
 }
