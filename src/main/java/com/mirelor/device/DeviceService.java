@@ -1254,7 +1254,7 @@ public class DeviceService extends Service {
 							curVolume, 0);
 				}
 				
-				if( Build.VERSION.RELEASE.compareTo("4.3") >= 0 && curVolume < maxVolume )
+				if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && curVolume < maxVolume )
 				{
 					// 4.3及以上系统再次强制设为最大音量
 					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,

@@ -65,7 +65,7 @@ public class HideDayDatePickerDialog extends DatePickerDialog {
                 try {
                     // From 5.0 the spinner fields sit on the object held in DatePicker's private
                     // mDelegate. Before that they sit on the DatePicker itself.
-                    if (android.os.Build.VERSION.RELEASE.compareTo("5.0") >= 0) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // Android版本>=5.0
                         Field mDelegateField = datePicker.getClass().getDeclaredField("mDelegate");
                         mDelegateField.setAccessible(true);
