@@ -29,7 +29,9 @@ public class LoadingDialog {
 
     public void show(Context context, String message) {
         show(context, message, true);
-        dialog.setOnCancelListener(new CancelForwarderOne(this));
+        if (dialog != null) {
+            dialog.setOnCancelListener(new CancelForwarderOne(this));
+        }
     }
 
     public void show(Context context, String message, boolean cancelable) {
