@@ -35,6 +35,22 @@ public class MultiUserIconsView extends FrameLayout {
         avatarDir.mkdirs();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (queue != null) {
+            queue.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 添加一个头像
      * @param name 用户名，也是缓存文件名
