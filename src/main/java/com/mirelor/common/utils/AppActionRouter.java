@@ -227,6 +227,7 @@ public class AppActionRouter {
         
       
         String params[] = KLA_codes[1].trim().split("act=");
+        if(params.length < 2)return null;
         String action = params[1].trim();
         
         // KLN must be tested before KL because every KLN action also starts with KL. A bare "KLN"
@@ -247,7 +248,11 @@ public class AppActionRouter {
             Bundle bundle = new Bundle();
             // test[0] is the text between ':' and the first '&', such as "12", and it must parse
             // as an int.
-            bundle.putInt("indext", Integer.parseInt(test[0]));
+            try {
+                bundle.putInt("indext", Integer.parseInt(test[0]));
+            } catch (NumberFormatException e) {
+                return null;
+            }
             
             String subs[] = test[1].trim().split("=");
             if(subs.length < 2) {
