@@ -46,6 +46,7 @@ public class DatabaseOpener {
                 is.close();
             } catch (IOException e) {
                 Logger.printThrowable(e);
+                file.delete();
                 return null;
             }
 
