@@ -159,7 +159,13 @@ public class DateUtils {
     public static int getYearLong(long millis, boolean exact) {
         Calendar then = Calendar.getInstance();
         then.setTimeInMillis(millis);
-        int years = Calendar.getInstance().get(Calendar.YEAR) - then.get(Calendar.YEAR);
+        Calendar now = Calendar.getInstance();
+        int years = now.get(Calendar.YEAR) - then.get(Calendar.YEAR);
+        if (exact && (now.get(Calendar.MONTH) < then.get(Calendar.MONTH)
+                || (now.get(Calendar.MONTH) == then.get(Calendar.MONTH)
+                && now.get(Calendar.DAY_OF_MONTH) < then.get(Calendar.DAY_OF_MONTH)))) {
+            years--;
+        }
         return exact ? years : years + 1;
     }
 

@@ -502,7 +502,7 @@ public class UserHealthInfo extends BaseActivity implements View.OnClickListener
 		int yearValue = Calendar.getInstance().get(Calendar.YEAR);
 		int selectVale = 2014;
 		if(diagnosisDate !=0){
-			selectVale = yearValue - DateUtils.getYearLong(diagnosisDate, true);
+			selectVale = yearValue - DateUtils.getYearLong(diagnosisDate, false) + 1;
 		}
 		WheelColumn wc = new WheelColumn(createRange(1901, yearValue), String.valueOf(selectVale), 1, getString(R.string.year));
 		dialog = new WheelPickerDialog(context, wc, true, new DiagnosisResultListener(this,wc));
