@@ -49,7 +49,8 @@ public class MyURLSpan extends URLSpan {
 				bundle.putString(flagKey,"flag");
 				Intent intent =new Intent();
 				intent.setClass(context,MainActivity.class);
-				context.startActivity(intent,bundle);
+				intent.putExtras(bundle);
+				context.startActivity(intent);
 			}
 		}else 
         if(url.startsWith("dnurseapp")){
