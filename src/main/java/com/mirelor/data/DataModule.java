@@ -80,8 +80,8 @@ public class DataModule extends AppModule implements UIBroadcastReceiver.ActionR
 
     private ArrayList<UrlBean> pendingItems = new ArrayList<UrlBean>();
 	/**
-	 * Scratch fields overwritten for every record by separateUploadData and uploadPictures. They
-	 * hold only the last food looked at and carry nothing between calls.
+	 * Scratch fields. separateUploadData and uploadPictures use locals of the same names, so
+	 * these carry nothing between calls.
 	 */
 	private ArrayList<ModelDataBase> foodList = new ArrayList<ModelDataBase>();
     private ModelFood currentFood;
@@ -914,10 +914,14 @@ public class DataModule extends AppModule implements UIBroadcastReceiver.ActionR
 		//分页读取本用户修改过的数据
 
 		int page = 0;
-		do {
-			// Reads modified records 20 at a time by page index. The loop ends when the list left
-			// after separateUploadData is empty.
-			dataList = dataDatabase.queryModifiedData(user.getSn(),page++,20);
+		ArrayList<ModelData> allData = new ArrayList<ModelData>();
+		ArrayList<ModelData> pageList;
+		while((pageList = dataDatabase.queryModifiedData(user.getSn(),page++,20))!=null && pageList.size()>0){
+			allData.addAll(pageList);
+		}
+		for (int start = 0; start < allData.size(); start += 20) {
+			// All modified records are read first, then handled 20 at a time.
+			dataList = new ArrayList<ModelData>(allData.subList(start, Math.min(start + 20, allData.size())));
 			dataList = separateUploadData(dataList);
 			if(dataList!=null && dataList.size() > 0){
 				if (!uploadDataList(dataList,user)) {
@@ -931,7 +935,7 @@ public class DataModule extends AppModule implements UIBroadcastReceiver.ActionR
                 new DataUploadThread((ArrayList<ModelData>)uploadQueue.clone(),user).start();
                 uploadQueue.clear();
 			}
-		}while(dataList!=null&&dataList.size()>0);
+		}
 
 		if (uploadFailCount > 0) {
 			uploadSuc = false;
@@ -952,11 +956,11 @@ public class DataModule extends AppModule implements UIBroadcastReceiver.ActionR
 		for (Iterator<ModelData> iterator = dataList.iterator();iterator.hasNext();){
 			ModelData data = iterator.next();
 			//食物图片上传
-			foodList = data.getFoodList();
+			ArrayList<ModelDataBase> foodList = data.getFoodList();
 			if (foodList.size() > 0) {
 				for (ModelDataBase base : foodList) {
 					if (base instanceof ModelFood) {
-						currentFood = (ModelFood) base;
+						ModelFood currentFood = (ModelFood) base;
 						if (currentFood.getFromType() == FromType.User && !StringUtils.isNull(currentFood.getPic())) {
                             String picUrl = uploadPicture(currentFood.getPic());
                             //如果返回的地址不是服务器地址，说明上传失败，保留该数据不上传
@@ -1173,10 +1177,10 @@ public class DataModule extends AppModule implements UIBroadcastReceiver.ActionR
         for (Iterator<ModelData> iterator = dataList.iterator();iterator.hasNext();){
             ModelData data = iterator.next();
             boolean userDataUpload=false;
-            foodList = data.getFoodList();
+            ArrayList<ModelDataBase> foodList = data.getFoodList();
             for (ModelDataBase base : foodList) {
                 if (base instanceof ModelFood) {
-                    currentFood = (ModelFood) base;
+                    ModelFood currentFood = (ModelFood) base;
                     if (currentFood.getFromType() == FromType.User ) {
                         // A record is moved at most once. The break stops scanning its remaining
                         // foods.

@@ -14,6 +14,7 @@ import com.mirelor.data.db.bean.ModelData;
 import com.mirelor.data.insulink.DataService;
 import com.mirelor.data.main.DataOperationActivity;
 import com.mirelor.data.main.LoadDataHandler;
+import com.mirelor.foodsport.db.model.TimePoint;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -73,6 +74,33 @@ public class DataSyncTest {
         ArrayList<ModelData> back = ModelDataDao.getInstance(app).queryData(sn, false);
         assertEquals(1, back.size());
         assertEquals(8.0f, back.get(0).getValue(), 0.05f);
+    }
+
+    @Test
+    public void readingAfterAPageOfPictureReadingsGoesUp() throws Exception {
+        String sn = user.getString("sn");
+        // A page (20) of readings whose pictures are still on the phone, then a plain reading.
+        for (int i = 0; i <= 20; i++) {
+            ModelData data = new ModelData();
+            data.setUid(sn);
+            data.setValue(i < 20 ? 6.0f : 9.0f);
+            data.setTimePoint(TimePoint.Time_Breakfast_Before);
+            data.setDataTime(System.currentTimeMillis() - (30 - i) * 3600000L);
+            if (i < 20) {
+                data.setPics(new JSONArray().put(new JSONObject().put("url", "/sdcard/reading" + i + ".jpg")
+                        .put("deleted", 0)).toString());
+            }
+            data.setModified(true);
+            ModelDataDao.getInstance(app).insertData(data, false);
+        }
+
+        assertTrue(DataModule.getInstance(app).onDoSync(5011, sn, false, true));
+        JSONArray onServer = StubServer.start().store.where("readings", "uid", sn);
+        boolean plainSent = false;
+        for (int i = 0; i < onServer.length(); i++) {
+            plainSent |= Math.abs(onServer.getJSONObject(i).getJSONObject("data").getJSONObject("B").getDouble("value") - 9.0) < 0.05;
+        }
+        assertTrue(onServer.toString(), plainSent);
     }
 
     @Test
