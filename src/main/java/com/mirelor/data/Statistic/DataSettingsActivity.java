@@ -48,6 +48,7 @@ public class DataSettingsActivity extends BaseActivity {
     ModelDataSettings settings;
     private ModelDataDao database;
     private TargetRange targetRange;
+    private boolean inputsBound;
 
     // 视图
     private View userInfoView;
@@ -80,6 +81,10 @@ public class DataSettingsActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (null == user) {
+            updateUserInfoHint();
+            return;
+        }
         loadTargets();
         bindValues();
         updateUserInfoHint();
@@ -233,6 +238,10 @@ public class DataSettingsActivity extends BaseActivity {
         beforeSleepValueView.setText(formatRange(targetRange.getBeforeSleepLow(), targetRange.getBeforeSleepHigh()));
         dawnValueView.setText(formatRange(targetRange.getBeforeDawnLow(), targetRange.getBeforeDawnHigh()));
         emptyStomachValueView.setText(formatRange(targetRange.getEmptyStomachLow(), targetRange.getEmptyStomachHigh()));
+        if (inputsBound) {
+            return;
+        }
+        inputsBound = true;
 
         diastaticInput.setText(settings.getDiastatic() +"");
         diastaticInput.addTextChangedListener(new DiastaticTextWatcher());

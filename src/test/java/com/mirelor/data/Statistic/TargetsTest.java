@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.StubServer;
 
@@ -72,6 +73,18 @@ public class TargetsTest {
         assertEquals(9.5f, saved.getHighAfterMeal(), 0.001f);
         assertEquals(5.0f, saved.getLowAfterMeal(), 0.001f);
         assertTrue(saved.isUserModify());
+    }
+
+    @Test
+    public void typedTargetIsKeptWhenTheScreenComesBack() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DataSettingsActivity.class).putExtra("data_settings",
+                ModelDataDao.getInstance(RuntimeEnvironment.getApplication()).querySettings(user.optString("sn")));
+        ActivityController<DataSettingsActivity> controller = Robolectric.buildActivity(DataSettingsActivity.class, intent).setup();
+        type(controller.get(), R.id.data_settings_target_eat_after_max, "165");
+        // Another screen opened over this one, then closed.
+        controller.pause().stop().restart().start().resume();
+
+        assertEquals("165", ((EditText) controller.get().findViewById(R.id.data_settings_target_eat_after_max)).getText().toString());
     }
 
     @Test
