@@ -23,10 +23,10 @@ public class ColumnarView extends View {
          * onDraw indexes both values and the style's text array up to count, so count must not
          * exceed 4 or the length of that array.
          */
-        TWO(2, R.dimen.data_statistic_columnar_view_double_rect_width,
-                R.dimen.data_statistic_columnar_view_double_space, R.array.columnar_two_texts),
-        FOUR(4, R.dimen.data_statistic_columnar_view_four_rect_width,
-                R.dimen.data_statistic_columnar_view_four_space, R.array.columnar_four_texts);
+        TWO(2, R.dimen.data_statistic_columnar_view_double_space,
+                R.dimen.data_statistic_columnar_view_double_rect_width, R.array.columnar_two_texts),
+        FOUR(4, R.dimen.data_statistic_columnar_view_four_space,
+                R.dimen.data_statistic_columnar_view_four_rect_width, R.array.columnar_four_texts);
         private int count, spaceResId, widthResId, textArrayResId;
 
         private ColumnarStyle(int count, int spaceResId, int widthResId, int textArrayResId) {
