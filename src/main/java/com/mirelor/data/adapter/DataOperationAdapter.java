@@ -80,6 +80,7 @@ public class DataOperationAdapter extends BaseAdapter{
 
         LinearLayout valueUnitLayout;
         NoteContentEditText editView;
+        DecimalLimitWatcher limitWatcher;
     }
 
     /* 删除事件接口 */
@@ -144,6 +145,10 @@ public class DataOperationAdapter extends BaseAdapter{
         // loadItemImage runs for this item.
         holder.itemImageView.setVisibility(View.GONE);
         holder.unitView.setVisibility(View.VISIBLE);
+        if (holder.limitWatcher != null) {
+            holder.editView.removeTextChangedListener(holder.limitWatcher);
+            holder.limitWatcher = null;
+        }
 
         ModelDataBase obj = items.get(position);
 
@@ -166,6 +171,7 @@ public class DataOperationAdapter extends BaseAdapter{
                 unitText = resources.getString(R.string.mg);
                 fromTag = "from_add_insulin";
             }
+            holder.editView.setVisibility(View.VISIBLE);
             holder.editView.setText(String.valueOf(drug.getCount()));
             holder.editView.setTextColor(resources.getColor(R.color.RGB_4A89DC));
             holder.unitView.setText(unitText);
@@ -238,10 +244,12 @@ public class DataOperationAdapter extends BaseAdapter{
             // Drug counts are bounded by 0.1 and 99.9, while food and sport calories are bounded
             // by 0 and 9999. Losing focus writes the edited text back through the handler.
             if(StudyTypeUtils.isDrugType(fromTag)){
-                holder.editView.addTextChangedListener(new DecimalLimitWatcher(holder.editView, "", 0.1F, 99.9F, 1));
+                holder.limitWatcher = new DecimalLimitWatcher(holder.editView, "", 0.1F, 99.9F, 1);
+                holder.editView.addTextChangedListener(holder.limitWatcher);
                 holder.editView.setOnFocusChangeListener(new EditTextUnitFocusListener(obj, "", 0.1F, 99.9F, true, null, new DrugCountInputHandler(this)));
             }else {
-                holder.editView.addTextChangedListener(new DecimalLimitWatcher(holder.editView, "", 0.0F, 9999.0F, 0));
+                holder.limitWatcher = new DecimalLimitWatcher(holder.editView, "", 0.0F, 9999.0F, 0);
+                holder.editView.addTextChangedListener(holder.limitWatcher);
                 holder.editView.setOnFocusChangeListener(new EditTextUnitFocusListener(obj, "", 0.0F, 9999.0F, false, null, new FoodSportCaloricInputHandler(this)));
             }
 
@@ -280,7 +288,7 @@ public class DataOperationAdapter extends BaseAdapter{
         // URLEncoder turns spaces into '+', so they are changed to %20 for use in a URL path. If
         // encoding fails, the segment is used unchanged.
         if(url.startsWith("http://")){
-            String oldStr = url.substring(url.indexOf("materials/") + 1, url.lastIndexOf("/"));
+            String oldStr = url.substring(url.indexOf("materials/") + "materials/".length(), url.lastIndexOf("/"));
             String newStr = oldStr;
             try {
                 newStr =  URLEncoder.encode(oldStr,"utf-8").replaceAll("\\+","%20");
