@@ -239,7 +239,11 @@ public class FoodListAdapter extends BaseAdapter {
 
             holder.inputEdit.setOnKeyListener(new EnterKeyListener(this, view, holder));
             
-            holder.inputEdit.addTextChangedListener(new DecimalLimitWatcher(holder.inputEdit, unitText, 0.1f, 99.9f, 1));
+            if (holder.decimalWatcher != null) {
+                holder.inputEdit.removeTextChangedListener(holder.decimalWatcher);
+            }
+            holder.decimalWatcher = new DecimalLimitWatcher(holder.inputEdit, unitText, 0.1f, 99.9f, 1);
+            holder.inputEdit.addTextChangedListener(holder.decimalWatcher);
             holder.inputEdit.setOnSelectionChanged(new UnitSelectionGuard(holder.inputEdit, unitText));
             holder.inputEdit
                     .setOnFocusChangeListener(new EditTextUnitFocusListener(
@@ -304,6 +308,7 @@ public class FoodListAdapter extends BaseAdapter {
         LinearLayout secondLine;
         LinearLayout rootLayout;
         NoteContentEditText inputEdit;
+        DecimalLimitWatcher decimalWatcher;
         View topLine;
         View bottomLine;
 
