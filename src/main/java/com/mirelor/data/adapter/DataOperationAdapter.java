@@ -288,7 +288,10 @@ public class DataOperationAdapter extends BaseAdapter{
         // URLEncoder turns spaces into '+', so they are changed to %20 for use in a URL path. If
         // encoding fails, the segment is used unchanged.
         if(url.startsWith("http://")){
-            String oldStr = url.substring(url.indexOf("materials/") + "materials/".length(), url.lastIndexOf("/"));
+            int slash = url.lastIndexOf("/");
+            int start = url.indexOf("materials/");
+            start = start < 0 ? slash : Math.min(start + "materials/".length(), slash);
+            String oldStr = url.substring(start, slash);
             String newStr = oldStr;
             try {
                 newStr =  URLEncoder.encode(oldStr,"utf-8").replaceAll("\\+","%20");

@@ -86,9 +86,12 @@ public class StorageBeanAdapter extends BaseAdapter implements
         }
         if (listIdle) {
             if (uri.startsWith("http://")) {
-                // The segment up to the last slash is URL-encoded. Without "materials/" in the
-                // uri, indexOf returns -1 and the segment starts at index 0.
-                String path = uri.substring(uri.indexOf("materials/") + 1, uri.lastIndexOf("/"));
+                // The segment after "materials/" up to the last slash is URL-encoded. Without
+                // "materials/" in the uri, the segment is empty and the uri is used as it is.
+                int slash = uri.lastIndexOf("/");
+                int start = uri.indexOf("materials/");
+                start = start < 0 ? slash : Math.min(start + "materials/".length(), slash);
+                String path = uri.substring(start, slash);
                 String encodePath = path;
                 try {
                     // URLEncoder uses form encoding and turns a space into "+", but paths need
@@ -100,7 +103,7 @@ public class StorageBeanAdapter extends BaseAdapter implements
                 }
                 // replace swaps every occurrence of the raw segment in the uri, not just the
                 // first.
-                String encodeUrl = uri.replace(uri.substring(uri.indexOf("materials/") + 1, uri.lastIndexOf("/")), encodePath);
+                String encodeUrl = uri.replace(path, encodePath);
                 NetClient2.getClient(context).loadImage(image, encodeUrl, R.drawable.treasure_default, R.drawable.treasure_default);
             } else {
                 image.setImageBitmap(ImageUtils.revitionImageSize(uri));
