@@ -204,7 +204,7 @@ public final class DataCommon {
         GlucoseUnit type = getDataUnit(context);
         switch(type){
             case GLUCOSE_UNIT_MG:
-                return String.format(Locale.US,"%d %s", (int)Math.ceil(mmolValue*MG_RATIO), context.getResources().getString(R.string.unit_glucose_mg));
+                return String.format(Locale.US,"%d %s", Math.round(mmolValue*MG_RATIO), context.getResources().getString(R.string.unit_glucose_mg));
             default:
                 return String.format(Locale.US,"%.1f %s", mmolValue, context.getResources().getString(R.string.unit_glucose_mole));
         }
