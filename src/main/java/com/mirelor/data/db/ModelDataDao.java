@@ -199,8 +199,8 @@ public class ModelDataDao {
     /**
      * Writes each record and its extra, food, drug and sport rows in one batch. With isUpdate the
      * main row is matched by uid and did, and its children are replaced. Without it, every row is
-     * inserted. Returns false if the check below finds a result without a positive id, or if the
-     * batch throws.
+     * inserted. Returns false if the check below finds a result without a positive id (for an
+     * update, without a positive count), or if the batch throws.
      */
     public boolean applyBatch(final List<ModelData> list, boolean isUpdate) {
         try {
@@ -270,7 +270,8 @@ public class ModelDataDao {
             int minLength = Math.min(list.size(), results.length);
             for (int i = 0; i < minLength; i++) {
                 final Uri insertUri = results[i].uri;
-                final long insertId = insertUri == null ? 0 : ContentUris.parseId(insertUri);
+                final long insertId = isUpdate ? (results[i].count == null ? 0 : results[i].count)
+                        : (insertUri == null ? 0 : ContentUris.parseId(insertUri));
                 if (insertId <= 0) {
                     Log.d(TAG, "不合格的uir:   " + insertUri);
                     return false;
@@ -2836,7 +2837,7 @@ public class ModelDataDao {
 				ModelData data = new ModelData();
 				ModelData.getValuesFromCursor(data, cursor);
 				list.add(data);
-				if (list.size() > maxCount)
+				if (maxCount > 0 && list.size() > maxCount)
 					break;
 			}
 		} catch (Exception e) {
@@ -3174,7 +3175,7 @@ public class ModelDataDao {
 				.append(" < ?")
 				.append(" AND ")
 				.append("data_time")
-				.append(" = (")
+				.append(" IN (")
 				.append(" SELECT MAX( ")
 				.append("data_time")
 				.append(" ) FROM ")
@@ -3249,7 +3250,7 @@ public class ModelDataDao {
 				.append(" < ?")
 				.append(" AND ")
 				.append("data_time")
-				.append(" = (")
+				.append(" IN (")
 				.append(" SELECT MAX( ")
 				.append("data_time")
 				.append(" ) FROM ")
@@ -3318,7 +3319,7 @@ public class ModelDataDao {
 				.append(" < ?")
 				.append(" AND ")
 				.append("data_time")
-				.append(" = (")
+				.append(" IN (")
 				.append(" SELECT MAX( ")
 				.append("data_time")
 				.append(" ) FROM ")
@@ -3502,7 +3503,7 @@ public class ModelDataDao {
                     cursor = context.getContentResolver().query(
                             DataContract.DataTable.AUTHORITY_URI,
                             new String[]{"did"},
-                            appendUidDid(null, data).toString(), null, null);
+                            appendUidDid(null, data.getUid(), did).toString(), null, null);
 
                     if (cursor != null && cursor.moveToNext()) {
                         nextID = true;
