@@ -531,11 +531,12 @@ public class StorageDao {
 		if (StringUtils.isEmpty(name)) {
 			return null;
 		}
-		// ignorecase does not touch letter case: false adds did < 0. getSn is called directly, so
-		// an active user is required.
+		// ignorecase does not touch letter case: false adds did < 0. With no active user, only
+		// shared rows match.
 		String args = ignorecase ? "name = ? and type = ?" : "name = ? and did < 0 and type = ?";
+		User user = appContext.getActiveUser();
 		String[] conditionalValues = new String[] { name, String.valueOf(type),
-					appContext.getActiveUser().getSn(), "null", "" };
+					user != null ? user.getSn() : "", "null", "" };
 		args += " and (fromuser  isNull or fromuser =? or fromuser =? or fromuser =?)";
 		Cursor cursor = database.query(storageTable, null, args,
 				conditionalValues, null, null, null);
