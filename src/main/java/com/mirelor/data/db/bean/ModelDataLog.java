@@ -82,7 +82,7 @@ public class ModelDataLog implements Parcelable {
 
     @Override
     public int hashCode() {
-        return NetworkUtils.getHashCode(Integer.valueOf(NetworkUtils.getHashCode(null, new long[]{date})), new String[]{dateStr});
+        return NetworkUtils.getHashCode(null, new long[]{DateUtils.getDateZero(date).getTime()});
     }
     public static final Creator<ModelDataLog> CREATOR=new ModelDataLogCreator();
 }
