@@ -194,7 +194,10 @@ public class ModelDataSettings extends ModelDataBase {
 
     @Override
     public boolean equals(Object o) {
-        if (!super.equals(o)) {
+        if (this == o) {
+            return true;
+        }
+        if (o instanceof ModelDataSettings) {
             ModelDataSettings settings = (ModelDataSettings) o;
             return settings.getUid() != null && getUid() != null && settings.getUid().equals(getUid());
         }
