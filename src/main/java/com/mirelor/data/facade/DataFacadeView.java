@@ -618,10 +618,12 @@ public class DataFacadeView extends ModFacadeView {
                 new FieldExclusionStrategy(filterAttr)).create();
 
         AppContext appContext = (AppContext) context.getApplicationContext();
-        // A non-null argument is replaced by the current user's sn. A null argument leaves userSn
-        // null and skips loading settings.
-        if (this.userSn != null) {
+        // A null argument falls back to the current user's sn. Settings are loaded when an sn is
+        // known.
+        if (this.userSn == null) {
             this.userSn = appContext.getCurrentUserSn();
+        }
+        if (this.userSn != null) {
             settings = dataDb.querySettings(this.userSn);
         }
 
