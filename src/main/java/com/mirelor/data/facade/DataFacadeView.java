@@ -166,7 +166,7 @@ public class DataFacadeView extends ModFacadeView {
     final void loadData() {
         // Only the active user's readings use the JSON cache. Cached data is shown first, then
         // replaced by a fresh database query, and the cache is rewritten.
-        if (appContext.getActiveUser().getSn() == userSn) {
+        if (TextUtils.equals(appContext.getActiveUser().getSn(), userSn)) {
             String json = AppSettings.getInstance(context).getRecentlyData(userSn);
             // The list Type tells Gson the element type, so the JSON is read back as ModelData
             // objects.

@@ -2,6 +2,7 @@ package com.mirelor.data.facade;
 
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.mirelor.common.keys.AppSettings;
 import com.mirelor.common.utils.DateUtils;
@@ -32,7 +33,7 @@ class UpdateHandler extends Handler {
                     //判断更新的是否为当前用户
                     String targetId = facadeView.appContext.getActiveUser().getSn();
                     //将今日数据和缓存数据组合
-                    if (targetId == facadeView.userSn) {
+                    if (TextUtils.equals(targetId, facadeView.userSn)) {
                         // Sorting by time makes the last element the newest reading.
                         Collections.sort(facadeView.dataList, facadeView.timeComparator);
                         ModelData temp = facadeView.dataList.get(facadeView.dataList.size() - 1);
