@@ -419,9 +419,9 @@ public class FamiliarFoodFragment extends DNUFragmentBase implements TextWatcher
                 List<StorageBean> list = foodDb.getALLStroageBeanByClass(foodClasses.get(i).getName());
                 // 此类的结束坐标为当前总条目数
                 tail += list.size();
-                // Class 0's rows are counted in tail but never appended here. In food mode that
+                // In food mode, class 0's rows are counted in tail but not appended here; that
                 // section is filled by the common foods above.
-                if (i != 0) {
+                if (i != 0 || !StudyTypeUtils.isFoodType(fromSource)) {
                     // 第一类的食物条目不添加
                     storageBeans.addAll(list);
                 }
