@@ -549,9 +549,11 @@ public class LoadDataHandler extends Handler{
                         }
                         offset += DATA_NET_LOADING_COUNT;
                     }
-                    // Marks [syncStart, syncEnd] as a synced interval. This happens once the loop
-                    // ends, even after a break, but not when an AppException is thrown.
-                    NetworkUtils.updateInterval(context, userSn, syncStart, syncEnd);
+                    // Marks [syncStart, syncEnd] as a synced interval. This happens only when every
+                    // page was fetched, not after a break or when an AppException is thrown.
+                    if(loadDataType != LoadDataType.LoadingNetworkError){
+                        NetworkUtils.updateInterval(context, userSn, syncStart, syncEnd);
+                    }
                 } catch (AppException e) {
                     e.printStackTrace();
                 }
