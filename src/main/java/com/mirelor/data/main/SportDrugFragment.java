@@ -129,6 +129,9 @@ public class SportDrugFragment extends DNUFragmentBase implements AdapterView.On
 	}
 
 	private void addCustomFooter() {
+		if (listView.getFooterViewsCount() > 0) {
+			return;
+		}
 		View view = View.inflate(activity, R.layout.common_item_layout, null);
 		TextView dialog_content = (TextView) view.findViewById(R.id.dialog_content_id);
 		TextView common_horizontal_line_view = (TextView) view.findViewById(R.id.common_horizontal_line_view);
