@@ -109,6 +109,22 @@ public class SuggestHelper {
     }
 
     /**
+     * The user's marked sport. With no marked sport, a fallback with a fixed name, 30 minutes and
+     * 300 calories is built, so the sentence always has all three parts.
+     */
+    private static DefaultSport getMarkedSport(Resources resources, FoodSportDao dao) {
+        DefaultSport defaultSport = dao.getMarkedSport();
+        if (defaultSport == null) {
+            defaultSport = new DefaultSport();
+            defaultSport.setName(resources
+                    .getString(R.string.default_sport_name));
+            defaultSport.setCalorie(300);
+            defaultSport.setDuration(30);
+        }
+        return defaultSport;
+    }
+
+    /**
      * 随机获取推荐运动（默认运动或用户标记的运动）或饮食知识
      *
      * @param resources resources
@@ -123,16 +139,7 @@ public class SuggestHelper {
         boolean random = (int) System.currentTimeMillis() % 2 == 0;
         if (random) {
             StringBuilder builder = new StringBuilder();
-            DefaultSport defaultSport = dao.getMarkedSport();
-            // With no marked sport, a fallback with a fixed name, 30 minutes and 300 calories is
-            // built, so the sentence always has all three parts.
-            if (defaultSport == null) {
-                defaultSport = new DefaultSport();
-                defaultSport.setName(resources
-                        .getString(R.string.default_sport_name));
-                defaultSport.setCalorie(300);
-                defaultSport.setDuration(30);
-            }
+            DefaultSport defaultSport = getMarkedSport(resources, dao);
             builder.append(resources.getString(R.string.recommend_user_sport));
             builder.append(defaultSport.getName());
             // %d needs an integral duration. Passing a floating value would throw
@@ -794,7 +801,7 @@ public class SuggestHelper {
 
         // 第三部分 按平均每天的次数加分
         if (tooLess > 0) {
-            float count = tooLess / day;
+            float count = (float) tooLess / day;
             if (count >= 3) { // 平均每天3次以上加5分
                 total += 5;
             } else if (count >= 2 && count < 3) { // 2-3次加4分
@@ -809,7 +816,7 @@ public class SuggestHelper {
         }
 
         if (tooSmallest > 0) {
-            float count = tooSmallest / day;
+            float count = (float) tooSmallest / day;
             if (count >= 3) { // 平均每天3次以上加5分
                 total += 5;
             } else if (count >= 2 && count < 3) { // 2-3次加4分
@@ -826,7 +833,7 @@ public class SuggestHelper {
         // tooMore has lower steps than the other two counters: one per day already earns the full
         // 5 points.
         if (tooMore > 0) {
-            float count = tooMore / day;
+            float count = (float) tooMore / day;
             if (count >= 1) { // 平均每天1次以上加5分
                 total += 5;
             } else if (count >= 0.7 && count < 1) { // 0.7-1次加4分
@@ -1569,7 +1576,7 @@ public class SuggestHelper {
                     case Time_Supper_After: {
                         String temp = "";
                         FoodSportDao foodSportDao = FoodSportDao.getInstance(context);
-                        DefaultSport defaultSport = foodSportDao.getMarkedSport();
+                        DefaultSport defaultSport = getMarkedSport(resources, foodSportDao);
 
                         // 用户摄入的饮食热量和运动消耗的热量（小于0表示没有填写）
                         float[] foodSportCalorie = getFoodAndSportCalorie(context, user.getSn(), timePoint, DateUtils.getTodayStartTime(), DateUtils.getTodayEndTime());
@@ -1973,7 +1980,7 @@ public class SuggestHelper {
                                         if (foodSportCalorie[1] >= defaultStandardSportValue - 50
                                                 && foodSportCalorie[1] <= defaultStandardSportValue + 50) { // 运动标准
                                             temp = resources.getString(R.string.low_value_low_food_and_standard_sport);
-                                            temp = String.format(Locale.US, temp, foodTypeName, Math.abs(defaultStandardSportValue - foodSportCalorie[0]));
+                                            temp = String.format(Locale.US, temp, foodTypeName, Math.abs(defaultStandardValue - foodSportCalorie[0]));
                                         } else if (foodSportCalorie[1] > defaultStandardSportValue + 50) {  // 运动太多
                                             temp = resources.getString(R.string.low_value_low_food_and_more_sport);
                                             temp = String.format(Locale.US, temp, foodTypeName,
