@@ -27,7 +27,7 @@ class ResultLoginClickListener implements View.OnClickListener {
         }
 
         // 如果是临时用户，则提示登录。
-        if (activity.appContext.getActiveUser().isTemp()) {
+        if (activity.appContext.getActiveUser() == null || activity.appContext.getActiveUser().isTemp()) {
             NetworkUtils.showLoginDialog(activity, activity.getResources().getString(R.string.user_xing_free_context));
             return;
         }
