@@ -3,10 +3,15 @@ package com.mirelor.device;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.TextView;
+
+import com.mirelor.R;
 
 import com.mirelor.app.AppContext;
 import com.mirelor.data.DataModule;
 import com.mirelor.data.DataTestSupport;
+import com.mirelor.data.db.ModelDataDao;
+import com.mirelor.data.db.bean.ModelGuess;
 import com.mirelor.data.test.TestCompareActivity;
 import com.mirelor.foodsport.db.model.TimePoint;
 
@@ -59,5 +64,32 @@ public class GuessTest {
         JSONArray sent = StubServer.start().store.where("guesses", "uid", sn);
         assertEquals(6.0, sent.getJSONObject(0).getDouble("guess"), 0.01);
         assertEquals(6.5, sent.getJSONObject(0).getDouble("test"), 0.01);
+    }
+
+    @Test
+    public void tenthExactGuessOfTheDayGetsNoPoints() throws Exception {
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        String sn = user.getString("sn");
+        // Nine exact guesses made earlier today.
+        for (int i = 0; i < 9; i++) {
+            ModelGuess earlier = new ModelGuess();
+            earlier.setUid(sn);
+            earlier.setTime(System.currentTimeMillis() / 1000);
+            earlier.setPercent(0f);
+            ModelDataDao.getInstance(app).insertGuess(earlier);
+        }
+        DeviceService service = Robolectric.buildService(DeviceService.class).create().get();
+        Intent intent = new Intent(app, TestCompareActivity.class)
+                .putExtra("type", TimePoint.Time_Breakfast_Before.getPointId()).putExtra("exception", 0)
+                .putExtra("guess_value", 108d).putExtra("from_guess", true);
+        TestCompareActivity screen = Robolectric.buildActivity(TestCompareActivity.class, intent).setup().get();
+
+        service.deviceVer = -1;
+        service.glucose = 6.0f;
+        service.setState(DeviceService.DeviceState.TEST_FINISH);
+        // The tenth guess is stored once its result is shown.
+        DataTestSupport.waitFor(() -> ModelDataDao.getInstance(app).queryGuessTodayAwardCount(sn, 0.02f) == 10);
+        assertEquals(screen.getString(R.string.data_guess_result_limit),
+                ((TextView) screen.findViewById(R.id.guess_gold)).getText().toString());
     }
 }

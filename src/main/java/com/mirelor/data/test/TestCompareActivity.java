@@ -569,6 +569,7 @@ public class TestCompareActivity extends BaseActivity {
         float percent = Math.round(relativeError(guess.getGuess_value(),
                 guess.getTest_value()) * 1000f) / 1000f;
         guess.setPercent(percent);
+        isTempUser();
         int todayIntegral = dataHelper.queryGuessTodayAwardCount(
                 guess.getUid(), 0.02f);
 
@@ -735,8 +736,8 @@ public class TestCompareActivity extends BaseActivity {
         dataHelper = ModelDataDao.getInstance(this);
         if (appContext.getActiveUser() != null) {
             userSettings = dataHelper.querySettings(appContext.getActiveUser().getSn());
+            userSn = appContext.getActiveUser().getSn();
         }
-        userSn = appContext.getActiveUser().getSn();
 
         //从Intent参数中取得血糖的默认类型
         Intent intent = getIntent();
