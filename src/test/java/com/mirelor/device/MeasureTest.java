@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -66,5 +68,26 @@ public class MeasureTest {
         assertTrue(stored.get(0).getTimePoint() == TimePoint.Time_Breakfast_Before);
         // The result shows in the screen's ring.
         assertTrue(((DataValueView) screen.findViewById(R.id.data_test_result_value)).getValueView().isShown());
+    }
+
+    @Test
+    public void finishedResultStaysAfterRotation() throws Exception {
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        DeviceService service = Robolectric.buildService(DeviceService.class).create().get();
+        Intent intent = new Intent(app, TestResultActivity.class)
+                .putExtra("type", TimePoint.Time_Breakfast_Before.getPointId()).putExtra("exception", 0);
+        ActivityController<TestResultActivity> controller = Robolectric.buildActivity(TestResultActivity.class, intent).setup();
+        service.deviceVer = -1;
+        service.glucose = 6.2f;
+        service.setState(DeviceService.DeviceState.TEST_FINISH);
+        DataTestSupport.waitFor(() -> controller.get().findViewById(R.id.data_test_result_progress).getVisibility() == View.GONE);
+        String shown = ((DataValueView) controller.get().findViewById(R.id.data_test_result_value)).getValueView().getText().toString();
+        assertTrue(shown, shown.length() > 0);
+
+        // Turning the phone rebuilds the screen; the finished result must still show, not the spinner.
+        controller.recreate();
+        TestResultActivity screen = controller.get();
+        assertEquals(shown, ((DataValueView) screen.findViewById(R.id.data_test_result_value)).getValueView().getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.data_test_result_progress).getVisibility());
     }
 }

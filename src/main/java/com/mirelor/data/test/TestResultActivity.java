@@ -200,15 +200,28 @@ public class TestResultActivity extends BaseActivity {
             exception = intent.getIntExtra("exception", 0);
             fromCompare = intent.getBooleanExtra("from_compare", false);
             // The compare path needs test_data in the intent, because testData.getValue() is read
-            // right away. The other path starts the spinner and waits for the state broadcast.
+            // right away. The other path shows a restored finished result, or starts the spinner
+            // and waits for the state broadcast.
             if(fromCompare){
                 testData = intent.getParcelableExtra("test_data");
                 suggestion = intent.getStringExtra("test_suggest");
                 valueStatus = DataCommon.getValueStatus(testData.getValue(), timePoint, settings);
                 showFinishedState();
+            }else if(testFinished && testData != null){
+                showFinishedState();
             }else{
                 progressView.start();
             }
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        // The share ring's edit text has the same id, so the restored view state blanks the shown
+        // value; it is set again here.
+        if(testFinished && testData != null){
+            valueView.setValue(testData.getValue());
         }
     }
 
