@@ -115,6 +115,7 @@ public class DataTrendFragment extends DataFragmentBase implements View.OnClickL
                     t = ModelDataDao.getInstance(getActivity()).getOneDayUserLatestDataNotThis(md.getUid(), md.getDataTime(), md.getTimePoint(), md);
                     if (t != null) {
                         if (t.getDataTime() > md.getDataTime()) {
+                            dataList.remove(t);
                             dataList.add(t);
                             Collections.sort(dataList, ascComparator);
                             break;
@@ -169,6 +170,7 @@ public class DataTrendFragment extends DataFragmentBase implements View.OnClickL
                             t = ModelDataDao.getInstance(getActivity()).getOneDayUserLatestDataNotThis(md.getUid(), md.getDataTime(), md.getTimePoint(), md);
                             if (t != null) {
                                 if (t.getDataTime() > md.getDataTime()) {
+                                    dataList.remove(t);
                                     dataList.add(t);
                                     Collections.sort(dataList, ascComparator);
                                     break;
