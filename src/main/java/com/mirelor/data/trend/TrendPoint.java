@@ -98,7 +98,7 @@ public class TrendPoint {
     @Override
     public int hashCode() {
         // data must be set first, since it is dereferenced without a check.
-        return NetworkUtils.getHashCode(data.getTimePoint(), new long[]{data.getDataTime()});
+        return NetworkUtils.getHashCode(data.getTimePoint(), new long[]{DateUtils.getDateZero(data.getDataTime()).getTime()});
     }
 
     public void setBlow(boolean blow) {
