@@ -227,7 +227,9 @@ public class DataTrendGroup extends ViewGroup implements DataTrendLineView.OnDat
 		dp.data = md;
 		dp.dataList.add(md);
 		pointList.add(dp);
-		l.add(dp);
+		if(l != pointList){
+			l.add(dp);
+		}
 	}
 
 	/**
