@@ -52,7 +52,7 @@ class DataValueTextWatcher implements TextWatcher {
         try {
             float tx = Float.valueOf(text);
             dataView.refreshValue(DataCommon.convertToMMOLValue(dataView.context,
-                    tx + (dataView.glucoseUnit == GlucoseUnit.GLUCOSE_UNIT_MG ? 1 : 0)), true);
+                    tx), true);
             // 更新内存中值
 
             float value = DataCommon.convertToMMOLValue(dataView.context, tx);
