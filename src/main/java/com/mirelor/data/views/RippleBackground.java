@@ -100,12 +100,29 @@ public class RippleBackground extends RelativeLayout {
         handler.postDelayed(animationRunnable, 5000);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!ripples.isEmpty()) {
+            handler.removeCallbacks(animationRunnable);
+            handler.post(animationRunnable);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(animationRunnable);
+        super.onDetachedFromWindow();
+    }
+
     /**
-     * Needs ripplePaint from initAttributes, which the one-argument constructor leaves null.
+     * ripplePaint comes from initAttributes, which the one-argument constructor skips.
      */
     private void setRippleColor(int color) {
         this.rippleColor = color;
-        ripplePaint.setColor(rippleColor);
+        if (ripplePaint != null) {
+            ripplePaint.setColor(rippleColor);
+        }
         for (RippleCircleView circleView : ripples) {
             circleView.invalidate();
         }
