@@ -36,6 +36,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -382,7 +383,7 @@ public class StorageDetailDialog extends Dialog implements
                     step = 1F;
                 }
                 currentValue += step;
-                scaleValues.add(!integerScale ? String.format("%.1f", currentValue) : String.valueOf((int) currentValue));
+                scaleValues.add(!integerScale ? String.format(Locale.US, "%.1f", currentValue) : String.valueOf((int) currentValue));
             }else if(context.getResources().getString(R.string.custom_food).equals(bean.getStorageClass())){
                 // For custom food the step is 1 from 1 up to 15, then 5.
                 if(currentValue >= 1.0F && currentValue < 15F){
@@ -391,10 +392,10 @@ public class StorageDetailDialog extends Dialog implements
                     step = 5F;
                 }
                 currentValue += step;
-                scaleValues.add(!integerScale ? String.format("%.1f", currentValue) : String.valueOf((int) currentValue));
+                scaleValues.add(!integerScale ? String.format(Locale.US, "%.1f", currentValue) : String.valueOf((int) currentValue));
             }else{
                 currentValue += step;
-                scaleValues.add(!integerScale ? String.format("%.2f", currentValue) : String.valueOf((int) currentValue));
+                scaleValues.add(!integerScale ? String.format(Locale.US, "%.2f", currentValue) : String.valueOf((int) currentValue));
             }
 
         } while (currentValue < NetworkUtils.StringParseFloat(range.getMax()));
@@ -412,18 +413,18 @@ public class StorageDetailDialog extends Dialog implements
             // which is changed to %20. Any other string is loaded as a local file path.
             if (urlstr.startsWith("http://")) {
                 // 对路径中的目录部分进行URL编码
-                String stt = urlstr.substring(
-                        urlstr.indexOf("materials/") + 1,
-                        urlstr.lastIndexOf("/"));
+                int slash = urlstr.lastIndexOf("/");
+                int start = urlstr.indexOf("materials/");
+                start = start < 0 ? slash : Math.min(start + "materials/".length(), slash);
+                String path = urlstr.substring(start, slash);
+                String stt = path;
                 try {
                     stt = URLEncoder.encode(stt, "utf-8").replaceAll("\\+",
                             "%20");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                urlstr = urlstr.replace(urlstr.substring(
-                        urlstr.indexOf("materials/") + 1,
-                        urlstr.lastIndexOf("/")), stt);
+                urlstr = urlstr.replace(path, stt);
                 NetClient2
                         .getClient(context)
                         .loadImage(iconView, urlstr,
