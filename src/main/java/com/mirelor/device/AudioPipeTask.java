@@ -9,10 +9,11 @@ class AudioPipeTask implements Runnable {
 
     public void run() {
         try {
-            // Copies the stream into fileTrack until read returns -1. The whole buffer is written
+            // Copies the stream into fileTrack until read returns -1. Only the bytes read are written
             // on each pass.
-            while(this.player.wavStream.read(this.player.fileBuffer) >= 0) {
-                this.player.fileTrack.write(this.player.fileBuffer, 0, this.player.fileBuffer.length);
+            int n;
+            while((n = this.player.wavStream.read(this.player.fileBuffer)) >= 0) {
+                this.player.fileTrack.write(this.player.fileBuffer, 0, n);
             }
 
             this.player.fileTrack.stop();
