@@ -275,6 +275,8 @@ public class DeviceService extends Service {
 
 			private byte halfPeriod = 0;
 
+			private AudioRecord record = audioRecord;
+
 			private int halfBufLen;
 			private short sampleBuf[];
 			private byte byteBuf[];
@@ -758,9 +760,9 @@ public class DeviceService extends Service {
 
 				frameBuf[bufferedLen++] = (byte) (shiftReg & 0xFF);
 
-				// The byte at index 7 sets the frame length only when it is in 9..254. Otherwise
+				// The byte at index 7 sets the frame length only when it is in 9..127. Otherwise
 				// the frame is 8 bytes long and that byte must be the closing stopByte.
-				if (bufferedLen == 8 && shiftReg < 255 && shiftReg > 8) {
+				if (bufferedLen == 8 && shiftReg <= Byte.MAX_VALUE && shiftReg > 8) {
 					frameSize = (byte) (shiftReg & 0xFF);
 				}
 
@@ -1069,16 +1071,18 @@ public class DeviceService extends Service {
 
 				// The loop ends once stopRecording stops the record. The AudioRecord is released
 				// and the WAV file closed on this thread, not by stopRecording.
-				if (audioRecord != null
-						&& audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+				if (record != null
+						&& record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
 					Log.i(TAG, "AudRec: can't record, released");
-					audioRecord.release();
-					audioRecord = null;
+					record.release();
+					if (audioRecord == record)
+						audioRecord = null;
+					record = null;
 					setState(DeviceState.CREATE_RECORDER_FAIL);
 				}
-				while (audioRecord != null
-						&& audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
-					int readSize = audioRecord.read(sampleBuf, 0,
+				while (record != null
+						&& record.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+					int readSize = record.read(sampleBuf, 0,
 							halfBufLen);
 					
 					// Other negative read results are passed on as is. They make the decode loop
@@ -1093,13 +1097,15 @@ public class DeviceService extends Service {
 					}
 				}
 
-				if (audioRecord != null) {
+				boolean current = audioRecord == record;
+				if (record != null) {
 					Log.i(TAG, "AudRec: released");
-					audioRecord.release();
-					audioRecord = null;
+					record.release();
+					if (current)
+						audioRecord = null;
 				}
 
-				if (wavFile != null) {
+				if (current && wavFile != null) {
 					closeWavFile();
 				}
 			}
@@ -1290,7 +1296,8 @@ public class DeviceService extends Service {
 				return false;
 			}
 
-			toneTrack.stop();
+			if (toneTrack != null)
+				toneTrack.stop();
 
 			int minBuffer = AudioTrack.getMinBufferSize(44100,
 					AudioFormat.CHANNEL_OUT_MONO,
