@@ -360,6 +360,10 @@ public class DoctorAccountFragment extends DNUFragmentBase implements View.OnCli
             rootView.setVisibility(View.GONE);
         }
         scrollView.setVisibility(View.VISIBLE);
+        if (NetworkUtils.isNetworkConnected(context)) {
+            // 获取积分
+            requestScore();
+        }
     }
 
     private void requestScore() {

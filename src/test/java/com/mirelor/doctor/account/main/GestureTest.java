@@ -5,15 +5,19 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.mirelor.R;
 import com.mirelor.askdoctor.AskTestSupport;
+import com.mirelor.common.keys.AppSettings;
 import com.mirelor.doctor.DoctorFlavourApp;
 import com.mirelor.doctor.account.db.AccountResolver;
 import com.mirelor.doctor.account.db.bean.DoctorAuthenticationInfoBean;
 import com.mirelor.doctor.account.main.views.GesturePassViewGroup;
 import com.mirelor.doctor.main.ui.DoctorMainActivity;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import server.StubServer;
@@ -92,5 +99,32 @@ public class GestureTest {
         assertEquals(View.GONE, me.getVisibility());
         draw(lock, 0, 1, 2, 5);
         assertEquals(View.VISIBLE, me.getVisibility());
+    }
+
+    /** The settings outlive a test, so the next one finds the gesture switched off again. */
+    @After
+    public void switchTheGestureOff() {
+        AppSettings.getInstance(RuntimeEnvironment.getApplication()).setGesturePasswordFlag(false);
+    }
+
+    @Test
+    public void unlockingTheMeTabShowsTodaysScore() throws Exception {
+        StubServer server = StubServer.start();
+        String sn = DoctorSupport.signIn("dr_wu").getString("sn");
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        server.store.insert("doctor_income", new JSONObject().put("sn", sn)
+                .put("date", today).put("title", "Consultation").put("money", "12.5"));
+        server.store.insert("doctor_auth", new JSONObject().put("sn", sn).put("gesture", DOTS));
+        DoctorAuthenticationInfoBean auth = new DoctorAuthenticationInfoBean();
+        auth.setSn(sn);
+        auth.setGesture(DOTS);
+        AccountResolver.getInstance(RuntimeEnvironment.getApplication()).addDoctorAuthenticationInfo(auth);
+
+        DoctorMainActivity main = DoctorSupport.openMain(new Intent());
+        main.showTab(4);
+        ShadowLooper.idleMainLooper();
+        draw(find(main.findViewById(R.id.gesture_container)), 0, 1, 2, 5);
+        TextView score = main.findViewById(R.id.tv_today_score);
+        AskTestSupport.waitFor(() -> "12.5".equals(score.getText().toString()));
     }
 }
