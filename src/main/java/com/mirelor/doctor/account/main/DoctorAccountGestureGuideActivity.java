@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
@@ -169,6 +170,8 @@ public class DoctorAccountGestureGuideActivity extends BaseActivity implements
                         @Override
                         public void onResponseErrorCode(JSONObject data, int code,
                                                         String showMsg) {
+                            Toast.makeText(context, showMsg, Toast.LENGTH_SHORT).show();
+                            finish();
                         }
                     });
 
