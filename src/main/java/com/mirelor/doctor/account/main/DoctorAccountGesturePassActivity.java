@@ -110,7 +110,6 @@ public class DoctorAccountGesturePassActivity extends BaseActivity {
                     ArrayList<String> arrayList = new ArrayList<String>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         String str = jsonArray.optString(i);
-                        Log.i("wdd",str);
                         arrayList.add(str);
                     }
                     // 密码验证

@@ -29,7 +29,7 @@ class GestureCallback implements GesturePassCallBack {
     @Override
     public void gestureTouchEnd(GesturePasswordStateCode resultCode, ArrayList<String> passList) {
 
-        Log.d("wdd", fragment.getResources().getString(resultCode.getString()) + "  passList =" + passList.toString());
+        Log.d("wdd", fragment.getResources().getString(resultCode.getString()));
         switch (resultCode) {
             case PASSWORD_UNLOCK_SUCCESSFULLY:
                 /**
