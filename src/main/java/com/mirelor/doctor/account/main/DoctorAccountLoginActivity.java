@@ -80,7 +80,7 @@ public class DoctorAccountLoginActivity extends BaseActivity implements View.OnC
 
     private void login() {
         String name = usernameEdit.getText().trim();
-        String password = passwordEdit.getText().replaceAll("\\s*", "");
+        String password = passwordEdit.getText();
         if (StringUtils.isEmpty(name) || StringUtils.isEmpty(password)) {
             ToastUtils.ToastMessage(this, R.string.user_login_3);
             return;

@@ -31,7 +31,7 @@ class LoginResponseCallback implements ResponseCallback {
         try {
             User fromJSON = User.fromJSON(new JSONObject(str));
             fromJSON.setActived(true);
-            String replaceAll = this.parent.activity.passwordEdit.getText().replaceAll("\\s*", "");
+            String replaceAll = this.parent.activity.passwordEdit.getText();
             if (replaceAll.startsWith("MD5:")) {
                 replaceAll = replaceAll.substring(4);
             } else {

@@ -66,4 +66,16 @@ public class LoginTest {
         assertEquals("dr_lin", db.getActiveUser().getName());
         assertFalse(DoctorSupport.openMain(next).isFinishing());
     }
+
+    @Test
+    public void aPasswordWithASpaceLogsInAsItWasRegistered() throws Exception {
+        server.store.insert("users", new JSONObject().put("sn", "sn_dr_sun").put("name", "dr_sun")
+                .put("pass", StringUtils.MD5("my pass12")).put("token", "token_dr_sun"));
+        DoctorAccountLoginActivity a = Robolectric.buildActivity(DoctorAccountLoginActivity.class).setup().get();
+        ((EditWithIcon) a.findViewById(R.id.doctor_account_login_username)).setText("dr_sun");
+        ((EditWithIcon) a.findViewById(R.id.doctor_account_login_password)).setText("my pass12");
+        a.findViewById(R.id.doctor_account_login_button).performClick();
+        AskTestSupport.waitFor(a::isFinishing);
+        assertEquals(StringUtils.MD5("my pass12"), AccountResolver.getInstance(a).getActiveUser().getPassword());
+    }
 }
