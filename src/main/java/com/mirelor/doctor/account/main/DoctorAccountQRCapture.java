@@ -391,6 +391,9 @@ public class DoctorAccountQRCapture extends BaseActivity implements SurfaceHolde
         int sampleSize = (int) (options.outHeight / (float) 200);
         options.inSampleSize = sampleSize > 0 ? sampleSize : 1;// 图片压缩系数，不小于1。值为2时，长和宽均为原来的1/2。
         bitmap = BitmapFactory.decodeFile(pictureUrl, options);
+        if (bitmap == null) {
+            return null;
+        }
         BitmapLuminanceSource source = new BitmapLuminanceSource(bitmap);
         BinaryBitmap binaryBitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
         QRCodeReader reader = new QRCodeReader();

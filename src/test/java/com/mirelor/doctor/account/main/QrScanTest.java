@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,5 +42,16 @@ public class QrScanTest {
         DoctorAccountQRCapture a = Robolectric.buildActivity(DoctorAccountQRCapture.class).setup().get();
         Result result = a.scanningImage(file.getAbsolutePath());
         assertEquals("{\"C_R_SN\":\"abc123\"}", result.getText());
+    }
+
+    @Test
+    public void aPictureThatIsNoImageFindsNoCode() throws Exception {
+        StubServer.start();
+        File file = File.createTempFile("note", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("not a picture".getBytes("UTF-8"));
+        }
+        DoctorAccountQRCapture a = Robolectric.buildActivity(DoctorAccountQRCapture.class).setup().get();
+        assertNull(a.scanningImage(file.getAbsolutePath()));
     }
 }
