@@ -13,7 +13,7 @@ public class DoctorGeneralActivity extends WebBaseActivity {
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         Bundle extras = getIntent().getExtras();
-        String url = extras.getString("url");
+        String url = extras != null ? extras.getString("url") : null;
         // No page is loaded when the intent has no "url" string.
         if(url != null){
             webView.loadUrl(url);

@@ -1,5 +1,7 @@
 package com.mirelor.doctor.account.main;
 
+import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mirelor.R;
@@ -18,6 +20,8 @@ import java.util.Locale;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class IncomeDetailTest {
@@ -36,5 +40,17 @@ public class IncomeDetailTest {
         TextView total = (TextView) a.findViewById(R.id.doctor_account_income_detail_total_income);
         AskTestSupport.waitFor(() -> "20.00".equals(total.getText().toString()));
         assertEquals("12.50", ((TextView) a.findViewById(R.id.doctor_account_income_detail_day_income)).getText().toString());
+    }
+
+    @Test
+    public void theIncomeRulesPageOpens() throws Exception {
+        StubServer.start();
+        AskTestSupport.signIn("dr_kong");
+        DoctorAccountIncomeDetailActivity a =
+                Robolectric.buildActivity(DoctorAccountIncomeDetailActivity.class).setup().get();
+        ((ViewGroup) a.findViewById(R.id.action_bar_right_icons)).getChildAt(0).performClick();
+        Intent rules = shadowOf(a).getNextStartedActivity();
+        assertEquals(DoctorGeneralActivity.class.getName(), rules.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(DoctorGeneralActivity.class, rules).setup().get().isFinishing());
     }
 }
