@@ -8,7 +8,7 @@ import com.mirelor.common.utils.ToastUtils;
 import java.util.Map;
 
 /**
- * The returned value is kept as certificatePicUrl whatever it is. Any non-empty value then counts
+ * Only a returned http:// URL is kept as certificatePicUrl. Any non-empty value then counts
  * as a fresh certificate picture in SubmitClickListener and SaveInfoCallback.
  */
 class LicenseCallback implements ResultCallback {
@@ -27,8 +27,9 @@ class LicenseCallback implements ResultCallback {
         activity.uploadingLicense = false;
         if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
             activity.loadingDialog.dismiss();
-        activity.certificatePicUrl = data.get(key);
-        if (activity.certificatePicUrl.startsWith("http://")) {
+        String url = data.get(key);
+        if (url != null && url.startsWith("http://")) {
+            activity.certificatePicUrl = url;
             NetClient2.getClient(activity.appContext).loadImage(activity.licenseView, activity.certificatePicUrl);
         } else {
             ToastUtils.ToastMessage(activity, R.string.doctor_account_upload_license_fail);

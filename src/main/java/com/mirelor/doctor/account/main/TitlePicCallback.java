@@ -8,8 +8,8 @@ import com.mirelor.common.utils.ToastUtils;
 import java.util.Map;
 
 /**
- * Same flow as LicenseCallback, for the title proof picture. A null result is kept as titlePicUrl,
- * which SubmitClickListener treats as missing. A failure shows the license failure message.
+ * Same flow as LicenseCallback, for the title proof picture. Only a returned http:// URL is kept as
+ * titlePicUrl. A failure shows the license failure message.
  */
 class TitlePicCallback implements ResultCallback {
     final DoctorAccountAuthenticationActivity activity;
@@ -25,8 +25,9 @@ class TitlePicCallback implements ResultCallback {
         activity.uploadingTitle = false;
         if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
             activity.loadingDialog.dismiss();
-        activity.titlePicUrl = data.get(key);
-        if (activity.titlePicUrl != null && activity.titlePicUrl.startsWith("http://")) {
+        String url = data.get(key);
+        if (url != null && url.startsWith("http://")) {
+            activity.titlePicUrl = url;
             NetClient2.getClient(activity.appContext).loadImage(activity.titleProveView, activity.titlePicUrl);
         } else {
             ToastUtils.ToastMessage(activity, R.string.doctor_account_upload_license_fail);
