@@ -41,6 +41,8 @@ class SaveInfoCallback implements ResponseCallback {
             d = new JSONObject(data);
         } catch (JSONException e) {
             Logger.printThrowable(e);
+            parent.activity.notifyUploadResult(false);
+            return;
         }
         Log.i("nan", d.toString() + "AUTHENTICATION_UPDATA");
         // The code from the response is saved on the record, so data must parse as a JSON object.
