@@ -245,7 +245,7 @@ public class GesturePassViewGroup extends ViewGroup {
                                 }
                                 // The decremented count is saved with the current time, which the
                                 // constructor uses for its 60 s window.
-                                leftTimes--;
+                                leftTimes = Math.max(leftTimes - 1, 0);
                                 AppSettings.getInstance(getContext()).setGesturConfig(((AppContext) getContext().getApplicationContext()).getActiveUser().getSn(), System.currentTimeMillis() + "," + leftTimes);
 
                             }
