@@ -42,9 +42,11 @@ public class DoctorPatientDataActivity extends MainActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // finish() runs for every key code, not only back, so any key press closes this screen
+        // finish() runs only for the back key, so a back press closes this screen
         // before the default handling runs.
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
