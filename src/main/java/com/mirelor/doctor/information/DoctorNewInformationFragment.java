@@ -46,7 +46,7 @@ public class DoctorNewInformationFragment extends DNUFragmentBase{
         fragments.add(collectFragment);
         fragments.add(searchFragment);
 
-        InfoPagerAdapter adapter = new InfoPagerAdapter(getFragmentManager());
+        InfoPagerAdapter adapter = new InfoPagerAdapter(getChildFragmentManager());
         adapter.setDataList(fragments);
         adapter.notifyDataSetChanged();
 
