@@ -32,6 +32,7 @@ class SearchResultCallback implements JsonResponseListener<JSONObject> {
     @Override
     public void onError(String errorMsg) {
         activity.requesting = false;
+        activity.resultList.onRefreshComplete();
         activity.resultList.setVisibility(View.VISIBLE);
         activity.loadingBar.setVisibility(View.GONE);
         ToastUtils.ToastMessage(activity.context, errorMsg);

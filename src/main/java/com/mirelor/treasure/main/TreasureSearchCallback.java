@@ -28,6 +28,7 @@ class TreasureSearchCallback implements JsonResponseListener<JSONObject> {
     @Override
     public void onError(String error) {
         activity.loading = false;
+        activity.resultList.onRefreshComplete();
         activity.resultList.setVisibility(View.VISIBLE);
         activity.loadingBar.setVisibility(View.GONE);
         ToastUtils.ToastMessage(activity.context, error);

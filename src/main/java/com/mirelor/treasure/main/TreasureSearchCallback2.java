@@ -31,6 +31,7 @@ class TreasureSearchCallback2 implements JsonResponseListener<JSONObject> {
     public void onError(String error) {
         // Clear the flag first so a retry can start, and bring the list back even on failure.
         this.searchFragment.loading = false;
+        this.searchFragment.resultList.onRefreshComplete();
         this.searchFragment.resultList.setVisibility(View.VISIBLE);
         this.searchFragment.loadingBar.setVisibility(View.GONE);
         // Without a context the toast is skipped, but the views are still restored.
