@@ -49,16 +49,19 @@ public class DocInfoMainFragment extends DNUFragmentBase {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.doctor_info_main_fragment_new, null);
-        infoFragment = new DocInfo_InfoFragment();
         FragmentManager fm = getChildFragmentManager();
+        infoFragment = (DocInfo_InfoFragment) fm.findFragmentByTag("content_fragment");
+        if (infoFragment == null) {
+            infoFragment = new DocInfo_InfoFragment();
 
-        FragmentTransaction transaction = fm.beginTransaction();
+            FragmentTransaction transaction = fm.beginTransaction();
 
-        // A new child DocInfo_InfoFragment is created and added to R.id.content each time this
-        // view is created.
-        transaction.add(R.id.content, infoFragment, "content_fragment");
+            // A new child DocInfo_InfoFragment is created and added to R.id.content only when
+            // none is already held by the child fragment manager.
+            transaction.add(R.id.content, infoFragment, "content_fragment");
 
-        transaction.commit();
+            transaction.commit();
+        }
 
         // Keeps the application context from the first view creation; later calls reuse it.
         if (appContext == null)
