@@ -113,6 +113,7 @@ public class WebBaseActivity extends BaseActivity implements View.OnClickListene
             context = con;
         }
 
+        @JavascriptInterface
         public void setCloseFlag(int closeFlag, String canGoBack){
             setCloseFlagNew(closeFlag, canGoBack);
         }
@@ -160,6 +161,7 @@ public class WebBaseActivity extends BaseActivity implements View.OnClickListene
             callScanNew();
         }
 
+        @JavascriptInterface
         public void updateTitleAndIcon(String str, String icon, String buttonFlag){
             updateTitleAndIconNew(str, icon, buttonFlag);
 
