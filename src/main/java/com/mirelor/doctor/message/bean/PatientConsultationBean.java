@@ -102,8 +102,9 @@ public class PatientConsultationBean implements Parcelable {
 	public boolean equals(Object obj) {
 		if(super.equals(obj))return true;
 		
+		if (!(obj instanceof PatientConsultationBean))return false;
 		PatientConsultationBean bean = (PatientConsultationBean) obj;
-		if (!id.equals(bean.id))return false;
+		if (id == null ? bean.id != null : !id.equals(bean.id))return false;
 		return true;
 	}
 
