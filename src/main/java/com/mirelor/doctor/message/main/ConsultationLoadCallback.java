@@ -64,11 +64,13 @@ class ConsultationLoadCallback implements JsonResponseListener<JSONObject> {
             // status is 200
             if(!"200".equals(state)){
                 // Any state other than "200" leaves the list unchanged.
+                fragment.progressLayout.setVisibility(View.GONE);
+                fragment.listView.onRefreshComplete();
                 return;
             }
             try {
                 result = response.optString("list");
-                if (result != null ){
+                if (result != null && !result.isEmpty()){
                     // parse list
                     ArrayList<PatientConsultationBean> ds = PatientConsultationBean.fromJSONArray(result);
                     // Only a refresh clears the list and rewrites the cache, so the cache holds
@@ -84,6 +86,7 @@ class ConsultationLoadCallback implements JsonResponseListener<JSONObject> {
                     fragment.listView.onRefreshComplete();
                 } else {
                     ToastUtils.ToastMessage(fragment.context, R.string.no_more_data);
+                    fragment.listView.onRefreshComplete();
                 }
                 // hide progress layout view
                 fragment.progressLayout.setVisibility(View.GONE);
