@@ -78,8 +78,8 @@ public class DoctorOperationActivity extends BaseActivity implements View.OnClic
             ToastUtils.ToastMessage(this, R.string.patient_have_doctor);
         } else {
             MessagerManager.getClient(this.appContext).sendAddFriendMessage(this.patient.getDid(), this.contentInput.getText().toString(), new FriendRequestListener(this));
+            // Runs only when the patient does not already belong to this doctor.
+            addFriend(this.patient.getDid(), this.contentInput.getText().toString());
         }
-        // Runs after either branch, including after the toast.
-        addFriend(this.patient.getDid(), this.contentInput.getText().toString());
     }
 }
