@@ -68,6 +68,10 @@ public class DoctorSearchPatientActivity extends BaseActivity implements
      * 分页索引
      */
     private int pageIndex = 0;
+    /**
+     * 当前结果对应的搜索关键字，分页加载使用
+     */
+    private String lastSearchKey;
 
     private PatientDao patientDatabase;
 
@@ -171,6 +175,7 @@ public class DoctorSearchPatientActivity extends BaseActivity implements
 
         // Example: "  li " is sent as "li".
         String searchkey = key.trim();
+        lastSearchKey = searchkey;
         searchTask = new PatientSearchRequester(this,
                 searchHandler, loadingDialog);
 
@@ -302,7 +307,7 @@ public class DoctorSearchPatientActivity extends BaseActivity implements
                     if(hasMore){//有下一页，才请求
                         if (NetworkUtils.isNetworkConnected(this)) {
                             // 搜索列表下移，增加数据，处理分页加载
-                            String key = searchEdit.getText().toString();
+                            String key = lastSearchKey;
                             // 如果搜索框为空不做搜索操作
                             if (key == null || key.trim().equals("")) {
                                 Toast.makeText(this, R.string.message_search_key_error, Toast.LENGTH_SHORT).show();
