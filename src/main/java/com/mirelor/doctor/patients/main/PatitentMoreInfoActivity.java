@@ -152,7 +152,7 @@ public class PatitentMoreInfoActivity extends BaseActivity  implements View.OnCl
 		case R.id.doctor_ranking_user_remark:
 
 			bundle.putString("uid", patientUid);
-			bundle.putString("name", remarkName);
+			bundle.putString("name", patientName);
 			PatientActivityRegistry.getInstance(this).showActivityForResult(this, 16005, 16005, bundle);
 			break;
 		}
