@@ -25,7 +25,7 @@ import com.mirelor.askdoctor.main.addpicture.PictureGridAdapter;
 			for (String str;it.hasNext();){
 				str=it.next();
 	            if(str.equals(path)){
-					ImageUtils.drr.remove(str);
+					it.remove();
 					File file = new File(str);
 					file.delete();
 					activity.pictureAdapter.notifyDataSetChanged();
