@@ -4,6 +4,7 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
+import com.mirelor.R;
 import com.mirelor.common.net.request.JsonResponseListener;
 import com.mirelor.common.utils.ToastUtils;
 import com.mirelor.doctor.patients.bean.QuestionDetailBean;
@@ -24,6 +25,11 @@ class QuestionDetailCallback implements JsonResponseListener<JSONObject> {
 		public void onSuccess(JSONObject data) {
 			// Cleared before any check, so an empty or failed response still allows a new load.
 			activity.loadingQuestion = false;
+			if(data==null || !"200".equals(data.optString("state"))){
+				activity.handler.sendEmptyMessage(1);
+				ToastUtils.ToastMessage(activity, R.string.doctor_question_load_fail);
+				return;
+			}
 			if(data!=null){
 				Log.d("QuestionDetailActivity", data.toString());
 				String resultStr = data.optString("state");
