@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.mirelor.broadcast.UIBroadcastReceiver;
 import com.mirelor.common.net.request.JsonResponseListener;
+import com.mirelor.common.utils.ToastUtils;
 import com.mirelor.doctor.patients.DMessageAction;
 import com.mirelor.doctor.patients.bean.ModelPatient;
 
@@ -49,6 +50,9 @@ class RemarkCallback implements JsonResponseListener<JSONObject> {
             if (owner.progressDialog != null) {
                 owner.progressDialog.dismiss();
             }
+        } else {
+            onError(jsonObject.toString());
+            ToastUtils.ToastMessage(owner.context, jsonObject.optString("m"));
         }
     }
 }
