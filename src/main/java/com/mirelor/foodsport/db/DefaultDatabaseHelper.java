@@ -62,6 +62,7 @@ public class DefaultDatabaseHelper extends SQLiteOpenHelper {
 		// users have added, is never overwritten from the resource.
 		if(!dbFile.exists()){
 			try {
+				dbFile.getParentFile().mkdirs();
 				InputStream sqliteDatabaseStream = context.getResources().openRawResource(R.raw.mirelor2default);   
 				FileOutputStream fos = new FileOutputStream(databaseFilename);   
 	            byte[] buf = new byte[1024];   
