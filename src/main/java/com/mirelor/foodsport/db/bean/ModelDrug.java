@@ -234,11 +234,13 @@ public class ModelDrug extends ModelDataBase {
 
     @Override
     public boolean equals(Object o) {
-        // o must be a non-null ModelDrug, since the cast and the getter calls below throw
-        // otherwise. Two entries match when uid, did and name match, the same fields hashCode
+        // Anything that is not a ModelDrug, including null, never matches. Two entries match when
+        // uid, did and name match, the same fields hashCode
         // uses.
         if (super.equals(o)) {
             return true;
+        } else if (!(o instanceof ModelDrug)) {
+            return false;
         } else {
             ModelDrug model = (ModelDrug) o;
             if (model.getName() == null || model.getUid() == null
@@ -337,8 +339,8 @@ public class ModelDrug extends ModelDataBase {
 
     @Override
     public void getValuesFromCursor(Cursor cursor) {
-        // Unlike the static form, base columns are read first here. from_type is not read, so
-        // fromType keeps its current value.
+        // Unlike the static form, base columns are read first here, and from_type is read as
+        // well.
         super.getValuesFromCursor(cursor);
 
         int ix = cursor.getColumnIndex("name");
@@ -364,6 +366,11 @@ public class ModelDrug extends ModelDataBase {
         ix = cursor.getColumnIndex("uuid");
         if (ix > -1) {
             this.setUuid(cursor.getString(ix));
+        }
+
+        ix = cursor.getColumnIndex("from_type");
+        if (ix > -1) {
+            this.setFromType(FromType.getTypeByTypeId(cursor.getInt(ix)));
         }
     }
 
