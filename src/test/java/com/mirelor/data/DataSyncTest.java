@@ -123,4 +123,29 @@ public class DataSyncTest {
         assertEquals(1, friends.size());
         assertEquals(5.6f, friends.get(0).getValue(), 0.05f);
     }
+
+    /** A meal whose food the server holds in grams (no unit) keeps its grams when the meal goes up again. */
+    @Test
+    public void foodGramsSurviveTheNextUpload() throws Exception {
+        String sn = user.getString("sn");
+        long time = System.currentTimeMillis() / 1000 - 3600;
+        StubServer.start().store.insert("readings", new JSONObject().put("uid", sn).put("did", "D" + time)
+                .put("time", time).put("point", 2).put("_upid", 1)
+                .put("data", new JSONObject().put("B", new JSONObject().put("value", 5.6))
+                        .put("F", new JSONArray().put(new JSONObject().put("name", "Rice").put("num", 150)
+                                .put("unit", 0).put("calorie", 174)))));
+        long now = System.currentTimeMillis() / 1000;
+        assertTrue(DataService.getDataInfos(app, sn, user.getString("token"), LoadDataHandler.OPTION_DESC,
+                now - 86400, now + 60, 60, false));
+
+        // The meal is edited on the phone, so the next upload sync sends it again.
+        ModelData meal = ModelDataDao.getInstance(app).queryData(sn, false).get(0);
+        meal.setFoodList(ModelDataDao.getInstance(app).queryFood(meal, false));
+        meal.markModify();
+        ModelDataDao.getInstance(app).updateData(meal, false);
+        assertTrue(DataModule.getInstance(app).onDoSync(5011, sn, false, true));
+        JSONObject food = StubServer.start().store.where("readings", "uid", sn).getJSONObject(0)
+                .getJSONObject("data").getJSONArray("F").getJSONObject(0);
+        assertEquals(150, food.getInt("num"));
+    }
 }

@@ -274,11 +274,14 @@ public class ModelFood extends ModelDataBase {
 
     @Override
     public boolean equals(Object o) {
-        // Same matching rule as ModelDrug: uid, did and name, the fields hashCode uses. The cast
-        // throws for any object that is not a ModelFood.
+        // Same matching rule as ModelDrug: uid, did and name, the fields hashCode uses. Any object
+        // that is not a ModelFood is not equal.
         if (super.equals(o)) {
             return true;
         } else {
+            if (!(o instanceof ModelFood)) {
+                return false;
+            }
             ModelFood model = (ModelFood) o;
             if (model == null || model.getName() == null
                     || model.getUid() == null || model.getDid() == null) {
@@ -483,9 +486,9 @@ public class ModelFood extends ModelDataBase {
             if (name != null) {
                 json.put("name", name);
             }
-            // Sends value, not weight, as num, with unit mapped back to an id. weight itself is
-            // not sent.
-            json.put("num", value);
+            // Sends value as num, or weight when no value is held, with unit mapped back to an
+            // id.
+            json.put("num", value != 0 ? value : weight);
             json.put("calorie", caloric);
             json.put("unit",
                     Unit.getIdByName(this.unit));
@@ -508,10 +511,8 @@ public class ModelFood extends ModelDataBase {
         this.setUnit(bean.getUnit());
         this.setCaloric(NetworkUtils.StringParseInt(bean.getCalories()));
         this.setValue(NetworkUtils.StringParseFloat(bean.getValue()));
-        // value is parsed twice, as a float for value and with Integer.valueOf for weight.
-        // bean.getValue() must therefore be an integer string such as "150"; "150.5" or null
-        // throws NumberFormatException.
-        this.setWeight(Integer.valueOf(bean.getValue()));
+        // value is parsed twice, as a float for value and as a float for weight.
+        this.setWeight(NetworkUtils.StringParseFloat(bean.getValue()));
         this.setGlycemicIndex(bean.getGlycemicIndex());
         this.setRemark(bean.getRemark());
         this.setUid(bean.getFromuser());
