@@ -894,6 +894,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                 ModelData afData = dataDao.getOneDayUserLatestDataNotThis(latestData.getUid(), latestData.getDataTime(), timePoint, latestData);
 
                 if(afData != null){
+                    afterData = afData;
                     showAfterData(afData);
                 }
             }
@@ -1853,16 +1854,16 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                         openQrCapture();
                 } else {
                     Log.e(TAG, "拍照权限拒绝");
-                    // The rationale toast appears only when the system reports that an explanation
-                    // is useful. The camera permission is then requested again with the same code,
-                    // 773.
+                    // Only when the system reports that an explanation is useful, the rationale
+                    // toast appears and the camera permission is requested again with the same
+                    // code, 773.
                     if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                             Manifest.permission.CAMERA)) {
                         ToastUtils.ToastMessage(appContext, R.string.need_access_instructions);
+                        requestPermissions(
+                                new String[]{Manifest.permission.CAMERA},
+                                773);
                     }
-                    requestPermissions(
-                            new String[]{Manifest.permission.CAMERA},
-                            773);
                 }
 
                 break;
