@@ -28,6 +28,7 @@ import java.util.List;
  */
 public class InsulinkPlanAdapter extends BaseAdapter {
     class ViewHolder {
+        DoseTextWatcher doseWatcher;
         IconTextView select;
         TextView date;
         TextView point;
@@ -170,7 +171,10 @@ public class InsulinkPlanAdapter extends BaseAdapter {
 
         holder.select.setOnClickListener(new SelectClickListener(this, plan));
         holder.value.setOnFocusChangeListener(new DoseFocusListener(this, holder, plan));
-        holder.value.addTextChangedListener(new DoseTextWatcher(this, holder));
+        if (holder.doseWatcher == null) {
+            holder.doseWatcher = new DoseTextWatcher(this, holder);
+            holder.value.addTextChangedListener(holder.doseWatcher);
+        }
         holder.date.setOnClickListener(new TimeClickListener(this, plan, holder));
         return view;
     }
@@ -182,14 +186,14 @@ public class InsulinkPlanAdapter extends BaseAdapter {
         calNow.setTimeInMillis(plan.getTime());
         calNow.set(Calendar.YEAR, year);
         calNow.set(Calendar.MONTH, month);
+        calNow.set(Calendar.DAY_OF_MONTH, day);
 
-        // Only the year and month are applied before this check; the day and time of day are still
+        // The year, month and day are applied before this check; the time of day is still
         // the plan's own.
         if (isBefore && (calNow.getTime().getTime() > System.currentTimeMillis())) {
             return;
         }
 
-        calNow.set(Calendar.DAY_OF_MONTH, day);
         calNow.setTimeInMillis(plan.getTime());
         // The calendar is reset to the stored time. The plan is rewritten only when year, month or
         // day actually differ.
