@@ -569,6 +569,8 @@ public class InsulinkActivity extends BaseActivity {
                         Uri resultUri = Uri.fromFile(saveFile);
                         filePathCallback.onReceiveValue(resultUri);
                         filePathCallback = null;
+                    }else{
+                        cancelFileChooser();
                     }
 
                 }else{
