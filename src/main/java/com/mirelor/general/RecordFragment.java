@@ -2184,11 +2184,11 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
         }
         if(actionId == 73){
             InsulinkVersion insulinkVer = VersionStore.getInstance(appContext).queryInsulinkVerByUid();
-            // Versions are compared as strings, character by character, so "1.10" sorts before
-            // "1.9". An upgrade is offered only when the newest version is above the current one
-            // and the current one is at least the minimum.
+            // Versions are compared part by part as numbers, so "1.10" is above "1.9". An upgrade
+            // is offered only when the newest version is above the current one and the current one
+            // is at least the minimum.
             if(CURENTINSULINKVERSION != null && insulinkVer!= null &&
-                    (insulinkVer.getNewVersion().compareTo(CURENTINSULINKVERSION)> 0 && CURENTINSULINKVERSION.compareTo(insulinkVer.getMin_ver())>=0)){
+                    (NetworkUtils.compareVersion(insulinkVer.getNewVersion(), CURENTINSULINKVERSION) && !NetworkUtils.compareVersion(insulinkVer.getMin_ver(), CURENTINSULINKVERSION))){
 
                 // Only one upgrade dialog is shown at a time.
                 if(bottomDialog != null && bottomDialog.isShowing()){

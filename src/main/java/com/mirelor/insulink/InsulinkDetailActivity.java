@@ -117,8 +117,8 @@ public class InsulinkDetailActivity extends BaseActivity implements View.OnClick
 		
 		versionView.setLeftText(getString(R.string.insulink_Version_bind,insulink.getBeVersion()));
 		// The update flag needs two things: a newer published version, and a device version at or
-		// above the minimum. The minimum check is a lexicographic String.compareTo.
-		boolean isUpdate =  NetworkUtils.compareVersion(newVersion,insulink.getBeVersion())&&(insulink.getBeVersion().compareTo(minVersion) >= 0);
+		// above the minimum. The minimum check uses the same version comparison.
+		boolean isUpdate =  NetworkUtils.compareVersion(newVersion,insulink.getBeVersion())&&!NetworkUtils.compareVersion(minVersion,insulink.getBeVersion());
 		
 		versionView.setRightFlag(isUpdate);
 
@@ -143,22 +143,22 @@ public class InsulinkDetailActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.insulink_version:
 			// Without stored version info, no update dialog is offered.
-			if (latestVersion == null) {
+			if (latestVersion == null || insulink == null) {
 				return ;
 			}
 			// Uses the same rule as loadData, so the dialog only appears when the flag is shown.
-			boolean isUpdate = NetworkUtils.compareVersion(latestVersion.getNewVersion(),insulink.getBeVersion())&&(insulink.getBeVersion().compareTo(latestVersion.getMin_ver()) >= 0);
+			boolean isUpdate = NetworkUtils.compareVersion(latestVersion.getNewVersion(),insulink.getBeVersion())&&!NetworkUtils.compareVersion(latestVersion.getMin_ver(),insulink.getBeVersion());
 			if(isUpdate){
 				NetworkUtils.showBottomDialog(this, getString(R.string.update_version,latestVersion.getNewVersion()),  getString(R.string.update_changes,latestVersion.getNote())
 						, getString(R.string.upgrade), getString(R.string.not_upgrade),new InsulinkUpdateConfirmListener(this),new InsulinkUpdateCancelListener(this),getString(R.string.update_title),true);
 			}
 			break;
 		case R.id.insulink_recovery:
-			if (latestVersion == null) {
+			if (latestVersion == null || insulink == null) {
 				return ;
 			}
 			// The reset screen opens only for firmware at or above the minimum version.
-			if (insulink.getBeVersion().compareTo(latestVersion.getMin_ver()) >= 0) {
+			if (!NetworkUtils.compareVersion(latestVersion.getMin_ver(),insulink.getBeVersion())) {
 				ActivityLauncher.getInstance(context).showActivity(25016);
 			}
 			break;

@@ -980,7 +980,7 @@ public class MoreFragment extends DNUFragmentBase
                 ModelInsulink model = insulinkList.get(i);
                 // A device is flagged when the newest version compares newer than its firmware and
                 // its firmware is not below the minimum version. One match is enough.
-                if (NetworkUtils.compareVersion(version.getNewVersion(), model.getBeVersion()) && model.getBeVersion().compareTo(version.getMin_ver()) >= 0) {
+                if (NetworkUtils.compareVersion(version.getNewVersion(), model.getBeVersion()) && !NetworkUtils.compareVersion(version.getMin_ver(), model.getBeVersion())) {
                     haveNew = true;
                     break;
                 }
