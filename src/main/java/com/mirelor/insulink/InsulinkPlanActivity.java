@@ -126,6 +126,7 @@ public class InsulinkPlanActivity extends BaseActivity implements View.OnClickLi
 				insulinView.setTextViewColor(context.getResources().getColor(R.color.RGB_AAB2BD));
 			}else {
 				if (insulink == null) {
+					finish();
 					return ;
 				}
 				// Type 0 means no pen chosen; types 1 and 2 map to penModes[0] and penModes[1].
