@@ -305,6 +305,7 @@ public class ConnectInsulinkActivity extends BaseActivity implements View.OnClic
                 searchLayout.setVisibility(View.VISIBLE);
                 blueBoothLayout.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.VISIBLE);
+                handler.removeCallbacks(searchRunnable);
                 handler.post(searchRunnable);
             } else {
                 handler.removeCallbacks(searchRunnable);

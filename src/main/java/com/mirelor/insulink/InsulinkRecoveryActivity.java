@@ -214,6 +214,7 @@ public class InsulinkRecoveryActivity extends BaseActivity implements
                     countdown = 60;
                     bluetoothLayout.setVisibility(View.GONE);
                     recoveringLayout.setVisibility(View.VISIBLE);
+                    handler.removeCallbacks(runnable);
                     handler.post(runnable);
                 } else {
                     handler.removeCallbacks(runnable);
