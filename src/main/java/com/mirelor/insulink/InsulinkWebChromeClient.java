@@ -15,6 +15,7 @@ import com.mirelor.R;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.common.utils.StringUtils;
 import com.mirelor.shop.net.bean.ShopRedirect;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * WebChromeClient 需要完成以下工作： <br>
@@ -62,10 +63,16 @@ import com.mirelor.shop.net.bean.ShopRedirect;
                     activity.toAlipay(activity.parseAlipayString(message));
                 } else {
                     // Anything that reaches this branch must be JSON for ShopRedirect.
-                    activity.webHelper = activity.gson.fromJson(message, ShopRedirect.class);
+                    try {
+                        activity.webHelper = activity.gson.fromJson(message, ShopRedirect.class);
+                    } catch (JsonSyntaxException e) {
+                        Log.w("GeneralWebViewActivity", "not a ShopRedirect: " + message, e);
+                        result.confirm();
+                        return true;
+                    }
 
                     Log.d("GeneralWebViewActivity", "messaeg:" + activity.webHelper);
-                    if (activity.webHelper.getCall() != null) {
+                    if (activity.webHelper != null && activity.webHelper.getCall() != null) {
                         StringBuilder callBuf = new StringBuilder(activity.webHelper.getCall());
                         // The call field is cleared after being read, so a later read of webHelper
                         // does not dial again.

@@ -15,6 +15,7 @@ import com.mirelor.R;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.common.utils.StringUtils;
 import com.mirelor.shop.net.bean.ShopRedirect;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * WebChromeClient for GeneralWebViewActivity.
@@ -48,9 +49,15 @@ class GeneralWebChromeClient extends WebChromeClient {
                     Log.e("payInfo", "json : " + jsonString);
                     activity.toAlipay(activity.getAlipayString(jsonString));
                 } else {
-                    activity.jsonHelper = activity.gson.fromJson(jsonString, ShopRedirect.class);
+                    try {
+                        activity.jsonHelper = activity.gson.fromJson(jsonString, ShopRedirect.class);
+                    } catch (JsonSyntaxException e) {
+                        Log.w("GeneralWebViewActivity", "not a ShopRedirect: " + jsonString, e);
+                        result.confirm();
+                        return true;
+                    }
                     Log.d("GeneralWebViewActivity", "messaeg:" + activity.jsonHelper);
-                    if (activity.jsonHelper.getCall() != null) {
+                    if (activity.jsonHelper != null && activity.jsonHelper.getCall() != null) {
                         StringBuilder mobile = new StringBuilder(activity.jsonHelper.getCall());
                         activity.jsonHelper.setCall(null);
                         if (mobile != null) {
