@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.mirelor.R;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * FAQ list with expandable answers. Type 2 shows answers from faq_arr_content by position. Any
  * other type shows fixed guide tips for positions 0 to 6.
@@ -21,6 +24,7 @@ public class FaqAdapter extends BaseAdapter {
     private String[] answers;
     String[] questions;
     private int type = 0;
+    private Set<Integer> expandedPositions = new HashSet<Integer>();
 
     public FaqAdapter(Context context, String[] questions, int type) {
         super();
@@ -41,9 +45,11 @@ public class FaqAdapter extends BaseAdapter {
         if (contentLayout.isShown()) {
             contentLayout.setVisibility(View.GONE);
             title.setTextColor(context.getResources().getColor(R.color.RGB_4A89DC));
+            expandedPositions.remove(contentLayout.getTag());
         } else {
             contentLayout.setVisibility(View.VISIBLE);
             title.setTextColor(context.getResources().getColor(R.color.RGB_000000));
+            expandedPositions.add((Integer) contentLayout.getTag());
         }
         // Makes the list bind its rows again after the change in visibility.
         notifyDataSetChanged();
@@ -98,6 +104,11 @@ public class FaqAdapter extends BaseAdapter {
         // Positions above 6 get no tip text for types other than 2.
         if (type != 2)
         {
+            holder.tip1Text.setText("");
+            holder.tip2Text.setText("");
+            holder.tip3Text.setText("");
+            holder.image1.setImageDrawable(null);
+            holder.image2.setImageDrawable(null);
             if (position == 0)
             {
                 holder.tip1Text.setText(context.getString(R.string.insulinK_GuideTips1));
@@ -149,6 +160,14 @@ public class FaqAdapter extends BaseAdapter {
         holder.title.setOnClickListener(new FaqTitleClickListener(this, holder));
         holder.contentLayout.setOnClickListener(new FaqLayoutClickListener(this, holder));
         holder.title.setText(questions[position]);
+        holder.contentLayout.setTag(position);
+        if (expandedPositions.contains(position)) {
+            holder.contentLayout.setVisibility(View.VISIBLE);
+            holder.title.setTextColor(context.getResources().getColor(R.color.RGB_000000));
+        } else {
+            holder.contentLayout.setVisibility(View.GONE);
+            holder.title.setTextColor(context.getResources().getColor(R.color.RGB_4A89DC));
+        }
         return view;
     }
 
