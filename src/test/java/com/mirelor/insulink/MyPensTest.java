@@ -1,11 +1,14 @@
 package com.mirelor.insulink;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.mirelor.R;
+import com.mirelor.insulink.bean.InsulinkVersion;
 import com.mirelor.insulink.bean.ModelInsulink;
 import com.mirelor.insulink.db.InsulinkRecordDao;
+import com.mirelor.insulink.db.VersionStore;
 import com.mirelor.settings.SettingsTestSupport;
 import com.mirelor.user.UserTestSupport;
 
@@ -56,5 +59,23 @@ public class MyPensTest {
         assertNull(dao.queryModelInsulinkByUUid(sn, "C4:BE:84:00:11:22", false));
         assertTrue(dao.queryModelInsulinkByUUid(sn, "C4:BE:84:00:11:22", true).isDeleted());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void penBelowTheNewestFirmwareIsFlagged() {
+        // Published 1.11.0, needing at least 1.9.0; the pen runs 1.10.0.
+        InsulinkVersion version = new InsulinkVersion();
+        version.setNewVersion("1.11.0");
+        version.setMin_ver("1.9.0");
+        VersionStore.getInstance(RuntimeEnvironment.getApplication()).insertInsulinkVersion(version);
+        ModelInsulink pen = new ModelInsulink();
+        pen.setUid(sn);
+        pen.setUuid("C4:BE:84:00:11:55");
+        pen.setInsulin("Aspart");
+        pen.setBeVersion("1.10.0");
+        InsulinkRecordDao.getInstance(RuntimeEnvironment.getApplication()).insertModelInsulink(sn, pen);
+
+        ConnectInsulinkListActivity a = Robolectric.buildActivity(ConnectInsulinkListActivity.class).setup().get();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.insulink_list).findViewById(R.id.tv_flag).getVisibility());
     }
 }

@@ -74,15 +74,14 @@ public class InsulinkListAdapter extends BaseAdapter {
         // Drops the listener left over from the recycled row before this row's listeners are set.
         holder.insulinkItem.setOnClickListener(null);
         // The flag needs compareVersion(appVersion, beVersion) to hold and beVersion to be at
-        // least minVersion in plain string order. String order compares char by char, so "1.10" is
-        // lower than "1.9".
+        // least minVersion by the same comparison, so "1.10" is higher than "1.9".
         holder.insulinkItem
                 .setRightFlag(NetworkUtils
                         .compareVersion(
                                 appVersion,
                                 list.get(position)
                                         .getBeVersion())
-                        && list.get(position).getBeVersion().compareTo(minVersion) >= 0);
+                        && !NetworkUtils.compareVersion(minVersion, list.get(position).getBeVersion()));
         holder.insulinkItem.setLeftTextColor(context.getResources().getColor(R.color.RGB_434A54));
         // The label is the 1-based position, the title string and the insulin in parentheses;
         // position 0 gives "1.  <title>(<insulin>)".
