@@ -18,6 +18,7 @@ class InsulinkLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         if (adapter.l != null) {
             adapter.l.delete(position);
+            return true;
         }
         // Returning false leaves the long click unconsumed.
         return false;
