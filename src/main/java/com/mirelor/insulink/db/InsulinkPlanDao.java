@@ -316,7 +316,7 @@ public class InsulinkPlanDao {
 		// uid and uuid are bound, and the dose match is an exact equality.
 		columns.append(" = ").append(time).append(" and ");
 		columns.append("dose");
-		columns.append(" = ").append(doseDose);
+		columns.append(" = ").append((double) doseDose);
 		String[] selectionArgs = new String[] { uid, uuid };
 		Cursor cursor = null;
 		try {
