@@ -140,7 +140,11 @@ public class InsulinkDataActivity extends BaseActivity implements View.OnClickLi
      * 添加全部选中
      */
     private void addAllSelected(ArrayList<ModelInsulinkPlan> plans) {
-        selectedPlans.addAll(plans);
+        for (ModelInsulinkPlan plan : plans) {
+            if (!selectedPlans.contains(plan)) {
+                selectedPlans.add(plan);
+            }
+        }
         adapter.notifyDataSetChanged();
         updateSelectionUi();
         deleteText.setText(getString(R.string.delete_cout, String.valueOf(selectedPlans.size())));

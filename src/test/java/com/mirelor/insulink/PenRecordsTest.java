@@ -1,14 +1,17 @@
 package com.mirelor.insulink;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mirelor.R;
+import com.mirelor.data.DataTestSupport;
 import com.mirelor.data.db.ModelDataDao;
 import com.mirelor.data.db.bean.ModelData;
 import com.mirelor.foodsport.db.model.TimePoint;
 import com.mirelor.insulink.bean.ModelInsulink;
+import com.mirelor.insulink.bean.ModelInsulinkPlan;
 import com.mirelor.insulink.db.InsulinkPlanDao;
 import com.mirelor.insulink.db.InsulinkRecordDao;
 import com.mirelor.insulink1.InsulinkDataActivity;
@@ -83,5 +86,41 @@ public class PenRecordsTest {
         assertEquals(picked, records.get(0).getTimePoint());
         StubServer server = StubServer.start();
         StartSupport.run(a, x -> server.store.find("readings", "uid", sn) != null);
+    }
+
+    @Test
+    public void selectAllAfterOneRowMergesEachDoseOnce() throws Exception {
+        String uuid = "C4BE84001144";
+        ModelInsulink pen = new ModelInsulink();
+        pen.setUid(sn);
+        pen.setUuid(uuid);
+        pen.setInsulin("Glargine");
+        pen.setType(1);
+        InsulinkRecordDao.getInstance(RuntimeEnvironment.getApplication()).insertModelInsulink(sn, pen);
+        // Two doses read from the pen, 2 and 3 units.
+        InsulinkPlanDao dao = InsulinkPlanDao.getInstance(RuntimeEnvironment.getApplication());
+        long now = System.currentTimeMillis() / 1000;
+        for (int dose = 2; dose <= 3; dose++) {
+            ModelInsulinkPlan plan = new ModelInsulinkPlan();
+            plan.setUid(sn);
+            plan.setUuid(uuid);
+            plan.setTime(now - 600 * dose);
+            plan.setDoseDose(dose);
+            plan.setDosePoint(TimePoint.Time_Breakfast_After.getPointId());
+            dao.insertInsulinkDataByType(plan, sn, uuid, 1);
+        }
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InsulinkDataActivity.class).putExtra("uuid", uuid);
+        InsulinkDataActivity a = Robolectric.buildActivity(InsulinkDataActivity.class, intent).setup().get();
+        View root = a.getWindow().getDecorView();
+        DataTestSupport.withText(root, a.getString(R.string.edit)).performClick();
+        // One row ticked, then "Select all", then merge.
+        a.select((ModelInsulinkPlan) ((ListView) a.findViewById(R.id.mList)).getItemAtPosition(0));
+        ((View) DataTestSupport.withText(root, a.getString(R.string.selectall)).getParent()).performClick();
+        a.findViewById(R.id.merge).performClick();
+
+        ArrayList<ModelInsulinkPlan> left = dao.queryInsulinkData(sn, uuid, false);
+        assertEquals(1, left.size());
+        assertEquals(5f, left.get(0).getDoseDose(), 0.01f);
     }
 }
