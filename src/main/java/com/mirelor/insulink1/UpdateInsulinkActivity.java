@@ -126,7 +126,8 @@ public class UpdateInsulinkActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(String s) {
-
+                handler29.removeCallbacks(checkRunnable);
+                handler29.post(checkRunnable);
             }
         });
 
