@@ -167,13 +167,14 @@ public class FlashActivity extends Activity  {
             } else {
                 // 用户拒绝时再次请求授权
                 Log.e(TAG, "IMEI权限拒绝");
+                // The splash waits until the permission is granted, since AppContext initialises
+                // only then. The request is repeated only while the system still shows it, not
+                // after "don't ask again".
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, phonePermission)) {
                     ToastUtils.ToastMessage(this,R.string.need_access_instructions);
+                    ActivityCompat.requestPermissions(this, new String[]{phonePermission},
+                            766);
                 }
-                // On denial the request is repeated, so the splash waits until the permission is
-                // granted.
-                ActivityCompat.requestPermissions(this, new String[]{phonePermission},
-                        766);
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
