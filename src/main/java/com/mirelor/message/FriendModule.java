@@ -223,15 +223,16 @@ public class FriendModule extends AppModule implements UIBroadcastReceiver.Actio
                 pageIndex = 0;
                 while(moreRequest > 0){
                     NetworkUtils.writeToSd("353 : moreRequest = " + moreRequest);
-                    // In incremental mode the version is read again after each page, so the next
-                    // request starts after the rows just stored. In a full refresh the version
-                    // stays 0 and only the page index advances.
+                    // In incremental mode the version is read again after each page and page 0 is
+                    // requested, so the next request starts after the rows just stored. In a full
+                    // refresh the version stays 0 and only the page index advances.
                     if (pageIndex > 0 && !fullRefresh){
                         requestVersion = friendDao.queryMaxVersionNOtInFriend(activeUser.getSn(), FriendType.STRANGER);
                     }
                     // Clamps the index so that pages past the table use the last size.
                     int pageSize = PAGENUM[pageIndex>=PAGENUM.length?PAGENUM.length-1:pageIndex];
-                    requestRequestList(requestVersion,pageSize,pageIndex++);
+                    requestRequestList(requestVersion,pageSize,fullRefresh ? pageIndex : 0);
+                    pageIndex++;
                     moreRequest = moreRequest - pageSize;
                 }
                 pageIndex = 0;
@@ -241,7 +242,8 @@ public class FriendModule extends AppModule implements UIBroadcastReceiver.Actio
                         friendVersion = friendDao.queryMaxVersionNOtInFriend(activeUser.getSn(), FriendType.FRIEND);
                     }
                     int pageSize = PAGENUM[pageIndex>=PAGENUM.length?PAGENUM.length-1:pageIndex];
-                    requestMyFriendList(friendVersion,pageSize,pageIndex++);
+                    requestMyFriendList(friendVersion,pageSize,fullRefresh ? pageIndex : 0);
+                    pageIndex++;
                     moreFriend = moreFriend - pageSize;
                 }
                 // Doctors are fetched in a single request of 20 rows at page 0, whatever more_doc
@@ -685,7 +687,7 @@ public class FriendModule extends AppModule implements UIBroadcastReceiver.Actio
     public boolean onReceiveMessage(Context ctx, String title, JSONObject extras) {
         // extras must be non-null. "REFRESH_LIST" matches in any letter case and triggers
         // incremental sync 4, which needs an active user.
-        if("REFRESH_LIST".equalsIgnoreCase(extras.optString("action"))){
+        if(appContext.getActiveUser() != null && "REFRESH_LIST".equalsIgnoreCase(extras.optString("action"))){
             SyncEvents.sendSyncEvent(ctx, 4, appContext.getActiveUser().getSn(), false, false);
         }
 

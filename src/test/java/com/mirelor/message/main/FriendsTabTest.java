@@ -6,6 +6,9 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mirelor.R;
 import com.mirelor.askdoctor.AskTestSupport;
+import com.mirelor.message.FriendModule;
+import com.mirelor.message.db.FriendDao;
+import com.mirelor.message.db.bean.FriendType;
 import com.mirelor.user.main.UserMessageFrendsActivity;
 import com.mirelor.settings.SettingsTestSupport;
 
@@ -46,5 +49,24 @@ public class FriendsTabTest {
                 .anyMatch(i -> AskTestSupport.texts(list.getAdapter().getView(i, null, list)).contains("hugo")));
         // Signed in, the guest's Log in button is not shown.
         org.junit.Assert.assertFalse(tab.findViewById(R.id.message_unload_button).isShown());
+    }
+
+    /** The refresh by version fetches every changed friend, also past the first page of 100. */
+    @Test
+    public void refreshByVersionKeepsEveryChangedFriend() throws Exception {
+        StubServer server = StubServer.start();
+        JSONObject me = AskTestSupport.signIn("ivan");
+        for (int i = 1; i <= 150; i++) {
+            server.store.insert("friend_relations", new JSONObject().put("from", AskTestSupport.account("f" + i).getString("sn"))
+                    .put("to", me.getString("sn")).put("state", "friend").put("version", i));
+        }
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        try {
+            FriendModule.getInstance(app).onDoSync(4, me.getString("sn"), false, false);
+            org.junit.Assert.assertEquals(150, FriendDao.getInstance(app).queryFriends(me.getString("sn"), FriendType.FRIEND).size());
+        } finally {
+            // The module singleton holds this test's application; a later test starts its own.
+            org.robolectric.util.ReflectionHelpers.setStaticField(FriendModule.class, "sSingleton", null);
+        }
     }
 }
