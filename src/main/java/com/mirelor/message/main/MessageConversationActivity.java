@@ -97,7 +97,7 @@ public class MessageConversationActivity extends BaseActivity {
 		targetIds = intent.getData().getQueryParameter("targetIds");
 		// The upper-cased last segment must name a ConversationType constant, or valueOf throws
 		// IllegalArgumentException. For example, ".../conversation/private" gives PRIVATE.
-		conversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+		conversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.US));
 		showConversation(conversationType, targetId);
 	}
 
@@ -106,7 +106,7 @@ public class MessageConversationActivity extends BaseActivity {
 		Uri uri = Uri.parse("rong://" + getApplicationInfo().packageName).buildUpon().appendPath("conversation").appendPath(conversationType.getName().toLowerCase()).appendQueryParameter("targetId", targetId).build();
 		fragment.setUri(uri);
 		FragmentTransaction transition = getSupportFragmentManager().beginTransaction();
-		transition.add(R.id.rong_content, fragment);
+		transition.replace(R.id.rong_content, fragment);
 		transition.commit();
 	}
 	

@@ -90,6 +90,18 @@ public class ChatTest {
         assertEquals("Lunch at noon?", ((TextMessage) sent.getContent()).getContent());
     }
 
+    /** On a phone set to Turkish, the conversation still opens: "private" names the type. */
+    @Test
+    public void conversationOpensOnATurkishPhone() throws Exception {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));
+        try {
+            openChat();
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
+
     /** A picture picked from the album reaches the conversation and opens in PhotoActivity. */
     @Test
     public void pictureFromTheAlbumIsSentAndOpensInPhotoActivity() throws Exception {
