@@ -69,14 +69,13 @@ public class PhotoActivity extends AppCompatActivity {
                 }
                 inStream.close();
                 fs.close();
+                Toast.makeText(this, "文件保存成功！", Toast.LENGTH_SHORT).show();
             }
         }
         catch (Exception e) {
             Toast.makeText(this, "文件保存出错！", Toast.LENGTH_SHORT).show();
             Logger.printThrowable(e);
 
-        }finally {
-            Toast.makeText(this, "文件保存成功！", Toast.LENGTH_SHORT).show();
         }
 
     }
