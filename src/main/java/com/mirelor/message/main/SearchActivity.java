@@ -399,6 +399,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
         } else {
             // Other types reuse the activity's own extras bundle, so keys written here stay on it
             // for later clicks.
+            if (extras == null) {
+                extras = new Bundle();
+            }
             extras.putString(DMessageAction.ACTION_FROM.getActionName(), "messagefriend");
             extras.putString("uid", friend.getDid());
             MessageActivityRouter.getInstance(appContext).showActivity(4004,
