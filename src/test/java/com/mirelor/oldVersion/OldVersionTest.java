@@ -13,11 +13,15 @@ import com.mirelor.data.db.bean.ModelData;
 import com.mirelor.main.StartSupport;
 import com.mirelor.oldVersion.legacydb.LegacyDataChecker;
 import com.mirelor.oldVersion.model.DrugPlan;
+import com.mirelor.settings.SettingsModule;
+import com.mirelor.settings.db.NoticeDao;
+import com.mirelor.settings.db.bean.ModelSettingNotice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -61,5 +65,24 @@ public class OldVersionTest {
         assertEquals(6.5f, ModelDataDao.getInstance(app).querySettings(sn).getHighBeforeMeal(), 0.01f);
         assertTrue(new File(file.getPath() + ".old").exists());
         assertFalse(LegacyDataChecker.isNeedMigrate(app));
+    }
+
+    /** A contact the old version was allowed to text keeps that setting in the new notices. */
+    @Test
+    public void oldSmsReminderKeepsItsAllowSetting() throws Exception {
+        StartSupport.fresh();
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(SettingsModule.class, "sSingleton", null);
+        SQLiteDatabase old = SQLiteDatabase.create(null);
+        old.execSQL("CREATE TABLE users (_id INTEGER PRIMARY KEY, uid INTEGER, displayname TEXT, temp INTEGER)");
+        old.execSQL("INSERT INTO users (uid, displayname, temp) VALUES (42, 'olduser', 0)");
+        old.execSQL("CREATE TABLE sms_remind (_id INTEGER PRIMARY KEY, uid INTEGER, sms_reminder_name TEXT, sms_reminder_number TEXT, sms_reminder_allow INTEGER, modified INTEGER, deleted INTEGER, modify_time INTEGER)");
+        old.execSQL("INSERT INTO sms_remind (uid, sms_reminder_name, sms_reminder_number, sms_reminder_allow, modified, deleted, modify_time) VALUES (42, 'Mum', '5550100', 1, 1, 0, 1500000000000)");
+
+        assertTrue(SettingsModule.getInstance(app).onMigrate(old, 1, null));
+        String sn = StringUtils.MD5(String.format("%1$010d", 42));
+        ModelSettingNotice notice = NoticeDao.getInstance(app).queryNotice(sn, "5550100");
+        assertEquals("Mum", notice.getName());
+        assertTrue(notice.isNotice());
     }
 }

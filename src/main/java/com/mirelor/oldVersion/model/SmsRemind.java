@@ -29,8 +29,11 @@ public class SmsRemind extends BaseRecord {
         if (index > -1) {
             phone = cursor.getString(index);
         }
-        // the allow column is looked up but its value is not read
-        cursor.getColumnIndex("sms_reminder_allow");
+        // the allow column is read when present
+        index = cursor.getColumnIndex("sms_reminder_allow");
+        if (index > -1) {
+            notifyEnabled = cursor.getInt(index) == 1;
+        }
     }
 
     public boolean isNotifyEnable() {
