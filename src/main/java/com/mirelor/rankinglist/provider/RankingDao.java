@@ -179,7 +179,7 @@ public class RankingDao {
                     return insertRanking(modelRanking);
                 } else {
                     modelRanking.setId(queryModel.getId());
-                    updateRanking(modelRanking);
+                    return updateRanking(modelRanking);
                 }
             } else {
                 String uid = modelRanking.getUid();
