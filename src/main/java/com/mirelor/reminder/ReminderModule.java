@@ -585,7 +585,7 @@ public class ReminderModule extends AppModule {
 						JSONObject data = response.getJSONObject("d");
 						if (data != null && data.has("upid")
 								&& data.optLong("upid") > 0) {
-							planCache.setDrugPlanUpId(uid,"upid",_up);
+							planCache.setDrugPlanUpId(uid,"upid",data.optLong("upid"));
 
 							// 获取列表
 							JSONArray lists = data.optJSONArray("l");
