@@ -108,6 +108,8 @@ public class DrugPlanAdapter extends BaseAdapter {
                 sbDrug.append("  ");
             }
             viewHolder.drugView.setText(sbDrug.toString());
+        } else {
+            viewHolder.drugView.setText("");
         }
         viewHolder.switchView.setStatus(drugPlan.isEnable());
         // A new listener is bound on every call, because a recycled row must report its current
