@@ -147,6 +147,9 @@ public class AlarmRinger {
                 Logger.i("Error occurred while playing audio.");
                 player.stop();
                 player.release();
+                if (AlarmRinger.this.player == player) {
+                    AlarmRinger.this.player = null;
+                }
                 // Returning true marks the error as handled, so no completion callback follows.
                 return true;
             }
@@ -178,12 +181,11 @@ public class AlarmRinger {
             player.stop();
             player.release();
             player = null;
-            // The timer is cancelled only when a player exists. Vibration is cancelled in every
-            // case.
-            if (timer != null) {
-                timer.cancel();
-                timer = null;
-            }
+        }
+        // The timer and the vibration are cancelled in every case.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
         // 停止震动
         vibrator.cancel();

@@ -3,6 +3,8 @@ package com.mirelor.reminder.alarm;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
@@ -20,6 +22,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,6 +68,26 @@ public class AlarmTest {
         UserTestSupport.waitFor(() -> shadowOf(vibrator).isVibrating());
         // The reminder's window is up.
         assertTrue(android.view.WindowManagerGlobal.getInstance().getViewRootNames().length > 0);
+        ring.destroy();
+        assertFalse(shadowOf(vibrator).isVibrating());
+    }
+
+    /** The tone fails while ringing; dismissing the reminder afterwards still stops it. */
+    @Test
+    public void reminderStopsAfterTheToneFails() throws Exception {
+        ShadowMediaPlayer.MediaInfo tone = new ShadowMediaPlayer.MediaInfo(60000, 0);
+        tone.scheduleErrorAtOffset(100, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        // As on a phone, a released player refuses further calls.
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)), tone);
+        // The alarm volume is up, so the tone plays.
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
+        ServiceController<AlarmKlaxonService> ring = Robolectric.buildService(AlarmKlaxonService.class, fire()).create().startCommand(0, 1);
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        UserTestSupport.waitFor(() -> shadowOf(vibrator).isVibrating());
+        // Past the failure at 100 ms of playback.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ring.destroy();
         assertFalse(shadowOf(vibrator).isVibrating());
     }
