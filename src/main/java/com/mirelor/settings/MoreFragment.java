@@ -829,7 +829,7 @@ public class MoreFragment extends DNUFragmentBase
         UserDbManager.getInstance(getActivity()).switchToTempUser();
 
         AlarmScheduler alarmScheduler = new AlarmScheduler(app);
-        alarmScheduler.cancelAlarm(0);
+        alarmScheduler.cancelAlarm();
         MobclickAgent.onEvent(getActivity(), "c167");
         refreshUserCard();
     }

@@ -43,12 +43,18 @@ public class AlarmScheduler {
      */
     public void cancelAlarm() {
         PendingIntent pi = PendingIntent.getBroadcast(context, pendingCode,
-                alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                new Intent(context, ReminderReceive.class).setAction("com.mirelor.reminder.broadcast"),
+                PendingIntent.FLAG_CANCEL_CURRENT);
         alarmManager.cancel(pi);
     }
 
     public void cancelAlarm(int code) {
         Log.e(getClass().getName(), "取消闹铃");
+        if (code == AlarmCode.MONITOR_ALARM_CODE.getId()) {
+            alarmIntent.setAction("com.mirelor.reminder.after.meal");
+        } else if (code == AlarmCode.LAUNCH_ALARM_CODE.getId()) {
+            alarmIntent.setAction("com.mirelor.reminder.launch");
+        }
         PendingIntent pi = PendingIntent.getBroadcast(context, code,
                 alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         alarmManager.cancel(pi);
