@@ -65,6 +65,8 @@ public class ReminderAlarmDialog implements View.OnClickListener {
     private DrugListAdapter drugAdapter;
     // 用户数据上下文
     private AppContext appContext;
+    // Keyguard lock disabled by wakeUpAndUnlock, re-enabled by lock
+    private KeyguardLock keyguardLock;
 
     /**
      * 初始化构造方法
@@ -287,7 +289,7 @@ public class ReminderAlarmDialog implements View.OnClickListener {
      */
     public void lock(Context context) {
         KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardLock kl = km.newKeyguardLock("unLock");
+        KeyguardLock kl = keyguardLock != null ? keyguardLock : km.newKeyguardLock("unLock");
         kl.reenableKeyguard();
     }
 
@@ -378,6 +380,7 @@ public class ReminderAlarmDialog implements View.OnClickListener {
     public void wakeUpAndUnlock(Context context) {
         KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         KeyguardLock kl = km.newKeyguardLock("unLock");
+        keyguardLock = kl;
 
         // 解锁
         kl.disableKeyguard();
