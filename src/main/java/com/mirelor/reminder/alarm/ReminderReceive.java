@@ -89,9 +89,11 @@ public class ReminderReceive extends BroadcastReceiver {
         
         drugPlan = intent.getParcelableExtra("drugPlan");
         
-        // This runs inside readExtras, which is before onReceive checks the user, so it acts on
-        // whatever uid the intent carries.
-        if (!TextUtils.isEmpty(drugId) && !TextUtils.isEmpty(userId)) {
+        // This runs inside readExtras, which is before onReceive checks the user, so it checks
+        // the uid against the active user itself.
+        if (!TextUtils.isEmpty(drugId) && !TextUtils.isEmpty(userId)
+                && appContext.getActiveUser() != null
+                && userId.equals(appContext.getActiveUser().getSn())) {
         	//设定已经吃完这种药，然后对比队列中其他的提醒，弹出其他要提醒的事项
             processDrugPlan();
         }
@@ -232,7 +234,9 @@ public class ReminderReceive extends BroadcastReceiver {
             UIBroadcastReceiver.sendBroadcast(appContext, 64, bundle);
         }
         // A work event 9031 for the active user follows every reminder that gets this far.
-        SyncEvents.sendWorkEvent(appContext, 9031, appContext.getActiveUser().getSn(), null);
+        if (uid != null) {
+            SyncEvents.sendWorkEvent(appContext, 9031, uid, null);
+        }
     }
 
 }
