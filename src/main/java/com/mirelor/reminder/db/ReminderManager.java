@@ -610,8 +610,8 @@ public class ReminderManager {
         where.append(" = ").append("0");
 
         StringBuilder mwhere = new StringBuilder(where.toString());
-        mwhere.append(" AND ").append("repeated").append(" > 0 OR ");
-        mwhere.append("enable").append(" > 0 ");
+        mwhere.append(" AND (").append("repeated").append(" > 0 OR ");
+        mwhere.append("enable").append(" > 0) ");
         
         // 查询测量提醒
         boolean c = false;
@@ -646,8 +646,8 @@ public class ReminderManager {
         mwhere.append("deleted");
         mwhere.append(" = ").append("0");
         
-        mwhere.append(" AND ").append("repeated").append(" > 0 OR ");
-        mwhere.append("enable").append(" > 0 ");
+        mwhere.append(" AND (").append("repeated").append(" > 0 OR ");
+        mwhere.append("enable").append(" > 0) ");
         
         // 查询测量提醒
         boolean c = false;
@@ -893,11 +893,11 @@ public class ReminderManager {
         // 查询所有血糖测量提醒
         if(withMonitorPlan){
             StringBuilder mwhere = new StringBuilder(baseWhere.toString());
-            mwhere.append("repeated").append(" > 0 OR (");
+            mwhere.append("(").append("repeated").append(" > 0 OR (");
             mwhere.append("repeated").append(" = 0");
             mwhere.append(" AND ");
             mwhere.append("enable").append(" > 0");
-            mwhere.append(")");
+            mwhere.append("))");
             
             Cursor mpCursor = this.context.getContentResolver().query(
                     ReminderContract.MonitorPlanTable.AUTHORITY_URI, null, mwhere.toString(), null,
