@@ -123,10 +123,9 @@ public enum Weekday {
      * @return
      */
     public static boolean isOpen(int numble,int type){
-        // For a non-negative numble, this is true when any bit at position type or above is set,
-        // not only the bit at type itself.
+        // This is true only when the bit at position type itself is set.
         int result = numble >> type ;
-        return result > 0;
+        return (result & 1) != 0;
     }
     
     /**
