@@ -195,7 +195,11 @@ public class ReminderDetailsActivity extends BaseActivity implements View.OnClic
             savedMethod = settings.getMonitorMethod(appContext.getActiveUser().getSn(),"mpc");
         }
         currentMethod = savedMethod;
-        monitorPlans = bundle.getParcelableArrayList("monitor_plan");
+        if (bundle != null) {
+            monitorPlans = bundle.getParcelableArrayList("monitor_plan");
+        } else {
+            monitorPlans = new ArrayList<ModelMonitorPlan>();
+        }
 
         // This local array labels the rows and is read from entry 1 onward: row i shows entry i +
         // 1, so entry 0 is never a label. The field of the same name, filled below from another
