@@ -187,7 +187,7 @@ public class SettingsModule extends AppModule{
 	    	// 上传修改过的数据
 			JSONObject result = apiClient.postJSONObject(ConfigApiUrls.URL_CONTACTS_UPLOAD,params);
 			NetworkUtils.writeToSd("291 - ");
-            Log.i("nan",result.toString()+"URL_CONTACTS_UPLOAD");
+            Log.i("nan",result+"URL_CONTACTS_UPLOAD");
 			Log.d(TAG,"上传测试通知 ---> " + result);
 			// Only state "ok" clears the modified flags and stores upid. Any other reply still
 			// returns true and leaves the notices flagged for the next sync.
@@ -244,7 +244,7 @@ public class SettingsModule extends AppModule{
 			NetworkUtils.writeToSd("339 - ");
 	    	JSONObject result = apiClient.postJSONObject(ConfigApiUrls.URL_CONTACTS_DOWNLOAD,params);
 			NetworkUtils.writeToSd("341 - ");
-            Log.i("nan",result.toString()+"URL_CONTACTS_DOWNLOAD");
+            Log.i("nan",result+"URL_CONTACTS_DOWNLOAD");
 			Log.d(TAG, "下载测试通知 --->--------------------------- " + result);
 			if (result != null) {
             	// NoticeSyncCallback applies the download. Returning true means the request
