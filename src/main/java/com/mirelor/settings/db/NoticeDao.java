@@ -663,6 +663,7 @@ public class NoticeDao {
                 }
                 if (ret != null) {
                     dao.setId(ret.getId());
+                    dao.setDid(ret.getDid());
                     // dao now has a non-zero id, so this nested call takes the update branch and
                     // recurses only once.
                     return updateNotice(dao);
