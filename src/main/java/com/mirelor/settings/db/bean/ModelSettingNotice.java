@@ -240,7 +240,7 @@ public class ModelSettingNotice extends ModelDataBase {
             String d = jsonObject.optString("cid");
             if (d.length() > 0) {
 
-                if (!d.contains("-") && !d.contains("C")) {
+                if (d.contains("-") && !d.contains("C")) {
                     String[] str = d.split("-");
                     if (str.length > 1) {
                         d = str[1];
