@@ -600,6 +600,7 @@ public class SettingCompatibilityTest extends BaseActivity implements
                     countView.setContentText(String.format(Locale.US,
                             countFormat, deviceService.testCount, deviceService.insertCheckCount));
                     projectIndex++;
+                    setTestMode(projectIndex);
                     projectView.setContentText(projectNames[projectIndex]);
                 }
                 break;
