@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -174,13 +175,13 @@ public class SettingsFriendsActivity extends BaseActivity implements TextWatcher
         Log.e(getClass().getName(), "--------->");
         boolean flag=false;
         // Only this action is handled and consumed; any other action returns false.
-        if(actionId== KeyEvent.KEYCODE_SEARCH){
+        if(actionId== EditorInfo.IME_ACTION_SEARCH){
             hideSoftInput();
-            friendAdapter.getList().clear();
+            friendAdapter.setList(new ArrayList<ModelFriend>());
             ArrayList<ModelFriend> list=new ArrayList<ModelFriend>();
             String filterString = searchEdit.getText().toString().trim();
             for (int i = 0; i < friends.size(); i++) {
-                if(friends.get(i).equals(filterString))
+                if(friends.get(i).getName().equals(filterString))
                     list.add(friends.get(i));
             }
             if(list.size() == 0){
