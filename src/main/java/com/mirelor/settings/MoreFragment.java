@@ -52,6 +52,7 @@ import com.mirelor.reminder.alarm.AlarmScheduler;
 import com.mirelor.reminder.main.DrugPlanActivity;
 import com.mirelor.reminder.main.ReDetails;
 import com.mirelor.settings.db.bean.ConfigApiUrls;
+import com.mirelor.settings.main.SettingsMainActivity;
 import com.mirelor.user.db.UserDbManager;
 import com.mirelor.user.db.bean.PicBeanInfo;
 import com.mirelor.user.db.bean.User;
@@ -669,12 +670,11 @@ public class MoreFragment extends DNUFragmentBase
         File file = getActivity().getCacheDir();
         if (file != null) {
             if (file.exists() && file.isDirectory()) {
-                // Only direct children are deleted. A subdirectory that still holds files is not
-                // removed, and then the cache directory itself stays as well.
+                // Each child is deleted with everything it holds, then the cache directory itself.
                 if (file.listFiles() != null) {
                     File[] f = file.listFiles();
                     for (File temp : f) {
-                        temp.delete();
+                        SettingsMainActivity.deleteRecursively(temp);
                     }
 
                 }

@@ -104,7 +104,7 @@ public class SettingsMainActivity extends BaseActivity implements View.OnClickLi
             if (cacheDir.listFiles() != null) {
                 File[] files = cacheDir.listFiles();
                 for (File file : files) {
-                    file.delete();
+                    deleteRecursively(file);
                 }
             }
             cacheDir.delete();
@@ -112,6 +112,19 @@ public class SettingsMainActivity extends BaseActivity implements View.OnClickLi
         // Started whether or not anything was deleted, and receives cacheDir even when it is null
         // or missing.
         new CacheCheckThread(this, cacheDir).start();
+    }
+
+    /*
+     * 删除文件或目录及其全部内容
+     */
+    public static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 
     /*

@@ -54,6 +54,18 @@ public class SettingsMainTest {
         assertEquals(GlucoseUnit.getGlucoseUnitById(0).getName(), ((ImageWithText) a.findViewById(R.id.settings_glucose_unit)).getRightText());
     }
 
+    /** Clear cache also removes what image and web caches keep in their own folders. */
+    @Test
+    public void clearCacheEmptiesSubfolders() throws Exception {
+        SettingsMainActivity a = Robolectric.buildActivity(SettingsMainActivity.class).setup().get();
+        java.io.File folder = new java.io.File(a.getCacheDir(), "images");
+        folder.mkdirs();
+        java.io.File cached = new java.io.File(folder, "photo.jpg");
+        cached.createNewFile();
+        a.findViewById(R.id.settings_clear_cache).performClick();
+        org.junit.Assert.assertFalse(cached.exists());
+    }
+
     @Test
     public void logOutLeavesATemporaryUser() {
         SettingsMainActivity a = Robolectric.buildActivity(SettingsMainActivity.class).setup().get();

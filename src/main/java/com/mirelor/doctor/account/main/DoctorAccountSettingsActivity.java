@@ -11,6 +11,7 @@ import com.mirelor.common.messager.MessagerManager;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.ToastUtils;
 import com.mirelor.common.utils.NetworkUtils;
+import com.mirelor.settings.main.SettingsMainActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -40,12 +41,11 @@ public class DoctorAccountSettingsActivity extends BaseActivity implements View.
     private void clearCache() {
         File cacheDir = getCacheDir();
 
-        // Only top-level entries are deleted; File.delete() fails on a non-empty subdirectory, and
-        // the cache directory itself is removed only once it is empty.
+        // Each entry is deleted with everything it holds, then the cache directory itself.
         if (cacheDir != null && cacheDir.exists() && cacheDir.isDirectory()) {
             if (cacheDir.listFiles() != null) {
                 for (File file : cacheDir.listFiles()) {
-                    file.delete();
+                    SettingsMainActivity.deleteRecursively(file);
                 }
                 cacheDir.delete();
             }
