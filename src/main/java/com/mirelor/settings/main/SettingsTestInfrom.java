@@ -232,6 +232,23 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
     }
 
     /**
+     * Counts enabled entries in the in-memory email list. Returns 0 while the adapter is not yet
+     * built.
+     */
+    private int countEnabledEmails() {
+        int count = 0;
+        if (emailAdapter == null) {
+            return count;
+        }
+        for (ModelSettingNotice n : emailAdapter.getList()) {
+            if (n.isNotice()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
      * Keeps at most maxNoticeCount email notices enabled, in query order. For example, with 12
      * enabled, the 11th raises the count to 11 and is switched off, bringing it back to 10; the
      * 12th is handled the same way. If an update fails, the count stays high and the following
@@ -328,6 +345,7 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
                     SyncEvents.sendSyncEvent(this, 1002, notice.getUid(), true, false);
                 }else if(action==DataAction.DATA_ACTION_DELETE){
                     contactsAdapter.getList().remove(notice);
+                    contactsList.notifyChange();
                 }
 
             }	else if (requestCode == 1003) {
@@ -353,7 +371,7 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
                 DataAction action = DataAction.getDataActionById(data.getIntExtra("notice_action",0));
                 int pos = 0;
                 if (action == DataAction.DATA_ACTION_ADD) {
-                    if (this.countEnabledContacts() >= maxNoticeCount) {
+                    if (this.countEnabledEmails() >= maxNoticeCount) {
                         ToastUtils.ToastMessage(this, R.string.add_test_notify_contacts_over_tip);
                         notice.setNotice(false);
                     } else {
