@@ -274,6 +274,12 @@ public class StudyFragment extends DNUFragmentBase {
         if (commonBarView != null) commonBarView.hideBackToRecommand();
     }
 
+    @Override
+    public void onDestroy() {
+        ConnectionClassManager.getInstance().remove(bandwidthListener);
+        super.onDestroy();
+    }
+
     /**
      * 延迟切换到第一个标签页.
      */
