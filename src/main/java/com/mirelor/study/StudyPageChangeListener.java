@@ -37,12 +37,14 @@ class StudyPageChangeListener implements ViewPager.OnPageChangeListener {
         if (studyFragment.commonBarView == null && studyFragment.getActivity() instanceof MainActivity) {
             studyFragment.commonBarView = ((MainActivity) studyFragment.getActivity()).getCommonBarView();
         }
+        if (studyFragment.commonBarView == null) return;
 
         if (position > 0) {
             studyFragment.commonBarView.setBackToRecommand(true, new ScrollToRecommandListener(this));
         } else {
-            // This cast requires the host to be MainActivity.
-            if (((MainActivity) studyFragment.getActivity()).getmTabHost().getTabWidget().getVisibility() == View.VISIBLE) {
+            // Without a MainActivity host there is no tab widget, so the back control is hidden.
+            if (!(studyFragment.getActivity() instanceof MainActivity)
+                    || ((MainActivity) studyFragment.getActivity()).getmTabHost().getTabWidget().getVisibility() == View.VISIBLE) {
                 studyFragment.commonBarView.hideBackToRecommand();
             } else {
                 studyFragment.commonBarView.setBackToRecommand(false, new TabResetClickListener(this));

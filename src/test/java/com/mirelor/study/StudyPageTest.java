@@ -75,6 +75,17 @@ public class StudyPageTest {
     }
 
     @Test
+    public void swipingBackToTheRecommendTabKeepsTheStudyPage() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StudyFragment study = new StudyFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, study).commitNow();
+        AskTestSupport.waitFor(() -> study.pagerAdapter.getCount() > 1);
+        study.tabIndicator.setCurrentItem(1);
+        study.tabIndicator.setCurrentItem(0);
+        assertEquals(0, study.selectedPage);
+    }
+
+    @Test
     public void articleDetailCountsTheReadAndSavesTheFavorite() throws Exception {
         JSONObject row = StudyTestSupport.article(diet.getString("id"), "Counting carbs", 0, 1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyArticalDetailActivity.class)
