@@ -38,8 +38,7 @@ class SearchResponseHandler implements com.mirelor.common.net.request.JsonRespon
         // Ends the pull refresh before the body is parsed.
         activity.handler.sendEmptyMessage(2);
         if (response != null) {
-            // On any status other than -200 it returns without sending message 0, so the progress
-            // stays up.
+            // On any status other than -200 it sends message 0 to hide the progress and returns.
             if (response.optInt("s") == -200) {
                 try {
                     // A reply for a keyword that no longer matches the box clears the articles
@@ -113,6 +112,7 @@ class SearchResponseHandler implements com.mirelor.common.net.request.JsonRespon
                 }
 
             } else {
+                activity.handler.sendEmptyMessage(0);
                 return;
             }
         } else {
