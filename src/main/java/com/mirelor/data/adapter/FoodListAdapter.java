@@ -78,7 +78,7 @@ public class FoodListAdapter extends BaseAdapter {
             return;
         }
         holder.image.setVisibility(View.VISIBLE);
-        if (imageUrl.startsWith("http://")) {
+        if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://")) {
             NetClient2.getClient(activity).loadImage(holder.image, imageUrl,
                     R.drawable.treasure_default, R.drawable.treasure_default);
         } else {

@@ -85,7 +85,7 @@ public class StorageBeanAdapter extends BaseAdapter implements
             image.setImageResource(R.drawable.default_food);
         }
         if (listIdle) {
-            if (uri.startsWith("http://")) {
+            if (uri.startsWith("http://") || uri.startsWith("https://")) {
                 // The segment after "materials/" up to the last slash is URL-encoded. Without
                 // "materials/" in the uri, the segment is empty and the uri is used as it is.
                 int slash = uri.lastIndexOf("/");

@@ -411,7 +411,7 @@ public class StorageDetailDialog extends Dialog implements
         if (urlstr != null) {
             // Remote images have part of their path URL-encoded. URLEncoder writes spaces as '+',
             // which is changed to %20. Any other string is loaded as a local file path.
-            if (urlstr.startsWith("http://")) {
+            if (urlstr.startsWith("http://") || urlstr.startsWith("https://")) {
                 // 对路径中的目录部分进行URL编码
                 int slash = urlstr.lastIndexOf("/");
                 int start = urlstr.indexOf("materials/");

@@ -197,7 +197,7 @@ public class FoodGroupAdapter extends BaseAdapter implements SectionIndexer, Sti
             // While the list scrolls, nothing is loaded and treasure_default is shown. Real images
             // appear only after setListViewIdle(true) and a rebind.
             if (idle) {
-                if (url.startsWith("http://")) {
+                if (url.startsWith("http://") || url.startsWith("https://")) {
                     NetClient2.getClient(context).loadImage(iv, url, R.drawable.treasure_default, R.drawable.treasure_default);
                 } else {
                     Bitmap bm = ImageUtils.revitionImageSize(url);
