@@ -110,6 +110,10 @@ import java.util.List;
             return headerView;
         }
         if (hasBanner) {
+            // A header ahead of the banner shifts the banner and item indexes by one.
+            if (getItemViewType(0) == 1) {
+                i--;
+            }
             // The banner is inflated fresh on every call and is never reused through a holder.
             if (i == 0) {
                 View v = LayoutInflater.from(this.mContext).inflate(R.layout.treasure_cartoon_image_laypout, null);
