@@ -101,11 +101,13 @@ public class SearchResultAdapter extends BaseAdapter {
 			} else {
 				// 关键字按原文匹配，不作为正则表达式
 				name = name.replaceAll(Pattern.quote(key.toLowerCase()),
-						Matcher.quoteReplacement("<font color=#4a89dc>" + key.toLowerCase() + "</font>"))
-						.replaceAll(
+						Matcher.quoteReplacement("<font color=#4a89dc>" + key.toLowerCase() + "</font>"));
+				if (!key.toUpperCase().equals(key.toLowerCase())) {
+					name = name.replaceAll(
 								Pattern.quote(key.toUpperCase()),
 								Matcher.quoteReplacement("<font color=#4a89dc>" + key.toUpperCase()
 										+ "</font>"));
+				}
 			}
 			// Any other HTML inside the name is interpreted as well.
 			viewHolder.imageWithText.setLeftText(Html.fromHtml(name));
