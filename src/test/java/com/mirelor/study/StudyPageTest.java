@@ -86,6 +86,24 @@ public class StudyPageTest {
     }
 
     @Test
+    public void articleNoLongerRecommendedLeavesTheRecommendedList() throws Exception {
+        FragmentActivity first = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StudyFragment study = new StudyFragment();
+        first.getSupportFragmentManager().beginTransaction().add(android.R.id.content, study).commitNow();
+        AskTestSupport.waitFor(() -> listed(study).contains("Low sugar breakfast"));
+        // The banner article is taken off the recommended list, and the page opens again.
+        org.json.JSONArray rows = server.store.where("articles", "subject", "Low sugar breakfast");
+        for (int i = 0; i < rows.length(); i++) {
+            rows.getJSONObject(i).put("recommend", 0);
+        }
+        FragmentActivity again = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StudyFragment reopened = new StudyFragment();
+        again.getSupportFragmentManager().beginTransaction().add(android.R.id.content, reopened).commitNow();
+        AskTestSupport.waitFor(() -> listed(reopened).contains("Walking after meals")
+                && !listed(reopened).contains("Low sugar breakfast"));
+    }
+
+    @Test
     public void articleDetailCountsTheReadAndSavesTheFavorite() throws Exception {
         JSONObject row = StudyTestSupport.article(diet.getString("id"), "Counting carbs", 0, 1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyArticalDetailActivity.class)

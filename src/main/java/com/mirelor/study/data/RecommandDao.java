@@ -105,18 +105,21 @@ public class RecommandDao {
 			List<RecommandBean> beans = getBeansByAttr("isbanner", "1");
 			for (RecommandBean theBean : beans) {
 				theBean.setIsBanner(false);
+				updateData(theBean);
 			}
 			break;
 		case RecommandType:
 			List<RecommandBean> beans2 = getBeansByAttr("isrecommand", "1");
 			for (RecommandBean theBean : beans2) {
 				theBean.setIsRecommand(false);
+				updateData(theBean);
 			}
 			break;
 		case IndicatorType:
 			List<RecommandBean> beans3 = getBeansByAttr("indicatorindex", indicatorIndex+"");
 			for (RecommandBean theBean : beans3) {
 				theBean.setIndicatorIndex(1000);
+				updateData(theBean);
 			}
 			break;
 		}
