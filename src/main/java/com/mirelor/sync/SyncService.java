@@ -106,6 +106,9 @@ public class SyncService extends Service {
 		if(plugReceiver != null){
 			unregisterReceiver(plugReceiver);
 		}
+		dispatchHandler.getLooper().quit();
+		workerHandler.getLooper().quit();
+		syncThread.quit();
 		super.onDestroy();
 	}
 
