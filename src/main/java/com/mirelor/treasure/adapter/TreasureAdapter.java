@@ -143,7 +143,7 @@ public class TreasureAdapter extends BaseAdapter {
             return headerView;
         }
         if(cartoonMode){
-            if (position==0){
+            if (position==getViewTypeCount() - 1){
                 //漫画图片
                 convertView = LayoutInflater.from(context).inflate(R.layout.treasure_cartoon_image_laypout, null);
                 cartoonImage = (NetworkImageView) convertView.findViewById(R.id.treasure_cartoon_image);
@@ -153,8 +153,8 @@ public class TreasureAdapter extends BaseAdapter {
                 cartoonImage.setOnClickListener(new ItemClickListener());
                 return  convertView;
             }else{
-                // Skips past the cartoon row.
-                position--;
+                // Skips past the cartoon row, and the header when it exists.
+                position -= getViewTypeCount();
             }
         }else if(getItemViewType(0) == 1){
             // 非漫画模式前面因该加一个头文件, 如果头文件存在的话，需要-1
