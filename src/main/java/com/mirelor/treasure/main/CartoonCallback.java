@@ -29,6 +29,7 @@ class CartoonCallback implements JsonResponseListener<JSONObject> {
     public void onError(String error) {
         cartoonFragment.loading = false;
         cartoonFragment.progressLayout.setVisibility(View.GONE);
+        cartoonFragment.listView.onRefreshComplete();
         // The progress layout is hidden even when detached. Only the toast needs the activity.
         if(cartoonFragment.getActivity() == null){
             return;
