@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class RollViewPager extends ViewPager {
 	/**
-	 * Only the three-argument constructor sets context, rollTask and touchListener; the touch
+	 * The two- and three-argument constructors set context, rollTask and touchListener; the touch
 	 * handling and startRoll use them.
 	 */
 	private Context context;
@@ -53,6 +53,9 @@ public class RollViewPager extends ViewPager {
 
 	public RollViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
+		rollTask = new AutoRollTask();
+		touchListener = new TouchListener();
 	}
 
 	public RollViewPager(Context context, List<View> pointViews,
@@ -96,7 +99,10 @@ public class RollViewPager extends ViewPager {
 						clickListener.pagerClick(currentPosition);
 					}
 				}
-				// Restarts the 4 s timer after every release. ACTION_CANCEL does not restart it.
+				// Restarts the 4 s timer after every release. ACTION_CANCEL restarts it as well.
+				startRoll();
+				break;
+			case MotionEvent.ACTION_CANCEL:
 				startRoll();
 				break;
 			default:
