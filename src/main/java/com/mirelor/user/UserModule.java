@@ -436,7 +436,7 @@ public class UserModule extends AppModule implements UIBroadcastReceiver.ActionR
         // Only these types reach the switch, and every path still returns false.
         if( type == 1 || type == 2 || type == 3
                 || (type >= 2000 && type <= 2999)
-                || type == 6) {
+                || type == 6 || type == 7) {
             switch(type){
                 case 1:
                 case 3: {
@@ -449,7 +449,7 @@ public class UserModule extends AppModule implements UIBroadcastReceiver.ActionR
                         params.put("sn", b.getString("usersn"));
                         params.put("push_id", b.getString("pushId"));
                         params.put("class", "2");
-                        apiClient.postJSONObject(UserApiUrls.USER_DO_PUSH_SAVE, null);
+                        apiClient.postJSONObject(UserApiUrls.USER_DO_PUSH_SAVE, params);
                     } catch (AppException e) {
                         Logger.printThrowable(e);
                     }

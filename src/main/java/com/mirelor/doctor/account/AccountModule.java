@@ -269,7 +269,7 @@ public class AccountModule extends AppModule {
 						params.put("sn", activeUser.getSn());
 						params.put("push_id", push_id);
 						params.put("class", "2");
-						new DoctorPushSaveThread(this, client).start();
+						new DoctorPushSaveThread(this, client, params).start();
 					}
 					return true;
 				} else {

@@ -3,17 +3,20 @@ package com.mirelor.doctor.account;
 import com.mirelor.app.AppException;
 import com.mirelor.common.logger.Logger;
 import com.mirelor.common.net.api.ApiClient;
+import com.loopj.android.http.RequestParams;
 import com.mirelor.user.main.UserApiUrls;
 
 class DoctorPushSaveThread extends Thread{
     final AccountModule module;
     final ApiClient client;
+    final RequestParams params;
 
-    DoctorPushSaveThread(AccountModule accountModule, ApiClient apiclient)
+    DoctorPushSaveThread(AccountModule accountModule, ApiClient apiclient, RequestParams requestParams)
     {
         super();
         module = accountModule;
         client = apiclient;
+        params = requestParams;
     }
 
     /**
@@ -25,7 +28,7 @@ class DoctorPushSaveThread extends Thread{
     {
         try
         {
-            client.postJSONObject(UserApiUrls.USER_DO_PUSH_SAVE, null);
+            client.postJSONObject(UserApiUrls.USER_DO_PUSH_SAVE, params);
             return;
         }
         catch (AppException appexception)
