@@ -72,9 +72,14 @@ public class ExperienceAdapter extends BaseAdapter{
             StringBuffer sbValue = new StringBuffer();
             for (String is : infoS) {
                 String [] inS = is.split(",");
-                // A segment without a comma is dropped, and any fields after the second are
-                // ignored.
+                // A segment without a comma or with an unrecognized color is dropped, and any
+                // fields after the second are ignored.
                 if(inS.length > 1){
+                    try {
+                        Color.parseColor(inS[0]);
+                    } catch (RuntimeException e) {
+                        continue;
+                    }
                     colorList.add(inS[0]);
                     valueList.add(inS[1]);
                     sbValue.append(inS[1]);

@@ -1,10 +1,14 @@
 package com.mirelor.user.main;
 
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.mirelor.R;
 import com.mirelor.common.keys.AppSettings;
 import com.mirelor.user.UserTestSupport;
+import com.mirelor.user.adapter.ExperienceAdapter;
+import com.mirelor.user.adapter.ExperienceItem;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -44,5 +48,14 @@ public class QrCodeAndExperienceTest {
         UserExperience a = Robolectric.buildActivity(UserExperience.class).setup().visible().get();
         TextView level = (TextView) a.findViewById(R.id.user_experience_value_string);
         UserTestSupport.waitFor(() -> a.getString(R.string.level_type_2).contentEquals(level.getText()));
+    }
+
+    @Test
+    public void experienceRuleWithPlainTextIsShown() throws Exception {
+        UserExperience a = Robolectric.buildActivity(UserExperience.class).setup().get();
+        ExperienceAdapter adapter = new ExperienceAdapter(a);
+        adapter.setDataList(ExperienceItem.fromString("[{\"title\":\"Daily check\",\"num\":\"5\",\"info\":\"Log in, once a day\"}]"));
+        View row = adapter.getView(0, null, new FrameLayout(a));
+        assertTrue(UserTestSupport.texts(row).contains("Log in, once a day"));
     }
 }
