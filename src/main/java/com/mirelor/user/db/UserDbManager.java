@@ -678,12 +678,13 @@ public class UserDbManager {
 			result = true;
 		}
 		// The local file is removed whatever the row delete returned. The result reflects only the
-		// row. getLocalPath must not be null, since File(String) throws NullPointerException on
-		// null.
+		// row. A null or empty local path skips the file step.
+		if (!TextUtils.isEmpty(picBeanInfo.getLocalPath())) {
 		File file = new File(picBeanInfo.getLocalPath());
 	    if(file.isFile()&&file.exists()){    //判断文件是否存在  
 	        file.delete();                //删除文件  
 	    }
+		}
 	    
 		return result;
 	}

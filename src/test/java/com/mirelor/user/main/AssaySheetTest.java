@@ -8,6 +8,7 @@ import com.mirelor.R;
 import com.mirelor.user.UserTestSupport;
 import com.mirelor.user.db.UserDbManager;
 import com.mirelor.user.db.bean.GlycoBeanInfo;
+import com.mirelor.user.db.bean.PicBeanInfo;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -23,6 +24,8 @@ import java.util.ArrayList;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssaySheetTest {
@@ -64,6 +67,18 @@ public class AssaySheetTest {
         ArrayList<GlycoBeanInfo> local = db.queryAllGlyco(me.getString("sn"));
         assertEquals("g1", local.get(0).getDid());
         assertEquals(1764547200000L, local.get(0).getDate());
+    }
+
+    @Test
+    public void reportWhosePhotoWasNeverDownloadedIsDeleted() throws Exception {
+        PicBeanInfo report = new PicBeanInfo();
+        report.setDid("r1");
+        report.setSn(me.getString("sn"));
+        report.setFlag(PicBeanInfo.PHYSICALREPORT);
+        report.setNetworkPath("http://example.invalid/r1.jpg");
+        db.addPicInfo(report);
+        assertTrue(db.deletePicInfo(db.queryPicInfoByDid("r1")));
+        assertNull(db.queryPicInfoByDid("r1"));
     }
 
     @Test
