@@ -263,6 +263,7 @@ public class MoreFragment extends DNUFragmentBase
                 }
             } catch (Exception e) {
                 Logger.printThrowable(e);
+                file.delete();
                 return null;
             }
         }

@@ -1274,10 +1274,11 @@ public class DataOperationActivity extends BaseActivity implements View.OnClickL
      * @return 下载成功返回存放的地址，否则返回null
      */
     public String downLoadImage(String url) {
+        String filePath = null;
         try {
             // This uses the same naming rule as initPictures, so a finished download is found
             // there next time.
-            String filePath = AppSettings.DIR_IN_SDCARD_DTAT
+            filePath = AppSettings.DIR_IN_SDCARD_DTAT
                     + "/" + url.substring(url.lastIndexOf("/") + 1);
             URL imgUrl = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) imgUrl.openConnection();
@@ -1302,6 +1303,7 @@ public class DataOperationActivity extends BaseActivity implements View.OnClickL
             }
         } catch (Exception e) {
             Logger.printThrowable(e);
+            if (filePath != null) new File(filePath).delete();
         }
         return null;
     }

@@ -146,6 +146,7 @@ public class PicBeanInfo extends ModelBase{
                 }
             } catch (Exception e) {
                 Logger.printThrowable(e);
+                file.delete();
             }
         }
         return null;
