@@ -52,6 +52,7 @@ public class ENUserCheckCodeActivity extends BaseActivity {
         } else {
             // 注册
             pageType = "typeRegister";
+            extras = new Bundle();
         }
 
         // 加载界面
