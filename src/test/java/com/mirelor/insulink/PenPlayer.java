@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.ConcurrentModificationException;
 import java.util.List;
 import java.util.UUID;
 
@@ -92,8 +93,19 @@ public final class PenPlayer {
         @Override
         public void run() {
             if (awake && link == null) {
-                for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
-                    scan.onLeScan(device, -50, new byte[0]);
+                // The app's scan timer starts and stops the scan on its own thread, and the shadow
+                // keeps the callbacks in a plain set: a copy taken meanwhile may fail or hold a
+                // null, and the next advertisement, a second later, reaches the scan instead.
+                List<BluetoothAdapter.LeScanCallback> scans;
+                try {
+                    scans = new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks());
+                } catch (ConcurrentModificationException e) {
+                    scans = new ArrayList<>();
+                }
+                for (BluetoothAdapter.LeScanCallback scan : scans) {
+                    if (scan != null) {
+                        scan.onLeScan(device, -50, new byte[0]);
+                    }
                 }
             }
             air.postDelayed(this, 1000);
