@@ -113,4 +113,15 @@ public class StringUtils {
         }
         return DateUtils.formatDate(time, "yyyy-MM-dd");
     }
+
+    /**
+     * The part of an image URL after "materials/" up to its last slash, which is URL-encoded
+     * before loading; empty when the URL has no "materials/".
+     */
+    public static String materialsPath(String url) {
+        int slash = url.lastIndexOf("/");
+        int start = url.indexOf("materials/");
+        start = start < 0 ? slash : Math.min(start + "materials/".length(), slash);
+        return url.substring(start, slash);
+    }
 }

@@ -288,10 +288,7 @@ public class DataOperationAdapter extends BaseAdapter{
         // URLEncoder turns spaces into '+', so they are changed to %20 for use in a URL path. If
         // encoding fails, the segment is used unchanged.
         if(url.startsWith("http://")){
-            int slash = url.lastIndexOf("/");
-            int start = url.indexOf("materials/");
-            start = start < 0 ? slash : Math.min(start + "materials/".length(), slash);
-            String oldStr = url.substring(start, slash);
+            String oldStr = StringUtils.materialsPath(url);
             String newStr = oldStr;
             try {
                 newStr =  URLEncoder.encode(oldStr,"utf-8").replaceAll("\\+","%20");

@@ -88,10 +88,7 @@ public class StorageBeanAdapter extends BaseAdapter implements
             if (uri.startsWith("http://") || uri.startsWith("https://")) {
                 // The segment after "materials/" up to the last slash is URL-encoded. Without
                 // "materials/" in the uri, the segment is empty and the uri is used as it is.
-                int slash = uri.lastIndexOf("/");
-                int start = uri.indexOf("materials/");
-                start = start < 0 ? slash : Math.min(start + "materials/".length(), slash);
-                String path = uri.substring(start, slash);
+                String path = StringUtils.materialsPath(uri);
                 String encodePath = path;
                 try {
                     // URLEncoder uses form encoding and turns a space into "+", but paths need

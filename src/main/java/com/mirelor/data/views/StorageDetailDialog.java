@@ -413,10 +413,7 @@ public class StorageDetailDialog extends Dialog implements
             // which is changed to %20. Any other string is loaded as a local file path.
             if (urlstr.startsWith("http://") || urlstr.startsWith("https://")) {
                 // 对路径中的目录部分进行URL编码
-                int slash = urlstr.lastIndexOf("/");
-                int start = urlstr.indexOf("materials/");
-                start = start < 0 ? slash : Math.min(start + "materials/".length(), slash);
-                String path = urlstr.substring(start, slash);
+                String path = StringUtils.materialsPath(urlstr);
                 String stt = path;
                 try {
                     stt = URLEncoder.encode(stt, "utf-8").replaceAll("\\+",
