@@ -79,12 +79,6 @@ public class DataModule extends AppModule implements UIBroadcastReceiver.ActionR
 	static final String TAG = "com.mirelor.data.a";
 
     private ArrayList<UrlBean> pendingItems = new ArrayList<UrlBean>();
-	/**
-	 * Scratch fields. separateUploadData and uploadPictures use locals of the same names, so
-	 * these carry nothing between calls.
-	 */
-	private ArrayList<ModelDataBase> foodList = new ArrayList<ModelDataBase>();
-    private ModelFood currentFood;
 
 	private static DataModule sSingleton;
 
