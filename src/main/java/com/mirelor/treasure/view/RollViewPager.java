@@ -26,8 +26,8 @@ import java.util.List;
  */
 public class RollViewPager extends ViewPager {
 	/**
-	 * The two- and three-argument constructors set context, rollTask and touchListener; the touch
-	 * handling and startRoll use them.
+	 * The two-argument constructor, which the others call, sets context, rollTask and
+	 * touchListener; the touch handling and startRoll use them.
 	 */
 	private Context context;
 	private List<String> imageUrls;
@@ -60,11 +60,8 @@ public class RollViewPager extends ViewPager {
 
 	public RollViewPager(Context context, List<View> pointViews,
 			PagerClickListener ll) {
-		super(context);
-		this.context = context;
+		this(context, (AttributeSet) null);
 		this.pointViews = pointViews;
-		rollTask = new AutoRollTask();
-		touchListener = new TouchListener();
 		clickListener = ll;
 	}
 

@@ -48,22 +48,14 @@ public class CommonBarView extends RelativeLayout
 
     private LinearLayout backToRecommandLayout;
 
-    /**
-     * Inflates common1_actionbar with this bar as the root, so its views become children here and
-     * initViews can look them up in the returned view.
-     */
     public CommonBarView(Context context)
     {
-        super(context);
-        this.context = context;
-        LayoutInflater mInflater = (LayoutInflater) context
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View actionbarView = mInflater.inflate(R.layout.common1_actionbar, this);
-        initViews(actionbarView);
+        this(context, null);
     }
 
     /**
-     * Inflates common1_actionbar with this bar as the root, like the one-argument constructor.
+     * Inflates common1_actionbar with this bar as the root, so its views become children here and
+     * initViews can look them up in the returned view.
      */
     public CommonBarView(Context context, AttributeSet attrs)
     {
