@@ -32,6 +32,7 @@ class GlycoListParser implements ResponseDispatcher.ResponseCallback {
             JSONObject response = new JSONObject(result);
             if (response != null) {
                 JSONArray list = response.optJSONArray("list");
+                if (list == null) return;
                 // This user's local records are deleted before the list is inserted, so the server
                 // list replaces them rather than merging.
                 parent.owner.userDb.deleteClycoBySN(parent.owner.userSn);
