@@ -412,7 +412,7 @@ final class UserEndpoints {
                 throw new StubServer.ApiError(404, "No such report");
             }
             store.delete("reports", "did", r.optString("did"));
-            return null;
+            return true;
         });
 
         // ---- ranking list and another user's profile

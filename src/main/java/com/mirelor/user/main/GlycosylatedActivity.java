@@ -529,8 +529,8 @@ public class GlycosylatedActivity extends BaseActivity {
 						new PicDeleteRequestListener(this, info));
 			} else {// 本地删除报告
 				database.deletePicInfo(info);
-				// position must index the list passed to the constructor.
-				reports.remove(position);
+				// position must index the list currently shown.
+				datas.remove(position);
 				notifyDataSetChanged();
 			}
 		}

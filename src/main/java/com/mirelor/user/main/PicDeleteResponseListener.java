@@ -24,7 +24,7 @@ class PicDeleteResponseListener implements ResponseDispatcher.ResponseCallback{
             //1:修改本地数据库
             parent.adapter.database.deletePicInfo(parent.info);
             //2:更新本地健康档案
-            parent.adapter.reports.remove(parent.info);
+            parent.adapter.getDatas().remove(parent.info);
             parent.adapter.updateUserInfo();
             parent.adapter.activity.updateEmptyView();
             parent.adapter.notifyDataSetChanged();

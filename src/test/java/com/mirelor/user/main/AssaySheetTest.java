@@ -82,6 +82,38 @@ public class AssaySheetTest {
     }
 
     @Test
+    public void deletedReportsLeaveTheList() throws Exception {
+        String sn = me.getString("sn");
+        server.store.insert("reports", new JSONObject().put("sn", sn).put("did", "r2").put("url", "http://example.invalid/r2.jpg"));
+        PicBeanInfo saved = new PicBeanInfo();
+        saved.setDid("r2");
+        saved.setSn(sn);
+        saved.setFlag(PicBeanInfo.PHYSICALREPORT);
+        saved.setNetworkPath("http://example.invalid/r2.jpg");
+        db.addPicInfo(saved);
+        server.on("user_info/upload_report", req -> {
+            throw new StubServer.ApiError(500, "disk full");
+        });
+        java.io.File photo = java.io.File.createTempFile("report", ".jpg");
+        GlycosylatedActivity a = Robolectric.buildActivity(GlycosylatedActivity.class).setup().get();
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(a);
+        a.findViewById(R.id.upload_physical_report).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.two_button_dialog_top_button).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivity(), android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
+        shadow.receiveResult(shadow.getNextStartedActivity(), android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("capture_image_file", photo));
+        UserTestSupport.waitFor(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+                .equals(a.getString(R.string.ask_doctor_upload_picture_fail_hint_2)));
+        // The report whose upload failed is listed after r2 until it is deleted; then r2, which the server holds too.
+        for (int left = 1; left >= 0; left--) {
+            a.listView.getOnItemLongClickListener().onItemLongClick(a.listView, null, left, 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.two_button_dialog_right_button_id).performClick();
+            final int count = left;
+            UserTestSupport.waitFor(() -> a.reportAdapter.getCount() == count);
+        }
+        assertEquals(0, server.store.where("reports", "sn", sn).length());
+    }
+
+    @Test
     public void reportWithAPhotoIsSavedAndShown() throws Exception {
         java.io.File photo = java.io.File.createTempFile("report", ".jpg");
         android.graphics.Bitmap.createBitmap(12, 12, android.graphics.Bitmap.Config.ARGB_8888)
