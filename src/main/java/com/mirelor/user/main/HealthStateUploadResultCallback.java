@@ -46,6 +46,7 @@ class HealthStateUploadResultCallback implements ResponseDispatcher.ResponseCall
 
     @Override
     public void error(int errorCode, String errorMessage) {
+        parent.activity.loadingDialog.dismiss();
         ToastUtils.ToastMessage(parent.activity.activity, errorMessage);// 输出
     }
 }
