@@ -74,6 +74,7 @@ class MessageListCallback implements JsonResponseListener<JSONObject> {
                 activity.listView.onRefreshComplete();
                 activity.loadingDialog.dismiss();
             } else {
+                activity.listView.onRefreshComplete();
                 activity.loadingDialog.dismiss();
                 ToastUtils.ToastMessage(activity.getBaseContext(), info);
             }
