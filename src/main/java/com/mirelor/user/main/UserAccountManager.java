@@ -384,6 +384,9 @@ public class UserAccountManager extends BaseActivity implements View.OnClickList
         if (object != null) {
             clas.add(object.toString());
         }
+        if (clas.size() < 3) {
+            return;
+        }
         bindThirdParty(clas);
     }
 
