@@ -611,6 +611,7 @@ public class UserHealthInfo extends BaseActivity implements View.OnClickListener
 		Intent intent = getIntent();
 		if(intent.getExtras() != null){
 			isRegisterMode = true;
+			userInfo = new UserInfo();
 			showRegisterMode();
 			Bundle bundle = intent.getExtras();
 			if(bundle != null){
@@ -743,6 +744,9 @@ public class UserHealthInfo extends BaseActivity implements View.OnClickListener
 	final void collectFormData() {
 		//姓名
 		realName = nameLayout.getRightText().toString();
+		if(getString(R.string.user_infor_empty).equals(realName)){
+			realName = "";
+		}
 		
 		//所在医院
 		hospitalName = hospitalLayout.getRightText().toString();
@@ -950,16 +954,16 @@ public class UserHealthInfo extends BaseActivity implements View.OnClickListener
 		String Enterdeviceid = StringUtils.MD5(deviceId);
 		String mode = "User_Email";
 		String value = emailAddress;
-		String Emial = StringUtils.MD5(user + pass + mode + value);
-		String s = Enterdeviceid + Emial + cRequestId;
-		String sign = StringUtils.MD5(s);
-		String channel = NetworkUtils.getChannel(this);
 		Map<String, String> headerMap = new HashMap<String, String>();
 		if (registerTypeValue == UserRegisterType.Type_Phone) {
 			mode = "User_Mobile";
 			value = phoneNumber;
 			headerMap.put("code", phoneCode);
 		} 
+		String Emial = StringUtils.MD5(user + pass + mode + value);
+		String s = Enterdeviceid + Emial + cRequestId;
+		String sign = StringUtils.MD5(s);
+		String channel = NetworkUtils.getChannel(this);
 		headerMap.put("mode", mode);
 		headerMap.put("value", value);
 		headerMap.put("user", user);

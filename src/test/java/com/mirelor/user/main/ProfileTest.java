@@ -79,6 +79,15 @@ public class ProfileTest {
     }
 
     @Test
+    public void registeringAsksForTheActivityLevel() throws Exception {
+        Intent intent = new Intent().putExtra("registerType", "typePhone").putExtra("registerName", "ann")
+                .putExtra("registerPass", "secret12").putExtra("phoneNumber", "13800138000").putExtra("phoneCode", "1234");
+        UserHealthInfo a = Robolectric.buildActivity(UserHealthInfo.class, intent).setup().get();
+        a.findViewById(R.id.user_info_choice_sports_layout).performClick();
+        assertEquals(UserPhysicalActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void signatureReachesTheServer() throws Exception {
         UserSignature a = Robolectric.buildActivity(UserSignature.class).setup().get();
         ((CountEdit) a.findViewById(R.id.user_signature_input_edit)).setEditText("Walk every day");
