@@ -1,6 +1,7 @@
 package com.mirelor.user.main;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -218,6 +219,8 @@ public class UserInfoSetting extends BaseActivity implements View.OnClickListene
 				dialog.dismiss();
 
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				captureUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
 				startActivityForResult(intent, REQUEST_CODE_PICK_IMAGE_FROM_CAMERA);
 
 			}
@@ -505,7 +508,7 @@ public class UserInfoSetting extends BaseActivity implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 		String sn;
-		if(UserDbManager.getInstance(context) != null) {
+		if(UserDbManager.getInstance(context) != null && appContext.getActiveUser() != null) {
 			sn = appContext.getActiveUser().getSn();
 			if(sn != null){
 				User user = UserDbManager.getInstance(context).queryUserBySn(sn);

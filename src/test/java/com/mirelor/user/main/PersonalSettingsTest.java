@@ -68,4 +68,19 @@ public class PersonalSettingsTest {
         android.widget.ImageView head = (android.widget.ImageView) a.findViewById(R.id.user_me_card_layout).findViewById(R.id.user_me_account_image);
         UserTestSupport.waitFor(() -> ((android.graphics.drawable.BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 150);
     }
+
+    @Test
+    public void headPhotoFromTheCameraIsCropped() throws Exception {
+        UserInfoSetting a = Robolectric.buildActivity(UserInfoSetting.class).setup().get();
+        ShadowActivity shadow = Shadows.shadowOf(a);
+        a.findViewById(R.id.user_me_card_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.two_button_dialog_center_button).performClick();
+        Intent capture = shadow.getNextStartedActivity();
+        Uri shot = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        // The camera writes the picture where it was asked to and hands back no address.
+        shadow.receiveResult(capture, Activity.RESULT_OK, new Intent());
+        Intent crop = shadow.getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(shot, crop.getData());
+    }
 }
