@@ -35,8 +35,8 @@ import java.util.Map;
 public class UserInviteFamilyActivity extends BaseBaseActivity implements OnClickListener {
 
     /**
-     * Static, so the value is shared by all instances. onCreate overwrites it from the intent, and
-     * onResume and onClick read it.
+     * Static, so the value is shared by all instances. onCreate and onResume overwrite it from the
+     * intent, and onResume and onClick read it.
      */
     private static String TO = "to";
 
@@ -237,6 +237,7 @@ public class UserInviteFamilyActivity extends BaseBaseActivity implements OnClic
     @Override
     protected void onResume() {
         super.onResume();
+        TO = getIntent().getStringExtra("to");
 
         // Runs on every resume, so the content is parsed again and, in invite mode, the server
         // status is fetched again.
