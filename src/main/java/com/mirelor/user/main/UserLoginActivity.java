@@ -185,6 +185,10 @@ public class UserLoginActivity extends BaseBaseActivity implements
     final void fillPasswordFor(String userName){
         // The first user whose name equals the text exactly (case-sensitive) supplies the
         // password. If no user matches, the field is cleared.
+        if(users==null){
+            passwordEdit.setText("");
+            return;
+        }
         for(User user : users) {
             if(user.getName().equals(userName))  {
                 String password = user.getPassword();
