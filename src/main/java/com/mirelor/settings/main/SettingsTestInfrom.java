@@ -163,7 +163,7 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
                         n.setType(NoticeType.CONTACTS);
 
                         // 插入新联系人之前先判断当前开启的联系人数量
-                        if (this.countEnabledContacts() >= maxNoticeCount) {
+                        if (this.countEnabled(contactsAdapter) >= maxNoticeCount) {
                             msg = R.string.add_test_notify_contacts_over_tip;
                             ToastUtils.ToastMessage(this, msg);
 
@@ -215,37 +215,20 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Counts enabled entries in the in-memory contact list, not in the database. Returns 0 while
-     * the adapter is not yet built or the list is empty.
+     * Counts enabled entries in an in-memory list (contacts or emails), not in the database.
+     * Returns 0 while the adapter is not yet built or the list is empty.
      */
-    private int countEnabledContacts() {
+    private int countEnabled(NoticeListAdapter adapter) {
         int list = 0;
-        if (contactsAdapter == null || contactsAdapter.getList().isEmpty()) {
+        if (adapter == null || adapter.getList().isEmpty()) {
             return list;
         }
-        for (ModelSettingNotice n : contactsAdapter.getList()) {
+        for (ModelSettingNotice n : adapter.getList()) {
             if (n.isNotice()) {
                 list ++;
             }
         }
         return list;
-    }
-
-    /**
-     * Counts enabled entries in the in-memory email list. Returns 0 while the adapter is not yet
-     * built.
-     */
-    private int countEnabledEmails() {
-        int count = 0;
-        if (emailAdapter == null) {
-            return count;
-        }
-        for (ModelSettingNotice n : emailAdapter.getList()) {
-            if (n.isNotice()) {
-                count++;
-            }
-        }
-        return count;
     }
 
     /**
@@ -322,7 +305,7 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
                 if(action==DataAction.DATA_ACTION_ADD){
                     // Same cap rule as a picked contact: over the limit the notice is kept but
                     // switched off.
-                    if (this.countEnabledContacts() >= maxNoticeCount) {
+                    if (this.countEnabled(contactsAdapter) >= maxNoticeCount) {
                         ToastUtils.ToastMessage(this, R.string.add_test_notify_contacts_over_tip);
                         notice.setNotice(false);
                     } else {
@@ -371,7 +354,7 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
                 DataAction action = DataAction.getDataActionById(data.getIntExtra("notice_action",0));
                 int pos = 0;
                 if (action == DataAction.DATA_ACTION_ADD) {
-                    if (this.countEnabledEmails() >= maxNoticeCount) {
+                    if (this.countEnabled(emailAdapter) >= maxNoticeCount) {
                         ToastUtils.ToastMessage(this, R.string.add_test_notify_contacts_over_tip);
                         notice.setNotice(false);
                     } else {
@@ -495,7 +478,7 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
             // email entries, are never blocked. The switch is flipped back so it matches the
             // unchanged notice.
             if (notice.getType() == NoticeType.CONTACTS && isChecked) {
-                int count = countEnabledContacts();
+                int count = countEnabled(contactsAdapter);
                 if (count >= maxNoticeCount) {
                     ToastUtils.ToastMessage(this, R.string.add_test_notify_contacts_over_tip);// 最多提醒10个联系人
                     ((SlideSwitch)view).setStatus(false);
