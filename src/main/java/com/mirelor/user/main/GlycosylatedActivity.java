@@ -435,7 +435,7 @@ public class GlycosylatedActivity extends BaseActivity {
 	}
 	
 	/**
-	 * The two-argument constructor leaves context, appContext and reports null.
+	 * The two-argument constructor leaves context and appContext null.
 	 * deletePicFromNetwork and updateUserInfo need the three-argument one.
 	 */
 	class PhysicalReportAdapter extends BaseListAdapter<PicBeanInfo> {
@@ -446,8 +446,6 @@ public class GlycosylatedActivity extends BaseActivity {
 		UserDbManager database = null;
 
 		private AppContext appContext;
-
-		ArrayList<PicBeanInfo> reports;
 
 		public PhysicalReportAdapter(Context context, int itemLayoutResId) {
 			super(context, null, itemLayoutResId);
@@ -460,7 +458,6 @@ public class GlycosylatedActivity extends BaseActivity {
 			this.context = context;
 			appContext = (AppContext) context.getApplicationContext();
 			database = UserDbManager.getInstance(context.getApplicationContext());
-			reports = datas;
 		}
 
 		/**
