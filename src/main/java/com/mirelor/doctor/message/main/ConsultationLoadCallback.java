@@ -82,12 +82,11 @@ class ConsultationLoadCallback implements JsonResponseListener<JSONObject> {
                     }
                     fragment.consultations.addAll(ds);
                     fragment.showList(fragment.consultations);
-                    // interface refresh complete
-                    fragment.listView.onRefreshComplete();
                 } else {
                     ToastUtils.ToastMessage(fragment.context, R.string.no_more_data);
-                    fragment.listView.onRefreshComplete();
                 }
+                // interface refresh complete
+                fragment.listView.onRefreshComplete();
                 // hide progress layout view
                 fragment.progressLayout.setVisibility(View.GONE);
             } catch (Exception e) {
