@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
-/** Job 6: the home page shows the server's banner, and a tap opens its page. */
+/** The home page shows the server's banner, and a tap opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
 

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import server.StubServer;
 
 /**
- * Job 6: a reading recorded on the phone reaches the server and comes back to an empty phone; job 3:
+ * A reading recorded on the phone reaches the server and comes back to an empty phone;
  * a friend's readings are fetched for the data tab.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
-/** Job 4: the Record tab shows the server's suggestion for the newest reading, judged against the user's targets. */
+/** The Record tab shows the server's suggestion for the newest reading, judged against the user's targets. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionTest {
     @Test

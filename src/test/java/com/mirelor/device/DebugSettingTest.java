@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import server.StubServer;
 
-/** Job 1: ten taps on the test animation open the debug settings, whose switches set the meter service. */
+/** Ten taps on the test animation open the debug settings, whose switches set the meter service. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugSettingTest {
     @Before

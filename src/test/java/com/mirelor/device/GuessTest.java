@@ -28,7 +28,7 @@ import java.lang.reflect.Field;
 
 import server.StubServer;
 
-/** Job 1: a guess made before the test is compared with the meter's reading and sent to the server. */
+/** A guess made before the test is compared with the meter's reading and sent to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class GuessTest {
     private JSONObject user;

@@ -34,7 +34,7 @@ import java.net.URLEncoder;
 
 import server.StubServer;
 
-/** Job 1: from the measure screen's guess rules page, the guide video plays. */
+/** From the measure screen's guess rules page, the guide video plays. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideVideoTest {
     @Before

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import server.StubServer;
 
 /**
- * Job 1: when the meter service finishes a test, the result screen stores the reading the meter gave and shows it.
+ * When the meter service finishes a test, the result screen stores the reading the meter gave and shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureTest {

@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import server.StubServer;
 
-/** Job 1: a plugged-in meter that never answers is a device error, and its button opens the help page. */
+/** A plugged-in meter that never answers is a device error, and its button opens the help page. */
 @RunWith(RobolectricTestRunner.class)
 public class MeterErrorTest {
     private MeterPlayer meter;

@@ -44,7 +44,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import server.StubServer;
 
 /**
- * Job 1 end to end: the meter, plugged into the headset jack, sends its frames as sound; the
+ * End to end: the meter, plugged into the headset jack, sends its frames as sound; the
  * service's own decoder reads them from the microphone and the result screen shows the reading,
  * which the voice prompts read out.
  */

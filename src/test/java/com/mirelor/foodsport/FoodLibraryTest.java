@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 import server.StubServer;
 
-/** Job 5: the food and sport library comes from the shipped database; a typed name finds its food. */
+/** The food and sport library comes from the shipped database; a typed name finds its food. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodLibraryTest {
     private FoodSportDao dao;

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: the Record tab shows the latest reading against its target and offers the ways to add data. */
+/** The Record tab shows the latest reading against its target and offers the ways to add data. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
     private MainActivity main;

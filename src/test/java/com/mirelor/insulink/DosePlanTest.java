@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13 job 3: a newly connected pen gets its pen type and insulin, is saved and bound on the server. */
+/** A newly connected pen gets its pen type and insulin, is saved and bound on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class DosePlanTest {
     private JSONObject me;

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13 job 2: the bound pens are listed with a summary, and a pen can be unbound. */
+/** The bound pens are listed with a summary, and a pen can be unbound. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPensTest {
     private String sn;

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 13 job 5: the server names newer pen firmware, the app downloads its .cyacd file, and the
+ * The server names newer pen firmware, the app downloads its .cyacd file, and the
  * upgrade screen writes it into the pen's bootloader. The pen is PenPlayer in bootloader mode, which
  * answers each bootloader command later, as a pen does over the air.
  */

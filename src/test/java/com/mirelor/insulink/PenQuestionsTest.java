@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13 job 6: the pen's questions and answers; a question opens its answer. */
+/** The pen's questions and answers; a question opens its answer. */
 @RunWith(RobolectricTestRunner.class)
 public class PenQuestionsTest {
 

@@ -38,8 +38,8 @@ import server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13 job 4: an injection read from the pen is confirmed into the records and sent to the server;
- *  issue 26 job 4: under the time point picked on the records screen. */
+/** An injection read from the pen is confirmed into the records and sent to the server,
+ *  under the time point picked on the records screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PenRecordsTest {
     private String sn;

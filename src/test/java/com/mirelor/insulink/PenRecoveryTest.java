@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13 job 5: the factory reset guide searches for the pen in recovery and times out after a minute. */
+/** The factory reset guide searches for the pen in recovery and times out after a minute. */
 @RunWith(RobolectricTestRunner.class)
 public class PenRecoveryTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13 job 6: the pen's web page opens with the user's token, and its JS bridge answers the page. */
+/** The pen's web page opens with the user's token, and its JS bridge answers the page. */
 @RunWith(RobolectricTestRunner.class)
 public class PenWebPageTest {
 

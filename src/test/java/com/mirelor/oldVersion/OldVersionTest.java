@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.List;
 
-/** Job 7: the old app version's targets and readings move into the new tables on start. */
+/** The old app version's targets and readings move into the new tables on start. */
 @RunWith(RobolectricTestRunner.class)
 public class OldVersionTest {
 

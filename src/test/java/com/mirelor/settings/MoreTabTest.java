@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11 job 1: the More tab shows the user's card, and its entries each open their screen. */
+/** The More tab shows the user's card, and its entries each open their screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 8: the shop message opens the points shop's page. */
+/** The shop message opens the points shop's page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 

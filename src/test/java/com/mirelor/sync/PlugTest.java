@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
-/** Job 5: the meter plugged into the audio jack brings up the prompt to test. */
+/** The meter plugged into the audio jack brings up the prompt to test. */
 @RunWith(RobolectricTestRunner.class)
 public class PlugTest {
 

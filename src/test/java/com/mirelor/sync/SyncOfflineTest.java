@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4's error path: a sync asked for by hand with no network. */
+/** The sync's error path: a sync asked for by hand with no network. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncOfflineTest {
     private AppContext app;

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import server.StubServer;
 
-/** Job 4 (and issue 4's check): a new account's reading goes to the server and comes back. */
+/** A new account's reading goes to the server and comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
     private StubServer server;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
-/** Job 4: a guest's readings become the account's after log in, on the server too. */
+/** A guest's readings become the account's after log in, on the server too. */
 @RunWith(RobolectricTestRunner.class)
 public class TempUserMergeTest {
     private StubServer server;

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: Logger writes through the nodes LogInitializer chains at start: logcat, then the file. */
+/** Logger writes through the nodes LogInitializer chains at start: logcat, then the file. */
 @RunWith(RobolectricTestRunner.class)
 public class LogTest {
     private AppContext app;

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: a view id opens its screen, through the module routers AppContext builds. */
+/** A view id opens its screen, through the module routers AppContext builds. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutingTest {
     private AppContext app;

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the two clients send to HOST_URL, hand on the answer, cache it, and report failures. */
+/** The two clients send to HOST_URL, hand on the answer, cache it, and report failures. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
     private StubServer server;

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: a push message, with the app in the background, becomes a notification that opens its screen. */
+/** A push message, with the app in the background, becomes a notification that opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private StubServer server;

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import server.StubServer;
 
 /**
- * Job 4: the glucose targets typed on the settings screen (in mg/dL, the app's default unit) are kept
+ * The glucose targets typed on the settings screen (in mg/dL, the app's default unit) are kept
  * in mmol/L; a low above the high is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
-/** Job 3's statistics: readings above and below the targets are counted apart, and averaged. */
+/** The statistics: readings above and below the targets are counted apart, and averaged. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticTest {
     private String sn;

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.StubServer;
 
-/** Job 3: the data tab's log lists the user's readings by day. */
+/** The data tab's log lists the user's readings by day. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DataTabTest {

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import server.StubServer;
 
-/** Job 2: a custom sport typed on the custom entry screen is kept in the library. */
+/** A custom sport typed on the custom entry screen is kept in the library. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomStorageTest {
     @Before

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import server.StubServer;
 
-/** Job 2: a glucose value typed on the record screen is stored; a record with nothing in it is refused. */
+/** A glucose value typed on the record screen is stored; a record with nothing in it is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualRecordTest {
     private JSONObject user;

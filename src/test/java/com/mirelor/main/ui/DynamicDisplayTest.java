@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 
 import server.StubServer;
 
-/** Job 2: the start-up advertisement the server names is kept, shown on a later start and can be passed. */
+/** The start-up advertisement the server names is kept, shown on a later start and can be passed. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicDisplayTest {
     private StubServer server;

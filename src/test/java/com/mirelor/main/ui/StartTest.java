@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 1: the splash leads to the guide on a first run and to the tab screen after it. */
+/** The splash leads to the guide on a first run and to the tab screen after it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

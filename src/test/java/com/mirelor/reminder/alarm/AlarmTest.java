@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11 job 8: a due reminder fires and rings, unless a call is active. */
+/** A due reminder fires and rings, unless a call is active. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
     private Application app;

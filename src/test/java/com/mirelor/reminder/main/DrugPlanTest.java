@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11 job 7: a drug plan with a weekday and a drug is saved, listed and sent to the server. */
+/** A drug plan with a weekday and a drug is saved, listed and sent to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class DrugPlanTest {
     private StubServer server;

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11 job 6 (and the alarm of job 8): the monitor plan is switched on and a time point's clock
+ * The monitor plan is switched on and a time point's clock
  * set; leaving the screen sends the plan to the server and sets the next alarm; picking a
  * monitoring method switches the plan on too.
  */

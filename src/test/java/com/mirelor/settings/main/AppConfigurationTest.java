@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11 job 3: the app configuration shows build, device and server, and uploads the device log. */
+/** The app configuration shows build, device and server, and uploads the device log. */
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigurationTest {
     private JSONObject me;

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11 job 5: a phone contact added by hand is checked, stored, listed and uploaded to the
+ * A phone contact added by hand is checked, stored, listed and uploaded to the
  * server; a bad or repeated number is refused.
  */
 @RunWith(RobolectricTestRunner.class)

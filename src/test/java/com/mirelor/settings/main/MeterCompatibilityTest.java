@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 11 job 4: the compatibility test counts the meter's check results per project; a failed
+ * The compatibility test counts the meter's check results per project; a failed
  * default project leads through the headset check (tones, recording, playback) to the next project.
  * The meter is DeviceService: its counters and its state broadcasts, as setState makes them.
  */

@@ -24,7 +24,7 @@ import server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11 job 2: the glucose unit is stored on the server and applied; logging out. */
+/** The glucose unit is stored on the server and applied; logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMainTest {
     private StubServer server;

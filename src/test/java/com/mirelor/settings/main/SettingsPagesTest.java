@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11 job 2: the about, service terms, FAQ and use guide pages reached from the settings show their content. */
+/** The about, service terms, FAQ and use guide pages reached from the settings show their content. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11 job 2: a phone not signed in (its temporary user) changes the glucose unit too. */
+/** A phone not signed in (its temporary user) changes the glucose unit too. */
 @RunWith(RobolectricTestRunner.class)
 public class UnitBeforeSignInTest {
 

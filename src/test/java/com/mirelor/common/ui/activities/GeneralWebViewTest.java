@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the in-app web page loads with the user's token and serves its JavaScript bridge. */
+/** The in-app web page loads with the user's token and serves its JavaScript bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralWebViewTest {
     private AppContext app;
