@@ -16,7 +16,7 @@ import io.rong.imlib.model.RichContentItem;
 import io.rong.message.PublicServiceRichContentMessage;
 
 /**
- * The server stand-in's endpoints for the AskDoctor part's jobs: questions and their comments and
+ * The server stand-in's endpoints for the AskDoctor part of the app: questions and their comments and
  * doctor answers ("questions", "question_comments"), the pictures sent with them, the doctors
  * ("doctors"), friends and friend requests ("friend_relations"), the chat token, and the public
  * services and articles the staff publish on the chat service.

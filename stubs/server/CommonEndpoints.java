@@ -3,7 +3,7 @@ package server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** The server stand-in's endpoints for the Common part's jobs. */
+/** The server stand-in's endpoints for the Common part of the app. */
 final class CommonEndpoints {
     private CommonEndpoints() {
     }

@@ -10,7 +10,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** The server stand-in's endpoints for the Data part's jobs. */
+/** The server stand-in's endpoints for the Data part of the app. */
 final class DataEndpoints {
     private DataEndpoints() {
     }

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The server stand-in's endpoints for the Doctor part's jobs: the doctor's authentication record
+ * The server stand-in's endpoints for the Doctor part of the app: the doctor's authentication record
  * ("doctor_auth": profile, bank card, gesture password), introduction ("doctor_intro"),
  * consultation times and phone price ("doctor_free_time", "doctor_service"), incomes
  * ("doctor_income": sn, date yyyy-MM-dd, title, money) and invited people ("doctor_invites"),

@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The server stand-in's endpoints for the Insulink part's jobs: the pens bound to the user and
+ * The server stand-in's endpoints for the Insulink part of the app: the pens bound to the user and
  * the newest pen firmware (the "firmware" table, one record a version with its "version", "min_ver",
  * "note" and download "href").
  */

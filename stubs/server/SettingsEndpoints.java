@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The server stand-in's endpoints for the Settings part's jobs: the user's configuration (glucose
+ * The server stand-in's endpoints for the Settings part of the app: the user's configuration (glucose
  * unit), the contacts notified of results, the device log and compatibility results, and the
  * monitor and drug reminder plans. Each is kept per user, with an update counter the app sends
  * back to ask only for newer data.

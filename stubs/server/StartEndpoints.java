@@ -7,7 +7,7 @@ import java.security.SecureRandom;
 import java.util.UUID;
 
 /**
- * The server stand-in's endpoints for the Start part's jobs: register and log in (the "users"
+ * The server stand-in's endpoints for the Start part of the app: register and log in (the "users"
  * table, whose "token" other parts look users up by), phone codes, tokens, the start-up pictures
  * ("boot_items"), the banners ("notices"), the uploaded settings, and the parts of the data sync that DataEndpoints leaves
  * (the count of readings to fetch, a temporary user's readings moved to the account).

@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's own server, which can't be had here: the JDK's HTTP server on a free
- * loopback port, data kept in memory. Each part of the app registers the endpoints its jobs call
+ * loopback port, data kept in memory. Each part of the app registers the endpoints that part calls
  * (see the *Endpoints classes beside this one); every answer has the form that
  * com.mirelor.common.net.request.ResponseDispatcher reads: {"s": -200, "d": ..., "m": ""} on
  * success, another "s" with a message in "m" on an error.

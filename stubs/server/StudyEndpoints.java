@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The server stand-in's endpoints for the Study part's jobs: the study articles (tabs, banner,
+ * The server stand-in's endpoints for the Study part of the app: the study articles (tabs, banner,
  * recommended and category lists, detail, search), the knowledge treasure (categories, lists,
  * search), article favorites and the food/drug collection.
  * Tables: "article_categories" {id, name, order}; "articles" {id, cid, subject, source, pic,

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import java.util.UUID;
 
 /**
- * The server stand-in's endpoints for the User part's jobs: lost passwords, third-party log in,
+ * The server stand-in's endpoints for the User part of the app: lost passwords, third-party log in,
  * account changes (user name, password, e-mail, phone, third-party bindings), the profile and head
  * photo, experience points, family invitations and the message centre, the QR short URL, glycated
  * haemoglobin entries and physical-report pictures, the ranking list with another user's
