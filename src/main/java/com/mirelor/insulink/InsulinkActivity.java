@@ -502,19 +502,19 @@ public class InsulinkActivity extends BaseActivity {
         try {
             JSONObject object = new JSONObject(payParams);
 
-            com.tencent.a.b.g.a api = com.tencent.a.b.g.c.createWXAPI(this, null);
-            com.tencent.a.b.f.a request = new com.tencent.a.b.f.a();
-            request.c = object.optString("appid");
-            wxAppId = request.c;
-            request.d = object.optString("partnerid");
-            request.e = object.optString("prepayid");
-            wxPrepayId = request.e;
-            request.h = object.optString("package");
-            request.f = object.optString("noncestr");
-            request.g = object.optString("timestamp");
-            request.i = object.optString("sign");
+            com.tencent.mm.opensdk.openapi.IWXAPI api = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, null);
+            com.tencent.mm.opensdk.modelpay.PayReq request = new com.tencent.mm.opensdk.modelpay.PayReq();
+            request.appId = object.optString("appid");
+            wxAppId = request.appId;
+            request.partnerId = object.optString("partnerid");
+            request.prepayId = object.optString("prepayid");
+            wxPrepayId = request.prepayId;
+            request.packageValue = object.optString("package");
+            request.nonceStr = object.optString("noncestr");
+            request.timeStamp = object.optString("timestamp");
+            request.sign = object.optString("sign");
 
-            api.registerApp(request.c);
+            api.registerApp(request.appId);
             api.sendReq(request);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -429,18 +429,18 @@ public class GeneralWebViewActivity extends BaseActivity {
         loadingDialog.show(this, getResources().getString(R.string.pay_progress));
         try {
             JSONObject jsonObject = new JSONObject(json);
-            com.tencent.a.b.g.a wxApi = com.tencent.a.b.g.c.createWXAPI(this, null);
-            com.tencent.a.b.f.a payReq = new com.tencent.a.b.f.a();
-            payReq.c = jsonObject.optString("appid");
-            wxAppId = payReq.c;
-            payReq.d = jsonObject.optString("partnerid");
-            payReq.e = jsonObject.optString("prepayid");
-            wxPrepayId = payReq.e;
-            payReq.h = jsonObject.optString("package");
-            payReq.f = jsonObject.optString("noncestr");
-            payReq.g = jsonObject.optString("timestamp");
-            payReq.i = jsonObject.optString("sign");
-            wxApi.registerApp(payReq.c);
+            com.tencent.mm.opensdk.openapi.IWXAPI wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, null);
+            com.tencent.mm.opensdk.modelpay.PayReq payReq = new com.tencent.mm.opensdk.modelpay.PayReq();
+            payReq.appId = jsonObject.optString("appid");
+            wxAppId = payReq.appId;
+            payReq.partnerId = jsonObject.optString("partnerid");
+            payReq.prepayId = jsonObject.optString("prepayid");
+            wxPrepayId = payReq.prepayId;
+            payReq.packageValue = jsonObject.optString("package");
+            payReq.nonceStr = jsonObject.optString("noncestr");
+            payReq.timeStamp = jsonObject.optString("timestamp");
+            payReq.sign = jsonObject.optString("sign");
+            wxApi.registerApp(payReq.appId);
             wxApi.sendReq(payReq);
         } catch (JSONException e) {
             e.printStackTrace();

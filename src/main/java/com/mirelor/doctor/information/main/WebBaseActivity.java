@@ -366,20 +366,20 @@ public class WebBaseActivity extends BaseActivity implements View.OnClickListene
 
         try{
             JSONObject jsonObject = new JSONObject(json);
-            com.tencent.a.b.g.a api = com.tencent.a.b.g.c.createWXAPI(this, null);
+            com.tencent.mm.opensdk.openapi.IWXAPI api = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, null);
 
-            com.tencent.a.b.f.a payRequest = new com.tencent.a.b.f.a();
-            payRequest.c = jsonObject.optString("appid");
-            wxAppId = payRequest.c;
-            payRequest.d = jsonObject.optString("partnerid");
-            payRequest.e = jsonObject.optString("prepayid");
-            wxPrepayId = payRequest.e;
-            payRequest.h = jsonObject.optString("package");
-            payRequest.f = jsonObject.optString("noncestr");
-            payRequest.g = jsonObject.optString("timestamp");
-            payRequest.i = jsonObject.optString("sign");
+            com.tencent.mm.opensdk.modelpay.PayReq payRequest = new com.tencent.mm.opensdk.modelpay.PayReq();
+            payRequest.appId = jsonObject.optString("appid");
+            wxAppId = payRequest.appId;
+            payRequest.partnerId = jsonObject.optString("partnerid");
+            payRequest.prepayId = jsonObject.optString("prepayid");
+            wxPrepayId = payRequest.prepayId;
+            payRequest.packageValue = jsonObject.optString("package");
+            payRequest.nonceStr = jsonObject.optString("noncestr");
+            payRequest.timeStamp = jsonObject.optString("timestamp");
+            payRequest.sign = jsonObject.optString("sign");
 
-            api.registerApp(payRequest.c);
+            api.registerApp(payRequest.appId);
             api.sendReq(payRequest);
 
         } catch (JSONException e) {

@@ -95,7 +95,7 @@ public class GeneralWebViewTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:10086", call.getDataString());
 
-        // WeChat pay goes to the stand-in, which never pays: the page is not told of a payment.
+        // WeChat pay goes to the WeChat SDK, which never pays without WeChat: the page is not told of a payment.
         GeneralWebChromeClient chrome = (GeneralWebChromeClient) shadowOf(web).getWebChromeClient();
         chrome.onJsAlert(web, "", "toApp:{\"appid\":\"wx1\",\"partnerid\":\"p1\",\"prepayid\":\"pre1\"}",
                 new JsResult(result -> { }));
