@@ -61,7 +61,7 @@ public class AppContext extends MultiDexApplication {
 	/**
 	 * 腾讯开放平台接口实体
 	 */
-	public static com.tencent.tauth.c mTencent = null;
+	public static com.tencent.tauth.Tencent mTencent = null;
 
 	/**
 	 * 本地缓存目录
@@ -146,7 +146,7 @@ public class AppContext extends MultiDexApplication {
 
 		/* 创建腾讯开放平台实体 */
 		try {
-			mTencent = com.tencent.tauth.c.createInstance(
+			mTencent = com.tencent.tauth.Tencent.createInstance(
 					AppContext.TX_APP_ID, getApplicationContext());
 		} catch (Exception e) {
 			Logger.printThrowable(e);

@@ -11,20 +11,20 @@ import android.util.Log;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the Tencent open SDK's entry object (the code names it com.tencent.tauth.c; the
- * SDK is not served by any registry here). QQ itself can't be had here, so a share is handed off
+ * Stand-in for the Tencent open SDK's entry class (com.tencent.tauth.Tencent; the SDK is not
+ * served by any registry here). QQ itself can't be had here, so a share is handed off
  * and reports complete to its listener, on the main thread.
  */
-public class c {
+public class Tencent {
     private final String appId;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private c(String appId) {
+    private Tencent(String appId) {
         this.appId = appId;
     }
 
-    public static c createInstance(String appId, Context context) {
-        return new c(appId);
+    public static Tencent createInstance(String appId, Context context) {
+        return new Tencent(appId);
     }
 
     public void shareToQQ(Activity activity, Bundle params, final IUiListener listener) {
