@@ -20,7 +20,7 @@ class GlycosylatedDeleteConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         activity.updateEmptyView();
-        PicBeanInfo info = (PicBeanInfo) activity.reportAdapter.getItem(position);
+        PicBeanInfo info = activity.reportAdapter.getItem(position);
         activity.reportAdapter.deletePicFromNetwork(info, position);
     }
 }

@@ -196,7 +196,7 @@ public class UserDTypeActivity extends BaseBaseActivity implements
 		if (getIntent() != null) {
 
 			// The incoming type is 1-based; -1 or 0 means none.
-			selectedType = (int) (getIntent().getIntExtra("type", -1));
+			selectedType = getIntent().getIntExtra("type", -1);
 
 		}
 		
