@@ -127,7 +127,7 @@ public class AccountSecurityInputCodeActivity extends BaseActivity implements Vi
             }
             params.put("cdata", cdata.toString());
             params.put("csign", StringUtils.MD5(StringUtils.MD5(ctime + cdata.toString() + token) + "YOUR_CSIGN_SECRET"));
-            NetClient2.getClient(appContext).requestJsonData(UserApiUrls.changeMobile, params, new AccountSecurityCodeCallback2(this));
+            NetClient2.getClient(appContext).requestJsonData(UserApiUrls.changeMobile, params, new AccountSecurityMobileChangeCallback(this));
         }
     }
 

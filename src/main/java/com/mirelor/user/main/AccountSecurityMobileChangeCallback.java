@@ -17,10 +17,10 @@ import org.json.JSONObject;
  *
  * 修改绑定的手机号码回调
  */
-class AccountSecurityCodeCallback2 implements JsonResponseListener<JSONObject> {
+class AccountSecurityMobileChangeCallback implements JsonResponseListener<JSONObject> {
     final AccountSecurityInputCodeActivity activity;
 
-    AccountSecurityCodeCallback2(AccountSecurityInputCodeActivity activity) {
+    AccountSecurityMobileChangeCallback(AccountSecurityInputCodeActivity activity) {
         this.activity = activity;
     }
 
