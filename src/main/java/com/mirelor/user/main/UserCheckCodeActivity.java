@@ -338,7 +338,7 @@ public class UserCheckCodeActivity extends BaseActivity {
 			phoneLayout.setVisibility(View.VISIBLE);
 			//发送请求
 			if(!phoneRevealed){
-				RegisterHelper.sendCode(activity, 2, typePage, phone, new TelephoneNumberCallback2(this));
+				RegisterHelper.sendCode(activity, 2, typePage, phone, new CheckCodeTelephoneNumberCallback(this));
 			}
 			break;
 		}
@@ -438,7 +438,7 @@ public class UserCheckCodeActivity extends BaseActivity {
 				phoneInput.setEditSelection(initialPhone.length());
 			}
 		}
-		progressDialog.setOnCancelListener(new CheckCodeCancelListener2(this));
+		progressDialog.setOnCancelListener(new UserCheckCodeCancelListener(this));
 	}
 
 	@Override

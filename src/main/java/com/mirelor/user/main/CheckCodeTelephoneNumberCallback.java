@@ -4,10 +4,10 @@ import org.json.JSONObject;
 
 import com.mirelor.common.net.request.JsonResponseListener;
 
-class TelephoneNumberCallback2 implements JsonResponseListener<JSONObject> {
+class CheckCodeTelephoneNumberCallback implements JsonResponseListener<JSONObject> {
     private final UserCheckCodeActivity activity;
 
-    TelephoneNumberCallback2(UserCheckCodeActivity activity) {
+    CheckCodeTelephoneNumberCallback(UserCheckCodeActivity activity) {
         this.activity = activity;
     }
 

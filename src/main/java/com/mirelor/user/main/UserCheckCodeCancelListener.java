@@ -2,10 +2,10 @@ package com.mirelor.user.main;
 
 import android.content.DialogInterface;
 
-class CheckCodeCancelListener2 implements DialogInterface.OnCancelListener {
+class UserCheckCodeCancelListener implements DialogInterface.OnCancelListener {
     private final UserCheckCodeActivity activity;
 
-    CheckCodeCancelListener2(UserCheckCodeActivity activity) {
+    UserCheckCodeCancelListener(UserCheckCodeActivity activity) {
         this.activity = activity;
     }
 
