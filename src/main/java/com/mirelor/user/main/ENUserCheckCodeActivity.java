@@ -232,11 +232,11 @@ public class ENUserCheckCodeActivity extends BaseActivity {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence str, int start, int arg2, int count) {
+        public void beforeTextChanged(CharSequence str, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence str, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence str, int start, int before, int count) {
             Editable edit = editText.getText();
             if (!TextUtils.isEmpty(edit) && edit.toString().contains(" ")) {
                 editText.setText(edit.toString().replace(" ", ""));

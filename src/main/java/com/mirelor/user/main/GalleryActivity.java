@@ -246,13 +246,13 @@ public class GalleryActivity extends BaseActivity {
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
+		public void destroyItem(View container, int position, Object object) {
 
-			((ViewPager) arg0).removeView(views.get(arg1 % count));
+			((ViewPager) container).removeView(views.get(position % count));
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 
 		}
 
@@ -269,24 +269,24 @@ public class GalleryActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
 			// An exception from addView is ignored, and the same view is still returned below.
 			// ViewGroup.addView throws when the view already has a parent.
 			try {
-				((ViewPager) arg0).addView(views.get(arg1 % count), 0);
+				((ViewPager) container).addView(views.get(position % count), 0);
 
 			} catch (Exception e) {
 			}
 
-			View view = views.get(arg1 % count);
+			View view = views.get(position % count);
 			view.setOnClickListener(new GalleryHeaderCloseListener(this));
 
 			return view;
 		}
 
 		@Override
-		public boolean isViewFromObject(View v, Object arg1) {
-			return (v == arg1);
+		public boolean isViewFromObject(View v, Object object) {
+			return (v == object);
 		}
 
 		public void setListViews(ArrayList<View> views) {

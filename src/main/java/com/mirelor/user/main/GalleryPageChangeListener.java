@@ -9,7 +9,7 @@ class GalleryPageChangeListener implements android.support.v4.view.ViewPager.OnP
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -22,7 +22,7 @@ class GalleryPageChangeListener implements android.support.v4.view.ViewPager.OnP
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

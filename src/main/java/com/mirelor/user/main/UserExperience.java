@@ -177,9 +177,9 @@ public class UserExperience extends BaseActivity {
     }
     int progressWidth = 0;
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
     	
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.user_experience_activity_layout, null);
         setContentView(view);
