@@ -267,7 +267,7 @@ public class ENUserSelectIdentity extends BaseBaseActivity implements View.OnCli
 	}
 	
 	
-	public static UserInfo getUploadInfo(Context context, Bundle paramBundle) {
+	public static UserInfo getUploadInfo(Context context, Bundle bundle) {
 
         AppContext appContext = (AppContext) context.getApplicationContext();
 
@@ -280,13 +280,13 @@ public class ENUserSelectIdentity extends BaseBaseActivity implements View.OnCli
             userInfo = new UserInfo();
             userInfo.setSn(appContext.getActiveUser().getSn());
         }
-        userInfo.setBirth(paramBundle.getLong("birth"));
-        userInfo.setDiagnosis(paramBundle.getLong("diagnosis"));
-        userInfo.setDmType(paramBundle.getInt("dmtype"));
-        userInfo.setGender(paramBundle.getInt("gender"));
-        userInfo.setHeight(paramBundle.getInt("height"));
-        userInfo.setWeight(paramBundle.getInt("weight"));
-        userInfo.setTreat(paramBundle.getInt("treat"));
+        userInfo.setBirth(bundle.getLong("birth"));
+        userInfo.setDiagnosis(bundle.getLong("diagnosis"));
+        userInfo.setDmType(bundle.getInt("dmtype"));
+        userInfo.setGender(bundle.getInt("gender"));
+        userInfo.setHeight(bundle.getInt("height"));
+        userInfo.setWeight(bundle.getInt("weight"));
+        userInfo.setTreat(bundle.getInt("treat"));
         return userInfo;
     }
 

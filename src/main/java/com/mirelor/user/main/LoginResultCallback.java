@@ -43,8 +43,8 @@ class LoginResultCallback implements ResponseDispatcher.ResponseCallback {
                 user.setPassword(StringUtils.MD5(owner.activity.registerPass));
                 //保存用户信息,并设置为活动用户
                 UserDbManager db = UserDbManager.getInstance(owner.activity.context);
-                User tmp = db.queryUserBySn(user.getSn());
-                if (tmp != null) {
+                User storedUser = db.queryUserBySn(user.getSn());
+                if (storedUser != null) {
                     db.updateUser(user);
                 } else {
                     db.addUser(user);

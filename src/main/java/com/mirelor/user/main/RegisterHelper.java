@@ -74,8 +74,8 @@ public class RegisterHelper {
                 TipsDialog.showDialogTips(mContext, mContext.getResources().getString(R.string.user_is_short));
                 return false;
 	        }
-        } catch (UnsupportedEncodingException e1) {
-			Logger.printThrowable( e1 );
+        } catch (UnsupportedEncodingException e) {
+			Logger.printThrowable( e );
 		}
         return true;
     }
