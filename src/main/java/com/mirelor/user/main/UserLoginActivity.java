@@ -513,7 +513,7 @@ public class UserLoginActivity extends BaseBaseActivity implements
     }
 
     @Override
-    public void onCancel(int s) {
+    public void onCancel(int action) {
         // A cancelled platform login is reported the same way as a failure.
         Message msg=handler.obtainMessage(MSG_FAILURE);
         handler.sendMessage(msg);
@@ -526,7 +526,7 @@ public class UserLoginActivity extends BaseBaseActivity implements
     }
 
     @Override
-    public void onError(int s, Throwable throwable) {
+    public void onError(int action, Throwable throwable) {
         Message msg=handler.obtainMessage(MSG_FAILURE);
         handler.sendMessage(msg);
     }
