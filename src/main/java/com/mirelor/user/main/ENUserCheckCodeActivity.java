@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -80,7 +81,7 @@ public class ENUserCheckCodeActivity extends BaseActivity {
     }
 
     private void setupPasswordField(EditWithIcon field) {
-        field.setEditInputType(129);
+        field.setEditInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         field.setPasType();
         field.setRightImageSelected(true);
         field.setEtInputBoxShow(true);

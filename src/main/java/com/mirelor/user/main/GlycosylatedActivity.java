@@ -321,7 +321,7 @@ public class GlycosylatedActivity extends BaseActivity {
 		case REQUEST_CODE_PICK_IMAGE_FROM_CAMERA:
 			// 0 is Activity.RESULT_CANCELED. A cancelled camera keeps the current tempFile for
 			// reuse.
-			if (resultCode == 0) {
+			if (resultCode == RESULT_CANCELED) {
 				return;
 			}
 			if (tempFile != null && tempFile.exists()) {
@@ -358,7 +358,7 @@ public class GlycosylatedActivity extends BaseActivity {
 
 			if (data != null) {
 				// -1 is Activity.RESULT_OK. The preview returns the chosen image as a File extra.
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					File imgFile = (File) data
 							.getSerializableExtra("capture_image_file");
 					

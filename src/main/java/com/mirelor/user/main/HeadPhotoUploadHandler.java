@@ -18,7 +18,7 @@ class HeadPhotoUploadHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1://显示加载框
+            case UserInfoSetting.UPLOAD_HEADPHOTO_START://显示加载框
                 if (!setting.viewManager.isShowing() && setting != null && !setting.isFinishing()) {
                     setting.viewManager.show(setting, setting.getResources().getString(R.string.user_card_head_photo_uploading));
                 }
@@ -33,7 +33,7 @@ class HeadPhotoUploadHandler extends Handler {
                     setting.viewManager.dismiss();
                 }
                 break;
-            case 2:
+            case UserInfoSetting.UPLOAD_HEADPHOTO_FINISH:
                 if ("ok".equals(msg.obj.toString())) {
                     ToastUtils.ToastMessage(setting,
                             setting.getResources().getString(R.string.user_card_head_photo_uploading_ok), Toast.LENGTH_SHORT);

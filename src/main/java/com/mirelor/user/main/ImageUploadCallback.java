@@ -25,7 +25,7 @@ class ImageUploadCallback implements ResultCallback {
 
         String url = data.get(key);
         Message msg = activity.headPhotoHandler.obtainMessage();
-        msg.what = 2;
+        msg.what = UserInfoSetting.UPLOAD_HEADPHOTO_FINISH;
         if (url.startsWith("http://")) {
             msg.obj = "ok";
         } else {

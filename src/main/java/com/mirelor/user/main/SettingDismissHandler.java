@@ -13,7 +13,7 @@ class SettingDismissHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case UserInfoSetting.UPLOAD_HEADPHOTO_START:
                 setting.viewManager.dismiss();
                 break;
         }

@@ -26,6 +26,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.mirelor.R;
 import com.mirelor.app.ActivityLauncher;
@@ -84,9 +85,9 @@ public class UserInfoSetting extends BaseActivity implements View.OnClickListene
 	private ImageWithText signatureItem;
 
 	//上传头像开始通知主线程的消息what值
-	private static final int UPLOAD_HEADPHOTO_START = 1;
+	static final int UPLOAD_HEADPHOTO_START = 1;
 	//上传头像完成，通知主线程更新头像的消息what值
-	private static final int UPLOAD_HEADPHOTO_FINISH = 2;
+	static final int UPLOAD_HEADPHOTO_FINISH = 2;
 	String nickname;
 	//用户经验值模块
 	private ImageWithText experienceItem;
@@ -383,7 +384,7 @@ public class UserInfoSetting extends BaseActivity implements View.OnClickListene
 						uploadHeadPhoto(mFile);
 
 					}else{
-						ToastUtils.ToastMessage(this, getResources().getString(R.string.user_card_head_photo_dialog_deleted), 0);
+						ToastUtils.ToastMessage(this, getResources().getString(R.string.user_card_head_photo_dialog_deleted), Toast.LENGTH_SHORT);
 					}
 
 				}
@@ -402,7 +403,7 @@ public class UserInfoSetting extends BaseActivity implements View.OnClickListene
 							uploadHeadPhoto(mFile);
 
 						}else{
-							ToastUtils.ToastMessage(UserInfoSetting.this, getResources().getString(R.string.user_card_head_photo_dialog_deleted), 0);
+							ToastUtils.ToastMessage(UserInfoSetting.this, getResources().getString(R.string.user_card_head_photo_dialog_deleted), Toast.LENGTH_SHORT);
 						}
 					}
 				}

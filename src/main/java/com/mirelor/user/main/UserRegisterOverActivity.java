@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,10 +56,10 @@ public class UserRegisterOverActivity extends BaseActivity implements OnClickLis
         nameEdit.getmEdit().addTextChangedListener(new NameTextWatcher());
 
         passwordEdit = (EditWithIcon) findViewById(R.id.register_over_input_pasd);
-        passwordEdit.setEditInputType(129);
+        passwordEdit.setEditInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         confirmPasswordEdit = (EditWithIcon) findViewById(R.id.register_over_input_pasd_again);
-        confirmPasswordEdit.setEditInputType(129);
+        confirmPasswordEdit.setEditInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         nextButton = (Button) findViewById(R.id.register_over_step_over);
 
