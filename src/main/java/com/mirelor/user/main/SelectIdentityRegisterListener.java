@@ -20,7 +20,6 @@ class SelectIdentityRegisterListener implements JsonResponseListener<JSONObject>
 
     @Override
     public void onSuccess(JSONObject response) {
-        ResponseDispatcher.ResponseCallback listener = new SelectIdentityRegisterCallback(this);
-        ResponseDispatcher.requestComplete(response, listener);
+        ResponseDispatcher.requestComplete(response, new SelectIdentityRegisterCallback(this));
     }
 }

@@ -475,8 +475,7 @@ public class UserInfoSetting extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View v = LayoutInflater.from(UserInfoSetting.this).inflate(R.layout.user_activity_user_info_setting_layout, null);
-		setContentView(v);
+		setContentView(LayoutInflater.from(UserInfoSetting.this).inflate(R.layout.user_activity_user_info_setting_layout, null));
 		this.setTitle(getResources().getString(R.string.user_info_setting));
 		//初始化控件
 		registerBroadcast();
@@ -598,8 +597,7 @@ public class UserInfoSetting extends BaseActivity implements View.OnClickListene
 				// Keeps the cursor but clamps it to the new length. With maxLength 20 and 23
 				// characters after a paste, cursor 23 becomes 20 and cursor 5 stays 5.
 				int editStart = Selection.getSelectionEnd(editable);
-				String s1 =  editable.toString().substring(0,maxLength);
-				editText.setText(s1);
+				editText.setText(editable.toString().substring(0,maxLength));
 
 				Editable newable = editText.getText();
 

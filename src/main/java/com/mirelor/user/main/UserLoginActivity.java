@@ -213,8 +213,7 @@ public class UserLoginActivity extends BaseBaseActivity implements
         String path = NetworkUtils.getSDCardPath() + "/log.txt";
         try {
             fw = new FileWriter(path);
-            String s = "";
-            fw.write(s);
+            fw.write("");
 
             fw.close();
         } catch (IOException e) {
