@@ -292,19 +292,18 @@ public class GlycosylatedActivity extends BaseActivity {
 		btUploadFromAlbum.setText(getResources().getString(
 				R.string.user_card_head_photo_dialog_from_album));
 
-		// Despite its name, this center button is the camera option, wired to
-		// CameraPickClickListener.
-		final Button btnLocalAlbum = (Button) dialog
+		// The center button is the camera option, wired to CameraPickClickListener.
+		final Button btnCamera = (Button) dialog
 				.findViewById(R.id.two_button_dialog_center_button);
-		btnLocalAlbum.setVisibility(View.VISIBLE);
-		btnLocalAlbum.setText(getResources().getString(
+		btnCamera.setVisibility(View.VISIBLE);
+		btnCamera.setText(getResources().getString(
 				R.string.user_card_head_photo_dialog_from_camera));
 
 		final Button btnCancel = (Button) dialog
 				.findViewById(R.id.two_button_dialog_blood_button);
 		btnCancel.setText(getResources().getString(R.string.cancel));
 		btUploadFromAlbum.setOnClickListener(new AlbumPickClickListener(this, dialog));
-		btnLocalAlbum.setOnClickListener(new CameraPickClickListener(this, dialog));
+		btnCamera.setOnClickListener(new CameraPickClickListener(this, dialog));
 		btnCancel.setOnClickListener(new GlycosylatedDialogDismissListener(this, dialog));
 		if (!dialog.isShowing() && !isFinishing()) {
 			dialog.show();
