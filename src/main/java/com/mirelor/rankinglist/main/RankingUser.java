@@ -90,7 +90,7 @@ public class RankingUser extends BaseActivity implements View.OnClickListener, T
     private final int initialState = 0;
     /**
      * Replaced by initHandler in onCreate, so messages sent after setup, including the delayed one
-     * in registerBroadcast, go to the FriendActionHandler.
+     * in fillDoctorFields, go to the FriendActionHandler.
      */
     Handler handler = new RefreshHandler(this);
 
@@ -99,7 +99,7 @@ public class RankingUser extends BaseActivity implements View.OnClickListener, T
      * Fills the doctor-only fields. fillEmptyFields must run after the texts are set, because it
      * checks what was just written.
      */
-    private void registerBroadcast() {
+    private void fillDoctorFields() {
         doctorHospitalItem.setRightText(friend.getHospital(this));
         doctorDepartmentItem.setRightText(friend.getDepartment(this));
         doctorTitleItem.setRightText(friend.getTitle());
@@ -396,7 +396,7 @@ public class RankingUser extends BaseActivity implements View.OnClickListener, T
             recommendItem.setVisibility(View.GONE);
             userCard.setLevelViewVisiable(false);
             userCard.setVisibility(View.VISIBLE);
-            registerBroadcast();
+            fillDoctorFields();
             doctorTypeLayout.setVisibility(View.VISIBLE);
         } else {
             setTitle(name, false);

@@ -30,7 +30,7 @@ class ChangeAccountConfirmListener implements NetworkUtils.RightButtonListener {
 		// still listed after the delete, or opens screen 2201 when none remain.
 		if (user.isActived()) {
 			AppManager.getAppManager().finishActivity(UserChangAccount.class);
-			account.registerBroadcast();
+			account.initAccountList();
 
 			account.deleteUser(user);
 			// 删除当前用户后，切换到数据库中第一个用户

@@ -61,7 +61,7 @@ public class ENUserCheckCodeActivity extends BaseActivity {
 
         loadingDialog = LoadingDialog.getInstance();
 
-        registerBroadcast();
+        initHandler();
 
         loadingDialog.setOnCancelListener(new CheckCodeCancelListener(this));
     }
@@ -74,7 +74,7 @@ public class ENUserCheckCodeActivity extends BaseActivity {
 
     private Handler handler = null;
 
-    private void registerBroadcast() {
+    private void initHandler() {
         if (handler == null) {
             handler = new CheckCodeHandler(this);
         }

@@ -44,13 +44,13 @@ public class ENUserFindPassActivity extends BaseBaseActivity implements View.OnC
 	protected void onResume() {
 		super.onResume();
 		updateTitle();
-		registerBroadcast();
+		initHandler();
 	}
 
 
 	private Handler handler = null;
 
-	private void registerBroadcast() {
+	private void initHandler() {
 		if (handler == null) {
 			handler = new FindPassHandler(this);
 		}

@@ -56,12 +56,12 @@ public class ENUserRegisterActivity extends BaseBaseActivity implements View.OnC
         // 更新Title
         updateTitle();
 
-        registerBroadcast();
+        initHandler();
     }
 
     private Handler handler = null;
 
-    private void registerBroadcast() {
+    private void initHandler() {
         if (handler == null) {
             handler = new RegisterHandler(this);
         }

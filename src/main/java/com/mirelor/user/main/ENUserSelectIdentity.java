@@ -71,7 +71,7 @@ public class ENUserSelectIdentity extends BaseBaseActivity implements View.OnCli
 		if(callback == null){
 			 callback = new SelectIdentityUploadListener(this);
 		 }
-		registerBroadcast();
+		initAnimationViews();
 		
 		Message message = responseHandler.obtainMessage();
 		message.what = 1;
@@ -101,7 +101,7 @@ public class ENUserSelectIdentity extends BaseBaseActivity implements View.OnCli
 	
 	ScrollView scrollView;
 	
-	private void registerBroadcast() {
+	private void initAnimationViews() {
 		scrollView = (ScrollView)findViewById(R.id.scrollview);
 		
 		gifView1 = (GifView)findViewById(R.id.gif1);

@@ -14,9 +14,9 @@ class EmailBindClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Nothing is sent unless registerBroadcast returns true. Loading shows only if hidden and
+		// Nothing is sent unless validateEmail returns true. Loading shows only if hidden and
 		// the activity is alive.
-		if (activity.registerBroadcast()) {
+		if (activity.validateEmail()) {
 			activity.loadingDialog = LoadingDialog.getInstance();
 			if (!activity.loadingDialog.isShowing()) {
 				if (!activity.isFinishing()) {

@@ -11,6 +11,6 @@ class EmailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.registerBroadcast();
+        activity.submit();
     }
 }

@@ -33,7 +33,7 @@ class ExperienceLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
             }
         }
         if (NetworkUtils.isNetworkConnected(activity.context)) {
-            activity.registerBroadcast();
+            activity.requestExperience();
         }
     }
 }

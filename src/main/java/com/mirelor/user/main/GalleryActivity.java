@@ -59,11 +59,11 @@ public class GalleryActivity extends BaseActivity {
 	private ViewPager.OnPageChangeListener pageChangeListener = new GalleryPageChangeListener(this);
 
 	/**
-	 * Despite its name, this only reads the "did" and "position" extras, falls back to the active
+	 * Reads only the "did" and "position" extras, falls back to the active
 	 * user's sn and loads picInfos. onCreate needs picInfos before it builds the pager, so this
 	 * must run first.
 	 */
-	private void registerBroadcast() {
+	private void loadPicInfos() {
 		context = this;
 		appContext = (AppContext) context.getApplicationContext();
 		Bundle bundle = getIntent().getExtras();
@@ -164,7 +164,7 @@ public class GalleryActivity extends BaseActivity {
 				R.layout.activity_photo, null);
 		setContentView(rootView);
 		NetworkUtils.setViewMargin(this, rootView);
-		registerBroadcast();
+		loadPicInfos();
 
 		getSupportActionBar().hide();
 

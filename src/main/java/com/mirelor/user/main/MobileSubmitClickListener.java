@@ -11,7 +11,7 @@ class MobileSubmitClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Submitting only calls registerBroadcast; its result is not checked here.
-		activity.registerBroadcast();
+		// Submitting only calls confirmResendCode; its result is not checked here.
+		activity.confirmResendCode();
 	}
 }

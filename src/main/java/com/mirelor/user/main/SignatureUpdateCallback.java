@@ -19,7 +19,7 @@ class SignatureUpdateCallback implements JsonResponseListener<JSONObject> {
     @Override
     public void onError(String msg) {
         ToastUtils.ToastMessage(activity.context, msg);// 输出响应异常
-        activity.registerBroadcast();
+        activity.sendDismissMessage();
     }
 
     @Override

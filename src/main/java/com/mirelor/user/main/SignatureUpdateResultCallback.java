@@ -22,7 +22,7 @@ class SignatureUpdateResultCallback implements  ResponseDispatcher.ResponseCallb
     @Override
     public void error(int errorCode, String errorMessage) {
          ToastUtils.ToastMessage(parent.activity.context,ErrorCodeTranslator.getInstance(parent.activity.context).getErrorCode(errorMessage));
-            parent.activity.registerBroadcast();
+            parent.activity.sendDismissMessage();
     }
 
     @Override
@@ -34,7 +34,7 @@ class SignatureUpdateResultCallback implements  ResponseDispatcher.ResponseCallb
             // 输出成功提示
             ToastUtils.ToastMessage(parent.activity.context, parent.activity.getResources().getString(R.string.user_reset_password_success));
             parent.activity.finish();// 结束当前Activity
-            parent.activity.registerBroadcast();
+            parent.activity.sendDismissMessage();
         }
     }
 }

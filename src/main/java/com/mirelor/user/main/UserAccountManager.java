@@ -67,7 +67,7 @@ public class UserAccountManager extends BaseActivity implements View.OnClickList
     Handler handler = new UserAccountHandler(this);
     private String thirdPartyType;
 
-    private void registerBroadcast() {
+    private void initViews() {
         context = this;
         appContext = (AppContext) context.getApplicationContext();
         resetPasswordItem = (TextItemWithHint) findViewById(R.id.user_account_reset_password);
@@ -191,7 +191,7 @@ public class UserAccountManager extends BaseActivity implements View.OnClickList
         setContentView(view);
         NetworkUtils.setViewMargin(this, view);
         setTitle(getResources().getString(R.string.user_account_manager));
-        registerBroadcast();
+        initViews();
         loadingDialog = LoadingDialog.getInstance();
         safeInfoDao = UserDbManager.getInstance(context.getApplicationContext());
     }

@@ -84,7 +84,7 @@ public class UserBoundHomeActivity extends BaseActivity implements View.OnClickL
 		return phoneNumber;
 	}
 
-	private void registerBroadcast() {
+	private void inviteFamily() {
 		String phone = phoneInput.getText().toString();
 		if (StringUtils.isEmpty(phone)) {
 			ToastUtils.ToastMessage(this, getString(R.string.empty_is_inValid_phone));
@@ -121,7 +121,7 @@ public class UserBoundHomeActivity extends BaseActivity implements View.OnClickL
 		switch (v.getId()) {
 		case R.id.invite_family:
 			MobclickAgent.onEvent(this, "c183");
-			registerBroadcast();
+			inviteFamily();
 			break;
 
 		}

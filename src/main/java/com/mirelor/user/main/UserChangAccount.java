@@ -39,13 +39,13 @@ public class UserChangAccount extends BaseActivity {
         setContentView(view);
         NetworkUtils.setViewMargin(this, view);
         setTitle(getString(R.string.user_change_account));
-        registerBroadcast();
+        initAccountList();
     }
 
     /**
      * 初始化数据库、加载框和列表
      */
-    final void registerBroadcast() {
+    final void initAccountList() {
         userDb = UserDbManager.getInstance(this);
         loadingDialog = LoadingDialog.getInstance();
         if (accountList == null) {

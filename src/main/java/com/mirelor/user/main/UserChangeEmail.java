@@ -52,7 +52,7 @@ public class UserChangeEmail extends BaseActivity {
     /**
      * 检查输入的邮箱，不合法时在输入框显示原因
      */
-    final boolean registerBroadcast() {
+    final boolean validateEmail() {
         String email = emailInput.getText().trim();
         if (StringUtils.isEmpty(email)) {
             emailInput.setError(getString(R.string.email_cannot_be_empty));

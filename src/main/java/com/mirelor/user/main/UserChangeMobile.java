@@ -146,7 +146,7 @@ public class UserChangeMobile extends BaseActivity {
     /**
      * 重新获取验证码：清空验证码后询问是否重发
      */
-    final boolean registerBroadcast() {
+    final boolean confirmResendCode() {
         if (step != 2 || !validateInput()) {
             return false;
         }

@@ -44,7 +44,7 @@ public class UserChangePassword extends BaseActivity implements View.OnClickList
 	
 	private LoginType loginType = LoginType.MIRELOR;
 
-	private void registerBroadcast() {
+	private void initViews() {
 		context = this;
 		appContext = (AppContext) context.getApplicationContext();
 		beforePassword = (EditText) findViewById(R.id.user_reset_password_before_password);
@@ -235,6 +235,6 @@ public class UserChangePassword extends BaseActivity implements View.OnClickList
 				R.layout.user_activity_user_change_password_layout, null);
 		setContentView(view);
 		setTitle(getResources().getString(R.string.user_reset_password));
-		registerBroadcast();
+		initViews();
 	}
 }

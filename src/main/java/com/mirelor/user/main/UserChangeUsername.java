@@ -33,7 +33,7 @@ public class UserChangeUsername extends BaseActivity {
 	AppContext appContext;
 	EditWithIcon usernameInput;
 
-	private void registerBroadcast() {
+	private void initViews() {
 		context = this;
 		appContext = (AppContext) context.getApplicationContext();
 		usernameInput = (EditWithIcon) findViewById(R.id.user_reset_username_content);
@@ -132,7 +132,7 @@ public class UserChangeUsername extends BaseActivity {
 		setContentView(view);
 		NetworkUtils.setViewMargin(this, view);
 		setTitle(getResources().getString(R.string.user_reset_username));
-		registerBroadcast();
+		initViews();
 	}
 
 	Handler handler = new UserChangeUsernameHandler(this);

@@ -68,7 +68,7 @@ public class UserCheckCodeActivity extends BaseActivity {
     Handler resultHandler = null;
     Handler smsHandler = null;
 
-	private void registerBroadcast() {
+	private void initHandlers() {
 		// Create the handlers once
 		if(resultHandler == null){
 			resultHandler = new UserCheckCodeHandler(this);
@@ -418,7 +418,7 @@ public class UserCheckCodeActivity extends BaseActivity {
 		
 		initViews();
 		progressDialog = LoadingDialog.getInstance();
-		registerBroadcast();
+		initHandlers();
 
 		if (typePage.equals("typeRegister")) { // 发送手机验证码。
 			// 网络不可用

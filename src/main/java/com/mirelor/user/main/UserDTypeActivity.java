@@ -54,7 +54,7 @@ public class UserDTypeActivity extends BaseBaseActivity implements
 	/**
 	 * Wires each row container to onClick.
 	 */
-	private void registerBroadcast() {
+	private void setRowListeners() {
 		for (int i = 0; i < itemContainers.length; i++) {
 			itemContainers[i].setOnClickListener(this);
 		}
@@ -201,7 +201,7 @@ public class UserDTypeActivity extends BaseBaseActivity implements
 		}
 		
 		findViews();
-		registerBroadcast();
+		setRowListeners();
 
 	}
 	

@@ -104,11 +104,11 @@ public class UserDimensionCode extends BaseActivity {
 			generateQrCode(q, ivQr_show);
 		}
 		
-		registerBroadcast();
+		requestQrCode();
 	}
 
 	
-	private void registerBroadcast() {
+	private void requestQrCode() {
 		
 		//网络判断
 		if (!NetworkUtils.isNetworkConnected(this)) {

@@ -52,7 +52,7 @@ public class UserExperience extends BaseActivity {
      * Requests the user's experience data; the response goes to ExperienceFetchCallback, which
      * holds this activity.
      */
-    final void registerBroadcast(){
+    final void requestExperience(){
     	NetClient2.getClient(appContext).requestJsonDataNew(
     			ScoreUrls.getExperience,
     			null,

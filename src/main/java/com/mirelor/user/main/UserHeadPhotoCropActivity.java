@@ -83,7 +83,7 @@ public class UserHeadPhotoCropActivity extends BaseActivity implements View.OnCl
     /**
      * 注册监听事件
      */
-    private void registerBroadcast(){
+    private void setListeners(){
         cropButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
@@ -255,10 +255,10 @@ public class UserHeadPhotoCropActivity extends BaseActivity implements View.OnCl
         getSupportActionBar().hide();
 
         // loadIntentData sets isPreview and fitToScreen before they are read below. findViews must
-        // come before registerBroadcast, which uses the buttons.
+        // come before setListeners, which uses the buttons.
         loadIntentData();
         findViews();
-        registerBroadcast();
+        setListeners();
 
         if (isPreview) {
             screenshotLayout.setVisibility(View.GONE);

@@ -139,7 +139,7 @@ public class UserHealthInfo extends BaseActivity implements View.OnClickListener
 	 * 初始化页面资源
 	 * 方法中定义了资源相关操作
 	 */
-	private void registerBroadcast(){
+	private void initData(){
 		context = this;
 		appContext = (AppContext) context.getApplicationContext();
 		userDb = UserDbManager.getInstance(context);
@@ -604,7 +604,7 @@ public class UserHealthInfo extends BaseActivity implements View.OnClickListener
 		initTitleBar();
 		
 		//在初始化全局变量之前的全局数据读取加载
-		registerBroadcast();
+		initData();
 		//初始化界面
 		findViews();
 		

@@ -107,7 +107,7 @@ public class UserInfoSetting extends BaseActivity implements View.OnClickListene
 	/**
 	 * 初始化界面控件
 	 */
-	private void registerBroadcast() {
+	private void initViews() {
 		context = UserInfoSetting.this;
 		appContext = (AppContext) context.getApplicationContext();
 
@@ -478,7 +478,7 @@ public class UserInfoSetting extends BaseActivity implements View.OnClickListene
 		setContentView(LayoutInflater.from(UserInfoSetting.this).inflate(R.layout.user_activity_user_info_setting_layout, null));
 		this.setTitle(getResources().getString(R.string.user_info_setting));
 		//初始化控件
-		registerBroadcast();
+		initViews();
 		viewManager = LoadingDialog.getInstance();
 		// This local shadows the field; both come from the same application context.
 		AppContext appContext = ((AppContext)context.getApplicationContext());

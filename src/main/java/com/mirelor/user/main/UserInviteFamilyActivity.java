@@ -62,7 +62,7 @@ public class UserInviteFamilyActivity extends BaseBaseActivity implements OnClic
     private Bundle extras;
     FriendDao messageDb;
 
-    private void registerBroadcast() {
+    private void initViews() {
 
         contentView = (TextView) findViewById(R.id.content);
         headImage = (CircleHeadImageView) findViewById(R.id.user_icon);
@@ -221,7 +221,7 @@ public class UserInviteFamilyActivity extends BaseBaseActivity implements OnClic
             messageBean = extras.getParcelable("bound_request");
         }
         TO = getIntent().getStringExtra("to");
-        registerBroadcast();
+        initViews();
 
     }
 

@@ -78,9 +78,9 @@ public class UserLoginActivity extends BaseBaseActivity implements
         this.context = this;
         userDao = UserDbManager.getInstance(this);
         loadingDialog=LoadingDialog.getInstance();
-        // fillLastUser() reads this list; loadUsers() loads it again later in registerBroadcast().
+        // fillLastUser() reads this list; loadUsers() loads it again later in initViews().
         users=(ArrayList<User>) userDao.getAllNotActiveUser();
-        registerBroadcast();
+        initViews();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class UserLoginActivity extends BaseBaseActivity implements
     /*
      * 初始化控件及监听
      */
-    private void registerBroadcast() {
+    private void initViews() {
         usernameEdit = (EditWithIcon) this.findViewById(R.id.user_login_edit_username);
         passwordEdit = (EditWithIcon) this.findViewById(R.id.user_login_edit_password);
 

@@ -32,7 +32,7 @@ public class UserPhysicalActivity extends BaseBaseActivity implements
         setContentView(R.layout.activity_user_physical);
         setTitle(getString(R.string.user_info_sports));
         findViews();
-        registerBroadcast();
+        setListeners();
         if(getIntent()!=null){
             // The incoming "sport" value is 1-based, and 0 means no selection.
             sportIndex=getIntent().getIntExtra(SPORT, 0);
@@ -54,7 +54,7 @@ public class UserPhysicalActivity extends BaseBaseActivity implements
     /*
      * 监听器注册
      */
-    private void registerBroadcast() {
+    private void setListeners() {
         // 注册点击事件
         for (int i = 0; i < layouts.length; i++) {
             layouts[i].setOnClickListener(this);

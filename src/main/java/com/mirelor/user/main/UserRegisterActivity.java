@@ -45,7 +45,7 @@ public class UserRegisterActivity extends BaseBaseActivity implements View.OnCli
     /**
      * 创建界面刷新用的Handler
      */
-    private void registerBroadcast() {
+    private void initHandler() {
 
         if (handler == null) {
 
@@ -171,6 +171,6 @@ public class UserRegisterActivity extends BaseBaseActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         initTitle();
-        registerBroadcast();
+        initHandler();
     }
 }

@@ -67,7 +67,7 @@ public class UserRegisterMoreEmailActivity extends BaseActivity {
     /**
      * 提交信息
      */
-    final void registerBroadcast() {
+    final void submit() {
 
 
         String username = usernameEdit.getText();

@@ -50,7 +50,7 @@ public class UserRegisterOverActivity extends BaseActivity implements OnClickLis
      * 初始化界面
      *
      */
-    private void registerBroadcast() {
+    private void initViews() {
 
         nameEdit = (EditWithIcon) findViewById(R.id.register_over_input_name);
         nameEdit.getmEdit().addTextChangedListener(new NameTextWatcher());
@@ -199,7 +199,7 @@ public class UserRegisterOverActivity extends BaseActivity implements OnClickLis
         setTitle(getResources().getString( R.string.user_register));
 
         context = this;
-        registerBroadcast();
+        initViews();
         loadingDialog = LoadingDialog.getInstance();
 
     }

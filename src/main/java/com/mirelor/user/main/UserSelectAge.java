@@ -31,7 +31,7 @@ public class UserSelectAge extends BaseActivity implements OnWheelChangedListene
     /**
      * 初始化UI组件
      */
-    private void registerBroadcast() {
+    private void initViews() {
         ageText = (TextView) findViewById(R.id.tv_age);
         wheelView = (WheelView) findViewById(R.id.common_wheel_id);
         //设置显示可见行
@@ -99,7 +99,7 @@ public class UserSelectAge extends BaseActivity implements OnWheelChangedListene
         NetworkUtils.setViewMargin(this, mContentView);
         setTitle(getResources().getString(R.string.user_baseinfo));
 
-        registerBroadcast();
+        initViews();
 
         setbackOnClick(new SelectAgeClickListener(this));
     }

@@ -32,7 +32,7 @@ public class UserSelectGender extends BaseBaseActivity implements
     /**
      * 根据性别刷新选中状态
      */
-    private void registerBroadcast() {
+    private void refreshGenderSelection() {
         manButton.setSelected(!female);
         manText.setSelected(!female);
         womanButton.setSelected(female);
@@ -56,12 +56,12 @@ public class UserSelectGender extends BaseBaseActivity implements
         switch (view.getId()) {
             case R.id.btn_man:
                 female = false;
-                registerBroadcast();
+                refreshGenderSelection();
                 extras.putInt("gender", 1);
                 break;
             case R.id.btn_woman:
                 female = true;
-                registerBroadcast();
+                refreshGenderSelection();
                 extras.putInt("gender", 2);
                 break;
             default:
@@ -81,7 +81,7 @@ public class UserSelectGender extends BaseBaseActivity implements
         context = this;
         extras = getIntent().getExtras();
         initViews();
-        registerBroadcast();
+        refreshGenderSelection();
 
         setbackOnClick(new SelectGenderClickListener(this));
     }

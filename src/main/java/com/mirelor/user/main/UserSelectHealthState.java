@@ -75,7 +75,7 @@ public class UserSelectHealthState extends BaseActivity implements AdapterView.O
         }
         return -1;
     }
-	private void registerBroadcast() {
+	private void initViews() {
 		typeItem = (ImageWithText) findViewById(R.id.ivt_health_tnblx);
 		timeItem = (ImageWithText) findViewById(R.id.ivt_health_qzsj);
 		treatItem = (ImageWithText) findViewById(R.id.ivt_health_zlfs);
@@ -281,7 +281,7 @@ public class UserSelectHealthState extends BaseActivity implements AdapterView.O
 
 		extras = getIntent().getExtras();
 		
-		registerBroadcast();
+		initViews();
 		setSectionExpanded(sectionTypeId, typeExpanded);
 		if(requestCallback == null){
 			requestCallback = new HealthStateUploadCallback(this);

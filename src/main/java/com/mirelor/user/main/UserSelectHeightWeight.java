@@ -35,7 +35,7 @@ public class UserSelectHeightWeight extends BaseActivity {
 		return m;
 	}
 
-	private void registerBroadcast() {
+	private void initViews() {
 		weightLayout = (RelativeLayout) findViewById(R.id.rl_weight);
 		heightLayout = (RelativeLayout) findViewById(R.id.rl_height);
 		heightText = (TextView) findViewById(R.id.tv_height);
@@ -114,7 +114,7 @@ public class UserSelectHeightWeight extends BaseActivity {
 
 		extras = getIntent().getExtras();
 
-		registerBroadcast();
+		initViews();
 		setbackOnClick(new HeightWeightClickListener(this));
 
 	}

@@ -60,7 +60,7 @@ public class UserSelectIdentity extends BaseBaseActivity implements View.OnClick
   	/***
      * 初始化动画相关控件
      */
-    private void registerBroadcast() {
+    private void initAnimationViews() {
     	//滚动试图
 	  	scrollView = (ScrollView) findViewById(R.id.scrollview);
 	  	
@@ -290,7 +290,7 @@ public class UserSelectIdentity extends BaseBaseActivity implements View.OnClick
             registerCallback = new IdentityUploadCallback(this);
         }
       
-        registerBroadcast();
+        initAnimationViews();
         
         /**  延时将消息发给Handler  **/
         Message msg = responseHandler.obtainMessage();

@@ -32,7 +32,7 @@ public class UserShowBMI extends BaseActivity {
     /***
      * 初始化控件并显示BMI结果和建议
      */
-    private void registerBroadcast() {
+    private void showBmiResult() {
         resultIcon = (IconTextView) findViewById(R.id.tv_bmi_result);
         valueView  = (TextView) findViewById(R.id.tv_bmi_value);
         suggestionView = (TextView) findViewById(R.id.tv_suggestion);
@@ -141,7 +141,7 @@ public class UserShowBMI extends BaseActivity {
             bmi = weight * 10000.0 / (height * height);
         }
         
-        registerBroadcast();
+        showBmiResult();
         
         setbackOnClick(new ShowBmiClickListener(this));
     }

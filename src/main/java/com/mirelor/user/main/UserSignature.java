@@ -30,7 +30,7 @@ public class UserSignature extends BaseActivity {
     LoadingDialog progressDialog;
     
     /** 发送消息给Handler **/
-    final void registerBroadcast() {
+    final void sendDismissMessage() {
         /**  将消息发给Handler  **/
         Message msg = new Message();
         msg.what = 1;

@@ -35,7 +35,7 @@ public class UserTrearMethod extends BaseBaseActivity implements View.OnClickLis
     /***
      * 设置点击监听
      */
-    private void registerBroadcast() {
+    private void setListeners() {
         for (int i = 0; i < methodLayouts.length; i++) {
             methodLayouts[i].setOnClickListener(this);
         }
@@ -135,7 +135,7 @@ public class UserTrearMethod extends BaseBaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_user_trear_method);
         setTitle(getString(R.string.user_info_treat));
         bindViews();
-        registerBroadcast();
+        setListeners();
         if (getIntent() != null) {
             selectedMethods = getIntent().getIntExtra("method", -1);
         }
