@@ -19,18 +19,18 @@ class HeadPhotoUploadHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case UserInfoSetting.UPLOAD_HEADPHOTO_START://显示加载框
-                if (!setting.viewManager.isShowing() && setting != null && !setting.isFinishing()) {
-                    setting.viewManager.show(setting, setting.getResources().getString(R.string.user_card_head_photo_uploading));
+                if (!setting.loadingDialog.isShowing() && setting != null && !setting.isFinishing()) {
+                    setting.loadingDialog.show(setting, setting.getResources().getString(R.string.user_card_head_photo_uploading));
                 }
                 break;
             case 3://显示加载框
-                if (!setting.viewManager.isShowing() && setting != null && !setting.isFinishing()) {
-                    setting.viewManager.show(setting, null);
+                if (!setting.loadingDialog.isShowing() && setting != null && !setting.isFinishing()) {
+                    setting.loadingDialog.show(setting, null);
                 }
                 break;
             case 4://关闭加载框
-                if (setting.viewManager.isShowing()) {
-                    setting.viewManager.dismiss();
+                if (setting.loadingDialog.isShowing()) {
+                    setting.loadingDialog.dismiss();
                 }
                 break;
             case UserInfoSetting.UPLOAD_HEADPHOTO_FINISH:
@@ -46,7 +46,7 @@ class HeadPhotoUploadHandler extends Handler {
                             setting.getResources().getString(R.string.user_card_head_photo_uploading_error), Toast.LENGTH_SHORT);
                 }
                 if (setting != null && !setting.isFinishing()) {
-                    setting.viewManager.dismiss();
+                    setting.loadingDialog.dismiss();
                 }
                 break;
         }

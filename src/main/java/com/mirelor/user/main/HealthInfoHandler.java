@@ -14,8 +14,8 @@ class HealthInfoHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1: {
-                if (info.sharedHelper != null && info.sharedHelper.isShowing()) {
-                    info.sharedHelper.dismiss();
+                if (info.loadingDialog != null && info.loadingDialog.isShowing()) {
+                    info.loadingDialog.dismiss();
                 }
             }
             break;

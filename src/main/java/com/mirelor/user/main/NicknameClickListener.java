@@ -63,8 +63,8 @@ class NicknameClickListener implements View.OnClickListener{
 
         if(NetworkUtils.isNetworkConnected(activity)){
 
-            activity.viewManager = LoadingDialog.getInstance();
-            activity.viewManager.show(activity.context, activity.getString(R.string.user_changing));
+            activity.loadingDialog = LoadingDialog.getInstance();
+            activity.loadingDialog.show(activity.context, activity.getString(R.string.user_changing));
             activity.updateUsername(inputText);
 
         }else{

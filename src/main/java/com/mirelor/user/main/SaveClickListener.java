@@ -37,15 +37,15 @@ class SaveClickListener implements View.OnClickListener {
         //验证用户信息是否录入完成
         if (activity.isInfoComplete()) {
             if (StringUtils.isEmpty(activity.registerPass)) {
-                if (!activity.sharedHelper.isShowing() && !activity.isFinishing()) {
-                    activity.sharedHelper.show(activity.context, activity.getString(R.string.updating));
+                if (!activity.loadingDialog.isShowing() && !activity.isFinishing()) {
+                    activity.loadingDialog.show(activity.context, activity.getString(R.string.updating));
                 }
                 //提交用户的基本信息
                 activity.submitUserInfo();
                 MobclickAgent.onEvent(activity, "c247");//友盟统计 －修改用户信息
             } else {//注册流程.
-                if (!activity.sharedHelper.isShowing() && !activity.isFinishing()) {
-                    activity.sharedHelper.show(activity.context,
+                if (!activity.loadingDialog.isShowing() && !activity.isFinishing()) {
+                    activity.loadingDialog.show(activity.context,
                             activity.getString(R.string.registering), false);
                 }
                 if (activity.flagUnused) {

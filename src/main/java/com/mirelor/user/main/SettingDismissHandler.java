@@ -14,7 +14,7 @@ class SettingDismissHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case UserInfoSetting.UPLOAD_HEADPHOTO_START:
-                setting.viewManager.dismiss();
+                setting.loadingDialog.dismiss();
                 break;
         }
         super.handleMessage(msg);

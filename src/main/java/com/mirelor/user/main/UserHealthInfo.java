@@ -114,7 +114,7 @@ public class UserHealthInfo extends BaseActivity implements View.OnClickListener
 	
 	UserInfo userInfo;
 	
-	LoadingDialog sharedHelper;
+	LoadingDialog loadingDialog;
 	
 	private boolean isRegisterMode = false;
 	private TextView registerTitle;
@@ -149,7 +149,7 @@ public class UserHealthInfo extends BaseActivity implements View.OnClickListener
 		//得到D型选项的数组资源文件
 		dTypeNames=getResources().getStringArray(R.array.user_d_type);
 
-		sharedHelper = LoadingDialog.getInstance();
+		loadingDialog = LoadingDialog.getInstance();
 		
 		genderList = Arrays.asList(getResources().getStringArray(R.array.user_gender_type));
 	}

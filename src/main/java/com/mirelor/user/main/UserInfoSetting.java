@@ -65,7 +65,7 @@ public class UserInfoSetting extends BaseActivity implements View.OnClickListene
 	AppContext appContext;
 	Context context;
 	ImageWithText boundPhoneItem;
-	LoadingDialog viewManager;
+	LoadingDialog loadingDialog;
 
 
 	String picturePath = "/mirelor/pic";
@@ -479,7 +479,7 @@ public class UserInfoSetting extends BaseActivity implements View.OnClickListene
 		this.setTitle(getResources().getString(R.string.user_info_setting));
 		//初始化控件
 		initViews();
-		viewManager = LoadingDialog.getInstance();
+		loadingDialog = LoadingDialog.getInstance();
 		// This local shadows the field; both come from the same application context.
 		AppContext appContext = ((AppContext)context.getApplicationContext());
 		User user = appContext.getActiveUser();
