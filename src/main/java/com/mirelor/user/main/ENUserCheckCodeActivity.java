@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -60,7 +61,7 @@ public class ENUserCheckCodeActivity extends BaseActivity {
 
         loadingDialog = LoadingDialog.getInstance();
 
-        registerBroadcast();
+        initHandler();
 
         loadingDialog.setOnCancelListener(new CheckCodeCancelListener(this));
     }
@@ -73,14 +74,14 @@ public class ENUserCheckCodeActivity extends BaseActivity {
 
     private Handler handler = null;
 
-    private void registerBroadcast() {
+    private void initHandler() {
         if (handler == null) {
             handler = new CheckCodeHandler(this);
         }
     }
 
     private void setupPasswordField(EditWithIcon field) {
-        field.setEditInputType(129);
+        field.setEditInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         field.setPasType();
         field.setRightImageSelected(true);
         field.setEtInputBoxShow(true);
@@ -232,11 +233,11 @@ public class ENUserCheckCodeActivity extends BaseActivity {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence str, int start, int arg2, int count) {
+        public void beforeTextChanged(CharSequence str, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence str, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence str, int start, int before, int count) {
             Editable edit = editText.getText();
             if (!TextUtils.isEmpty(edit) && edit.toString().contains(" ")) {
                 editText.setText(edit.toString().replace(" ", ""));

@@ -59,11 +59,11 @@ public class GalleryActivity extends BaseActivity {
 	private ViewPager.OnPageChangeListener pageChangeListener = new GalleryPageChangeListener(this);
 
 	/**
-	 * Despite its name, this only reads the "did" and "position" extras, falls back to the active
+	 * Reads only the "did" and "position" extras, falls back to the active
 	 * user's sn and loads picInfos. onCreate needs picInfos before it builds the pager, so this
 	 * must run first.
 	 */
-	private void registerBroadcast() {
+	private void loadPicInfos() {
 		context = this;
 		appContext = (AppContext) context.getApplicationContext();
 		Bundle bundle = getIntent().getExtras();
@@ -164,7 +164,7 @@ public class GalleryActivity extends BaseActivity {
 				R.layout.activity_photo, null);
 		setContentView(rootView);
 		NetworkUtils.setViewMargin(this, rootView);
-		registerBroadcast();
+		loadPicInfos();
 
 		getSupportActionBar().hide();
 
@@ -246,13 +246,13 @@ public class GalleryActivity extends BaseActivity {
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
+		public void destroyItem(View container, int position, Object object) {
 
-			((ViewPager) arg0).removeView(views.get(arg1 % count));
+			((ViewPager) container).removeView(views.get(position % count));
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 
 		}
 
@@ -269,24 +269,24 @@ public class GalleryActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
 			// An exception from addView is ignored, and the same view is still returned below.
 			// ViewGroup.addView throws when the view already has a parent.
 			try {
-				((ViewPager) arg0).addView(views.get(arg1 % count), 0);
+				((ViewPager) container).addView(views.get(position % count), 0);
 
 			} catch (Exception e) {
 			}
 
-			View view = views.get(arg1 % count);
+			View view = views.get(position % count);
 			view.setOnClickListener(new GalleryHeaderCloseListener(this));
 
 			return view;
 		}
 
 		@Override
-		public boolean isViewFromObject(View v, Object arg1) {
-			return (v == arg1);
+		public boolean isViewFromObject(View v, Object object) {
+			return (v == object);
 		}
 
 		public void setListViews(ArrayList<View> views) {

@@ -18,22 +18,22 @@ class HeadPhotoUploadHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1://显示加载框
-                if (!setting.viewManager.isShowing() && setting != null && !setting.isFinishing()) {
-                    setting.viewManager.show(setting, setting.getResources().getString(R.string.user_card_head_photo_uploading));
+            case UserInfoSetting.UPLOAD_HEADPHOTO_START://显示加载框
+                if (!setting.loadingDialog.isShowing() && setting != null && !setting.isFinishing()) {
+                    setting.loadingDialog.show(setting, setting.getResources().getString(R.string.user_card_head_photo_uploading));
                 }
                 break;
             case 3://显示加载框
-                if (!setting.viewManager.isShowing() && setting != null && !setting.isFinishing()) {
-                    setting.viewManager.show(setting, null);
+                if (!setting.loadingDialog.isShowing() && setting != null && !setting.isFinishing()) {
+                    setting.loadingDialog.show(setting, null);
                 }
                 break;
             case 4://关闭加载框
-                if (setting.viewManager.isShowing()) {
-                    setting.viewManager.dismiss();
+                if (setting.loadingDialog.isShowing()) {
+                    setting.loadingDialog.dismiss();
                 }
                 break;
-            case 2:
+            case UserInfoSetting.UPLOAD_HEADPHOTO_FINISH:
                 if ("ok".equals(msg.obj.toString())) {
                     ToastUtils.ToastMessage(setting,
                             setting.getResources().getString(R.string.user_card_head_photo_uploading_ok), Toast.LENGTH_SHORT);
@@ -46,7 +46,7 @@ class HeadPhotoUploadHandler extends Handler {
                             setting.getResources().getString(R.string.user_card_head_photo_uploading_error), Toast.LENGTH_SHORT);
                 }
                 if (setting != null && !setting.isFinishing()) {
-                    setting.viewManager.dismiss();
+                    setting.loadingDialog.dismiss();
                 }
                 break;
         }

@@ -13,8 +13,8 @@ class SettingDismissHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
-                setting.viewManager.dismiss();
+            case UserInfoSetting.UPLOAD_HEADPHOTO_START:
+                setting.loadingDialog.dismiss();
                 break;
         }
         super.handleMessage(msg);

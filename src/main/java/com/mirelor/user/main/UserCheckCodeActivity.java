@@ -68,7 +68,7 @@ public class UserCheckCodeActivity extends BaseActivity {
     Handler resultHandler = null;
     Handler smsHandler = null;
 
-	private void registerBroadcast() {
+	private void initHandlers() {
 		// Create the handlers once
 		if(resultHandler == null){
 			resultHandler = new UserCheckCodeHandler(this);
@@ -338,7 +338,7 @@ public class UserCheckCodeActivity extends BaseActivity {
 			phoneLayout.setVisibility(View.VISIBLE);
 			//发送请求
 			if(!phoneRevealed){
-				RegisterHelper.sendCode(activity, 2, typePage, phone, new TelephoneNumberCallback2(this));
+				RegisterHelper.sendCode(activity, 2, typePage, phone, new CheckCodeTelephoneNumberCallback(this));
 			}
 			break;
 		}
@@ -418,7 +418,7 @@ public class UserCheckCodeActivity extends BaseActivity {
 		
 		initViews();
 		progressDialog = LoadingDialog.getInstance();
-		registerBroadcast();
+		initHandlers();
 
 		if (typePage.equals("typeRegister")) { // 发送手机验证码。
 			// 网络不可用
@@ -438,7 +438,7 @@ public class UserCheckCodeActivity extends BaseActivity {
 				phoneInput.setEditSelection(initialPhone.length());
 			}
 		}
-		progressDialog.setOnCancelListener(new CheckCodeCancelListener2(this));
+		progressDialog.setOnCancelListener(new UserCheckCodeCancelListener(this));
 	}
 
 	@Override

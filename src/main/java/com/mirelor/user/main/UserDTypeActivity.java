@@ -54,7 +54,7 @@ public class UserDTypeActivity extends BaseBaseActivity implements
 	/**
 	 * Wires each row container to onClick.
 	 */
-	private void registerBroadcast() {
+	private void setRowListeners() {
 		for (int i = 0; i < itemContainers.length; i++) {
 			itemContainers[i].setOnClickListener(this);
 		}
@@ -196,12 +196,12 @@ public class UserDTypeActivity extends BaseBaseActivity implements
 		if (getIntent() != null) {
 
 			// The incoming type is 1-based; -1 or 0 means none.
-			selectedType = (int) (getIntent().getIntExtra("type", -1));
+			selectedType = getIntent().getIntExtra("type", -1);
 
 		}
 		
 		findViews();
-		registerBroadcast();
+		setRowListeners();
 
 	}
 	

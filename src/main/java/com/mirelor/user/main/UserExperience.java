@@ -52,7 +52,7 @@ public class UserExperience extends BaseActivity {
      * Requests the user's experience data; the response goes to ExperienceFetchCallback, which
      * holds this activity.
      */
-    final void registerBroadcast(){
+    final void requestExperience(){
     	NetClient2.getClient(appContext).requestJsonDataNew(
     			ScoreUrls.getExperience,
     			null,
@@ -177,9 +177,9 @@ public class UserExperience extends BaseActivity {
     }
     int progressWidth = 0;
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
     	
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.user_experience_activity_layout, null);
         setContentView(view);

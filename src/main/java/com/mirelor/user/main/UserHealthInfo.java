@@ -114,7 +114,7 @@ public class UserHealthInfo extends BaseActivity implements View.OnClickListener
 	
 	UserInfo userInfo;
 	
-	LoadingDialog sharedHelper;
+	LoadingDialog loadingDialog;
 	
 	private boolean isRegisterMode = false;
 	private TextView registerTitle;
@@ -139,7 +139,7 @@ public class UserHealthInfo extends BaseActivity implements View.OnClickListener
 	 * 初始化页面资源
 	 * 方法中定义了资源相关操作
 	 */
-	private void registerBroadcast(){
+	private void initData(){
 		context = this;
 		appContext = (AppContext) context.getApplicationContext();
 		userDb = UserDbManager.getInstance(context);
@@ -149,7 +149,7 @@ public class UserHealthInfo extends BaseActivity implements View.OnClickListener
 		//得到D型选项的数组资源文件
 		dTypeNames=getResources().getStringArray(R.array.user_d_type);
 
-		sharedHelper = LoadingDialog.getInstance();
+		loadingDialog = LoadingDialog.getInstance();
 		
 		genderList = Arrays.asList(getResources().getStringArray(R.array.user_gender_type));
 	}
@@ -604,7 +604,7 @@ public class UserHealthInfo extends BaseActivity implements View.OnClickListener
 		initTitleBar();
 		
 		//在初始化全局变量之前的全局数据读取加载
-		registerBroadcast();
+		initData();
 		//初始化界面
 		findViews();
 		

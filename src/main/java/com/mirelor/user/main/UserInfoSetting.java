@@ -26,6 +26,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.mirelor.R;
 import com.mirelor.app.ActivityLauncher;
@@ -64,7 +65,7 @@ public class UserInfoSetting extends BaseActivity implements View.OnClickListene
 	AppContext appContext;
 	Context context;
 	ImageWithText boundPhoneItem;
-	LoadingDialog viewManager;
+	LoadingDialog loadingDialog;
 
 
 	String picturePath = "/mirelor/pic";
@@ -84,9 +85,9 @@ public class UserInfoSetting extends BaseActivity implements View.OnClickListene
 	private ImageWithText signatureItem;
 
 	//上传头像开始通知主线程的消息what值
-	private static final int UPLOAD_HEADPHOTO_START = 1;
+	static final int UPLOAD_HEADPHOTO_START = 1;
 	//上传头像完成，通知主线程更新头像的消息what值
-	private static final int UPLOAD_HEADPHOTO_FINISH = 2;
+	static final int UPLOAD_HEADPHOTO_FINISH = 2;
 	String nickname;
 	//用户经验值模块
 	private ImageWithText experienceItem;
@@ -106,7 +107,7 @@ public class UserInfoSetting extends BaseActivity implements View.OnClickListene
 	/**
 	 * 初始化界面控件
 	 */
-	private void registerBroadcast() {
+	private void initViews() {
 		context = UserInfoSetting.this;
 		appContext = (AppContext) context.getApplicationContext();
 
@@ -383,7 +384,7 @@ public class UserInfoSetting extends BaseActivity implements View.OnClickListene
 						uploadHeadPhoto(mFile);
 
 					}else{
-						ToastUtils.ToastMessage(this, getResources().getString(R.string.user_card_head_photo_dialog_deleted), 0);
+						ToastUtils.ToastMessage(this, getResources().getString(R.string.user_card_head_photo_dialog_deleted), Toast.LENGTH_SHORT);
 					}
 
 				}
@@ -402,7 +403,7 @@ public class UserInfoSetting extends BaseActivity implements View.OnClickListene
 							uploadHeadPhoto(mFile);
 
 						}else{
-							ToastUtils.ToastMessage(UserInfoSetting.this, getResources().getString(R.string.user_card_head_photo_dialog_deleted), 0);
+							ToastUtils.ToastMessage(UserInfoSetting.this, getResources().getString(R.string.user_card_head_photo_dialog_deleted), Toast.LENGTH_SHORT);
 						}
 					}
 				}
@@ -474,12 +475,11 @@ public class UserInfoSetting extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View v = LayoutInflater.from(UserInfoSetting.this).inflate(R.layout.user_activity_user_info_setting_layout, null);
-		setContentView(v);
+		setContentView(LayoutInflater.from(UserInfoSetting.this).inflate(R.layout.user_activity_user_info_setting_layout, null));
 		this.setTitle(getResources().getString(R.string.user_info_setting));
 		//初始化控件
-		registerBroadcast();
-		viewManager = LoadingDialog.getInstance();
+		initViews();
+		loadingDialog = LoadingDialog.getInstance();
 		// This local shadows the field; both come from the same application context.
 		AppContext appContext = ((AppContext)context.getApplicationContext());
 		User user = appContext.getActiveUser();
@@ -597,8 +597,7 @@ public class UserInfoSetting extends BaseActivity implements View.OnClickListene
 				// Keeps the cursor but clamps it to the new length. With maxLength 20 and 23
 				// characters after a paste, cursor 23 becomes 20 and cursor 5 stays 5.
 				int editStart = Selection.getSelectionEnd(editable);
-				String s1 =  editable.toString().substring(0,maxLength);
-				editText.setText(s1);
+				editText.setText(editable.toString().substring(0,maxLength));
 
 				Editable newable = editText.getText();
 

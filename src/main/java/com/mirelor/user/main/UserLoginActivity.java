@@ -78,9 +78,9 @@ public class UserLoginActivity extends BaseBaseActivity implements
         this.context = this;
         userDao = UserDbManager.getInstance(this);
         loadingDialog=LoadingDialog.getInstance();
-        // fillLastUser() reads this list; loadUsers() loads it again later in registerBroadcast().
+        // fillLastUser() reads this list; loadUsers() loads it again later in initViews().
         users=(ArrayList<User>) userDao.getAllNotActiveUser();
-        registerBroadcast();
+        initViews();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class UserLoginActivity extends BaseBaseActivity implements
     /*
      * 初始化控件及监听
      */
-    private void registerBroadcast() {
+    private void initViews() {
         usernameEdit = (EditWithIcon) this.findViewById(R.id.user_login_edit_username);
         passwordEdit = (EditWithIcon) this.findViewById(R.id.user_login_edit_password);
 
@@ -213,8 +213,7 @@ public class UserLoginActivity extends BaseBaseActivity implements
         String path = NetworkUtils.getSDCardPath() + "/log.txt";
         try {
             fw = new FileWriter(path);
-            String s = "";
-            fw.write(s);
+            fw.write("");
 
             fw.close();
         } catch (IOException e) {
@@ -513,7 +512,7 @@ public class UserLoginActivity extends BaseBaseActivity implements
     }
 
     @Override
-    public void onCancel(int s) {
+    public void onCancel(int action) {
         // A cancelled platform login is reported the same way as a failure.
         Message msg=handler.obtainMessage(MSG_FAILURE);
         handler.sendMessage(msg);
@@ -526,7 +525,7 @@ public class UserLoginActivity extends BaseBaseActivity implements
     }
 
     @Override
-    public void onError(int s, Throwable throwable) {
+    public void onError(int action, Throwable throwable) {
         Message msg=handler.obtainMessage(MSG_FAILURE);
         handler.sendMessage(msg);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,16 +50,16 @@ public class UserRegisterOverActivity extends BaseActivity implements OnClickLis
      * 初始化界面
      *
      */
-    private void registerBroadcast() {
+    private void initViews() {
 
         nameEdit = (EditWithIcon) findViewById(R.id.register_over_input_name);
         nameEdit.getmEdit().addTextChangedListener(new NameTextWatcher());
 
         passwordEdit = (EditWithIcon) findViewById(R.id.register_over_input_pasd);
-        passwordEdit.setEditInputType(129);
+        passwordEdit.setEditInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         confirmPasswordEdit = (EditWithIcon) findViewById(R.id.register_over_input_pasd_again);
-        confirmPasswordEdit.setEditInputType(129);
+        confirmPasswordEdit.setEditInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         nextButton = (Button) findViewById(R.id.register_over_step_over);
 
@@ -198,7 +199,7 @@ public class UserRegisterOverActivity extends BaseActivity implements OnClickLis
         setTitle(getResources().getString( R.string.user_register));
 
         context = this;
-        registerBroadcast();
+        initViews();
         loadingDialog = LoadingDialog.getInstance();
 
     }
