@@ -947,7 +947,7 @@ public class DeviceService extends Service {
 					// low 15 bits hold the reading.
 					w =  (short)(((short)frameBuf[5] << 8 )| ((short)frameBuf[4] & 0xFF));
 					flagSet = (w & (short) ~0x7FFF) != 0;
-					decimalFlags = (byte) frameBuf[6];
+					decimalFlags = frameBuf[6];
 					w &= 0x7FFF;
 					if( protocolVer > 0 )
 					{
@@ -1234,7 +1234,7 @@ public class DeviceService extends Service {
 				savedVolume = oldVolume;
 			}
 
-			int maxVolume = (int) audioManager
+			int maxVolume = audioManager
 					.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			int curVolume = maxVolume;
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
@@ -1907,7 +1907,7 @@ public class DeviceService extends Service {
 		} else if (Build.MODEL.equalsIgnoreCase("C1505")) {
 			this.idleDelayMs = 1800;
 		} else if (Build.MODEL.equalsIgnoreCase("GT-I9103")) {
-			idleDelayMs = (int) 200;
+			idleDelayMs = 200;
 		} else if (Build.MODEL.equalsIgnoreCase("M040")) {
 			this.thresholds[0][6] = this.thresholds[1][6] = 0;
 		}  else if (Build.MODEL.startsWith("HTC T528")

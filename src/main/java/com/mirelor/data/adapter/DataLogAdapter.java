@@ -85,7 +85,7 @@ public class DataLogAdapter extends BaseExpandableListAdapter
     public long getChildId(int groupPosition, int childPosition){
         // The child id is the entry's hashCode. Since hasStableIds returns true, it stays stable
         // only while that hashCode does not change.
-        return ((ModelData)(dataList.get(groupPosition).getLogs().get(childPosition))).hashCode();
+        return dataList.get(groupPosition).getLogs().get(childPosition).hashCode();
     }
 
     /**
@@ -130,7 +130,7 @@ public class DataLogAdapter extends BaseExpandableListAdapter
         }
 
         // Every entry in getLogs() has to be a ModelData, or this cast throws.
-        ModelData msgModel = (ModelData)dataList.get(groupPosition).getLogs().get(childPosition);
+        ModelData msgModel = dataList.get(groupPosition).getLogs().get(childPosition);
 
         GlucoseUnit unit = DataCommon.getDataUnit(context);
 

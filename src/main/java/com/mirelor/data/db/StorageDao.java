@@ -423,7 +423,7 @@ public class StorageDao {
 			// The counter is saved only after a successful insert, so a failed insert does not use
 			// up a did.
 			settings.saveIntValue("stroage_did",
-					(int) bean.getDid());
+					bean.getDid());
 		}
 		return num > 0 ? true : false;
 	}

@@ -57,16 +57,16 @@ class DataFragmentHandler extends Handler{
         // 确定 fragment 类型
         switch (msg.what) {
             case 0:
-                fragment2 = (DataFragmentBase) fragment.fragmentMap.get(DataLogFragment.class.getName());
+                fragment2 = fragment.fragmentMap.get(DataLogFragment.class.getName());
                 break;
             case 1:
-                fragment2 = (DataFragmentBase) fragment.fragmentMap.get(DataTableFragment.class.getName());
+                fragment2 = fragment.fragmentMap.get(DataTableFragment.class.getName());
                 break;
             case 2:
-                fragment2 = (DataFragmentBase) fragment.fragmentMap.get(DataTrendFragment.class.getName());
+                fragment2 = fragment.fragmentMap.get(DataTrendFragment.class.getName());
                 break;
             case 3:
-                fragment2 = (DataFragmentBase) fragment.fragmentMap.get(DataStatisticFragment.class.getName());
+                fragment2 = fragment.fragmentMap.get(DataStatisticFragment.class.getName());
                 break;
             default:
                 break;

@@ -742,8 +742,8 @@ public class DataOperationActivity extends BaseActivity implements View.OnClickL
             valueView.postDelayed(new ValueFocusRunnable(this), 100);
         }
         valueView.setUserSettings(dataSettings);
-        valueView.setProgressViewWidth((int) NetworkUtils.dip2px(getApplicationContext(), 8));
-        valueView.setProgressViewTrackWidth((int) NetworkUtils.dip2px(getApplicationContext(), 16));
+        valueView.setProgressViewWidth(NetworkUtils.dip2px(getApplicationContext(), 8));
+        valueView.setProgressViewTrackWidth(NetworkUtils.dip2px(getApplicationContext(), 16));
         valueView.setProgressUseType("TYPE_DATA_ADD");
         valueView.setTimePoint(modelData.getTimePoint()); //设置本次数据的时间点
         valueView.setUnit(DataCommon.getDataUnit(this));

@@ -997,7 +997,7 @@ public class SuggestHelper {
                     value = lastData.getValue();
 
                     // The last dawn value is reused directly, with a fluctuation bounded by 0.5.
-                    return (float) (SuggestHelper.randomFluctuate(0.5f) + value);
+                    return SuggestHelper.randomFluctuate(0.5f) + value;
                 } else {  // 没有数据的话，参考夜间值
                     lastData = dao.getUserLatestDataWithTypeBeforeDatetime(TimePoint.Time_Night, sn, System.currentTimeMillis() / 1000);
                     if (lastData != null) { // 判断用户是否有夜间值
@@ -1029,32 +1029,32 @@ public class SuggestHelper {
                             // After-meal source: leaving out the fluctuation, this is (v - 2 + 6)
                             // / 2.5, that is (v + 4) / 2.5. Example: a last after-meal value of 11
                             // gives 15 / 2.5 = 6.0.
-                            return (float) (randomFluctuate(1.0f) + oldValue - 2.0f + 3 * 2.0f) / 2.5f;
+                            return (randomFluctuate(1.0f) + oldValue - 2.0f + 3 * 2.0f) / 2.5f;
 
                         case Time_Lunch_Before: // 中餐前
                             // Dividing by 0.5 doubles the sum, so leaving out the fluctuation this
                             // is 2 × (v - 2). Example: a last lunch-before value of 5 gives 6.0.
-                            return (float) (randomFluctuate(0.5f) + oldValue - 2) / 0.5f;
+                            return (randomFluctuate(0.5f) + oldValue - 2) / 0.5f;
 
                         case Time_Lunch_After: // 中餐后
                             // Same mapping as the breakfast-after source: (v + 4) / 2.5 before the
                             // fluctuation.
-                            return (float) (randomFluctuate(1.0f) + oldValue - 2.0f + 3 * 2.0f) / 2.5f;
+                            return (randomFluctuate(1.0f) + oldValue - 2.0f + 3 * 2.0f) / 2.5f;
 
                         case Time_Supper_Before: // 晚餐前
                             // Same mapping as the lunch-before source: 2 × (v - 2) before the
                             // fluctuation.
-                            return (float) (randomFluctuate(0.5f) + oldValue - 2) / 0.5f;
+                            return (randomFluctuate(0.5f) + oldValue - 2) / 0.5f;
 
                         case Time_Supper_After: // 晚餐后
                             // Same mapping as the breakfast-after source: (v + 4) / 2.5 before the
                             // fluctuation.
-                            return (float) (randomFluctuate(1.0f) + oldValue - 2.0f + 3 * 2.0f) / 2.5f;
+                            return (randomFluctuate(1.0f) + oldValue - 2.0f + 3 * 2.0f) / 2.5f;
 
                         case Time_Night: // 夜间
                             // A night source uses the before-meal form 2 × (v - 2). Example: 6.5
                             // gives 9.0.
-                            return (float) (randomFluctuate(0.5f) + oldValue - 2) / 0.5f;
+                            return (randomFluctuate(0.5f) + oldValue - 2) / 0.5f;
 
                         // Dawn records are excluded by the query above. Only a time point not
                         // listed here reaches this branch, and the method then returns 0.

@@ -171,7 +171,7 @@ public class DataTableFragment extends DataFragmentBase implements AbsListView.O
                 } else if (action == DataAction.DATA_ACTION_PULL_DOWN) {
                     adapter.insertAtFront(list);
                     listView.onRefreshComplete(false);
-                    ((ListView) listView.getRefreshableView()).setSelectionFromTop(list.size() + 1,
+                    listView.getRefreshableView().setSelectionFromTop(list.size() + 1,
                         listView.getHeaderSize());
                 } else if (action == DataAction.DATA_ACTION_PULL_UP) {
                     adapter.appendItems(list);
@@ -209,7 +209,7 @@ public class DataTableFragment extends DataFragmentBase implements AbsListView.O
             adapter.appendItems(list);
             // The scroll to the last row (the latest day) happens once; toLatest is then cleared.
             if (toLatest) {
-                ((ListView) listView.getRefreshableView()).setSelectionFromTop(list.size() - 1, 0);
+                listView.getRefreshableView().setSelectionFromTop(list.size() - 1, 0);
                 toLatest = false;
             }
         }
@@ -492,7 +492,7 @@ public class DataTableFragment extends DataFragmentBase implements AbsListView.O
                 }
                 ArrayList<DailyData> list = DailyData.genDataList(min, max);
                 adapter.appendItems(list);
-                ((ListView) listView.getRefreshableView()).setSelection(list.size() - 1);
+                listView.getRefreshableView().setSelection(list.size() - 1);
                 getDataSource().queryData(FRAGMENT_INDEX, DataAction.DATA_ACTION_RELOAD, min, max, true);
             } else {
                 // This loads the 30 days before the first loaded day; max holds the earlier bound

@@ -799,18 +799,18 @@ public class TestCompareActivity extends BaseActivity {
 
 
         testResultValue = (DataValueView) findViewById(R.id.data_guess_test_result_value);
-        testResultValue.setProgressViewWidth((int) NetworkUtils.dip2px(this, 9));
+        testResultValue.setProgressViewWidth(NetworkUtils.dip2px(this, 9));
         testResultValue
-                .setProgressViewTrackWidth((int) NetworkUtils.dip2px(
+                .setProgressViewTrackWidth(NetworkUtils.dip2px(
                         this, 8));
         testResultValue.setProgressUseType("TYPR_DATA_RESULT");
         testResultValue.setUserSettings(userSettings);
         testResultValue.setTimePoint(timePoint);
         guessResultValue = (DataValueView) findViewById(R.id.data_guess_result_value);
-        guessResultValue.setProgressViewWidth((int) NetworkUtils.dip2px(
+        guessResultValue.setProgressViewWidth(NetworkUtils.dip2px(
                 this, 9));
         guessResultValue
-                .setProgressViewTrackWidth((int) NetworkUtils.dip2px(
+                .setProgressViewTrackWidth(NetworkUtils.dip2px(
                         this, 8));
         guessResultValue.setProgressUseType("TYPR_DATA_RESULT");
         guessResultValue.setUserSettings(userSettings);
@@ -840,10 +840,10 @@ public class TestCompareActivity extends BaseActivity {
         shareTestValue.setShareTestImage(R.drawable.share_test);
         shareSenseContent = (TextView) findViewById(R.id.share_result_sense_content);
         shareScroll = (ScrollView) findViewById(R.id.data_test_compare_share_scrolllayout);
-        shareGuessValue.setProgressViewWidth((int) NetworkUtils.dip2px(this, 10));
-        shareGuessValue.setProgressViewTrackWidth((int) NetworkUtils.dip2px(this, 18));
-        shareTestValue.setProgressViewWidth((int) NetworkUtils.dip2px(this, 10));
-        shareTestValue.setProgressViewTrackWidth((int) NetworkUtils.dip2px(this, 18));
+        shareGuessValue.setProgressViewWidth(NetworkUtils.dip2px(this, 10));
+        shareGuessValue.setProgressViewTrackWidth(NetworkUtils.dip2px(this, 18));
+        shareTestValue.setProgressViewWidth(NetworkUtils.dip2px(this, 10));
+        shareTestValue.setProgressViewTrackWidth(NetworkUtils.dip2px(this, 18));
         shareGuessResult = (TextView) findViewById(R.id.share_guess_result);
         shareGuessGold = (TextView) findViewById(R.id.share_guess_gold);
         shareLayout = (LinearLayout) findViewById(R.id.data_test_compare_share_layout);

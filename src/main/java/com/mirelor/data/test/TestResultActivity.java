@@ -159,8 +159,8 @@ public class TestResultActivity extends BaseActivity {
         valueView.showNewCircle(true);
         valueView.setUserSettings(settings);
         // Widths are given in dp and truncated to whole pixels; 9dp at density 2.0 gives 18px.
-        valueView.setProgressViewWidth((int) NetworkUtils.dip2px(this, 9.0f));
-        valueView.setProgressViewTrackWidth((int)NetworkUtils.dip2px(this, 8.0f));
+        valueView.setProgressViewWidth(NetworkUtils.dip2px(this, 9.0f));
+        valueView.setProgressViewTrackWidth(NetworkUtils.dip2px(this, 8.0f));
         valueView.setProgressUseType("TYPR_DATA_RESULT");
 
         statusText = (TextView) findViewById(R.id.data_test_result_status);

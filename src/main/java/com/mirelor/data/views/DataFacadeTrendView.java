@@ -161,7 +161,7 @@ public class DataFacadeTrendView extends View {
 		float[] points = new float[2];
 		points[0] = timeToX(pointData.getDataTime(),
 				pointData.getTimePoint());
-		points[1] = mapGlucoseToY((float) pointData.getValue());
+		points[1] = mapGlucoseToY(pointData.getValue());
 
 		return new Point(points[0], points[1]);
 	}
@@ -264,10 +264,10 @@ public class DataFacadeTrendView extends View {
 				float stopY = nextP.getY();
 			}
 			
-			if ((float) pointData.getValue() < lowTarget) {
+			if (pointData.getValue() < lowTarget) {
 				pointPaint.setColor(lowColor);
 				pointStrokePaint.setColor(lowColor);
-			} else if ((float) pointData.getValue() > highTarget) {
+			} else if (pointData.getValue() > highTarget) {
 				pointPaint.setColor(highColor);
 				pointStrokePaint.setColor(highColor);
 			} else {

@@ -85,7 +85,7 @@ public class DataMultipleChoiceListView extends ListView implements View.OnTouch
 
     // scrolls towards the nearest item boundary, by at most a few dp per step
     final void snapToNearestItem() {
-        int fuzz = (int) NetworkUtils.dip2px(getContext(), 3);
+        int fuzz = NetworkUtils.dip2px(getContext(), 3);
 
         View child = getChildAt(0);
         int itemHeight = child.getHeight();

@@ -150,7 +150,7 @@ public class StorageDetailDialog extends Dialog implements
         Display d = ((WindowManager) getContext().getSystemService(
                 Context.WINDOW_SERVICE)).getDefaultDisplay();
         // The dialog is the display width minus 30dp and is docked to the bottom edge.
-        lp.width = (int) (d.getWidth() - NetworkUtils.dip2px(context, 30F));
+        lp.width = d.getWidth() - NetworkUtils.dip2px(context, 30F);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         dialogWindow.setAttributes(lp);

@@ -79,9 +79,9 @@ public class DataTrendHintView extends View {
 
 	private void initPaints() {
 		lineColor = getContext().getResources().getColor(R.color.RGB_CCD1D9);
-		topOffset = (int) NetworkUtils.dip2px(getContext(), 37);
+		topOffset = NetworkUtils.dip2px(getContext(), 37);
 
-		leftOffset = (int) NetworkUtils.dip2px(getContext(), 46);
+		leftOffset = NetworkUtils.dip2px(getContext(), 46);
 
 		gridPaint.setStrokeWidth(1);
 		gridPaint.setAntiAlias(true);

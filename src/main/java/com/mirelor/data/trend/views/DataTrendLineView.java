@@ -326,10 +326,10 @@ public class DataTrendLineView extends View implements View.OnTouchListener {
 				System.currentTimeMillis()).getTime()
 				- 2505600000L;
 
-		this.topMargin = (int) NetworkUtils.dip2px(getContext(),
+		this.topMargin = NetworkUtils.dip2px(getContext(),
 				37.0F);
 
-		this.touchOffsetX = (int) NetworkUtils.dip2px(getContext(),
+		this.touchOffsetX = NetworkUtils.dip2px(getContext(),
 				46.0F);
 	}
 
