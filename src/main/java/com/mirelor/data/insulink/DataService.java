@@ -731,9 +731,9 @@ public class DataService extends BaseHttpApi {
         Log.i("insulink_sync","Version"+version);
         params.put("ver",version);
         NetClient2 client = NetClient2.getClient(context);
-        // Asynchronous: this returns at once, and the reply is handled by InsulinkUpdateCallback2.
+        // Asynchronous: this returns at once, and the reply is handled by InsulinkUpdateInfoCallback.
         client.requestJsonDataNew(UserApiUrls.INSULINK_UPDATE_INFO,params,true,
-                new InsulinkUpdateCallback2(context, version));
+                new InsulinkUpdateInfoCallback(context, version));
     }
     /**
      * 获取绑定的胰岛条信息

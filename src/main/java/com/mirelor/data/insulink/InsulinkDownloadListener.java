@@ -5,9 +5,9 @@ import android.util.Log;
 import com.mirelor.common.utils.download.FileDownloader;
 
 class InsulinkDownloadListener implements FileDownloader.OnDownloadListener {
-    final InsulinkUpdateCallback2 callback;
+    final InsulinkUpdateInfoCallback callback;
 
-    InsulinkDownloadListener(InsulinkUpdateCallback2 callback) {
+    InsulinkDownloadListener(InsulinkUpdateInfoCallback callback) {
         this.callback = callback;
     }
 

@@ -15,12 +15,12 @@ import org.json.JSONObject;
 /**
  * Insulink更新回调，有新版本时下载插卡.cyacd包
  */
-final class InsulinkUpdateCallback2 implements JsonResponseListener<JSONObject> {
+final class InsulinkUpdateInfoCallback implements JsonResponseListener<JSONObject> {
     
     final Context context;
     final String  newVersion;
     
-    InsulinkUpdateCallback2(Context context, String newVersion) {
+    InsulinkUpdateInfoCallback(Context context, String newVersion) {
         this.context = context;
         this.newVersion=newVersion;
     }
