@@ -422,7 +422,7 @@ public class CustomStorageActivity extends BaseActivity implements View.OnClickL
         this.countEdit = (NoteContentEditText)this.findViewById(com.mirelor.R.id.et_count);
         this.calorieEdit = (NoteContentEditText)this.findViewById(com.mirelor.R.id.et_calorie);
         this.countEdit.setOnKeyListener(new CustomStorageKeyListener(this));
-        this.calorieEdit.setOnKeyListener(new CustomStorageKeyListener2(this));
+        this.calorieEdit.setOnKeyListener(new CustomStorageCalorieKeyListener(this));
         this.remarkEdit = (EditText)this.findViewById(com.mirelor.R.id.et_remark);
         this.continueButton = (Button)this.findViewById(com.mirelor.R.id.bt_continue);
         // The dotted frame is the empty-picture placeholder; clearInputs restores it.

@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 
-class CustomStorageKeyListener2 implements View.OnKeyListener {
+class CustomStorageCalorieKeyListener implements View.OnKeyListener {
 
     final CustomStorageActivity activity;
 
-    CustomStorageKeyListener2(CustomStorageActivity activity) {
+    CustomStorageCalorieKeyListener(CustomStorageActivity activity) {
 
         this.activity = activity;
     }
