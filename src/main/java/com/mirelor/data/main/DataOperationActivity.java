@@ -1045,7 +1045,7 @@ public class DataOperationActivity extends BaseActivity implements View.OnClickL
         rightBtn.setText(getResources().getString(R.string.user_login));
         TextView content = (TextView) loginDialog.findViewById(R.id.two_button_dialog_cotent_id);
         content.setText(getResources().getString(R.string.user_logined_get_score));
-        leftBtn.setOnClickListener(new DataOperationDismissListener2(this, loginDialog));
+        leftBtn.setOnClickListener(new DataOperationDismissClickListener(this, loginDialog));
         rightBtn.setOnClickListener(new DataOperationAddUserListener(this, loginDialog));
         loginDialog.show();
         // The width is the screen width minus 100 px, set after show().

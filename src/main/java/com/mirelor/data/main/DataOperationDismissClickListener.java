@@ -6,13 +6,13 @@ import android.view.View;
 /**
  * Closes the given dialog and does nothing else.
  */
-class DataOperationDismissListener2 implements View.OnClickListener {
+class DataOperationDismissClickListener implements View.OnClickListener {
 
     final DataOperationActivity activity;
 
     final Dialog dialog;
 
-    DataOperationDismissListener2(DataOperationActivity activity, Dialog dialog) {
+    DataOperationDismissClickListener(DataOperationActivity activity, Dialog dialog) {
 
         this.activity = activity;
         this.dialog = dialog;
