@@ -145,7 +145,7 @@ public class TestCompareActivity extends BaseActivity {
     /**
      * 接收测量设备状态变化的广播对象
      */
-    private BroadcastReceiver stateReceiver = new DeviceStateReceiver2(this);
+    private BroadcastReceiver stateReceiver = new CompareDeviceStateReceiver(this);
     private AppSettings resultPusher;
 
     @Override

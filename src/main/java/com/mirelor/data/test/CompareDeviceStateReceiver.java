@@ -16,10 +16,10 @@ import java.util.Calendar;
  * 设备状态改变广播接收器。
  */
 
-class DeviceStateReceiver2 extends BroadcastReceiver {
+class CompareDeviceStateReceiver extends BroadcastReceiver {
     final TestCompareActivity activity;
 
-    DeviceStateReceiver2(TestCompareActivity activity) {
+    CompareDeviceStateReceiver(TestCompareActivity activity) {
         this.activity = activity;
     }
 
