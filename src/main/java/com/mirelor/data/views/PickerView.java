@@ -45,7 +45,7 @@ public class PickerView extends View {
 
     private Timer timer;
     HandlerMessageTask scrollTask;
-    Handler handler = new MyHandle(this);
+    Handler handler = new PickerScrollHandler(this);
 
     public PickerView(Context context) {
         super(context);

@@ -7,10 +7,10 @@ import android.os.Message;
  * Each scroll tick moves the leftover offset SPEED closer to 0; once it is reached the scroll task
  * stops and the selection is reported.
  */
-class MyHandle extends Handler {
+class PickerScrollHandler extends Handler {
     final PickerView pickerView;
 
-    MyHandle(PickerView pickerView) {
+    PickerScrollHandler(PickerView pickerView) {
         this.pickerView = pickerView;
     }
 
