@@ -7,15 +7,15 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-public class MyLinearLayout extends LinearLayout{
+public class EditTextScrollLayout extends LinearLayout{
     private ScrollView parentScrollView;
     private EditText editText;
     private int minLineCount = 0;
-    public MyLinearLayout(Context context) {
+    public EditTextScrollLayout(Context context) {
         super(context);
     }
 
-    public MyLinearLayout(Context context, AttributeSet attrs) {
+    public EditTextScrollLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
