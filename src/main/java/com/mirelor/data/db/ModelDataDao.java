@@ -4902,11 +4902,11 @@ public class ModelDataDao {
                         int tpIndex = cursor.getColumnIndex("time_point");
                         if (tpIndex > -1) {
                             TimePoint tp = TimePoint.getTimePointById(cursor.getInt(tpIndex));
-                            int columnIndex1 = cursor.getColumnIndex("_id");
+                            int idIndex = cursor.getColumnIndex("_id");
                             // id stays 0 when the _id column is absent.
                             long id = 0;
-                            if (columnIndex1 > -1) {
-                                id = cursor.getLong(columnIndex1);
+                            if (idIndex > -1) {
+                                id = cursor.getLong(idIndex);
                             }
                             dailyData.setDataValue(tp, value , id);
                         }
@@ -5063,10 +5063,10 @@ public class ModelDataDao {
                         int tpIndex = cursor.getColumnIndex("time_point");
                         if (tpIndex > -1) {
                             TimePoint tp = TimePoint.getTimePointById(cursor.getInt(tpIndex));
-                            int columnIndex1 = cursor.getColumnIndex("_id");
+                            int idIndex = cursor.getColumnIndex("_id");
                             long id = 0;
-                            if (columnIndex1 > -1) {
-                                id = cursor.getLong(columnIndex1);
+                            if (idIndex > -1) {
+                                id = cursor.getLong(idIndex);
                             }
                             data.setDataValue(tp, value , id);
                         }

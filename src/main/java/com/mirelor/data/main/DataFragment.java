@@ -902,17 +902,17 @@ public class DataFragment extends DNUFragmentBase implements DatePickerDialog.On
 
         AppContext appContextpsc = (AppContext) getActivity().getApplicationContext();
         UserDbManager.getInstance(getActivity());
-        User user2 = appContextpsc.getActiveUser();
-        com.mirelor.data.db.bean.DataInfoBean dataInfo1 = dataDbHelper
+        User activeUser = appContextpsc.getActiveUser();
+        com.mirelor.data.db.bean.DataInfoBean dataInfo = dataDbHelper
                 .queryModelDataInfo(curUserSn);
-        if (user2!=null&&!user2.isTemp()){
+        if (activeUser!=null&&!activeUser.isTemp()){
             // On the log tab for a signed-in user, a month earlier than the first record is pulled
             // forward to that record. getMinDataTime is in seconds, so 1,000 s becomes 1,000,000
             // ms before the comparison.
-            if(showIndex==0 && dataInfo1 != null
-                    &&   c.getTime().getTime()<dataInfo1.getMinDataTime()*1000L)
+            if(showIndex==0 && dataInfo != null
+                    &&   c.getTime().getTime()<dataInfo.getMinDataTime()*1000L)
             {
-                c.setTimeInMillis(dataInfo1.getMinDataTime() * 1000L);
+                c.setTimeInMillis(dataInfo.getMinDataTime() * 1000L);
                 year=c.get(Calendar.YEAR);
                 monthOfYear=c.get(Calendar.MONTH);
                 dayOfMonth=c.get(Calendar.DAY_OF_MONTH);

@@ -30,7 +30,7 @@ class DataFragmentHandler extends Handler{
 
     @Override
     public void handleMessage(Message msg) {
-        DataFragmentBase fragment2 = null;
+        DataFragmentBase childFragment = null;
         LoadDataHandler.LoadResult localResult = null;
         Object obj = msg.obj;
 
@@ -57,22 +57,22 @@ class DataFragmentHandler extends Handler{
         // 确定 fragment 类型
         switch (msg.what) {
             case 0:
-                fragment2 = fragment.fragmentMap.get(DataLogFragment.class.getName());
+                childFragment = fragment.fragmentMap.get(DataLogFragment.class.getName());
                 break;
             case 1:
-                fragment2 = fragment.fragmentMap.get(DataTableFragment.class.getName());
+                childFragment = fragment.fragmentMap.get(DataTableFragment.class.getName());
                 break;
             case 2:
-                fragment2 = fragment.fragmentMap.get(DataTrendFragment.class.getName());
+                childFragment = fragment.fragmentMap.get(DataTrendFragment.class.getName());
                 break;
             case 3:
-                fragment2 = fragment.fragmentMap.get(DataStatisticFragment.class.getName());
+                childFragment = fragment.fragmentMap.get(DataStatisticFragment.class.getName());
                 break;
             default:
                 break;
         }
         // An unknown what value, or a child not yet in fragmentMap, dispatches nothing.
-        if (fragment2 != null) {
+        if (childFragment != null) {
             DataAction action = DataAction.getDataActionById(msg.arg2);
             Object data = null;
             // A LoadResult is unwrapped; any other obj is passed through unchanged.
@@ -85,13 +85,13 @@ class DataFragmentHandler extends Handler{
                 // RELOAD replaces the child's data; every other action goes to dataChanged with
                 // that action.
                 if (action == DataAction.DATA_ACTION_RELOAD) {
-                    fragment2.dataReload(data);
+                    childFragment.dataReload(data);
                 } else {
-                    fragment2.dataChanged(data, action);
+                    childFragment.dataChanged(data, action);
                 }
             }
             // Called even when data is null, so the child always learns that the load finished.
-            fragment2.dataComplete(action, msg.arg1);
+            childFragment.dataComplete(action, msg.arg1);
         }
     }
 }

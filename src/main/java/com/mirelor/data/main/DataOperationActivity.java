@@ -325,7 +325,7 @@ public class DataOperationActivity extends BaseActivity implements View.OnClickL
         if (modelData.getDataTime() > System.currentTimeMillis()) { //数据时间不能晚于当前时间
             modelData.setDataTime(System.currentTimeMillis());
         }
-        handler5.sendEmptyMessage(5);
+        handler.sendEmptyMessage(5);
         /* 是否操作模块 */
         if (bundle != null && bundle.containsKey("operation_from")) {
             isFromOperation = bundle.getBoolean("operation_from", false);
@@ -416,11 +416,11 @@ public class DataOperationActivity extends BaseActivity implements View.OnClickL
     void setListHeight(ListView listView, DataOperationAdapter adapter) {
         ViewGroup.LayoutParams para = listView.getLayoutParams();
         int adapterCount = adapter.getCount();
-        int para2 = getResources().getDimensionPixelSize(R.dimen.data_operate_item_height);
+        int itemHeight = getResources().getDimensionPixelSize(R.dimen.data_operate_item_height);
         // Every row gets room: (row height + 2 px) per item. A 48 px row and 3 items give 150 px,
         // and an empty list gets height 0. The refresh after it matters because callers change the
         // backing list before calling.
-        para.height = (para2 + 2) * adapterCount;
+        para.height = (itemHeight + 2) * adapterCount;
         listView.setLayoutParams(para);
         adapter.notifyDataSetChanged(); //适配器刷新
     }
@@ -1942,10 +1942,10 @@ public class DataOperationActivity extends BaseActivity implements View.OnClickL
 
 
     /**页面消息处理*/
-    private Handler handler5 ;{
-        // handler5 is assigned in an instance initializer, which runs before any method. It is
+    private Handler handler ;{
+        // handler is assigned in an instance initializer, which runs before any method. It is
         // therefore already set when initData sends message 5.
-        handler5 = new DataOperationHandler(this);
+        handler = new DataOperationHandler(this);
     }
 
 }

@@ -61,9 +61,9 @@ public class SportDrugFragment extends DNUFragmentBase implements AdapterView.On
 	 */
 	private void syncSelectedBeans() {
 		if (tabHostActivity != null) {
-			ArrayList<StorageBean> storageBeans2 = tabHostActivity
+			ArrayList<StorageBean> hostBeans = tabHostActivity
 					.getStorageBeans();
-			for (StorageBean storageBean : storageBeans2) {
+			for (StorageBean storageBean : hostBeans) {
 				selectedBean = findBeanByDid(storageBean.getDid());
 				if (selectedBean != null) {
 					selectedBean.setIsSelected(storageBean.isSelected());

@@ -554,17 +554,17 @@ public class SuggestHelper {
             long startTime = calendar.getTimeInMillis() / 1000;
 
             ModelDataDao dao = ModelDataDao.getInstance(context);
-            ModelDataSettings settings2 = dao.querySettings(sn);
+            ModelDataSettings dataSettings = dao.querySettings(sn);
 
-            ArrayList<ModelData> lst = dao.getTimePointDataState(sn, TimePoint.Time_Breakfast_Before, startTime, endTime, settings2, true);
+            ArrayList<ModelData> lst = dao.getTimePointDataState(sn, TimePoint.Time_Breakfast_Before, startTime, endTime, dataSettings, true);
 
-            ArrayList<ModelData> lst2 = dao.getTimePointDataState(sn, TimePoint.Time_Breakfast_After, startTime, endTime, settings2, true);
-            ArrayList<ModelData> lst3 = dao.getTimePointDataState(sn, TimePoint.Time_Lunch_Before, startTime, endTime, settings2, true);
-            ArrayList<ModelData> lst4 = dao.getTimePointDataState(sn, TimePoint.Time_Lunch_After, startTime, endTime, settings2, true);
-            ArrayList<ModelData> lst5 = dao.getTimePointDataState(sn, TimePoint.Time_Supper_Before, startTime, endTime, settings2, true);
-            ArrayList<ModelData> lst6 = dao.getTimePointDataState(sn, TimePoint.Time_Supper_After, startTime, endTime, settings2, true);
-            ArrayList<ModelData> lst7 = dao.getTimePointDataState(sn, TimePoint.Time_Night, startTime, endTime, settings2, true);
-            ArrayList<ModelData> lst8 = dao.getTimePointDataState(sn, TimePoint.Time_Dawn, startTime, endTime, settings2, true);
+            ArrayList<ModelData> lst2 = dao.getTimePointDataState(sn, TimePoint.Time_Breakfast_After, startTime, endTime, dataSettings, true);
+            ArrayList<ModelData> lst3 = dao.getTimePointDataState(sn, TimePoint.Time_Lunch_Before, startTime, endTime, dataSettings, true);
+            ArrayList<ModelData> lst4 = dao.getTimePointDataState(sn, TimePoint.Time_Lunch_After, startTime, endTime, dataSettings, true);
+            ArrayList<ModelData> lst5 = dao.getTimePointDataState(sn, TimePoint.Time_Supper_Before, startTime, endTime, dataSettings, true);
+            ArrayList<ModelData> lst6 = dao.getTimePointDataState(sn, TimePoint.Time_Supper_After, startTime, endTime, dataSettings, true);
+            ArrayList<ModelData> lst7 = dao.getTimePointDataState(sn, TimePoint.Time_Night, startTime, endTime, dataSettings, true);
+            ArrayList<ModelData> lst8 = dao.getTimePointDataState(sn, TimePoint.Time_Dawn, startTime, endTime, dataSettings, true);
             // A low value at any of the eight time points produces one tag 8 item, however many
             // low values there are.
             if (lst.size() + lst2.size() + lst3.size() + lst4.size() + lst5.size() + lst6.size() + lst7.size() + lst8.size() >= 1) {
@@ -605,7 +605,7 @@ public class SuggestHelper {
             boolean haveDawnSugarLarge = false;
 
             // 空腹高值，并查看同一天的清晨值
-            ArrayList<ModelData> dawnValue = dao.getTimePointDataState(sn, TimePoint.Time_Breakfast_Before, startTime, endTime, settings2, false);
+            ArrayList<ModelData> dawnValue = dao.getTimePointDataState(sn, TimePoint.Time_Breakfast_Before, startTime, endTime, dataSettings, false);
             for (ModelData modelData : dawnValue) {
                 long createTime = modelData.getDataTime();
                 // The dawn query is bounded by the calendar day of each high fasting value.
@@ -617,14 +617,14 @@ public class SuggestHelper {
                 // A day without dawn records sets neither flag. Flags accumulate across all days,
                 // so tags 10 and 11 can both be added.
                 if (modelDatas != null && modelDatas.size() > 0) {
-                    for (ModelData modelData2 : modelDatas) {
-                        float temp2 = modelData2.getValue();
+                    for (ModelData dawnData : modelDatas) {
+                        float value = dawnData.getValue();
                         // Dawn values are compared with the dawn bounds, not the fasting bounds,
                         // so a fasting high does not by itself mark dawn as high.
-                        if (temp2 < settings2.getLowDawn()) { // 清晨有低值
+                        if (value < dataSettings.getLowDawn()) { // 清晨有低值
                             haveDawnSugarLower = true;
                         }
-                        if (temp2 > settings2.getHighDawn()) { // 清晨有高值
+                        if (value > dataSettings.getHighDawn()) { // 清晨有高值
                             haveDawnSugarLarge = true;
                         }
                     }
@@ -661,7 +661,7 @@ public class SuggestHelper {
             }
 
             // 判断空腹是否有低值
-            ArrayList<ModelData> datas = dao.getTimePointDataState(sn, TimePoint.Time_Breakfast_Before, startTime, endTime, settings2, true);
+            ArrayList<ModelData> datas = dao.getTimePointDataState(sn, TimePoint.Time_Breakfast_Before, startTime, endTime, dataSettings, true);
             if (datas.size() > 0) {
                 temp = new SuggestItem();
                 temp.setTitle(context.getString(R.string.data_limosis_low_title));

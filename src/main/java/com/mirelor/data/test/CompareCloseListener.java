@@ -9,9 +9,9 @@ import com.mirelor.common.ui.activities.AppManager;
  */
 class CompareCloseListener implements View.OnClickListener {
     final TestCompareActivity activity;
-    CompareCloseListener(TestCompareActivity activity1) {
+    CompareCloseListener(TestCompareActivity activity) {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override

@@ -12,9 +12,9 @@ import com.mirelor.user.main.UserHealthInfo;
 class HealthInfoButtonListener implements NetworkUtils.RightButtonListener {
     final TestCompareActivity activity;
 
-    HealthInfoButtonListener(TestCompareActivity activity1) {
+    HealthInfoButtonListener(TestCompareActivity activity) {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override

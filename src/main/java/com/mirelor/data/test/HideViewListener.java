@@ -7,9 +7,9 @@ import android.view.View;
  */
 class HideViewListener implements View.OnClickListener {
     final TestCompareActivity activity;
-    HideViewListener(TestCompareActivity activity1) {
+    HideViewListener(TestCompareActivity activity) {
         super();
-        activity  = activity1;
+        this.activity = activity;
     }
 
     @Override

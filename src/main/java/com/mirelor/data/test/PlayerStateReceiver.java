@@ -11,9 +11,9 @@ import com.mirelor.broadcast.UIBroadcastReceiver;
  */
 class PlayerStateReceiver extends BroadcastReceiver {
     final NEVideoPlayerActivity activity;
-    PlayerStateReceiver(NEVideoPlayerActivity activity1) {
+    PlayerStateReceiver(NEVideoPlayerActivity activity) {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override

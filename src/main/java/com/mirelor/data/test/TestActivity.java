@@ -161,14 +161,14 @@ public class TestActivity extends BaseActivity {
 
 	/**
 	 * Builds and shows the guess-entry dialog; despite the name, no receiver is registered here.
-	 * The dialog is pinned to the top of the screen and offset by lp3.y, which Gravity.TOP makes a
+	 * The dialog is pinned to the top of the screen and offset by lp.y, which Gravity.TOP makes a
 	 * distance in pixels from the top edge.
 	 */
 	final void registerBroadcast() {
 		guessDialog = new Dialog(TestActivity.this, R.style.WheelDialog3);
 
 		Window window = guessDialog.getWindow();
-		WindowManager.LayoutParams lp3 = window.getAttributes();
+		WindowManager.LayoutParams lp = window.getAttributes();
 		WindowManager manager = getWindowManager();
 
 		Display display = manager.getDefaultDisplay();
@@ -177,14 +177,14 @@ public class TestActivity extends BaseActivity {
 		// 设置显示的位置
 
 		window.setGravity(Gravity.TOP);
-		lp3.y = 250;
+		lp.y = 250;
 
-		lp3.dimAmount = 0.5f;
+		lp.dimAmount = 0.5f;
 
 		LayoutInflater layoutInflater = LayoutInflater.from(this);
 		final View dialogView = layoutInflater.inflate(R.layout.guess_dialog_layout, null);
-		guessDialog.addContentView(dialogView, lp3);
-		guessDialog.getWindow().setAttributes(lp3);
+		guessDialog.addContentView(dialogView, lp);
+		guessDialog.getWindow().setAttributes(lp);
 
 		final EditText editText = (EditText) dialogView.findViewById(R.id.input_your_guess_number);
 		editText.requestFocus();

@@ -196,8 +196,8 @@ public class TestCompareActivity extends BaseActivity {
             String strL = sb.toString();
             String[] rStrL = strL.split("\\|");
             Random r = new Random();
-            int i1 = r.nextInt(rStrL.length);
-            str = rStrL[i1];
+            int index = r.nextInt(rStrL.length);
+            str = rStrL[index];
         } catch (Exception e) {
             Logger.printThrowable(e);
         }
@@ -848,10 +848,10 @@ public class TestCompareActivity extends BaseActivity {
         shareGuessGold = (TextView) findViewById(R.id.share_guess_gold);
         shareLayout = (LinearLayout) findViewById(R.id.data_test_compare_share_layout);
 
-        Intent intent2 = new Intent();
+        Intent completeIntent = new Intent();
         // Announces on every creation that the guess test screen has opened.
-        intent2.setAction(TestCompareActivity.GUESS_TEST_COMPLETE);
-        sendBroadcast(intent2);
+        completeIntent.setAction(TestCompareActivity.GUESS_TEST_COMPLETE);
+        sendBroadcast(completeIntent);
         gson = new Gson();
         // Starts empty so that loadGuessRules fills it from the cache or from the defaults.
         guessRules = new ArrayList<GuessRule>();

@@ -12,9 +12,9 @@ import com.umeng.analytics.MobclickAgent;
  */
 class TimePointClickListener implements View.OnClickListener {
     final TestCompareActivity activity;
-    TimePointClickListener(TestCompareActivity activity1) {
+    TimePointClickListener(TestCompareActivity activity) {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override

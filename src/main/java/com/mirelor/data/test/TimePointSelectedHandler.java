@@ -9,28 +9,28 @@ import com.mirelor.sync.SyncEvents;
  * Applies a picked time point to the compare screen's test record, then stores it and syncs it.
  */
 class TimePointSelectedHandler implements TimePointPopup.OnSelectedListener {
-    final TimePointClickListener activity1;
-    TimePointSelectedHandler(TimePointClickListener timepointclicklistener) {
+    final TimePointClickListener clickListener;
+    TimePointSelectedHandler(TimePointClickListener clickListener) {
         super();
-        activity1 = timepointclicklistener;
+        this.clickListener = clickListener;
     }
 
     @Override
     public void onSelected(TimePoint timePoint) {
         // Reselecting the current point returns early, so it causes no database write or sync
         // event.
-        if(timePoint == activity1.activity.timePoint){
+        if(timePoint == clickListener.activity.timePoint){
             return;
         }
         // Must be assigned before registerBroadcast, which reads activity.timePoint.
-        activity1.activity.timePoint = timePoint;
-        activity1.activity.registerBroadcast();
+        clickListener.activity.timePoint = timePoint;
+        clickListener.activity.registerBroadcast();
 
         // Requires testData to be non-null when a point is picked.
-        activity1.activity.testData.setTimePoint(activity1.activity.timePoint);
-        ModelDataDao.getInstance(activity1.activity.getBaseContext()).updateData(activity1.activity.testData,true);
+        clickListener.activity.testData.setTimePoint(clickListener.activity.timePoint);
+        ModelDataDao.getInstance(clickListener.activity.getBaseContext()).updateData(clickListener.activity.testData,true);
 
         //action监测数据时间点修改 后服务器的数据 进行同步
-        SyncEvents.sendSyncEvent(activity1.activity, 5012,activity1.activity.appContext.getActiveUser().getSn(), true, false);
+        SyncEvents.sendSyncEvent(clickListener.activity, 5012,clickListener.activity.appContext.getActiveUser().getSn(), true, false);
     }
 }
