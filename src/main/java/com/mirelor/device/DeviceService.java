@@ -1834,7 +1834,7 @@ public class DeviceService extends Service {
      * 绑定返回
      */
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

@@ -331,7 +331,7 @@ public class DataStatisticFragment extends DataFragmentBase implements View.OnCl
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
         if(getDataSource() != null) {
             Bundle mBundle = new Bundle();
@@ -444,7 +444,7 @@ public class DataStatisticFragment extends DataFragmentBase implements View.OnCl
         private ModelDataSettings settings;
 
         @Override
-        protected Void doInBackground(String... arg0) {
+        protected Void doInBackground(String... params) {
 
             // The fragment may already be detached when the task runs.
             if(getActivity() == null) {

@@ -17,7 +17,7 @@ class SaveSettingsClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         if (!activity.checkPositive(activity.diastaticInput)) {
             return;
         }

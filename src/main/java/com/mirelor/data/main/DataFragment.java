@@ -832,7 +832,7 @@ public class DataFragment extends DNUFragmentBase implements DatePickerDialog.On
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         if (datePicker == null) {
             datePicker = new DatePickerFragment();
         }
