@@ -1862,9 +1862,9 @@ public class DeviceService extends Service {
 			recorder = new AudioRecorder();
 		
 		// 注册耳机插入广播监听者
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction(Intent.ACTION_HEADSET_PLUG);
-		registerReceiver(this.headsetReceiver, localIntentFilter);
+		IntentFilter headsetFilter = new IntentFilter();
+		headsetFilter.addAction(Intent.ACTION_HEADSET_PLUG);
+		registerReceiver(this.headsetReceiver, headsetFilter);
 		
 		handler = new Handler();
 		

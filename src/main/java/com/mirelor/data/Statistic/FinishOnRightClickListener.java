@@ -15,7 +15,7 @@ class FinishOnRightClickListener implements NetworkUtils.RightButtonListener {
     }
 
     @Override
-    public void onRightButtonClick(View paramAnonymousView) {
+    public void onRightButtonClick(View v) {
         activity.finish();
     }
 }
