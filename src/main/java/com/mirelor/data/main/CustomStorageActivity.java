@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -302,15 +303,15 @@ public class CustomStorageActivity extends BaseActivity implements View.OnClickL
      * findViews and before bindListeners.
      */
     private void configureMode() {
-        this.typeNameLayout.setVisibility(0);
+        this.typeNameLayout.setVisibility(View.VISIBLE);
         if(StudyTypeUtils.isFoodType(this.fromSource)) {
             this.isFoodMode = true;
-            this.typeRadioGroup.setVisibility(8);
-            this.photoLayout.setVisibility(0);
-            this.countLayout.setVisibility(0);
-            this.calorieLayout.setVisibility(0);
-            this.remarksLayout.setVisibility(0);
-            this.speedView.setVisibility(0);
+            this.typeRadioGroup.setVisibility(View.GONE);
+            this.photoLayout.setVisibility(View.VISIBLE);
+            this.countLayout.setVisibility(View.VISIBLE);
+            this.calorieLayout.setVisibility(View.VISIBLE);
+            this.remarksLayout.setVisibility(View.VISIBLE);
+            this.speedView.setVisibility(View.VISIBLE);
             this.nameLabelRes = com.mirelor.R.string.food_name;
             this.maxInputBytes = 36;
             this.kindIndex = 3;
@@ -318,21 +319,21 @@ public class CustomStorageActivity extends BaseActivity implements View.OnClickL
             this.countLabelRes = com.mirelor.R.string.food_weight_1;
             this.unitNameRes = com.mirelor.R.string.gram;
             this.calorieLabelRes = com.mirelor.R.string.food_calorie;
-            this.countEdit.setVisibility(0);
+            this.countEdit.setVisibility(View.VISIBLE);
         } else if("from_add_sport".equals(this.fromSource)) {
             MobclickAgent.onEvent(this.appContext, "c42");
-            this.typeRadioGroup.setVisibility(8);
-            this.photoLayout.setVisibility(8);
-            this.speedView.setVisibility(8);
-            this.countLayout.setVisibility(0);
-            this.calorieLayout.setVisibility(0);
-            this.remarksLayout.setVisibility(8);
+            this.typeRadioGroup.setVisibility(View.GONE);
+            this.photoLayout.setVisibility(View.GONE);
+            this.speedView.setVisibility(View.GONE);
+            this.countLayout.setVisibility(View.VISIBLE);
+            this.calorieLayout.setVisibility(View.VISIBLE);
+            this.remarksLayout.setVisibility(View.GONE);
             this.nameLabelRes = com.mirelor.R.string.sport_name;
             this.hintText = this.getString(com.mirelor.R.string.user_info_no_edit) + this.getString(this.nameLabelRes);
             this.maxInputBytes = 24;
             this.typeIndex = 3;
             this.itemLabel = this.getString(com.mirelor.R.string.sport);
-            this.countEdit.setVisibility(0);
+            this.countEdit.setVisibility(View.VISIBLE);
         } else if("from_add_drug".equals(this.fromSource)) {
             MobclickAgent.onEvent(this.appContext, "c47");
             this.countLabelRes = com.mirelor.R.string.dosage;
@@ -388,19 +389,19 @@ public class CustomStorageActivity extends BaseActivity implements View.OnClickL
      * 8194 is InputType number with the decimal flag, so doses such as 2.5 can be typed.
      */
     private void configureDrugMode() {
-        this.countEdit.setInputType(8194);
-        this.typeRadioGroup.setVisibility(0);
-        this.photoLayout.setVisibility(8);
-        this.countLayout.setVisibility(0);
-        this.calorieLayout.setVisibility(8);
-        this.remarksLayout.setVisibility(8);
-        this.speedView.setVisibility(8);
+        this.countEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        this.typeRadioGroup.setVisibility(View.VISIBLE);
+        this.photoLayout.setVisibility(View.GONE);
+        this.countLayout.setVisibility(View.VISIBLE);
+        this.calorieLayout.setVisibility(View.GONE);
+        this.remarksLayout.setVisibility(View.GONE);
+        this.speedView.setVisibility(View.GONE);
         this.nameLabelRes = com.mirelor.R.string.drug_name;
         this.hintText = this.getString(com.mirelor.R.string.user_info_no_edit) + this.getString(this.nameLabelRes);
         this.maxInputBytes = 48;
         this.typeIndex = 4;
         this.kindIndex = 4;
-        this.countEdit.setVisibility(0);
+        this.countEdit.setVisibility(View.VISIBLE);
     }
 
     private void findViews() {
@@ -469,9 +470,9 @@ public class CustomStorageActivity extends BaseActivity implements View.OnClickL
     protected void onSoftInputHidden() {
         // When the keyboard hides, focus is requested on the first visible row: count, then
         // calorie.
-        if(this.countLayout.getVisibility() == 0) {
+        if(this.countLayout.getVisibility() == View.VISIBLE) {
             this.countLayout.requestFocus();
-        } else if(this.calorieLayout.getVisibility() == 0) {
+        } else if(this.calorieLayout.getVisibility() == View.VISIBLE) {
             this.calorieLayout.requestFocus();
         }
 
@@ -500,7 +501,7 @@ public class CustomStorageActivity extends BaseActivity implements View.OnClickL
             case REQ_PORTRAIT_CAPTURE:
                 // A camera result counts only with RESULT_OK (-1) and a stored capture URI. A
                 // gallery result only needs returned data.
-                if(this.photoDialog.getCaptureUri() != null && resultCode == -1) {
+                if(this.photoDialog.getCaptureUri() != null && resultCode == RESULT_OK) {
                     Uri imageUri = this.photoDialog.getCaptureUri();
                     this.handleImageUri(imageUri);
                 }
@@ -604,14 +605,14 @@ public class CustomStorageActivity extends BaseActivity implements View.OnClickL
         // Otherwise the passed bean is edited, the type radios are locked and continue is hidden.
         if(this.storageBean == null) {
             this.storageBean = new StorageBean();
-            this.continueButton.setVisibility(0);
+            this.continueButton.setVisibility(View.VISIBLE);
             this.isSelected = true;
         } else {
             this.isSelected = false;
             this.typeRadioGroup.setClickable(false);
             this.insulinRadio.setClickable(false);
             this.oralDrugsRadio.setClickable(false);
-            this.continueButton.setVisibility(8);
+            this.continueButton.setVisibility(View.GONE);
             // A null name, or the "no food name" placeholder, is shown as an empty name field.
             if(StringUtils.isNull(this.storageBean.getName()) || this.getString(com.mirelor.R.string.no_food_name).equals(this.storageBean.getName())) {
                 this.storageBean.setName("");
@@ -669,7 +670,7 @@ public class CustomStorageActivity extends BaseActivity implements View.OnClickL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // keyCode 4 is KEYCODE_BACK and is handled like onBackClick.
-        if(keyCode == 4 && this.savedBeans.size() > 0) {
+        if(keyCode == KeyEvent.KEYCODE_BACK && this.savedBeans.size() > 0) {
             this.finishWithResult(true);
             return true;
         } else {

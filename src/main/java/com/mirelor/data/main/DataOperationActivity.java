@@ -1340,7 +1340,7 @@ public class DataOperationActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // This is checked before the null-data test because this result reads the URI from
         // captureHelper, not from the returned Intent. It must run even when data is null.
-        if (requestCode == 222) {//拍照返回
+        if (requestCode == PhotoChooserDialog.GETIMAGE_FROM_PHOTO) {//拍照返回
             if (captureHelper.getCaptureUri() != null && resultCode == RESULT_OK) {
                 addCapturedImage(captureHelper.getCaptureUri());
             }
@@ -1350,7 +1350,7 @@ public class DataOperationActivity extends BaseActivity implements View.OnClickL
         }
         String type;
         switch (requestCode) {
-            case 111:
+            case PhotoChooserDialog.GETIMAGE_FROM_ALBUM:
                 if (modelData != null) {
                     addCapturedImage(data.getData());
                 }

@@ -83,11 +83,11 @@ public class DataOperationFeelsView extends ViewGroup implements View.OnClickLis
             if(this.clickable) {
                 this.faceViews[i].setOnClickListener(this);
                 // -2 is WRAP_CONTENT; the 66 dp height matches FACE_VIEW_DP_HEIGHT.
-                this.addView(this.faceViews[i], new ViewGroup.LayoutParams(-2, NetworkUtils.dip2px(this.getContext(), 66.0F)));
+                this.addView(this.faceViews[i], new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, NetworkUtils.dip2px(this.getContext(), 66.0F)));
             } else {
                 this.faceViews[i].setOnClickListener(null);
                 if((this.feel >> i & 1) == 1) {
-                    this.addView(this.faceViews[i], new ViewGroup.LayoutParams(-2, NetworkUtils.dip2px(this.getContext(), 66.0F)));
+                    this.addView(this.faceViews[i], new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, NetworkUtils.dip2px(this.getContext(), 66.0F)));
                 }
             }
 
@@ -112,7 +112,7 @@ public class DataOperationFeelsView extends ViewGroup implements View.OnClickLis
         ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
         if(layoutParams == null) {
             // -1 is MATCH_PARENT; the height is 66 dp per row.
-            layoutParams = new ViewGroup.LayoutParams(-1, NetworkUtils.dip2px(this.getContext(), FACE_VIEW_DP_HEIGHT * this.rowCount));
+            layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, NetworkUtils.dip2px(this.getContext(), FACE_VIEW_DP_HEIGHT * this.rowCount));
         } else {
             layoutParams.height = NetworkUtils.dip2px(this.getContext(), FACE_VIEW_DP_HEIGHT * this.rowCount);
         }

@@ -60,7 +60,7 @@ public class DataTrendView extends LinearLayout {
 		this.hintView = (DataTrendHintView) view.findViewById(R.id.data_trend_hint_view);
 
 		removeAllViews();
-		addView(view, new LayoutParams(-1, -1));
+		addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		// Touches on this container go to the line view's onTouch, so their coordinates are
 		// relative to this container.
 		setOnTouchListener(this.lineView);
