@@ -1,5 +1,7 @@
 package com.mirelor.device;
 
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Looper;
 import android.util.Log;
@@ -60,39 +62,39 @@ class VoiceNotifier implements Runnable {
             this.service.audioTrack.play();
             // 3 is AudioTrack.PLAYSTATE_PLAYING. Each segment is written only while the track is
             // still playing, so a stop partway through skips the rest.
-            if(this.service.audioTrack.getPlayState() == 3) {
+            if(this.service.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                 this.service.audioTrack.write(PaperInsertedVoiceStart.samples, 0, PaperInsertedVoiceStart.samples.length);
             }
 
-            if(this.service.audioTrack.getPlayState() == 3) {
+            if(this.service.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                 this.service.audioTrack.write(PaperInsertedVoiceMiddle.samples, 0, PaperInsertedVoiceMiddle.samples.length);
             }
 
-            if(this.service.audioTrack.getPlayState() == 3) {
+            if(this.service.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                 this.service.audioTrack.write(PaperInsertedVoiceEnd.samples, 0, PaperInsertedVoiceEnd.samples.length);
             }
             break;
         case DEVICE_CHECK_FINISH:
             this.service.audioTrack.play();
-            if(this.service.audioTrack.getPlayState() == 3) {
+            if(this.service.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                 this.service.audioTrack.write(CheckFinishVoiceStart.samples, 0, CheckFinishVoiceStart.samples.length);
             }
 
-            if(this.service.audioTrack.getPlayState() == 3) {
+            if(this.service.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                 this.service.audioTrack.write(CheckFinishVoiceMiddle.samples, 0, CheckFinishVoiceMiddle.samples.length);
             }
 
-            if(this.service.audioTrack.getPlayState() == 3) {
+            if(this.service.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                 this.service.audioTrack.write(CheckFinishVoiceEnd.samples, 0, CheckFinishVoiceEnd.samples.length);
             }
             break;
         case START_TEST:
             this.service.audioTrack.play();
-            if(this.service.audioTrack.getPlayState() == 3) {
+            if(this.service.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                 this.service.audioTrack.write(StartTestVoiceStart.samples, 0, StartTestVoiceStart.samples.length);
             }
 
-            if(this.service.audioTrack.getPlayState() == 3) {
+            if(this.service.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                 this.service.audioTrack.write(StartTestVoiceEnd.samples, 0, StartTestVoiceEnd.samples.length);
             }
             break;
@@ -170,17 +172,17 @@ class VoiceNotifier implements Runnable {
                 }
 
                 this.service.audioTrack.play();
-                if(this.service.audioTrack.getPlayState() == 3) {
+                if(this.service.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                     this.service.audioTrack.write(ResultIntroStart.samples, 0, ResultIntroStart.samples.length);
                 }
 
-                if(this.service.audioTrack.getPlayState() == 3) {
+                if(this.service.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                     this.service.audioTrack.write(ResultIntroEnd.samples, 0, ResultIntroEnd.samples.length);
                 }
 
                 // Stops speaking digits as soon as the track leaves the playing state.
                 for(int i = 0; i < count; ++i) {
-                    if(this.service.audioTrack.getPlayState() != 3) {
+                    if(this.service.audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
                         break;
                     }
 
@@ -189,25 +191,25 @@ class VoiceNotifier implements Runnable {
 
                 // The unit prompt depends on whether the reading was scaled.
                 if(this.service.defaultLevel == 1) {
-                    if(this.service.audioTrack.getPlayState() == 3) {
+                    if(this.service.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                         this.service.audioTrack.write(DefaultUnitVoiceStart.samples, 0, DefaultUnitVoiceStart.samples.length);
                     }
 
-                    if(this.service.audioTrack.getPlayState() == 3) {
+                    if(this.service.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                         this.service.audioTrack.write(DefaultUnitVoiceMiddle.samples, 0, DefaultUnitVoiceMiddle.samples.length);
                     }
 
-                    if(this.service.audioTrack.getPlayState() != 3) {
+                    if(this.service.audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
                         return;
                     }
 
                     this.service.audioTrack.write(DefaultUnitVoiceEnd.samples, 0, DefaultUnitVoiceEnd.samples.length);
                 } else {
-                    if(this.service.audioTrack.getPlayState() == 3) {
+                    if(this.service.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                         this.service.audioTrack.write(ScaledUnitVoiceStart.samples, 0, ScaledUnitVoiceStart.samples.length);
                     }
 
-                    if(this.service.audioTrack.getPlayState() != 3) {
+                    if(this.service.audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
                         return;
                     }
 
@@ -215,15 +217,15 @@ class VoiceNotifier implements Runnable {
                 }
             } else {
                 this.service.audioTrack.play();
-                if(this.service.audioTrack.getPlayState() == 3) {
+                if(this.service.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                     this.service.audioTrack.write(OutOfRangeVoiceStart.samples, 0, OutOfRangeVoiceStart.samples.length);
                 }
 
-                if(this.service.audioTrack.getPlayState() == 3) {
+                if(this.service.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                     this.service.audioTrack.write(OutOfRangeVoiceMiddle.samples, 0, OutOfRangeVoiceMiddle.samples.length);
                 }
 
-                if(this.service.audioTrack.getPlayState() != 3) {
+                if(this.service.audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
                     return;
                 }
 
@@ -232,15 +234,15 @@ class VoiceNotifier implements Runnable {
             break;
         case OLD_TEST_PAPER_INSERTED:
             this.service.audioTrack.play();
-            if(this.service.audioTrack.getPlayState() == 3) {
+            if(this.service.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                 this.service.audioTrack.write(OldPaperInsertedVoiceStart.samples, 0, OldPaperInsertedVoiceStart.samples.length);
             }
 
-            if(this.service.audioTrack.getPlayState() == 3) {
+            if(this.service.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                 this.service.audioTrack.write(OldPaperInsertedVoiceMiddle.samples, 0, OldPaperInsertedVoiceMiddle.samples.length);
             }
 
-            if(this.service.audioTrack.getPlayState() == 3) {
+            if(this.service.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                 this.service.audioTrack.write(OldPaperInsertedVoiceEnd.samples, 0, OldPaperInsertedVoiceEnd.samples.length);
             }
         }
@@ -251,8 +253,8 @@ class VoiceNotifier implements Runnable {
         if(this.service.audioTrack == null) {
             // Uses 16 kHz mono 16-bit PCM in streaming mode, with the smallest buffer the platform
             // allows.
-            int minBufferSize = AudioTrack.getMinBufferSize(16000, 4, 2);
-            this.service.audioTrack = new AudioTrack(2, 16000, 4, 2, minBufferSize, 1);
+            int minBufferSize = AudioTrack.getMinBufferSize(16000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
+            this.service.audioTrack = new AudioTrack(AudioManager.STREAM_RING, 16000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize, AudioTrack.MODE_STREAM);
             if(this.service.audioTrack == null) {
                 Log.i("DeviceService", "can\'t create audio track");
                 return;
