@@ -91,8 +91,7 @@ public class ModelInterval extends ModelDataBase{
         if(m == null || m.getUid() == null || !(m.getUid().equals(getUid()))){
             return false;
         }
-        boolean result = (m.getEndTime() == getEndTime() && m.getStartTime() == getStartTime());
-        return result;
+        return m.getEndTime() == getEndTime() && m.getStartTime() == getStartTime();
     }
 
     public long getEndTime() {

@@ -384,8 +384,7 @@ public class ModelFood extends ModelDataBase {
     public String getValueByCaloric(CaloricRatio ratio) {
         // Divides as double, e.g. caloric 180 and R 90 give "2.0". An R of zero throws nothing: it
         // gives "Infinity", or "NaN" when caloric is also 0.
-        String val = String.valueOf((this.caloric * 1.0) / ratio.getR());
-        return val;
+        return String.valueOf((this.caloric * 1.0) / ratio.getR());
     }
 
     @Override
