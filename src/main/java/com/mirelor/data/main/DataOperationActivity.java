@@ -325,7 +325,7 @@ public class DataOperationActivity extends BaseActivity implements View.OnClickL
         if (modelData.getDataTime() > System.currentTimeMillis()) { //数据时间不能晚于当前时间
             modelData.setDataTime(System.currentTimeMillis());
         }
-        handler5.sendEmptyMessage(5);
+        handler.sendEmptyMessage(5);
         /* 是否操作模块 */
         if (bundle != null && bundle.containsKey("operation_from")) {
             isFromOperation = bundle.getBoolean("operation_from", false);
@@ -416,11 +416,11 @@ public class DataOperationActivity extends BaseActivity implements View.OnClickL
     void setListHeight(ListView listView, DataOperationAdapter adapter) {
         ViewGroup.LayoutParams para = listView.getLayoutParams();
         int adapterCount = adapter.getCount();
-        int para2 = getResources().getDimensionPixelSize(R.dimen.data_operate_item_height);
+        int itemHeight = getResources().getDimensionPixelSize(R.dimen.data_operate_item_height);
         // Every row gets room: (row height + 2 px) per item. A 48 px row and 3 items give 150 px,
         // and an empty list gets height 0. The refresh after it matters because callers change the
         // backing list before calling.
-        para.height = (para2 + 2) * adapterCount;
+        para.height = (itemHeight + 2) * adapterCount;
         listView.setLayoutParams(para);
         adapter.notifyDataSetChanged(); //适配器刷新
     }
@@ -742,8 +742,8 @@ public class DataOperationActivity extends BaseActivity implements View.OnClickL
             valueView.postDelayed(new ValueFocusRunnable(this), 100);
         }
         valueView.setUserSettings(dataSettings);
-        valueView.setProgressViewWidth((int) NetworkUtils.dip2px(getApplicationContext(), 8));
-        valueView.setProgressViewTrackWidth((int) NetworkUtils.dip2px(getApplicationContext(), 16));
+        valueView.setProgressViewWidth(NetworkUtils.dip2px(getApplicationContext(), 8));
+        valueView.setProgressViewTrackWidth(NetworkUtils.dip2px(getApplicationContext(), 16));
         valueView.setProgressUseType("TYPE_DATA_ADD");
         valueView.setTimePoint(modelData.getTimePoint()); //设置本次数据的时间点
         valueView.setUnit(DataCommon.getDataUnit(this));
@@ -1045,7 +1045,7 @@ public class DataOperationActivity extends BaseActivity implements View.OnClickL
         rightBtn.setText(getResources().getString(R.string.user_login));
         TextView content = (TextView) loginDialog.findViewById(R.id.two_button_dialog_cotent_id);
         content.setText(getResources().getString(R.string.user_logined_get_score));
-        leftBtn.setOnClickListener(new DataOperationDismissListener2(this, loginDialog));
+        leftBtn.setOnClickListener(new DataOperationDismissClickListener(this, loginDialog));
         rightBtn.setOnClickListener(new DataOperationAddUserListener(this, loginDialog));
         loginDialog.show();
         // The width is the screen width minus 100 px, set after show().
@@ -1340,7 +1340,7 @@ public class DataOperationActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // This is checked before the null-data test because this result reads the URI from
         // captureHelper, not from the returned Intent. It must run even when data is null.
-        if (requestCode == 222) {//拍照返回
+        if (requestCode == PhotoChooserDialog.GETIMAGE_FROM_PHOTO) {//拍照返回
             if (captureHelper.getCaptureUri() != null && resultCode == RESULT_OK) {
                 addCapturedImage(captureHelper.getCaptureUri());
             }
@@ -1350,7 +1350,7 @@ public class DataOperationActivity extends BaseActivity implements View.OnClickL
         }
         String type;
         switch (requestCode) {
-            case 111:
+            case PhotoChooserDialog.GETIMAGE_FROM_ALBUM:
                 if (modelData != null) {
                     addCapturedImage(data.getData());
                 }
@@ -1942,10 +1942,10 @@ public class DataOperationActivity extends BaseActivity implements View.OnClickL
 
 
     /**页面消息处理*/
-    private Handler handler5 ;{
-        // handler5 is assigned in an instance initializer, which runs before any method. It is
+    private Handler handler ;{
+        // handler is assigned in an instance initializer, which runs before any method. It is
         // therefore already set when initData sends message 5.
-        handler5 = new DataOperationHandler(this);
+        handler = new DataOperationHandler(this);
     }
 
 }

@@ -145,7 +145,7 @@ public class TestCompareActivity extends BaseActivity {
     /**
      * 接收测量设备状态变化的广播对象
      */
-    private BroadcastReceiver stateReceiver = new DeviceStateReceiver2(this);
+    private BroadcastReceiver stateReceiver = new CompareDeviceStateReceiver(this);
     private AppSettings resultPusher;
 
     @Override
@@ -196,8 +196,8 @@ public class TestCompareActivity extends BaseActivity {
             String strL = sb.toString();
             String[] rStrL = strL.split("\\|");
             Random r = new Random();
-            int i1 = r.nextInt(rStrL.length);
-            str = rStrL[i1];
+            int index = r.nextInt(rStrL.length);
+            str = rStrL[index];
         } catch (Exception e) {
             Logger.printThrowable(e);
         }
@@ -799,18 +799,18 @@ public class TestCompareActivity extends BaseActivity {
 
 
         testResultValue = (DataValueView) findViewById(R.id.data_guess_test_result_value);
-        testResultValue.setProgressViewWidth((int) NetworkUtils.dip2px(this, 9));
+        testResultValue.setProgressViewWidth(NetworkUtils.dip2px(this, 9));
         testResultValue
-                .setProgressViewTrackWidth((int) NetworkUtils.dip2px(
+                .setProgressViewTrackWidth(NetworkUtils.dip2px(
                         this, 8));
         testResultValue.setProgressUseType("TYPR_DATA_RESULT");
         testResultValue.setUserSettings(userSettings);
         testResultValue.setTimePoint(timePoint);
         guessResultValue = (DataValueView) findViewById(R.id.data_guess_result_value);
-        guessResultValue.setProgressViewWidth((int) NetworkUtils.dip2px(
+        guessResultValue.setProgressViewWidth(NetworkUtils.dip2px(
                 this, 9));
         guessResultValue
-                .setProgressViewTrackWidth((int) NetworkUtils.dip2px(
+                .setProgressViewTrackWidth(NetworkUtils.dip2px(
                         this, 8));
         guessResultValue.setProgressUseType("TYPR_DATA_RESULT");
         guessResultValue.setUserSettings(userSettings);
@@ -840,18 +840,18 @@ public class TestCompareActivity extends BaseActivity {
         shareTestValue.setShareTestImage(R.drawable.share_test);
         shareSenseContent = (TextView) findViewById(R.id.share_result_sense_content);
         shareScroll = (ScrollView) findViewById(R.id.data_test_compare_share_scrolllayout);
-        shareGuessValue.setProgressViewWidth((int) NetworkUtils.dip2px(this, 10));
-        shareGuessValue.setProgressViewTrackWidth((int) NetworkUtils.dip2px(this, 18));
-        shareTestValue.setProgressViewWidth((int) NetworkUtils.dip2px(this, 10));
-        shareTestValue.setProgressViewTrackWidth((int) NetworkUtils.dip2px(this, 18));
+        shareGuessValue.setProgressViewWidth(NetworkUtils.dip2px(this, 10));
+        shareGuessValue.setProgressViewTrackWidth(NetworkUtils.dip2px(this, 18));
+        shareTestValue.setProgressViewWidth(NetworkUtils.dip2px(this, 10));
+        shareTestValue.setProgressViewTrackWidth(NetworkUtils.dip2px(this, 18));
         shareGuessResult = (TextView) findViewById(R.id.share_guess_result);
         shareGuessGold = (TextView) findViewById(R.id.share_guess_gold);
         shareLayout = (LinearLayout) findViewById(R.id.data_test_compare_share_layout);
 
-        Intent intent2 = new Intent();
+        Intent completeIntent = new Intent();
         // Announces on every creation that the guess test screen has opened.
-        intent2.setAction(TestCompareActivity.GUESS_TEST_COMPLETE);
-        sendBroadcast(intent2);
+        completeIntent.setAction(TestCompareActivity.GUESS_TEST_COMPLETE);
+        sendBroadcast(completeIntent);
         gson = new Gson();
         // Starts empty so that loadGuessRules fills it from the cache or from the defaults.
         guessRules = new ArrayList<GuessRule>();
