@@ -169,16 +169,16 @@ public class CircleProgressView extends View implements ValueAnimator.AnimatorUp
             // Insets by half the stroke so the stroke stays inside the view, plus a few dp per
             // type.
             arcBounds.set(
-                    getPaddingLeft() + strokeWidth / 2 + (int) NetworkUtils.dip2px(getContext(),2),
-                    getPaddingTop() + strokeWidth / 2 + (int) NetworkUtils.dip2px(getContext(),2),
-                    w - strokeWidth / 2 - getPaddingRight() - (int) NetworkUtils.dip2px(getContext(),2),
-                    h - strokeWidth / 2 - getPaddingBottom() - (int) NetworkUtils.dip2px(getContext(),3));
+                    getPaddingLeft() + strokeWidth / 2 + NetworkUtils.dip2px(getContext(),2),
+                    getPaddingTop() + strokeWidth / 2 + NetworkUtils.dip2px(getContext(),2),
+                    w - strokeWidth / 2 - getPaddingRight() - NetworkUtils.dip2px(getContext(),2),
+                    h - strokeWidth / 2 - getPaddingBottom() - NetworkUtils.dip2px(getContext(),3));
         }else {
             arcBounds.set(
-                    getPaddingLeft() + strokeWidth / 2 + (int) NetworkUtils.dip2px(getContext(), 1.5f),
-                    getPaddingTop() + strokeWidth / 2 + (int) (type == TYPE_DATA_ADD ? NetworkUtils.dip2px(getContext(), 2) : NetworkUtils.dip2px(getContext(), 1.6f)),
-                    w - strokeWidth / 2 - getPaddingRight() - (int) NetworkUtils.dip2px(getContext(), 1.3f),
-                    h - strokeWidth / 2 - getPaddingBottom() - (int) NetworkUtils.dip2px(getContext(),1));
+                    getPaddingLeft() + strokeWidth / 2 + NetworkUtils.dip2px(getContext(), 1.5f),
+                    getPaddingTop() + strokeWidth / 2 + (type == TYPE_DATA_ADD ? NetworkUtils.dip2px(getContext(), 2) : NetworkUtils.dip2px(getContext(), 1.6f)),
+                    w - strokeWidth / 2 - getPaddingRight() - NetworkUtils.dip2px(getContext(), 1.3f),
+                    h - strokeWidth / 2 - getPaddingBottom() - NetworkUtils.dip2px(getContext(),1));
         }
     }
 
@@ -188,7 +188,7 @@ public class CircleProgressView extends View implements ValueAnimator.AnimatorUp
         // integer precision: 25 gives 90 and 33 gives 118.
         int newAngle = 360;
         if (percent < 100) { //表示没有达标
-            newAngle = (int) (percent * 360 / 100);
+            newAngle = percent * 360 / 100;
         }
         if (animate) {
             // Animates from the angle shown now, over 300 ms.
