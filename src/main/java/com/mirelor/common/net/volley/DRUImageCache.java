@@ -9,12 +9,12 @@ import java.lang.ref.SoftReference;
 
 /**
  * 图片内存缓存: a size-bounded LRU cache; bitmaps it drops are kept as soft references (at most
- * 40, see DRUImageCache$1) until memory runs short.
+ * 40, see SoftBitmapCache) until memory runs short.
  */
 public class DRUImageCache implements ImageLoader.ImageCache {
 
     private final LruCache<String, Bitmap> lruCache;
-    private final DRUImageCache$1 softCache = new DRUImageCache$1(this, 16, 0.75f, true);
+    private final SoftBitmapCache softCache = new SoftBitmapCache(this, 16, 0.75f, true);
 
     public DRUImageCache() {
         int maxSize = (int) (Runtime.getRuntime().maxMemory() / 8);

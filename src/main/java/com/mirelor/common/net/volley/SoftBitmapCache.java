@@ -7,10 +7,10 @@ import java.lang.ref.SoftReference;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-class DRUImageCache$1 extends LinkedHashMap<String, SoftReference<Bitmap>>
+class SoftBitmapCache extends LinkedHashMap<String, SoftReference<Bitmap>>
 {
 	final DRUImageCache cache;
-	DRUImageCache$1(DRUImageCache cache, int initialCapacity, float loadFactor,
+	SoftBitmapCache(DRUImageCache cache, int initialCapacity, float loadFactor,
 			boolean accessOrder)
 	{
 		super(initialCapacity, loadFactor, accessOrder);
