@@ -89,7 +89,7 @@ class GeneralWebViewClient extends WebViewClient {
                 e.printStackTrace();
             }
             if (url.endsWith("/login") || url.contains("/login?")) {
-                activity.mainHandler.post(new LoginPromptTask2(this));
+                activity.mainHandler.post(new LoginUrlPromptTask(this));
                 return true;
             }
             activity.loadPage(url);

@@ -9,11 +9,11 @@ import com.mirelor.common.utils.ToastUtils;
  *
  * 提示登录并打开登录界面
  */
-class LoginPromptTask2 implements Runnable {
+class LoginUrlPromptTask implements Runnable {
 
     private final GeneralWebViewClient client;
 
-    LoginPromptTask2(GeneralWebViewClient client) {
+    LoginUrlPromptTask(GeneralWebViewClient client) {
         this.client = client;
     }
 
