@@ -10,18 +10,18 @@ import android.widget.TextView;
 /**
  * 带剩余字数的输入框，光标始终在末尾
  */
-public class CountEdit2 extends LinearLayout {
+public class CursorAtEndCountEdit extends LinearLayout {
 
     EditText editText;
     TextView countView;
     int maxLength;
     int minLength;
 
-    public CountEdit2(Context context) {
+    public CursorAtEndCountEdit(Context context) {
         this(context, null);
     }
 
-    public CountEdit2(Context context, AttributeSet attrs) {
+    public CursorAtEndCountEdit(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
         editText = new EditText(context);
@@ -29,6 +29,6 @@ public class CountEdit2 extends LinearLayout {
         countView = new TextView(context);
         countView.setGravity(Gravity.END);
         addView(countView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        editText.addTextChangedListener(new CountTextWatcher2(this));
+        editText.addTextChangedListener(new CursorAtEndCountTextWatcher(this));
     }
 }

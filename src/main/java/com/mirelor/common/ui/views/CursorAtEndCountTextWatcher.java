@@ -7,15 +7,15 @@ import android.text.TextWatcher;
 /**
  * 编辑字数控制，显示剩余可输入字数
  */
-class CountTextWatcher2 implements TextWatcher {
+class CursorAtEndCountTextWatcher implements TextWatcher {
     /** 自定义控件对象 */
-    final CountEdit2 edit;
+    final CursorAtEndCountEdit edit;
 
     /**
      * 构造函数
      * @param edit 自定义输入框
      */
-    CountTextWatcher2(CountEdit2 edit) {
+    CursorAtEndCountTextWatcher(CursorAtEndCountEdit edit) {
         this.edit = edit;
     }
 
