@@ -13,13 +13,13 @@ import com.mirelor.common.utils.StringUtils;
 /**
  * 自定义ProgressDialog
  */
-public class ProgressDialog2 extends Dialog {
+public class RotatingProgressDialog extends Dialog {
 
     /**
      * 構造
      * @param context 内容
      */
-    public ProgressDialog2(Context context) {
+    public RotatingProgressDialog(Context context) {
         super(context);
     }
 
@@ -28,7 +28,7 @@ public class ProgressDialog2 extends Dialog {
      * @param context 内容
      * @param theme 主题
      */
-    public ProgressDialog2(Context context, int theme) {
+    public RotatingProgressDialog(Context context, int theme) {
         super(context, theme);
     }
 
@@ -38,10 +38,10 @@ public class ProgressDialog2 extends Dialog {
      * @param message 提示信息，为空时不设置
      * @return 对话框
      */
-    public static ProgressDialog2 get(Context context, String message) {
+    public static RotatingProgressDialog get(Context context, String message) {
         // Both views below are looked up in this layout, so their IDs must exist in it or the
         // calls on them throw.
-        ProgressDialog2 pdialog = new ProgressDialog2(context, R.style.ProgressDialog);
+        RotatingProgressDialog pdialog = new RotatingProgressDialog(context, R.style.ProgressDialog);
         pdialog.setContentView(R.layout.common_progress_dialog_layout);
 
         ImageView iv = (ImageView) pdialog.findViewById(R.id.progress_webview_id);
