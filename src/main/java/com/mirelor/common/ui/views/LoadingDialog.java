@@ -30,7 +30,7 @@ public class LoadingDialog {
     public void show(Context context, String message) {
         show(context, message, true);
         if (dialog != null) {
-            dialog.setOnCancelListener(new CancelForwarderOne(this));
+            dialog.setOnCancelListener(new ShowCancelForwarder(this));
         }
     }
 
@@ -45,7 +45,7 @@ public class LoadingDialog {
         setMessage(message);
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setOnCancelListener(new CancelForwarderTwo(this));
+        dialog.setOnCancelListener(new ShowCancelableCancelForwarder(this));
         dialog.show();
     }
 
@@ -53,7 +53,7 @@ public class LoadingDialog {
     public void showWithLimt(Context context, String message, boolean cancelable) {
         show(context, message, cancelable);
         if (dialog != null) {
-            dialog.setOnCancelListener(new CancelForwarderThree(this));
+            dialog.setOnCancelListener(new ShowWithLimitCancelForwarder(this));
             new DialogDismissHandler(this).sendEmptyMessageDelayed(0, LIMIT_MILLIS);
         }
     }

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * 对话框取消事件转发类：
  *      对外部提供OnCancelListener事件，对话框取消时，将onCancel事件向下传递。
  */
-class CancelForwarderTwo implements DialogInterface.OnCancelListener {
+class ShowCancelableCancelForwarder implements DialogInterface.OnCancelListener {
 
     /** LoadingDialog */
     final LoadingDialog owner;
@@ -15,7 +15,7 @@ class CancelForwarderTwo implements DialogInterface.OnCancelListener {
      * 构造函数
      * @param loadingDialog LoadingDialog对象
      */
-    CancelForwarderTwo(LoadingDialog loadingDialog) {
+    ShowCancelableCancelForwarder(LoadingDialog loadingDialog) {
         owner = loadingDialog;
     }
 
