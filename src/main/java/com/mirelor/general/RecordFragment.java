@@ -63,7 +63,7 @@ import com.mirelor.common.ui.views.CommonBarView;
 import com.mirelor.common.ui.views.IconTextView;
 import com.mirelor.common.ui.views.LoadingDialog;
 import com.mirelor.common.utils.DateUtils;
-import com.mirelor.common.utils.MyURLSpan;
+import com.mirelor.common.utils.AppActionURLSpan;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.common.utils.StringUtils;
 import com.mirelor.common.utils.ToastUtils;
@@ -995,7 +995,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
         }
         // The result of Html.fromHtml is cast to Spannable so its spans can be read. clearSpans
         // below drops every span, including any bold or colour from the HTML. Only the links are
-        // put back, as MyURLSpan, at the same start and end offsets.
+        // put back, as AppActionURLSpan, at the same start and end offsets.
         Spannable sp = (Spannable) Html.fromHtml(ss);
         suggestText.setText(sp);
         Log.d("reslut",ss);
@@ -1003,7 +1003,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
         SpannableStringBuilder style = new SpannableStringBuilder(sp);
         style.clearSpans();
         for (URLSpan span : urlSpan) {
-            MyURLSpan myURLSpan = new MyURLSpan(span.getURL(),context);
+            AppActionURLSpan myURLSpan = new AppActionURLSpan(span.getURL(),context);
             style.setSpan(myURLSpan, sp.getSpanStart(span), sp.getSpanEnd(span), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         suggestText.setText(style);

@@ -17,13 +17,13 @@ import com.mirelor.main.ui.MainActivity;
  * Link span that acts on its own URL by scheme instead of the default handling. It draws without
  * an underline.
  */
-public class MyURLSpan extends URLSpan {
+public class AppActionURLSpan extends URLSpan {
 	String url;
 	public String flagKey="flagurl";
 	
 	private Context context;
 
-	public MyURLSpan(String url,Context context) {
+	public AppActionURLSpan(String url,Context context) {
 		super(url);
 		this.url = url;
 		this.context=context;
