@@ -118,15 +118,15 @@ public class GlucoseStatusUtils {
         float st_high_emptyStomach = setting.getHighEmptyStomach();
         float st_low_emptyStomach = setting.getLowEmptyStomach();
 
-        float temp[] = {st_high_beforeMeal, st_high_afterMeal, st_high_night, st_high_dawn, st_high_emptyStomach};
-        Arrays.sort(temp);
-        float log_temp = temp[temp.length - 1];
+        float highs[] = {st_high_beforeMeal, st_high_afterMeal, st_high_night, st_high_dawn, st_high_emptyStomach};
+        Arrays.sort(highs);
+        float highest = highs[highs.length - 1];
         float getsoft_low = 0;
         //当前类型的血糖上限
         float getsoft_high = 0;
-        float temp1[] = {st_low_beforeMeal, st_low_afterMeal, st_low_night, st_low_dawn, st_low_emptyStomach};
-        Arrays.sort(temp1);
-        float temp2 = temp1[0];
+        float lows[] = {st_low_beforeMeal, st_low_afterMeal, st_low_night, st_low_dawn, st_low_emptyStomach};
+        Arrays.sort(lows);
+        float lowest = lows[0];
         switch (type) {
             case TYPE_BREAKFAST_BEFORE:
                 getsoft_high = st_high_emptyStomach;
@@ -162,8 +162,8 @@ public class GlucoseStatusUtils {
                 break;
             // 随机检测
             default:
-                getsoft_low = temp2;
-                getsoft_high = log_temp;
+                getsoft_low = lowest;
+                getsoft_high = highest;
         }
 
 
@@ -256,14 +256,14 @@ public class GlucoseStatusUtils {
         float st_low_dawn = map.get("lbd");
         float st_high_emptyStomach = map.get("hes");
         float st_low_emptyStomach = map.get("les");
-        float temp[] = {st_high_beforeMeal, st_high_afterMeal, st_high_night, st_high_dawn, st_high_emptyStomach};
-        Arrays.sort(temp);
-        float log_temp = temp[temp.length - 1];
+        float highs[] = {st_high_beforeMeal, st_high_afterMeal, st_high_night, st_high_dawn, st_high_emptyStomach};
+        Arrays.sort(highs);
+        float highest = highs[highs.length - 1];
         float getsoft_low = 0;
         float getsoft_high = 0;
-        float temp1[] = {st_low_beforeMeal, st_low_afterMeal, st_low_night, st_low_dawn, st_low_emptyStomach};
-        Arrays.sort(temp1);
-        float temp2 = temp1[0];
+        float lows[] = {st_low_beforeMeal, st_low_afterMeal, st_low_night, st_low_dawn, st_low_emptyStomach};
+        Arrays.sort(lows);
+        float lowest = lows[0];
         switch (type) {
             case 1:
                 getsoft_low = st_low_emptyStomach;
@@ -299,8 +299,8 @@ public class GlucoseStatusUtils {
                 break;
             // 随机检测
             default:
-                getsoft_low = temp2;
-                getsoft_high = log_temp;
+                getsoft_low = lowest;
+                getsoft_high = highest;
         }
         if (getsoft_low > VALUE_LOW_EDGE && (value > VALUE_LOW_EDGE) && (value < getsoft_low)) {
             return STATUS_LOW_EDGE;

@@ -49,9 +49,9 @@ public class RotatingProgressDialog extends Dialog {
 
         // The cast requires the animation resource to be a rotate animation; any other type throws
         // ClassCastException.
-        RotateAnimation set2 = (RotateAnimation) AnimationUtils.loadAnimation(context, R.anim.comm_progress);
+        RotateAnimation rotation = (RotateAnimation) AnimationUtils.loadAnimation(context, R.anim.comm_progress);
 
-        iv.startAnimation(set2);
+        iv.startAnimation(rotation);
 
         TextView tv = (TextView) pdialog.findViewById(R.id.progress_dialog_title);
         // An empty message leaves the layout's own title text in place.
