@@ -265,35 +265,35 @@ public class GlucoseStatusUtils {
         Arrays.sort(lows);
         float lowest = lows[0];
         switch (type) {
-            case 1:
+            case TYPE_BREAKFAST_BEFORE:
                 getsoft_low = st_low_emptyStomach;
                 getsoft_high = st_high_emptyStomach;
                 break;
-            case 2:
+            case TYPE_BREAKFAST_AFTER:
                 getsoft_low = st_low_afterMeal;
                 getsoft_high = st_high_afterMeal;
                 break;
-            case 3: // 午餐前
+            case TYPE_LUNCH_BEFORE: // 午餐前
                 getsoft_low = st_low_beforeMeal;
                 getsoft_high = st_high_beforeMeal;
                 break;
-            case 4:// 午餐后
+            case TYPE_LUNCH_AFTER:// 午餐后
                 getsoft_low = st_low_afterMeal;
                 getsoft_high = st_high_afterMeal;
                 break;
-            case 5:// 晚餐前
+            case TYPE_SUPPER_BEFORE:// 晚餐前
                 getsoft_low = st_low_beforeMeal;
                 getsoft_high = st_high_beforeMeal;
                 break;
-            case 6:// 晚餐后
+            case TYPE_SUPPER_AFTER:// 晚餐后
                 getsoft_low = st_low_afterMeal;
                 getsoft_high = st_high_afterMeal;
                 break;
-            case 7:
+            case TYPE_NIGHT:
                 getsoft_low = st_low_night;
                 getsoft_high = st_high_night;
                 break;
-            case 8: // 黎明
+            case TYPE_DAWN: // 黎明
                 getsoft_low = st_low_dawn;
                 getsoft_high = st_high_dawn;
                 break;
@@ -309,11 +309,11 @@ public class GlucoseStatusUtils {
         if (value < getsoft_low || value > getsoft_high) {
             // 异常值
             switch (type) {
-                case 1: // 空腹
-                case 3: // 午餐前
-                case 5:// 晚餐前
-                case 7: // 夜间
-                case 8: // 黎明
+                case TYPE_BREAKFAST_BEFORE: // 空腹
+                case TYPE_LUNCH_BEFORE: // 午餐前
+                case TYPE_SUPPER_BEFORE:// 晚餐前
+                case TYPE_NIGHT: // 夜间
+                case TYPE_DAWN: // 黎明
                     // 轻度数据偏高
                     if (getsoft_high < VALUE_HIGH_EDGE) {
                         if ((value > getsoft_high) && (value <= VALUE_HIGH_EDGE)) {
@@ -330,10 +330,10 @@ public class GlucoseStatusUtils {
                     }
                     break;
                 //餐后
-                case 2: // 早餐后
-                case 4:// 午餐后
-                case 6:// 晚餐后
-                case 9: // 随机检测
+                case TYPE_BREAKFAST_AFTER: // 早餐后
+                case TYPE_LUNCH_AFTER:// 午餐后
+                case TYPE_SUPPER_AFTER:// 晚餐后
+                case TYPE_RANDOMNESS: // 随机检测
                     // 轻度数据偏高
                     if (getsoft_high < VALUE_HIGH) {
                         if ((value > getsoft_high) && (value <= VALUE_HIGH)) {
