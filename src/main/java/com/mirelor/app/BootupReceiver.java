@@ -40,7 +40,7 @@ public class BootupReceiver extends BroadcastReceiver {
             }
         } else if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {// 网络连接发生改变时
 
-            UIBroadcastReceiver.sendBroadcast(context, 78, null);
+            UIBroadcastReceiver.sendBroadcast(context, UIBroadcastReceiver.BROADCAST_ACTION_UPLOAD_UNIT_CONFIG, null);
         }
     }
 }

@@ -1494,7 +1494,7 @@ public boolean getAutoLink() {
     public void setGlucoseUnit(int unit) {
         prefs.setValue(GLUCOSE_UNIT, unit);
 
-        UIBroadcastReceiver.sendBroadcast(context, 19, null);
+        UIBroadcastReceiver.sendBroadcast(context, UIBroadcastReceiver.BROADCAST_ACTION_DATA_UNIT_CHANGED, null);
     }
 
     public String getDataTab() {

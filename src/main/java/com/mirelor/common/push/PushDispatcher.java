@@ -49,7 +49,7 @@ public class PushDispatcher {
                 AppSettings.getInstance(context).saveBooleanValue(userSn+"_"+show,true);
                 Bundle bundle_show = new Bundle();
                 bundle_show.putString("show",show);
-                UIBroadcastReceiver.sendBroadcast(context, 57,bundle_show);
+                UIBroadcastReceiver.sendBroadcast(context, UIBroadcastReceiver.BROADCAST_ACTION_ACTION_SHOW,bundle_show);
             }
         } catch (Exception e){
             NetworkUtils.writeToSd("109 : show = " + show);

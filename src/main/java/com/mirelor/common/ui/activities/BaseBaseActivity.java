@@ -1077,7 +1077,7 @@ public class BaseBaseActivity extends AppCompatActivity implements UIBroadcastRe
         // Code after the switch runs only for a case that breaks. default and the paths that
         // finish their own work return directly.
         switch (action) {
-            case 1005: // 登录令牌失效
+            case UIBroadcastReceiver.BROADCAST_ACTION_TOKEN_INVALID: // 登录令牌失效
                 ToastUtils.ToastMessage(this, R.string.user_login_token_invalid);
                 // 渠道判断
                 if ("mirelor".equals("doctor")) {
@@ -1087,7 +1087,7 @@ public class BaseBaseActivity extends AppCompatActivity implements UIBroadcastRe
                         .getInstance(this.getApplicationContext())
                         .showActivity(2201);
                 return;
-            case 1006: // 账号在其他设备登录
+            case UIBroadcastReceiver.BROADCAST_ACTION_LOGIN_OTHER: // 账号在其他设备登录
                 if ("mirelor".equals("doctor")) {
                     com.mirelor.common.ui.views.ToastUtils.showToast(this, R.string.doctor_account_login_other_hint, com.mirelor.common.ui.views.ToastUtils.DNULONG);
                     break;
@@ -1105,7 +1105,7 @@ public class BaseBaseActivity extends AppCompatActivity implements UIBroadcastRe
                         getString(R.string.data_suggest_register_title),
                         null,
                         new LoginButtonListener(this));
-                UIBroadcastReceiver.sendBroadcast(BaseBaseActivity.this, 49, null);
+                UIBroadcastReceiver.sendBroadcast(BaseBaseActivity.this, UIBroadcastReceiver.BROADCAST_ACTION_REFRESH_VIEW, null);
                 return;
             default:
                 return;
