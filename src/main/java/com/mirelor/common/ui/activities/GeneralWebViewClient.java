@@ -43,7 +43,7 @@ class GeneralWebViewClient extends WebViewClient {
         Log.e("GeneralWebViewActivity", "errorCode = " + errorCode);
         Log.e("GeneralWebViewActivity", "failingUrl = " + failingUrl);
         activity.webView.setVisibility(View.GONE);
-        if (!TextUtils.isEmpty(description) && (errorCode == -10 || "net::ERR_UNKNOWN_URL_SCHEME".equals(description) || description.contains("不支持该协议"))) {
+        if (!TextUtils.isEmpty(description) && (errorCode == ERROR_UNSUPPORTED_SCHEME || "net::ERR_UNKNOWN_URL_SCHEME".equals(description) || description.contains("不支持该协议"))) {
             if (failingUrl.startsWith("http")) {
                 activity.downloadFile(failingUrl);
             } else {
