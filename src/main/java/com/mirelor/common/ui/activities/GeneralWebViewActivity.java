@@ -331,8 +331,8 @@ public class GeneralWebViewActivity extends BaseActivity {
     }
 
     @Override
-    public void onActionReceive(int msg1, Bundle data) {
-        switch (msg1) {
+    public void onActionReceive(int action, Bundle data) {
+        switch (action) {
             case 2:
                 if (currentUrl != null) {
                     loadUrlWithToken(currentUrl);
