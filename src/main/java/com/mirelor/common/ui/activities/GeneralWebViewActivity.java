@@ -333,7 +333,7 @@ public class GeneralWebViewActivity extends BaseActivity {
     @Override
     public void onActionReceive(int action, Bundle data) {
         switch (action) {
-            case 2:
+            case UIBroadcastReceiver.BROADCAST_ACTION_LOGIN:
                 if (currentUrl != null) {
                     loadUrlWithToken(currentUrl);
                 }
