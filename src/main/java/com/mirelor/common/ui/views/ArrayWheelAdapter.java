@@ -42,8 +42,7 @@ public class ArrayWheelAdapter<T> implements WheelAdapter {
 		// trimmed, so " a " becomes "a".
 		if (index >= 0 && index < items.size()) {
 			Object item = items.get(index);
-			String itemString = item.toString().trim();
-			return itemString;
+			return item.toString().trim();
 		}
 		return null;
 	}

@@ -213,8 +213,7 @@ public class EditWithIcon extends LinearLayout {
 	 * 返回控件的text属性
 	 */
 	public String getText() {
-		String text = editText.getText().toString();
-		return text;
+		return editText.getText().toString();
 	}
 
 	public EditText getmEdit() {

@@ -175,8 +175,7 @@ public class IconWithTextbg extends LinearLayout {
 	 * 返回控件的text属性
 	 */
 	public String getText() {
-		String text = editText.getText().toString();
-		return text;
+		return editText.getText().toString();
 	}
 
 	public TextView getTextView() {
@@ -184,8 +183,7 @@ public class IconWithTextbg extends LinearLayout {
 	}
 
 	public String getTextViewText() {
-		String text = textView.getText().toString();
-		return text;
+		return textView.getText().toString();
 	}
 	public TextView getUnitText (){
 		return unitText;
