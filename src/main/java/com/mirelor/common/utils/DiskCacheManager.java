@@ -61,16 +61,16 @@ public class DiskCacheManager {
      */
     private String readFile(File file){
         String content = "";
-        FileInputStream fileOutputStream = null;
+        FileInputStream fileInputStream = null;
         try {
-            fileOutputStream = new FileInputStream(file);
+            fileInputStream = new FileInputStream(file);
             // The buffer holds the whole file, so one read normally returns all of it. Bytes
             // decode with the platform default charset, which matches getBytes in writeFile.
             byte[] buffer = new byte[(int) file.length()];
             StringBuffer sb = new StringBuffer();
             try {
                 int size = 0;
-                while((size = fileOutputStream.read(buffer)) != -1){
+                while((size = fileInputStream.read(buffer)) != -1){
                     sb.append(new String(buffer, 0, size));
                 }
                 content = sb.toString();
@@ -80,9 +80,9 @@ public class DiskCacheManager {
         } catch (FileNotFoundException e1) {
             Logger.printThrowable(e1);
         }finally{
-            if(fileOutputStream != null){
+            if(fileInputStream != null){
                 try {
-                    fileOutputStream.close();
+                    fileInputStream.close();
                 } catch (IOException e) {
                     Logger.printThrowable(e);
                 }
