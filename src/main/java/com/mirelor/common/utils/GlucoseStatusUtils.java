@@ -118,15 +118,15 @@ public class GlucoseStatusUtils {
         float st_high_emptyStomach = setting.getHighEmptyStomach();
         float st_low_emptyStomach = setting.getLowEmptyStomach();
 
-        float temp[] = {st_high_beforeMeal, st_high_afterMeal, st_high_night, st_high_dawn, st_high_emptyStomach};
-        Arrays.sort(temp);
-        float log_temp = temp[temp.length - 1];
+        float highs[] = {st_high_beforeMeal, st_high_afterMeal, st_high_night, st_high_dawn, st_high_emptyStomach};
+        Arrays.sort(highs);
+        float highest = highs[highs.length - 1];
         float getsoft_low = 0;
         //当前类型的血糖上限
         float getsoft_high = 0;
-        float temp1[] = {st_low_beforeMeal, st_low_afterMeal, st_low_night, st_low_dawn, st_low_emptyStomach};
-        Arrays.sort(temp1);
-        float temp2 = temp1[0];
+        float lows[] = {st_low_beforeMeal, st_low_afterMeal, st_low_night, st_low_dawn, st_low_emptyStomach};
+        Arrays.sort(lows);
+        float lowest = lows[0];
         switch (type) {
             case TYPE_BREAKFAST_BEFORE:
                 getsoft_high = st_high_emptyStomach;
@@ -162,8 +162,8 @@ public class GlucoseStatusUtils {
                 break;
             // 随机检测
             default:
-                getsoft_low = temp2;
-                getsoft_high = log_temp;
+                getsoft_low = lowest;
+                getsoft_high = highest;
         }
 
 
@@ -256,51 +256,51 @@ public class GlucoseStatusUtils {
         float st_low_dawn = map.get("lbd");
         float st_high_emptyStomach = map.get("hes");
         float st_low_emptyStomach = map.get("les");
-        float temp[] = {st_high_beforeMeal, st_high_afterMeal, st_high_night, st_high_dawn, st_high_emptyStomach};
-        Arrays.sort(temp);
-        float log_temp = temp[temp.length - 1];
+        float highs[] = {st_high_beforeMeal, st_high_afterMeal, st_high_night, st_high_dawn, st_high_emptyStomach};
+        Arrays.sort(highs);
+        float highest = highs[highs.length - 1];
         float getsoft_low = 0;
         float getsoft_high = 0;
-        float temp1[] = {st_low_beforeMeal, st_low_afterMeal, st_low_night, st_low_dawn, st_low_emptyStomach};
-        Arrays.sort(temp1);
-        float temp2 = temp1[0];
+        float lows[] = {st_low_beforeMeal, st_low_afterMeal, st_low_night, st_low_dawn, st_low_emptyStomach};
+        Arrays.sort(lows);
+        float lowest = lows[0];
         switch (type) {
-            case 1:
+            case TYPE_BREAKFAST_BEFORE:
                 getsoft_low = st_low_emptyStomach;
                 getsoft_high = st_high_emptyStomach;
                 break;
-            case 2:
+            case TYPE_BREAKFAST_AFTER:
                 getsoft_low = st_low_afterMeal;
                 getsoft_high = st_high_afterMeal;
                 break;
-            case 3: // 午餐前
+            case TYPE_LUNCH_BEFORE: // 午餐前
                 getsoft_low = st_low_beforeMeal;
                 getsoft_high = st_high_beforeMeal;
                 break;
-            case 4:// 午餐后
+            case TYPE_LUNCH_AFTER:// 午餐后
                 getsoft_low = st_low_afterMeal;
                 getsoft_high = st_high_afterMeal;
                 break;
-            case 5:// 晚餐前
+            case TYPE_SUPPER_BEFORE:// 晚餐前
                 getsoft_low = st_low_beforeMeal;
                 getsoft_high = st_high_beforeMeal;
                 break;
-            case 6:// 晚餐后
+            case TYPE_SUPPER_AFTER:// 晚餐后
                 getsoft_low = st_low_afterMeal;
                 getsoft_high = st_high_afterMeal;
                 break;
-            case 7:
+            case TYPE_NIGHT:
                 getsoft_low = st_low_night;
                 getsoft_high = st_high_night;
                 break;
-            case 8: // 黎明
+            case TYPE_DAWN: // 黎明
                 getsoft_low = st_low_dawn;
                 getsoft_high = st_high_dawn;
                 break;
             // 随机检测
             default:
-                getsoft_low = temp2;
-                getsoft_high = log_temp;
+                getsoft_low = lowest;
+                getsoft_high = highest;
         }
         if (getsoft_low > VALUE_LOW_EDGE && (value > VALUE_LOW_EDGE) && (value < getsoft_low)) {
             return STATUS_LOW_EDGE;
@@ -309,11 +309,11 @@ public class GlucoseStatusUtils {
         if (value < getsoft_low || value > getsoft_high) {
             // 异常值
             switch (type) {
-                case 1: // 空腹
-                case 3: // 午餐前
-                case 5:// 晚餐前
-                case 7: // 夜间
-                case 8: // 黎明
+                case TYPE_BREAKFAST_BEFORE: // 空腹
+                case TYPE_LUNCH_BEFORE: // 午餐前
+                case TYPE_SUPPER_BEFORE:// 晚餐前
+                case TYPE_NIGHT: // 夜间
+                case TYPE_DAWN: // 黎明
                     // 轻度数据偏高
                     if (getsoft_high < VALUE_HIGH_EDGE) {
                         if ((value > getsoft_high) && (value <= VALUE_HIGH_EDGE)) {
@@ -330,10 +330,10 @@ public class GlucoseStatusUtils {
                     }
                     break;
                 //餐后
-                case 2: // 早餐后
-                case 4:// 午餐后
-                case 6:// 晚餐后
-                case 9: // 随机检测
+                case TYPE_BREAKFAST_AFTER: // 早餐后
+                case TYPE_LUNCH_AFTER:// 午餐后
+                case TYPE_SUPPER_AFTER:// 晚餐后
+                case TYPE_RANDOMNESS: // 随机检测
                     // 轻度数据偏高
                     if (getsoft_high < VALUE_HIGH) {
                         if ((value > getsoft_high) && (value <= VALUE_HIGH)) {

@@ -331,9 +331,9 @@ public class GeneralWebViewActivity extends BaseActivity {
     }
 
     @Override
-    public void onActionReceive(int msg1, Bundle data) {
-        switch (msg1) {
-            case 2:
+    public void onActionReceive(int action, Bundle data) {
+        switch (action) {
+            case UIBroadcastReceiver.BROADCAST_ACTION_LOGIN:
                 if (currentUrl != null) {
                     loadUrlWithToken(currentUrl);
                 }
