@@ -2,7 +2,6 @@ package com.mirelor.askdoctor.main;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mirelor.R;
@@ -124,7 +123,7 @@ public class ExpertTeamActivity extends BaseActivity implements View.OnClickList
 	    noDataTip = (TextView)findViewById(R.id.tv_nodata_tip);
 	    
 	    teamListView = (PullToRefreshListView)findViewById(R.id.pull_refresh_list);
-	    ((ListView)teamListView.getRefreshableView()).addHeaderView(View.inflate(this, R.layout.ask_doctor_expert_team_head, null));
+	    teamListView.getRefreshableView().addHeaderView(View.inflate(this, R.layout.ask_doctor_expert_team_head, null));
 	    teamListView.setMode(PullToRefreshBase.Mode.BOTH);
 	    teamListView.setOnRefreshListener(new ExpertTeamRefreshListener(this));
 	    

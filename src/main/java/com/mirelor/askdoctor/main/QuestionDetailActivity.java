@@ -15,7 +15,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -222,7 +221,7 @@ public class QuestionDetailActivity extends BaseActivity{
         commentTab = (LinearLayout) headerView.findViewById(R.id.ll_comment);
 
 		listView = (PullToRefreshListView) findViewById(R.id.lv);
-        ((ListView)listView.getRefreshableView()).addHeaderView(headerView);
+        listView.getRefreshableView().addHeaderView(headerView);
         //listView默认是加载的问题详情tab，所以这里设置默认为doctorAnswerAdapter
 		listView.setAdapter(doctorAnswerAdapter);
 
