@@ -536,7 +536,7 @@ public class QuestionDetailActivity extends BaseActivity{
 
 	private final int typeFlagZero=0,typeFlagOne=1,typeFlagTwo=2,typeFlagThree=3,requestCode = 1111;
 
-	Handler uiHandler = new DetailMessageHandler2(this);
+	Handler uiHandler = new QuestionDetailUiHandler(this);
 
 	final void showCommentEmptyTip(boolean isShow) {
 		updateEmptyTip(isShow, true);

@@ -6,10 +6,10 @@ import android.os.Message;
 import com.mirelor.R;
 import com.mirelor.common.utils.ToastUtils;
 
-class DetailMessageHandler2 extends Handler {
+class QuestionDetailUiHandler extends Handler {
     final QuestionDetailActivity activity;
 
-    DetailMessageHandler2(QuestionDetailActivity context) {
+    QuestionDetailUiHandler(QuestionDetailActivity context) {
         activity = context;
     }
 
