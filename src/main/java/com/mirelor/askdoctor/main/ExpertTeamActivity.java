@@ -41,7 +41,7 @@ public class ExpertTeamActivity extends BaseActivity implements View.OnClickList
     private static final int COUNT_PER_PAGE =  20;
     int page = 0;
 	
-    com.mirelor.askdoctor.main.adapter.CooperationDoctorAdapter2 adapter;
+    com.mirelor.askdoctor.main.adapter.ExpertTeamAdapter adapter;
     PullToRefreshListView teamListView;
     
     final String cacheKey = TAG + "_FILE";
@@ -127,7 +127,7 @@ public class ExpertTeamActivity extends BaseActivity implements View.OnClickList
 	    teamListView.setMode(PullToRefreshBase.Mode.BOTH);
 	    teamListView.setOnRefreshListener(new ExpertTeamRefreshListener(this));
 	    
-	    adapter = new com.mirelor.askdoctor.main.adapter.CooperationDoctorAdapter2(this);
+	    adapter = new com.mirelor.askdoctor.main.adapter.ExpertTeamAdapter(this);
         teamListView.setAdapter(adapter);
         // The first page is requested directly here rather than through setRefreshing, so no
         // refresh animation is shown at start-up.

@@ -2,7 +2,7 @@ package com.mirelor.askdoctor.main;
 
 import android.widget.AbsListView;
 
-import com.mirelor.askdoctor.main.adapter.CooperationDoctorAdapter2;
+import com.mirelor.askdoctor.main.adapter.ExpertTeamAdapter;
 
 /**
  * 团队医生列表控制
@@ -22,7 +22,7 @@ final class TeamScrollListener implements AbsListView.OnScrollListener{
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // A static field, so every adapter instance sees the latest scroll state.
-        CooperationDoctorAdapter2.LV_STATE = scrollState;
+        ExpertTeamAdapter.LV_STATE = scrollState;
         // State 0 is the idle state. The rows are redrawn once scrolling stops.
         if (scrollState == 0) {
             activity.adapter.notifyDataSetChanged();

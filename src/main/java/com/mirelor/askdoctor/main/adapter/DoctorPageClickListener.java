@@ -12,10 +12,10 @@ import com.umeng.analytics.MobclickAgent;
  * docName in the bundle.
  */
 class DoctorPageClickListener implements View.OnClickListener {
-    final CooperationDoctorAdapter2 owner;
+    final ExpertTeamAdapter owner;
     final CooperationDoctor         doctor;
 
-    DoctorPageClickListener(CooperationDoctorAdapter2 owner, CooperationDoctor doctor) {
+    DoctorPageClickListener(ExpertTeamAdapter owner, CooperationDoctor doctor) {
         this.owner = owner;
         this.doctor = doctor;
     }

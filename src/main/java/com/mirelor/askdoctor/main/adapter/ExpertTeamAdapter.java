@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Adapter for the cooperating-doctor list. Items are only appended and are never de-duplicated.
  */
-public class CooperationDoctorAdapter2 extends BaseAdapter{
+public class ExpertTeamAdapter extends BaseAdapter{
 	Context context;
 	/**
 	 * 保存返回的doctor对象列表
@@ -30,7 +30,7 @@ public class CooperationDoctorAdapter2 extends BaseAdapter{
 	 */
 	public static int LV_STATE = 0;
 	
-	public CooperationDoctorAdapter2(Context context) {
+	public ExpertTeamAdapter(Context context) {
 		this.context = context;
 	}
 
