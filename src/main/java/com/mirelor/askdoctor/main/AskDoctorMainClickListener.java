@@ -26,7 +26,7 @@ class AskDoctorMainClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // With no connection only a toast appears. The analytics event and navigation happen only
         // when connected.
         if (NetworkUtils.isNetworkConnected(activity)) {

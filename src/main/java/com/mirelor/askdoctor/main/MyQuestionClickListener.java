@@ -27,7 +27,7 @@ class MyQuestionClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // A true result stops here with the login dialog. The red dot and the stored click time
         // stay unchanged.
         if (activity.registerBroadcast()) {

@@ -24,7 +24,7 @@ class PictureGridTouchListener implements AddPictureGridView.TouchInvalidPositio
     }
 
     @Override
-    public boolean onTouchInvalidPosition(int arg0) {
+    public boolean onTouchInvalidPosition(int action) {
         // A touch on an empty grid position moves focus to the description field and forces the
         // keyboard up. Returning true marks the touch as handled.
         activity.detailEdit.requestFocus();

@@ -29,7 +29,7 @@ class PictureItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Fires for both add and preview taps.
         MobclickAgent.onEvent(activity, EventIds.ADD_DATA_PHOTO);
 

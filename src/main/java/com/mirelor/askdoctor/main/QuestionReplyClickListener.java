@@ -30,7 +30,7 @@ class QuestionReplyClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Temporary users cannot reply. They get a tip and are sent to screen 2201, and nothing is
         // checked or sent.
         if (activity.isTempUser()) {//注册用户登录/注册
