@@ -107,16 +107,16 @@ public class PlatformLoginHandler implements PlatformActionListener, LoginServic
     }
 
     @Override
-    public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
         // uid and name come from the platform's stored account, not from the response map.
-        String uid = arg0.getDb().getUserId();
-        String name = arg0.getDb().getUserName();
+        String uid = platform.getDb().getUserId();
+        String name = platform.getDb().getUserName();
         HashMap<String, Object> data = new HashMap<String, Object>();
         // A response map from the SDK is modified in place. Without one, a fresh map holds uid and
         // name.
-        if (arg2 != null) {
-            arg2.put("uid", uid);
-            arg2.put("name", name);
+        if (result != null) {
+            result.put("uid", uid);
+            result.put("name", name);
         } else {
             data.put("uid", uid);
             data.put("name", name);
@@ -125,8 +125,8 @@ public class PlatformLoginHandler implements PlatformActionListener, LoginServic
         msg.what = OK;
         // With no callback or a null uid, obj stays null, and the OK message is still sent.
         if (callback != null && uid != null) {
-            if (arg2 != null) {
-                msg.obj = arg2;
+            if (result != null) {
+                msg.obj = result;
             } else {
                 msg.obj = data;
             }

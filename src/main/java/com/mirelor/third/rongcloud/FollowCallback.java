@@ -16,8 +16,8 @@ class FollowCallback extends RongIMClient.OperationCallback {
     }
 
     @Override
-    public void onError(RongIMClient.ErrorCode arg0) {
-        Logger.d("msgtrace", "添加公众号失败，错误码：" + arg0.getMessage());
+    public void onError(RongIMClient.ErrorCode errorCode) {
+        Logger.d("msgtrace", "添加公众号失败，错误码：" + errorCode.getMessage());
         helper.setPublicServices();
     }
 

@@ -20,9 +20,9 @@ class PublicServiceListCallback extends RongIMClient.ResultCallback<PublicServic
     }
 
     @Override
-    public void onError(RongIMClient.ErrorCode arg0) {
+    public void onError(RongIMClient.ErrorCode errorCode) {
         // Failure is only logged, with no retry.
-        Logger.d("msgtrace", "获取公众号信息失败： errorcode:  " + arg0.getMessage());
+        Logger.d("msgtrace", "获取公众号信息失败： errorcode:  " + errorCode.getMessage());
     }
 
     @Override

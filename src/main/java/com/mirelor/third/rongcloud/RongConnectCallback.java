@@ -23,9 +23,9 @@ class RongConnectCallback extends RongIMClient.ConnectCallback {
     }
 
     @Override
-    public void onError(RongIMClient.ErrorCode arg0) {
+    public void onError(RongIMClient.ErrorCode errorCode) {
         helper.notifyConnectResult();
-        Logger.e("msgtrace", "连接融云错误  " + arg0);
+        Logger.e("msgtrace", "连接融云错误  " + errorCode);
     }
 
     @Override

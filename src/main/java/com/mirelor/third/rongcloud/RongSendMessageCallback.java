@@ -22,7 +22,7 @@ class RongSendMessageCallback extends RongIMClient.SendMessageCallback {
     }
 
     @Override
-    public void onError(Integer arg0, RongIMClient.ErrorCode errorCode) {
+    public void onError(Integer messageId, RongIMClient.ErrorCode errorCode) {
         Logger.e("msgtrace", "发送消息失败 friendSn：" + this.friendSn + " ,errorCode: " + errorCode);
 
         // With a listener, the friendSn conversation is removed before the listener is told, on
@@ -42,7 +42,7 @@ class RongSendMessageCallback extends RongIMClient.SendMessageCallback {
     }
 
     @Override
-    public void onSuccess(Integer arg0) {
+    public void onSuccess(Integer messageId) {
         if (listener != null) {
             helper.removeMessage(friendSn);
             listener.onSendMessageSuccess();

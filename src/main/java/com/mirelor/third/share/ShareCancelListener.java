@@ -12,7 +12,7 @@ class ShareCancelListener implements DialogInterface.OnCancelListener {
     }
 
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialog) {
         manager.shareCallback.onCancel();
     }
 }

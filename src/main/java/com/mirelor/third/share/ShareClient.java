@@ -77,14 +77,14 @@ public class ShareClient {
     private class PlatformShareListener implements PlatformActionListener{
 
         @Override
-        public void onCancel(Platform arg0, int arg1) {
+        public void onCancel(Platform platform, int action) {
             Message msg = messageHandler.obtainMessage();
             msg.obj = context.getResources().getString(R.string.share_canceled);
             messageHandler.sendMessage(msg);
         }
 
         @Override
-        public void onComplete(Platform platform,int i,HashMap<String,Object> hashMap) {
+        public void onComplete(Platform platform,int action,HashMap<String,Object> hashMap) {
             Message msg = messageHandler.obtainMessage();
             msg.obj = context.getResources().getString(R.string.share_completed);
             messageHandler.sendMessage(msg);
@@ -92,7 +92,7 @@ public class ShareClient {
         }
 
         @Override
-        public void onError(Platform platform, int i, Throwable throwable) {
+        public void onError(Platform platform, int action, Throwable throwable) {
             Log.i("share_dev","throwable:"+throwable.getMessage());
             Message msg = messageHandler.obtainMessage();
             msg.obj = context.getResources().getString(R.string.share_failed);
