@@ -236,8 +236,8 @@ public class QuestionDetailActivity extends BaseActivity{
         // shows as "abc".
         if (question.getSubject().contains("<font")){
             // 正则表达式
-            String pat1 = "<[^>]+>";
-            Pattern pattern = Pattern.compile(pat1,Pattern.CASE_INSENSITIVE);
+            String tagRegex = "<[^>]+>";
+            Pattern pattern = Pattern.compile(tagRegex,Pattern.CASE_INSENSITIVE);
             Matcher matcher = pattern.matcher(question.getSubject());
             titleText.setText(matcher.replaceAll(""));
         }else {

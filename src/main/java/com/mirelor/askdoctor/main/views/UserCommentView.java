@@ -143,9 +143,9 @@ public class UserCommentView extends LinearLayout{
         //前面的评论用户并设置点击
         String shortName = userName;
         // This span is shown in contentView, so the commenter's name there is clickable.
-        SpannableString shortName1 = new SpannableString(shortName);
-        shortName1.setSpan(new UserNameSpan(shortName, userSn),0,shortName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        contentView.setText(shortName1);
+        SpannableString shortNameText = new SpannableString(shortName);
+        shortNameText.setSpan(new UserNameSpan(shortName, userSn),0,shortName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        contentView.setText(shortNameText);
 
         //如果存在二级回复则
         if(toUserName != null && toUserSn != null){
@@ -156,11 +156,11 @@ public class UserCommentView extends LinearLayout{
                     getString(R.string.ask_doctor_rely));
             //存在二级回复用户需要进行设置
             UserNameSpan toUserSpan = new UserNameSpan(toUserName, toUserSn);
-            SpannableString shortToUserName1 = new SpannableString(toUserName);
+            SpannableString toUserNameText = new SpannableString(toUserName);
             // EXCLUSIVE_EXCLUSIVE keeps the ":" and comment appended after it out of the clickable
             // span.
-            shortToUserName1.setSpan(toUserSpan,0,toUserName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            questionDetailView.append(shortToUserName1);
+            toUserNameText.setSpan(toUserSpan,0,toUserName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            questionDetailView.append(toUserNameText);
 
             //设置后续的评论内容
             questionDetailView.append(":");
