@@ -236,10 +236,10 @@ public class MessageFriendsFragment extends DNUFragmentBase implements
 			//点击添加好友 事件统计
 			MobclickAgent.onEvent(getActivity(), "c179");
 			
-			Bundle bundle1 = new Bundle();
+			Bundle bundle = new Bundle();
 			// Route 4005 is opened with search_scale set to "search_native".
-			bundle1.putString("search_scale", "search_native");
-			MessageActivityRouter.getInstance(appContext).showActivity(4005, bundle1);
+			bundle.putString("search_scale", "search_native");
+			MessageActivityRouter.getInstance(appContext).showActivity(4005, bundle);
 			break;
 		case R.id.message_friend_list_layout:
 			hideSoftInput();
@@ -258,9 +258,9 @@ public class MessageFriendsFragment extends DNUFragmentBase implements
 		MobclickAgent.onEvent(getActivity(), "c180");
 		ModelFriend friend = (ModelFriend) adapter.getItem(position);
 		if(friend.getFriendType()==FriendType.RECOMMANDFRIEND){
-			Bundle bundle1 = new Bundle();
-			bundle1.putParcelable("friend_key", mFriend);
-			MessageActivityRouter.getInstance(this.getActivity()).showActivity(4002,bundle1);
+			Bundle bundle = new Bundle();
+			bundle.putParcelable("friend_key", mFriend);
+			MessageActivityRouter.getInstance(this.getActivity()).showActivity(4002,bundle);
 			return;
 		}
 		if(this.operaionTask != null){

@@ -39,11 +39,11 @@ class OperationResponseCallback implements JsonResponseListener<JSONObject> {
 
             // An active user is required. Its notices are matched by name only, so every notice
             // whose name equals the friend's is removed.
-            for (ModelSettingNotice item2 : noticeDatebase.queryNotice(outer.appContext
+            for (ModelSettingNotice notice : noticeDatebase.queryNotice(outer.appContext
                     .getActiveUser().getSn())) {
                 ModelFriend friend = (ModelFriend)model;
-                if (item2.getName().equals(friend.getName())){
-                    noticeDatebase.deleteNotice(item2);
+                if (notice.getName().equals(friend.getName())){
+                    noticeDatebase.deleteNotice(notice);
                 }
             }
 

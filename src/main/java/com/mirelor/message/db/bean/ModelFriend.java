@@ -339,9 +339,9 @@ public class ModelFriend extends ModelDataBase {
      */
     public static void getValuesFromCursor(ModelFriend user, Cursor cursor) {
         int index = cursor.getColumnIndex(COLUMN_NAME);
-        int index1 = cursor.getColumnIndex(COLUMN_IS_FRIEND);
-        int index2 = cursor.getColumnIndex(COLUMN_EXTRA);
-        int index3 = cursor.getColumnIndex(COLUMN_IS_DOCTOR);
+        int indexFriendType = cursor.getColumnIndex(COLUMN_IS_FRIEND);
+        int indexExtra = cursor.getColumnIndex(COLUMN_EXTRA);
+        int indexDoc = cursor.getColumnIndex(COLUMN_IS_DOCTOR);
         int indexVersion = cursor.getColumnIndex(COLUMN_VERSION);
         int indexFamily = cursor.getColumnIndex(COLUMN_IS_FAMILY);
         int indexRequest = cursor.getColumnIndex(COLUMN_REQUEST);
@@ -351,15 +351,15 @@ public class ModelFriend extends ModelDataBase {
         // statements.
         if (index > -1) {
             user.setName(cursor.getString(index));
-            user.setFriendType(FriendType.getFriendTypeById(cursor.getInt(index1)));
-            user.setExtra(cursor.getString(index2));
-            user.setDoctor(cursor.getInt(index3) > 0);
+            user.setFriendType(FriendType.getFriendTypeById(cursor.getInt(indexFriendType)));
+            user.setExtra(cursor.getString(indexExtra));
+            user.setDoctor(cursor.getInt(indexDoc) > 0);
             user.setVersion(cursor.getInt(indexVersion));
             user.setIsFamily(cursor.getInt(indexFamily) > 0);
             user.setIsRequest(cursor.getInt(indexRequest) > 0);
 
             // isFriend is derived from the same friend type column and is true only for FRIEND.
-            user.setIsFriend(FriendType.getFriendTypeById(cursor.getInt(index1)) == FriendType.FRIEND);
+            user.setIsFriend(FriendType.getFriendTypeById(cursor.getInt(indexFriendType)) == FriendType.FRIEND);
         }
         // The base fields are filled after the friend fields.
         ModelDataBase.getValuesFromCursor(user, cursor);
@@ -1375,9 +1375,9 @@ public class ModelFriend extends ModelDataBase {
         if (index > -1) {
             setName(cursor.getString(index));
         }
-        int index1 = cursor.getColumnIndex(COLUMN_IS_FRIEND);
-        if (index1 > -1) {
-            int friendStatus = cursor.getInt(index1);
+        int indexFriendType = cursor.getColumnIndex(COLUMN_IS_FRIEND);
+        if (indexFriendType > -1) {
+            int friendStatus = cursor.getInt(indexFriendType);
             FriendType type = FriendType.getFriendTypeById(friendStatus);
             setFriendType(type);
             // A stranger row is first marked as a request, but the request column is read further
