@@ -893,35 +893,35 @@ public class RongCloudManager implements RongIM.ConversationBehaviorListener,
 		if (message.getContent() instanceof PublicServiceRichContentMessage) {
 			PublicServiceRichContentMessage msg = (PublicServiceRichContentMessage) message
 					.getContent();
-			Intent in1 = new Intent(context, MessageWebViewActivity.class);
+			Intent intent = new Intent(context, MessageWebViewActivity.class);
 			if (user != null) {
 				ModelFriend friend = friendDatabase.queryFriend(
 						user.getSn(), message.getTargetId());
 				if (friend != null) {
-					in1.putExtra("title", friend.getName());
+					intent.putExtra("title", friend.getName());
 				}
 			}
-			in1.putExtra("url", msg.getMessage().getUrl());
-			context.startActivity(in1);
+			intent.putExtra("url", msg.getMessage().getUrl());
+			context.startActivity(intent);
 			return true;
 		} else if (message.getContent() instanceof PublicServiceMultiRichContentMessage) {
 			PublicServiceMultiRichContentMessage multiMessage = (PublicServiceMultiRichContentMessage) message
 					.getContent();
-			Intent in1 = new Intent(context, MessageWebViewActivity.class);
+			Intent intent = new Intent(context, MessageWebViewActivity.class);
 			if (user != null) {
 				ModelFriend friend = friendDatabase.queryFriend(
 						user.getSn(), message.getTargetId());
 				if (friend != null) {
-					in1.putExtra("title", friend.getName());
+					intent.putExtra("title", friend.getName());
 				}
 			}
-			in1.putExtra("url", multiMessage.getMessages().get(0).getUrl());
-			context.startActivity(in1);
+			intent.putExtra("url", multiMessage.getMessages().get(0).getUrl());
+			context.startActivity(intent);
 			return true;
 		} else if (MessageType.IMAGE_MESSAGE.getName().equals(objectName)) {
-			Intent in1 = new Intent(context, PhotoActivity.class);
-			in1.putExtra("message", message);
-			context.startActivity(in1);
+			Intent intent = new Intent(context, PhotoActivity.class);
+			intent.putExtra("message", message);
+			context.startActivity(intent);
 			return true;
 		}else {
 			return false;
