@@ -256,13 +256,13 @@ public class FriendModule extends AppModule implements UIBroadcastReceiver.Actio
                 // swallows its errors.
                 AppSettings.getInstance(appContext).setLoadedFriends(appContext.getActiveUser().getSn(), true);
                 //刷新界面允许
-                UIBroadcastReceiver.sendBroadcast(getContext(), 6, null);
+                UIBroadcastReceiver.sendBroadcast(getContext(), UIBroadcastReceiver.BROADCAST_ACTION_FRIEND_LIST, null);
             }catch (JSONException e){
                 Logger.printThrowable(e);
-                UIBroadcastReceiver.sendBroadcast(getContext(), 44, null);
+                UIBroadcastReceiver.sendBroadcast(getContext(), UIBroadcastReceiver.BROADCAST_ACTION_FRIEND_LIST_ERROR, null);
             }
         }else {
-            UIBroadcastReceiver.sendBroadcast(getContext(), 44, null);
+            UIBroadcastReceiver.sendBroadcast(getContext(), UIBroadcastReceiver.BROADCAST_ACTION_FRIEND_LIST_ERROR, null);
         }
         // Reached on every path, including failures, so listeners always get onCalling after a
         // request.
@@ -472,7 +472,7 @@ public class FriendModule extends AppModule implements UIBroadcastReceiver.Actio
         }
         // Temporary users get no network fetch, only broadcast 6.
         if(user.isTemp()) {
-            UIBroadcastReceiver.sendBroadcast( getContext(), 6, null);
+            UIBroadcastReceiver.sendBroadcast( getContext(), UIBroadcastReceiver.BROADCAST_ACTION_FRIEND_LIST, null);
         }else {
             if (friendListState != FriendListState.NONE){
                 friendListState = FriendListState.CHANGE;
@@ -526,7 +526,7 @@ public class FriendModule extends AppModule implements UIBroadcastReceiver.Actio
         }
         switch (requestCode) {
 
-            case 2:
+            case UIBroadcastReceiver.BROADCAST_ACTION_LOGIN:
                 //删除本地好友信息
                 friendDao.deleteFriends(ctx.getActiveUser().getSn());
                 if (!ctx.getActiveUser().isTemp()) {

@@ -60,7 +60,7 @@ class DoctorUnbindHandler extends Handler {
             //发送广播
             Bundle bundle = new Bundle();
             bundle.putParcelable("friend_key", mf);
-            UIBroadcastReceiver.sendBroadcast(activity, 9, bundle);
+            UIBroadcastReceiver.sendBroadcast(activity, UIBroadcastReceiver.BROADCAST_ACTION_FRIEND_REFUSE, bundle);
             activity.setResult(101);
             activity.finish();
         } else if (action == MessageAction.ACTION_DELETE) {

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
+import com.mirelor.broadcast.UIBroadcastReceiver;
 import com.mirelor.common.keys.AppSettings;
 import com.mirelor.common.keys.UiIdentifiers;
 import com.mirelor.common.messager.MessagerManager;
@@ -115,25 +116,25 @@ public class MessageFriendsFragment extends DNUFragmentBase implements
 			switch (what) {
 			// These four events reload from the database, rebind the adapter, update visibility
 			// and send message 0.
-			case 6:
-			case 7:
-			case 8:
-			case 9:
+			case UIBroadcastReceiver.BROADCAST_ACTION_FRIEND_LIST:
+			case UIBroadcastReceiver.BROADCAST_ACTION_FRIEND_REQUEST:
+			case UIBroadcastReceiver.BROADCAST_ACTION_FRIEND_APPLY:
+			case UIBroadcastReceiver.BROADCAST_ACTION_FRIEND_REFUSE:
 				loadFriends();
 				adapter.setList(friends);
 				updateListView();
 				empty = friends.size() == 0;
 				handler.sendEmptyMessage(0);
 				break;
-			case 39:
+			case UIBroadcastReceiver.BROADCAST_ACTION_SHOW_PROGRESSBAR:
 				empty = true;
 				break;
-			case 44:
+			case UIBroadcastReceiver.BROADCAST_ACTION_FRIEND_LIST_ERROR:
 				adapter.notifyDataSetChanged();
 				handler.sendEmptyMessage(0);
 				empty = true;
 				break;
-			case 2:
+			case UIBroadcastReceiver.BROADCAST_ACTION_LOGIN:
 				// The list instance is cleared in place and then set on the adapter, so the shown
 				// list empties.
 				friends.clear();

@@ -103,7 +103,7 @@ public class MessageMainFragment extends DNUFragmentBase {
     @Override
     public void onActionReceive(int action, Bundle extras) {
         super.onActionReceive(action, extras);
-        if (action == 21) {
+        if (action == UIBroadcastReceiver.BROADCAST_ACTION_FRIEND_REQUEST_NUM) {
             refreshRedPoint();
         }
         for (String key : receivers.keySet()) {

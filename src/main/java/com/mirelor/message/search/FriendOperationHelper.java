@@ -169,7 +169,7 @@ public class FriendOperationHelper {
         }
 
         UIBroadcastReceiver.sendBroadcast(context,
-                21, null);
+                UIBroadcastReceiver.BROADCAST_ACTION_FRIEND_REQUEST_NUM, null);
 
     }
 

@@ -308,12 +308,12 @@ public class RongCloudManager implements RongIM.ConversationBehaviorListener,
 					Bundle bundle = new Bundle();
 					bundle.putParcelable("friend_key", friend);
 					UIBroadcastReceiver.sendBroadcast(context,
-							7,
+							UIBroadcastReceiver.BROADCAST_ACTION_FRIEND_REQUEST,
 							bundle);
 				}
 			}
 			UIBroadcastReceiver.sendBroadcast(context,
-					21, null);
+					UIBroadcastReceiver.BROADCAST_ACTION_FRIEND_REQUEST_NUM, null);
 		}
 	}
 
@@ -431,11 +431,11 @@ public class RongCloudManager implements RongIM.ConversationBehaviorListener,
 					Bundle bundle = new Bundle();
 					bundle.putParcelable("patient_key", patient);
 					UIBroadcastReceiver.sendBroadcast(context,
-							31,
+							UIBroadcastReceiver.BROADCAST_ACTION_PATIENT_REQUEST,
 							bundle);
 				}
 				UIBroadcastReceiver.sendBroadcast(context,
-						29, null);
+						UIBroadcastReceiver.BROADCAST_ACTION_DOCTOR_MESSAGE_APPLY_NUM, null);
 			}
 		}
 	}
@@ -503,7 +503,7 @@ public class RongCloudManager implements RongIM.ConversationBehaviorListener,
 					Bundle bundle = new Bundle();
 					bundle.putParcelable("patient_key", patient);
 					UIBroadcastReceiver.sendBroadcast(context,
-							30, bundle);
+							UIBroadcastReceiver.BROADCAST_ACTION_PATIENT_APPLY, bundle);
 				}
 			} else if (commandNotificationMessage.getName().equals("refuse")) {
 				patient.setIsPatient(false);
@@ -512,7 +512,7 @@ public class RongCloudManager implements RongIM.ConversationBehaviorListener,
 					Bundle bundle = new Bundle();
 					bundle.putParcelable("patient_key", patient);
 					UIBroadcastReceiver.sendBroadcast(context,
-							35, bundle);
+							UIBroadcastReceiver.BROADCAST_ACTION_PATIENT_REFUSE, bundle);
 				}
 			}
 
@@ -561,7 +561,7 @@ public class RongCloudManager implements RongIM.ConversationBehaviorListener,
 						Bundle bundle = new Bundle();
 						bundle.putParcelable("friend_key", friend);
 						UIBroadcastReceiver.sendBroadcast(context,
-								8,
+								UIBroadcastReceiver.BROADCAST_ACTION_FRIEND_APPLY,
 								bundle);
 					}
 
@@ -584,7 +584,7 @@ public class RongCloudManager implements RongIM.ConversationBehaviorListener,
 						Bundle bundle = new Bundle();
 						bundle.putParcelable("friend_key", friend);
 						UIBroadcastReceiver.sendBroadcast(context,
-								9,
+								UIBroadcastReceiver.BROADCAST_ACTION_FRIEND_REFUSE,
 								bundle);
 					}
 				}
@@ -963,7 +963,7 @@ public class RongCloudManager implements RongIM.ConversationBehaviorListener,
 			} else {
 				UIBroadcastReceiver.sendBroadcast(
 						context,
-						20, null);
+						UIBroadcastReceiver.BROADCAST_ACTION_FRIEND_MESSAGE, null);
 				if (connectState != ConnectState.RESULT) {
 					connectState = ConnectState.RESULT;
 					if(callConnectListener != null){
