@@ -35,7 +35,7 @@ class DoctorUnbindHandler extends Handler {
         // other codes dismiss first.
         if (msg.what == 10) {
             ToastUtils.ToastMessage(activity, R.string.message_unbind_doc_success);
-            activity.setResult(101);
+            activity.setResult(DoctorInformationActivity.DEL_DOC_SUCCESS);
             activity.finish();
             return;
         }
@@ -61,7 +61,7 @@ class DoctorUnbindHandler extends Handler {
             Bundle bundle = new Bundle();
             bundle.putParcelable("friend_key", mf);
             UIBroadcastReceiver.sendBroadcast(activity, UIBroadcastReceiver.BROADCAST_ACTION_FRIEND_REFUSE, bundle);
-            activity.setResult(101);
+            activity.setResult(DoctorInformationActivity.DEL_DOC_SUCCESS);
             activity.finish();
         } else if (action == MessageAction.ACTION_DELETE) {
             activity.finish();
