@@ -124,12 +124,12 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
         // Only request codes 111 (gallery) and 222 (camera) are handled; any other result is
         // ignored.
         switch (requestCode) {
-            case 111:
+            case PhotoChooserDialog.GETIMAGE_FROM_ALBUM:
                 // 选择图片
                 if (null == returnIntent)  return;
                 ImageUtils.addImageUriToDrr(this, returnIntent.getData());
                 break;
-            case 222:
+            case PhotoChooserDialog.GETIMAGE_FROM_PHOTO:
                 // 拍照，没有拍照结果时不处理
                 if (imageCapture.getCaptureUri() == null || resultCode != Activity.RESULT_OK) return;
                 ImageUtils.addImageUriToDrr(this, imageCapture.getCaptureUri());

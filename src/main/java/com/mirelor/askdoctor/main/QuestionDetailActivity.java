@@ -802,7 +802,7 @@ public class QuestionDetailActivity extends BaseActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {    	
         switch (requestCode) {
             // 选择照片返回结果
-            case 111:
+            case PhotoChooserDialog.GETIMAGE_FROM_ALBUM:
                 if (ImageUtils.drr.size() >= 3){
                     CustomToast.showToast(this, getResources().getString(R.string.photo_selected_num_limit), CustomToast.DNUSHORT);
                 }else if (data != null) {
@@ -815,7 +815,7 @@ public class QuestionDetailActivity extends BaseActivity{
                 break;
             // Camera result. It is used only with RESULT_OK and a capture path. A path already
             // selected is not added twice.
-            case 222:
+            case PhotoChooserDialog.GETIMAGE_FROM_PHOTO:
                 String tmpPhotoURLString = captureHelper.getCaptureURLString();
 
                 if (!TextUtils.isEmpty(tmpPhotoURLString) && resultCode == RESULT_OK) {
