@@ -24,7 +24,7 @@ final class TeamScrollListener implements AbsListView.OnScrollListener{
         // A static field, so every adapter instance sees the latest scroll state.
         ExpertTeamAdapter.LV_STATE = scrollState;
         // State 0 is the idle state. The rows are redrawn once scrolling stops.
-        if (scrollState == 0) {
+        if (scrollState == SCROLL_STATE_IDLE) {
             activity.adapter.notifyDataSetChanged();
         }
     }

@@ -5,6 +5,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -97,7 +98,7 @@ public class ExpertTeamAdapter extends BaseAdapter{
 			holder.hospitalText.setText(!TextUtils.isEmpty(doctor.getDocHos())?(!TextUtils.isEmpty(doctor.getDepart())?Html.fromHtml(doctor.getDocHos() + "，" +doctor.getDepart()):Html.fromHtml(doctor.getDocHos())):"");
 			// LV_STATE is static, so a non-zero value switches every instance of this adapter to
 			// default avatars.
-			if(LV_STATE != 0){
+			if(LV_STATE != OnScrollListener.SCROLL_STATE_IDLE){
 				holder.headImage.setImageResource(R.drawable.more_default_avatar);
 			}else{
 				NetClient2.getClient(this.context).loadImage(holder.headImage, ApiRequest.getUserHeadUrl(doctor.getDocSn()));
