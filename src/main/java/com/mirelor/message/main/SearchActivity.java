@@ -241,7 +241,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         switch (actionId) {
-        case 84:
+        case KeyEvent.KEYCODE_SEARCH:
         case EditorInfo.IME_ACTION_SEARCH:
             String keyString = searchInput.getText().toString();
             if (TextUtils.isEmpty(keyString)) {
