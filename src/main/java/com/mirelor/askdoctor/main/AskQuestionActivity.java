@@ -100,7 +100,7 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
      * tip.
      */
     boolean canSubmit = true;
-    Handler handler2 = new AskQuestionHandler(this);
+    Handler uploadHandler = new AskQuestionHandler(this);
 
     /**
      * docId默认为22

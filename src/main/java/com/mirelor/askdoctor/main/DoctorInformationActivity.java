@@ -68,7 +68,7 @@ public class DoctorInformationActivity extends BaseActivity implements View.OnCl
     public static final int DEL_DOC_SUCCESS = 101;
 
     //删除成功操作handler
-    Handler handler3 = new DoctorUnbindHandler(DoctorInformationActivity.this);
+    Handler unbindHandler = new DoctorUnbindHandler(DoctorInformationActivity.this);
     /**
      * 加载图片
      * @param imageView
@@ -125,7 +125,7 @@ public class DoctorInformationActivity extends BaseActivity implements View.OnCl
      * 删除好友
      */
     void deleteFriend(ModelFriend friend){
-        // A null friend skips the request and reports USER_HAD_DELETE through handler3 instead.
+        // A null friend skips the request and reports USER_HAD_DELETE through unbindHandler instead.
         if(friend != null){
             if(progressDialog == null){
                 progressDialog = LoadingDialog.getInstance();
@@ -140,12 +140,12 @@ public class DoctorInformationActivity extends BaseActivity implements View.OnCl
                 // starts.
                 deleteFriendTask.cancel();
             }
-            deleteFriendTask = new FriendOperationHelper(this, handler3,null);
+            deleteFriendTask = new FriendOperationHelper(this, unbindHandler,null);
             // The delete is keyed on the doctor's sn from doctorData, not on the friend record
             // passed in.
             deleteFriendTask.execute(MessageAction.ACTION_DELETE.getActionName(),doctorData.getDocSn());
         }else{
-            handler3.sendEmptyMessage(USER_HAD_DELETE);
+            unbindHandler.sendEmptyMessage(USER_HAD_DELETE);
         }
     }
 

@@ -34,14 +34,14 @@ class QuestionUploadCallback implements JsonResponseListener<JSONObject> {
         ToastUtils.ToastMessage(activity, error);
 
         // Handler message 1 closes the loading dialog on both paths.
-        activity.handler2.sendEmptyMessage(1);
+        activity.uploadHandler.sendEmptyMessage(1);
     }
 
     @Override
     public void onSuccess(JSONObject jo) {
         Log.d(activity.className, "suc:" + jo + "");
 
-        activity.handler2.sendEmptyMessage(1);
+        activity.uploadHandler.sendEmptyMessage(1);
         // canSubmit is set back to true only on success, before the response is dispatched.
         activity.canSubmit = true;
 

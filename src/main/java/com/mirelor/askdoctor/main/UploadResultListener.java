@@ -38,7 +38,7 @@ class UploadResultListener implements ResultCallback {
             urls[i] = urlsmap.get(ImageUtils.drr.get(i));
 
             if (ImageUtils.drr.get(i).equals(urls[i])) {
-                activity.handler2.sendEmptyMessage(2);
+                activity.uploadHandler.sendEmptyMessage(2);
                 isCan = false;
             }
         }
