@@ -42,10 +42,10 @@ class ChatHeadPhotoClickHandler implements RongCloudMessageClient.UserHeadPhotoL
         // The bundle always uses the conversation target, not info's id, so any other avatar opens
         // the same profile.
         data.putString("uid", activity.targetId);
-        data.putString("name", activity.title3);
+        data.putString("name", activity.conversationTitle);
         if("mirelor".equals("doctor")){
             data.putString("uid", activity.targetId);
-            data.putString("name", activity.title3);
+            data.putString("name", activity.conversationTitle);
             data.putString(DMessageAction.ACTION_FROM.getActionName(),DMessageAction.ACTION_FROM.getActionName());
         }
 

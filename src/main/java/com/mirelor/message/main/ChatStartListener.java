@@ -39,11 +39,11 @@ class ChatStartListener implements View.OnClickListener {
         // as "name".
         Bundle data = new Bundle();
         data.putString("uid", activity.targetId);
-        data.putString("name",activity.title3);
+        data.putString("name",activity.conversationTitle);
         if("mirelor".equals("doctor")){
 
             data.putString("did", activity.targetId);
-            data.putString("name",activity.title3);
+            data.putString("name",activity.conversationTitle);
             MobclickAgent.onEvent(activity.appContext, UiIdentifiers.CHATDATA);
             PatientActivityRegistry.getInstance(activity).showActivity(16004, data);
         }else {

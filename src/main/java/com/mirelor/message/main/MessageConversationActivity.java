@@ -38,7 +38,7 @@ public class MessageConversationActivity extends BaseActivity {
 	
 	AppContext appContext;
 	private FriendDao friendDb;
-	String title3;
+	String conversationTitle;
 	String targetId ;
 	private MediaPlayer mediaPlayer;
 	private View.OnClickListener rightClickListener = new ChatStartListener(this);
@@ -47,32 +47,32 @@ public class MessageConversationActivity extends BaseActivity {
 	private void registerBroadcast(){
       // This runs on every resume and rereads the intent data, which must be non-null.
       targetId = getIntent().getData().getQueryParameter("targetId");
-      title3 = getIntent().getData().getQueryParameter("title");
+      conversationTitle = getIntent().getData().getQueryParameter("title");
       // A friend record is looked up only when the URI gives no title. If no record matches,
-      // title3 stays null.
-      if(title3==null&&targetId!=null){
+      // conversationTitle stays null.
+      if(conversationTitle==null&&targetId!=null){
   		if( "mirelor".equals("doctor")){
   			ModelPatient patient = patientDb.queryPatient(appContext.getActiveUser().getSn(), targetId);  
   			if(patient != null){//是病人
   				if("".equals(patient.getRemarks())||patient.getRemarks()==null){
-  					title3 = patient.getName();
+  					conversationTitle = patient.getName();
   				}else{
-  					title3 = patient.getRemarks();
+  					conversationTitle = patient.getRemarks();
   				}
   			}
   		}else{
 			ModelFriend friend = friendDb.queryFriend(appContext.getActiveUser().getSn(), targetId);  			if(friend != null){//是朋友
-				title3 =  friend.getName();			}
+				conversationTitle =  friend.getName();			}
   		}      }
-      setTitle(title3);
+      setTitle(conversationTitle);
       MessagerManager.getClient(this).setUserHeadPhotoListener(new ChatHeadPhotoClickHandler(this));
-      // The resource string is the receiver of equals, so a null title3 is fine here.
-      if (getResources().getString(R.string.feed_back).equals(title3)){
+      // The resource string is the receiver of equals, so a null conversationTitle is fine here.
+      if (getResources().getString(R.string.feed_back).equals(conversationTitle)){
       	clearRightIcon();
       }else if( "mirelor".equals("doctor")){
-	      	if(!title3.equals(getResources().getString(R.string.settings_opinion))
-	      			&& !title3.equals(this.getString(R.string.data_tang_hu_shi_doc))
-	      			&& !title3.equals(this.getString(R.string.data_tang_xiao_hu))){
+	      	if(!conversationTitle.equals(getResources().getString(R.string.settings_opinion))
+	      			&& !conversationTitle.equals(this.getString(R.string.data_tang_hu_shi_doc))
+	      			&& !conversationTitle.equals(this.getString(R.string.data_tang_xiao_hu))){
 	      		setRightText(getResources().getString(R.string.doctor_message_patients_user_data),
 					true, rightClickListener);
 	      	}
