@@ -596,7 +596,7 @@ public class RongCloudManager implements RongIM.ConversationBehaviorListener,
 
 	private static final String TAG = "rclog";
 
-	private User getActiveUser2() {
+	private User getActiveUserSafely() {
 		if (appContext != null) {
 			return appContext.getActiveUser();
 		}
@@ -777,7 +777,7 @@ public class RongCloudManager implements RongIM.ConversationBehaviorListener,
 						.parse(preferences.getPortraitUri("DMTalk")));
 			}
 
-			User user = getActiveUser2();
+			User user = getActiveUserSafely();
 
 			// 如果用户尚未登录，那么不进行查询,直接返回null.
 			if (user == null || user.isTemp()) {
@@ -957,7 +957,7 @@ public class RongCloudManager implements RongIM.ConversationBehaviorListener,
 				handleFriendRequest(message);
 			}
 		} else {
-			User user = getActiveUser2();
+			User user = getActiveUserSafely();
 			if (user == null || user.isTemp()) {
 				return false;
 			} else {
