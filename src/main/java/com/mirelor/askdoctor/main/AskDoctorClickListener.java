@@ -20,9 +20,9 @@ class AskDoctorClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Checks run in order: registerBroadcast true shows the login dialog; health info below
+        // Checks run in order: isTempUser true shows the login dialog; health info below
         // 30.000002 shows a toast and opens 2206; else asking proceeds.
-        if (activity.registerBroadcast()) {
+        if (activity.isTempUser()) {
             NetworkUtils.showLoginDialog(activity, activity.getResources().getString(
                     R.string.ask_doctor_reply_tips));
         } else if (NetworkUtils.getHealthInfoPercent(activity) <

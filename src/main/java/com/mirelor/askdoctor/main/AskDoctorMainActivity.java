@@ -41,7 +41,7 @@ public class AskDoctorMainActivity extends BaseActivity {
      *
      * @return true - 临时用户；false - 不是临时用户或没有用户。
      */
-    final boolean registerBroadcast() {
+    final boolean isTempUser() {
         // Returns false when there is no active user as well as for a non-temporary one.
         User activeUser = ((AppContext) this.getBaseContext().getApplicationContext()).getActiveUser();
         return activeUser != null && activeUser.isTemp();

@@ -140,7 +140,7 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
     /**
      * 校验标题、说明和资料完成度，通过后提交问题
      */
-    private void registerBroadcast() {
+    private void validateAndSubmit() {
         // 判断标题或者说明是否为空
         if (StringUtils.isEmpty(titleEdit.getText().toString())) {
             ToastUtils.ToastMessage(this, getResources().getString(R.string.ask_doctor_title_empty));
@@ -384,7 +384,7 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
             }
 
             if (canSubmit) {
-                registerBroadcast();
+                validateAndSubmit();
             } else {
                 CustomToast.showToast(this.getBaseContext(), R.string.ask_doctor_commit_new_question_tips, CustomToast.DNUSHORT);
             }

@@ -15,6 +15,6 @@ class AskTabResetTask implements Runnable {
     public void run() {
         activity.activity.activity.askRedPoint.setVisibility(View.GONE);
         // Stores lastAskTime as the last click, so the same time later keeps the dot hidden.
-        AppSettings.getInstance(activity.activity.activity).setMyAskastClick(activity.activity.activity.registerBroadcast(), activity.activity.activity.lastAskTime);
+        AppSettings.getInstance(activity.activity.activity).setMyAskastClick(activity.activity.activity.getUserSn(), activity.activity.activity.lastAskTime);
     }
 }

@@ -35,7 +35,7 @@ public class MyDoctorDetailActivity extends BaseActivity implements View.OnClick
      * Looks up the views and wires the clicks. It must run before bindData, which writes into
      * these fields.
      */
-    private void registerBroadcast(){
+    private void initView(){
 
         hospitalItem = (ItemWithSubTitle) findViewById(R.id.tv_hos);
         departmentItem = (ItemWithSubTitle) findViewById(R.id.tv_department);
@@ -210,7 +210,7 @@ public class MyDoctorDetailActivity extends BaseActivity implements View.OnClick
             return;
         }
 
-        registerBroadcast();
+        initView();
         bindData();
     }
 }

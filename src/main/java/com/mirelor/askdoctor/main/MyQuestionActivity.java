@@ -34,7 +34,7 @@ public class MyQuestionActivity extends BaseActivity implements View.OnClickList
     /**
      * Returns the active user's sn, used as the settings key, or "" when no user is active.
      */
-    final String registerBroadcast(){
+    final String getUserSn(){
         User user = ((AppContext)getBaseContext().getApplicationContext()).getActiveUser();
         return user != null ? user.getSn() : "";
     }
@@ -50,8 +50,8 @@ public class MyQuestionActivity extends BaseActivity implements View.OnClickList
                 redPoint = askRedPoint;
                 // The stored time only moves forward. It is written only when the newest item is
                 // later than the saved click.
-                if (lastAskTime > AppSettings.getInstance(this).getMyAskLastClick(registerBroadcast())){
-                    AppSettings.getInstance(this).setMyAskastClick(registerBroadcast(), lastAskTime);
+                if (lastAskTime > AppSettings.getInstance(this).getMyAskLastClick(getUserSn())){
+                    AppSettings.getInstance(this).setMyAskastClick(getUserSn(), lastAskTime);
                 }
                 break;
             case R.id.ll_i_comm:
@@ -59,8 +59,8 @@ public class MyQuestionActivity extends BaseActivity implements View.OnClickList
                 commTab.setSelected(true);
                 pager.setCurrentItem(1, true);
                 redPoint = commRedPoint;
-                if (lastCommTime > AppSettings.getInstance(this).getMyCommLastClick(registerBroadcast())){
-                    AppSettings.getInstance(this).setMyCommLastClick(registerBroadcast(), lastCommTime);
+                if (lastCommTime > AppSettings.getInstance(this).getMyCommLastClick(getUserSn())){
+                    AppSettings.getInstance(this).setMyCommLastClick(getUserSn(), lastCommTime);
                 }
                 break;
             default:

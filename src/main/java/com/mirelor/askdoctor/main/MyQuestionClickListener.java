@@ -30,7 +30,7 @@ class MyQuestionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A true result stops here with the login dialog. The red dot and the stored click time
         // stay unchanged.
-        if (activity.registerBroadcast()) {
+        if (activity.isTempUser()) {
             NetworkUtils.showLoginDialog(activity, activity.getResources().getString(R.string.ask_doctor_reply_tips));
             return;
         }

@@ -24,8 +24,8 @@ class MyQuestionPageListener implements ViewPager.OnPageChangeListener {
         activity.commTab.setSelected(position == 1);
         // Only page 1 with a newer comment time stores it and hides the dot; the ask dot is not
         // touched here.
-        if (position == 1 && activity.lastCommTime > AppSettings.getInstance(activity).getMyCommLastClick(activity.registerBroadcast())) {
-            AppSettings.getInstance(activity).setMyCommLastClick(activity.registerBroadcast(), activity.lastCommTime);
+        if (position == 1 && activity.lastCommTime > AppSettings.getInstance(activity).getMyCommLastClick(activity.getUserSn())) {
+            AppSettings.getInstance(activity).setMyCommLastClick(activity.getUserSn(), activity.lastCommTime);
             activity.commRedPoint.setVisibility(View.GONE);
         }
     }

@@ -279,7 +279,7 @@ public class QuestionDetailActivity extends BaseActivity{
 	/**
 	 * Sets the list scroll listener. onStop removes it again.
 	 */
-	final void registerBroadcast() {
+	final void setDetailScrollListener() {
         listView.setOnScrollListener(new DetailScrollListener(this));
     }
 
@@ -953,7 +953,7 @@ public class QuestionDetailActivity extends BaseActivity{
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// The scroll listener is removed while stopped. registerBroadcast sets it again.
+		// The scroll listener is removed while stopped. setDetailScrollListener sets it again.
 		listView.setOnScrollListener(null);
 	}
 

@@ -16,7 +16,7 @@ class QuestionDetailUiHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // Codes: 0 ends pull refresh, 1 closes the loading dialog, 2 closes it and shows the
-        // upload failure toast, 3 calls registerBroadcast.
+        // upload failure toast, 3 calls setDetailScrollListener.
         switch (msg.what) {
             case 0:
                 // 停止刷新效果
@@ -44,7 +44,7 @@ class QuestionDetailUiHandler extends Handler {
                 break;
             case 3:
 
-                activity.registerBroadcast();
+                activity.setDetailScrollListener();
 
                 break;
             default:

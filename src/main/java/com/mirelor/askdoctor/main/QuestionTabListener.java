@@ -28,7 +28,7 @@ class QuestionTabListener implements QuestionListFragment.TabSwitchListener {
         activity.lastCommTime = curTime;
         // The dot shows only when curTime is strictly newer than the stored last click; an equal
         // time hides it.
-        if (curTime > AppSettings.getInstance(activity).getMyCommLastClick(activity.registerBroadcast())) {
+        if (curTime > AppSettings.getInstance(activity).getMyCommLastClick(activity.getUserSn())) {
             activity.commRedPoint.setVisibility(View.VISIBLE);
         } else {
             activity.commRedPoint.setVisibility(View.GONE);
@@ -39,7 +39,7 @@ class QuestionTabListener implements QuestionListFragment.TabSwitchListener {
     @Override
     public void showAskTab(long curTime) {
         activity.lastAskTime = curTime;
-        if (curTime > AppSettings.getInstance(activity).getMyAskLastClick(activity.registerBroadcast())) {
+        if (curTime > AppSettings.getInstance(activity).getMyAskLastClick(activity.getUserSn())) {
             activity.askRedPoint.setVisibility(View.VISIBLE);
             // Clears the ask dot and stores lastAskTime about one second later.
             new Thread(new AskTabDelayTask(this)).start();
