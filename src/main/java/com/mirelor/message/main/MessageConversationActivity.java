@@ -44,7 +44,7 @@ public class MessageConversationActivity extends BaseActivity {
 	private View.OnClickListener rightClickListener = new ChatStartListener(this);
 	
 	// 根据会话目标设置标题和标题栏按钮
-	private void registerBroadcast(){
+	private void initTitleBar(){
       // This runs on every resume and rereads the intent data, which must be non-null.
       targetId = getIntent().getData().getQueryParameter("targetId");
       conversationTitle = getIntent().getData().getQueryParameter("title");
@@ -144,6 +144,6 @@ public class MessageConversationActivity extends BaseActivity {
   @Override
   protected void onResume() {
 	  super.onResume();
-      registerBroadcast();
+      initTitleBar();
   }
 }

@@ -59,7 +59,7 @@ public class MessageFriendsFragment extends DNUFragmentBase implements
 	 * Only creates the handler. It must run in onCreate, because refresh and broadcast handling
 	 * send messages through it.
 	 */
-	private void registerBroadcast() {
+	private void createHandler() {
 		handler = new FriendsHandler(this);
 	}
 
@@ -161,7 +161,7 @@ public class MessageFriendsFragment extends DNUFragmentBase implements
 		adapter.setOnRightButtonClickListener(this);
 		empty = true;
 		setNeedBroadcast(true);
-		registerBroadcast();
+		createHandler();
 	}
 
 	@Override
