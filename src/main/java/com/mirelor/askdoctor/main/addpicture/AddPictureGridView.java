@@ -59,7 +59,7 @@ public class AddPictureGridView extends GridView {
 	}
 	
 	public interface TouchInvalidPositionListener {
-		boolean onTouchInvalidPosition(int motionEvent);
+		boolean onTouchInvalidPosition(int action);
 	}
 	
 	public void setOnTouchInvalidPositionListener(TouchInvalidPositionListener listener) {
