@@ -100,7 +100,7 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
      * tip.
      */
     boolean canSubmit = true;
-    Handler handler2 = new AskQuestionHandler(this);
+    Handler uploadHandler = new AskQuestionHandler(this);
 
     /**
      * docId默认为22
@@ -124,12 +124,12 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
         // Only request codes 111 (gallery) and 222 (camera) are handled; any other result is
         // ignored.
         switch (requestCode) {
-            case 111:
+            case PhotoChooserDialog.GETIMAGE_FROM_ALBUM:
                 // 选择图片
                 if (null == returnIntent)  return;
                 ImageUtils.addImageUriToDrr(this, returnIntent.getData());
                 break;
-            case 222:
+            case PhotoChooserDialog.GETIMAGE_FROM_PHOTO:
                 // 拍照，没有拍照结果时不处理
                 if (imageCapture.getCaptureUri() == null || resultCode != Activity.RESULT_OK) return;
                 ImageUtils.addImageUriToDrr(this, imageCapture.getCaptureUri());
@@ -140,7 +140,7 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
     /**
      * 校验标题、说明和资料完成度，通过后提交问题
      */
-    private void registerBroadcast() {
+    private void validateAndSubmit() {
         // 判断标题或者说明是否为空
         if (StringUtils.isEmpty(titleEdit.getText().toString())) {
             ToastUtils.ToastMessage(this, getResources().getString(R.string.ask_doctor_title_empty));
@@ -384,7 +384,7 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
             }
 
             if (canSubmit) {
-                registerBroadcast();
+                validateAndSubmit();
             } else {
                 CustomToast.showToast(this.getBaseContext(), R.string.ask_doctor_commit_new_question_tips, CustomToast.DNUSHORT);
             }

@@ -2,7 +2,6 @@ package com.mirelor.askdoctor.main;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mirelor.R;
@@ -42,7 +41,7 @@ public class ExpertTeamActivity extends BaseActivity implements View.OnClickList
     private static final int COUNT_PER_PAGE =  20;
     int page = 0;
 	
-    com.mirelor.askdoctor.main.adapter.CooperationDoctorAdapter2 adapter;
+    com.mirelor.askdoctor.main.adapter.ExpertTeamAdapter adapter;
     PullToRefreshListView teamListView;
     
     final String cacheKey = TAG + "_FILE";
@@ -124,11 +123,11 @@ public class ExpertTeamActivity extends BaseActivity implements View.OnClickList
 	    noDataTip = (TextView)findViewById(R.id.tv_nodata_tip);
 	    
 	    teamListView = (PullToRefreshListView)findViewById(R.id.pull_refresh_list);
-	    ((ListView)teamListView.getRefreshableView()).addHeaderView(View.inflate(this, R.layout.ask_doctor_expert_team_head, null));
+	    teamListView.getRefreshableView().addHeaderView(View.inflate(this, R.layout.ask_doctor_expert_team_head, null));
 	    teamListView.setMode(PullToRefreshBase.Mode.BOTH);
 	    teamListView.setOnRefreshListener(new ExpertTeamRefreshListener(this));
 	    
-	    adapter = new com.mirelor.askdoctor.main.adapter.CooperationDoctorAdapter2(this);
+	    adapter = new com.mirelor.askdoctor.main.adapter.ExpertTeamAdapter(this);
         teamListView.setAdapter(adapter);
         // The first page is requested directly here rather than through setRefreshing, so no
         // refresh animation is shown at start-up.

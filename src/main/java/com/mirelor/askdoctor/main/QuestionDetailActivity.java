@@ -15,7 +15,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -222,7 +221,7 @@ public class QuestionDetailActivity extends BaseActivity{
         commentTab = (LinearLayout) headerView.findViewById(R.id.ll_comment);
 
 		listView = (PullToRefreshListView) findViewById(R.id.lv);
-        ((ListView)listView.getRefreshableView()).addHeaderView(headerView);
+        listView.getRefreshableView().addHeaderView(headerView);
         //listView默认是加载的问题详情tab，所以这里设置默认为doctorAnswerAdapter
 		listView.setAdapter(doctorAnswerAdapter);
 
@@ -237,8 +236,8 @@ public class QuestionDetailActivity extends BaseActivity{
         // shows as "abc".
         if (question.getSubject().contains("<font")){
             // 正则表达式
-            String pat1 = "<[^>]+>";
-            Pattern pattern = Pattern.compile(pat1,Pattern.CASE_INSENSITIVE);
+            String tagRegex = "<[^>]+>";
+            Pattern pattern = Pattern.compile(tagRegex,Pattern.CASE_INSENSITIVE);
             Matcher matcher = pattern.matcher(question.getSubject());
             titleText.setText(matcher.replaceAll(""));
         }else {
@@ -280,7 +279,7 @@ public class QuestionDetailActivity extends BaseActivity{
 	/**
 	 * Sets the list scroll listener. onStop removes it again.
 	 */
-	final void registerBroadcast() {
+	final void setDetailScrollListener() {
         listView.setOnScrollListener(new DetailScrollListener(this));
     }
 
@@ -537,7 +536,7 @@ public class QuestionDetailActivity extends BaseActivity{
 
 	private final int typeFlagZero=0,typeFlagOne=1,typeFlagTwo=2,typeFlagThree=3,requestCode = 1111;
 
-	Handler uiHandler = new DetailMessageHandler2(this);
+	Handler uiHandler = new QuestionDetailUiHandler(this);
 
 	final void showCommentEmptyTip(boolean isShow) {
 		updateEmptyTip(isShow, true);
@@ -803,7 +802,7 @@ public class QuestionDetailActivity extends BaseActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {    	
         switch (requestCode) {
             // 选择照片返回结果
-            case 111:
+            case PhotoChooserDialog.GETIMAGE_FROM_ALBUM:
                 if (ImageUtils.drr.size() >= 3){
                     CustomToast.showToast(this, getResources().getString(R.string.photo_selected_num_limit), CustomToast.DNUSHORT);
                 }else if (data != null) {
@@ -816,7 +815,7 @@ public class QuestionDetailActivity extends BaseActivity{
                 break;
             // Camera result. It is used only with RESULT_OK and a capture path. A path already
             // selected is not added twice.
-            case 222:
+            case PhotoChooserDialog.GETIMAGE_FROM_PHOTO:
                 String tmpPhotoURLString = captureHelper.getCaptureURLString();
 
                 if (!TextUtils.isEmpty(tmpPhotoURLString) && resultCode == RESULT_OK) {
@@ -954,7 +953,7 @@ public class QuestionDetailActivity extends BaseActivity{
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// The scroll listener is removed while stopped. registerBroadcast sets it again.
+		// The scroll listener is removed while stopped. setDetailScrollListener sets it again.
 		listView.setOnScrollListener(null);
 	}
 

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
+import com.mirelor.broadcast.UIBroadcastReceiver;
 import com.mirelor.common.keys.AppSettings;
 import com.mirelor.common.keys.UiIdentifiers;
 import com.mirelor.common.messager.MessagerManager;
@@ -58,7 +59,7 @@ public class MessageFriendsFragment extends DNUFragmentBase implements
 	 * Only creates the handler. It must run in onCreate, because refresh and broadcast handling
 	 * send messages through it.
 	 */
-	private void registerBroadcast() {
+	private void createHandler() {
 		handler = new FriendsHandler(this);
 	}
 
@@ -115,25 +116,25 @@ public class MessageFriendsFragment extends DNUFragmentBase implements
 			switch (what) {
 			// These four events reload from the database, rebind the adapter, update visibility
 			// and send message 0.
-			case 6:
-			case 7:
-			case 8:
-			case 9:
+			case UIBroadcastReceiver.BROADCAST_ACTION_FRIEND_LIST:
+			case UIBroadcastReceiver.BROADCAST_ACTION_FRIEND_REQUEST:
+			case UIBroadcastReceiver.BROADCAST_ACTION_FRIEND_APPLY:
+			case UIBroadcastReceiver.BROADCAST_ACTION_FRIEND_REFUSE:
 				loadFriends();
 				adapter.setList(friends);
 				updateListView();
 				empty = friends.size() == 0;
 				handler.sendEmptyMessage(0);
 				break;
-			case 39:
+			case UIBroadcastReceiver.BROADCAST_ACTION_SHOW_PROGRESSBAR:
 				empty = true;
 				break;
-			case 44:
+			case UIBroadcastReceiver.BROADCAST_ACTION_FRIEND_LIST_ERROR:
 				adapter.notifyDataSetChanged();
 				handler.sendEmptyMessage(0);
 				empty = true;
 				break;
-			case 2:
+			case UIBroadcastReceiver.BROADCAST_ACTION_LOGIN:
 				// The list instance is cleared in place and then set on the adapter, so the shown
 				// list empties.
 				friends.clear();
@@ -160,7 +161,7 @@ public class MessageFriendsFragment extends DNUFragmentBase implements
 		adapter.setOnRightButtonClickListener(this);
 		empty = true;
 		setNeedBroadcast(true);
-		registerBroadcast();
+		createHandler();
 	}
 
 	@Override
@@ -236,10 +237,10 @@ public class MessageFriendsFragment extends DNUFragmentBase implements
 			//点击添加好友 事件统计
 			MobclickAgent.onEvent(getActivity(), "c179");
 			
-			Bundle bundle1 = new Bundle();
+			Bundle bundle = new Bundle();
 			// Route 4005 is opened with search_scale set to "search_native".
-			bundle1.putString("search_scale", "search_native");
-			MessageActivityRouter.getInstance(appContext).showActivity(4005, bundle1);
+			bundle.putString("search_scale", "search_native");
+			MessageActivityRouter.getInstance(appContext).showActivity(4005, bundle);
 			break;
 		case R.id.message_friend_list_layout:
 			hideSoftInput();
@@ -258,9 +259,9 @@ public class MessageFriendsFragment extends DNUFragmentBase implements
 		MobclickAgent.onEvent(getActivity(), "c180");
 		ModelFriend friend = (ModelFriend) adapter.getItem(position);
 		if(friend.getFriendType()==FriendType.RECOMMANDFRIEND){
-			Bundle bundle1 = new Bundle();
-			bundle1.putParcelable("friend_key", mFriend);
-			MessageActivityRouter.getInstance(this.getActivity()).showActivity(4002,bundle1);
+			Bundle bundle = new Bundle();
+			bundle.putParcelable("friend_key", mFriend);
+			MessageActivityRouter.getInstance(this.getActivity()).showActivity(4002,bundle);
 			return;
 		}
 		if(this.operaionTask != null){

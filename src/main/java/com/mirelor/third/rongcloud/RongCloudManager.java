@@ -308,12 +308,12 @@ public class RongCloudManager implements RongIM.ConversationBehaviorListener,
 					Bundle bundle = new Bundle();
 					bundle.putParcelable("friend_key", friend);
 					UIBroadcastReceiver.sendBroadcast(context,
-							7,
+							UIBroadcastReceiver.BROADCAST_ACTION_FRIEND_REQUEST,
 							bundle);
 				}
 			}
 			UIBroadcastReceiver.sendBroadcast(context,
-					21, null);
+					UIBroadcastReceiver.BROADCAST_ACTION_FRIEND_REQUEST_NUM, null);
 		}
 	}
 
@@ -431,11 +431,11 @@ public class RongCloudManager implements RongIM.ConversationBehaviorListener,
 					Bundle bundle = new Bundle();
 					bundle.putParcelable("patient_key", patient);
 					UIBroadcastReceiver.sendBroadcast(context,
-							31,
+							UIBroadcastReceiver.BROADCAST_ACTION_PATIENT_REQUEST,
 							bundle);
 				}
 				UIBroadcastReceiver.sendBroadcast(context,
-						29, null);
+						UIBroadcastReceiver.BROADCAST_ACTION_DOCTOR_MESSAGE_APPLY_NUM, null);
 			}
 		}
 	}
@@ -503,7 +503,7 @@ public class RongCloudManager implements RongIM.ConversationBehaviorListener,
 					Bundle bundle = new Bundle();
 					bundle.putParcelable("patient_key", patient);
 					UIBroadcastReceiver.sendBroadcast(context,
-							30, bundle);
+							UIBroadcastReceiver.BROADCAST_ACTION_PATIENT_APPLY, bundle);
 				}
 			} else if (commandNotificationMessage.getName().equals("refuse")) {
 				patient.setIsPatient(false);
@@ -512,7 +512,7 @@ public class RongCloudManager implements RongIM.ConversationBehaviorListener,
 					Bundle bundle = new Bundle();
 					bundle.putParcelable("patient_key", patient);
 					UIBroadcastReceiver.sendBroadcast(context,
-							35, bundle);
+							UIBroadcastReceiver.BROADCAST_ACTION_PATIENT_REFUSE, bundle);
 				}
 			}
 
@@ -561,7 +561,7 @@ public class RongCloudManager implements RongIM.ConversationBehaviorListener,
 						Bundle bundle = new Bundle();
 						bundle.putParcelable("friend_key", friend);
 						UIBroadcastReceiver.sendBroadcast(context,
-								8,
+								UIBroadcastReceiver.BROADCAST_ACTION_FRIEND_APPLY,
 								bundle);
 					}
 
@@ -584,7 +584,7 @@ public class RongCloudManager implements RongIM.ConversationBehaviorListener,
 						Bundle bundle = new Bundle();
 						bundle.putParcelable("friend_key", friend);
 						UIBroadcastReceiver.sendBroadcast(context,
-								9,
+								UIBroadcastReceiver.BROADCAST_ACTION_FRIEND_REFUSE,
 								bundle);
 					}
 				}
@@ -596,7 +596,7 @@ public class RongCloudManager implements RongIM.ConversationBehaviorListener,
 
 	private static final String TAG = "rclog";
 
-	private User getActiveUser2() {
+	private User getActiveUserSafely() {
 		if (appContext != null) {
 			return appContext.getActiveUser();
 		}
@@ -777,7 +777,7 @@ public class RongCloudManager implements RongIM.ConversationBehaviorListener,
 						.parse(preferences.getPortraitUri("DMTalk")));
 			}
 
-			User user = getActiveUser2();
+			User user = getActiveUserSafely();
 
 			// 如果用户尚未登录，那么不进行查询,直接返回null.
 			if (user == null || user.isTemp()) {
@@ -893,35 +893,35 @@ public class RongCloudManager implements RongIM.ConversationBehaviorListener,
 		if (message.getContent() instanceof PublicServiceRichContentMessage) {
 			PublicServiceRichContentMessage msg = (PublicServiceRichContentMessage) message
 					.getContent();
-			Intent in1 = new Intent(context, MessageWebViewActivity.class);
+			Intent intent = new Intent(context, MessageWebViewActivity.class);
 			if (user != null) {
 				ModelFriend friend = friendDatabase.queryFriend(
 						user.getSn(), message.getTargetId());
 				if (friend != null) {
-					in1.putExtra("title", friend.getName());
+					intent.putExtra("title", friend.getName());
 				}
 			}
-			in1.putExtra("url", msg.getMessage().getUrl());
-			context.startActivity(in1);
+			intent.putExtra("url", msg.getMessage().getUrl());
+			context.startActivity(intent);
 			return true;
 		} else if (message.getContent() instanceof PublicServiceMultiRichContentMessage) {
 			PublicServiceMultiRichContentMessage multiMessage = (PublicServiceMultiRichContentMessage) message
 					.getContent();
-			Intent in1 = new Intent(context, MessageWebViewActivity.class);
+			Intent intent = new Intent(context, MessageWebViewActivity.class);
 			if (user != null) {
 				ModelFriend friend = friendDatabase.queryFriend(
 						user.getSn(), message.getTargetId());
 				if (friend != null) {
-					in1.putExtra("title", friend.getName());
+					intent.putExtra("title", friend.getName());
 				}
 			}
-			in1.putExtra("url", multiMessage.getMessages().get(0).getUrl());
-			context.startActivity(in1);
+			intent.putExtra("url", multiMessage.getMessages().get(0).getUrl());
+			context.startActivity(intent);
 			return true;
 		} else if (MessageType.IMAGE_MESSAGE.getName().equals(objectName)) {
-			Intent in1 = new Intent(context, PhotoActivity.class);
-			in1.putExtra("message", message);
-			context.startActivity(in1);
+			Intent intent = new Intent(context, PhotoActivity.class);
+			intent.putExtra("message", message);
+			context.startActivity(intent);
 			return true;
 		}else {
 			return false;
@@ -957,13 +957,13 @@ public class RongCloudManager implements RongIM.ConversationBehaviorListener,
 				handleFriendRequest(message);
 			}
 		} else {
-			User user = getActiveUser2();
+			User user = getActiveUserSafely();
 			if (user == null || user.isTemp()) {
 				return false;
 			} else {
 				UIBroadcastReceiver.sendBroadcast(
 						context,
-						20, null);
+						UIBroadcastReceiver.BROADCAST_ACTION_FRIEND_MESSAGE, null);
 				if (connectState != ConnectState.RESULT) {
 					connectState = ConnectState.RESULT;
 					if(callConnectListener != null){

@@ -5,6 +5,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -19,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Adapter for the cooperating-doctor list. Items are only appended and are never de-duplicated.
  */
-public class CooperationDoctorAdapter2 extends BaseAdapter{
+public class ExpertTeamAdapter extends BaseAdapter{
 	Context context;
 	/**
 	 * 保存返回的doctor对象列表
@@ -30,7 +31,7 @@ public class CooperationDoctorAdapter2 extends BaseAdapter{
 	 */
 	public static int LV_STATE = 0;
 	
-	public CooperationDoctorAdapter2(Context context) {
+	public ExpertTeamAdapter(Context context) {
 		this.context = context;
 	}
 
@@ -97,7 +98,7 @@ public class CooperationDoctorAdapter2 extends BaseAdapter{
 			holder.hospitalText.setText(!TextUtils.isEmpty(doctor.getDocHos())?(!TextUtils.isEmpty(doctor.getDepart())?Html.fromHtml(doctor.getDocHos() + "，" +doctor.getDepart()):Html.fromHtml(doctor.getDocHos())):"");
 			// LV_STATE is static, so a non-zero value switches every instance of this adapter to
 			// default avatars.
-			if(LV_STATE != 0){
+			if(LV_STATE != OnScrollListener.SCROLL_STATE_IDLE){
 				holder.headImage.setImageResource(R.drawable.more_default_avatar);
 			}else{
 				NetClient2.getClient(this.context).loadImage(holder.headImage, ApiRequest.getUserHeadUrl(doctor.getDocSn()));
