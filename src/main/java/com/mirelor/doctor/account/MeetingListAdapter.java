@@ -99,7 +99,7 @@ public class MeetingListAdapter extends BaseAdapter {
        
        // getItemViewType(0) is 1 exactly when there is a header.
        int currentItem = getItemViewType(0)==1?position-1:position;
-       MeetingModel item = (MeetingModel)meetings.get(currentItem);
+       MeetingModel item = meetings.get(currentItem);
        //缩略图
        if(item.getThumb_url() ==null || ((item.getThumb_url() != null) && (item.getThumb_url().equals("") || item.getThumb_url().equals("null")))){
            vh.thumb.setVisibility(View.GONE);

@@ -80,7 +80,7 @@ public class DocInfo_InfoFragment extends DNUFragmentBase {
             return;
         for (int i = 0; i < size; i++) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    (int) NetworkUtils.dip2px(activity, 7.5f), (int) NetworkUtils.dip2px(activity, 7.5f));
+                    NetworkUtils.dip2px(activity, 7.5f), NetworkUtils.dip2px(activity, 7.5f));
             View iv = new View(activity);
 
             // setMargins takes raw pixels, so these gaps do not scale with screen density the way

@@ -89,7 +89,7 @@ public class DoctorArticleListActivity extends BaseActivity {
 
         for (int i = 0; i < size; i++) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    (int) NetworkUtils.dip2px(context21, 7.5f), (int) NetworkUtils.dip2px(context21, 7.5f));
+                    NetworkUtils.dip2px(context21, 7.5f), NetworkUtils.dip2px(context21, 7.5f));
             View iv = new View(context21);
 
             params.setMargins(7, 0, 8, 0);

@@ -16,7 +16,7 @@ class RetryClickListener implements View.OnClickListener {
 
     @Override
      public void onClick(View view) {
-         ((WebBaseActivity) activity).loadFailedLayout.setVisibility(View.GONE);
+         activity.loadFailedLayout.setVisibility(View.GONE);
          activity.webView.loadUrl(url);
          activity.webView.setVisibility(View.VISIBLE);
      }

@@ -38,7 +38,7 @@ class WebBaseViewClient extends WebViewClient {
          }
 
          // Bottom padding of 14% keeps content clear of the bottom button when it is shown.
-         if(((WebBaseActivity)activity).bottomButtonVisible){
+         if(activity.bottomButtonVisible){
              activity.webView.loadUrl("javascript:document.body.style.paddingBottom=\"14%\"; void 0");
          }
 

@@ -145,8 +145,8 @@ public class DoctorMeetingFragment extends DNUFragmentBase {
 		for (int i = 0; i < count; i++) {
 			// Each dot is 7.5dp square. The margins are in raw pixels.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					(int) NetworkUtils.dip2px(getActivity(), 7.5f),
-					(int) NetworkUtils.dip2px(getActivity(), 7.5f));
+					NetworkUtils.dip2px(getActivity(), 7.5f),
+					NetworkUtils.dip2px(getActivity(), 7.5f));
 			View view = new View(getActivity());
 			params.setMargins(7, 0, 8, 0);
 			view.setLayoutParams(params);

@@ -28,7 +28,7 @@ class MessageAddClickListener implements View.OnClickListener {
         }else{
             MobclickAgent.onEvent(fragment.getActivity(), UiIdentifiers.Add_Button);
             // Placed at the top-right of parentLayout, with offsets 3 and 75 run through dip2px.
-            fragment.actionHandler.showAtLocation(fragment.parentLayout, Gravity.TOP|Gravity.RIGHT,(int) NetworkUtils.dip2px(fragment.appContext, 3), (int)NetworkUtils.dip2px(fragment.appContext, 75));
+            fragment.actionHandler.showAtLocation(fragment.parentLayout, Gravity.TOP|Gravity.RIGHT,NetworkUtils.dip2px(fragment.appContext, 3), NetworkUtils.dip2px(fragment.appContext, 75));
         }
         fragment.actionHandler.setOutsideTouchable(true);
     }

@@ -524,7 +524,7 @@ public class DoctorPatientsListFragment extends DNUFragmentBase implements
     private void setupListView()
     {
         // 总数显示的页面
-        ((ListView) patientListView.getRefreshableView()).addFooterView(totalText);
+        patientListView.getRefreshableView().addFooterView(totalText);
         // setOnRefreshListener方法用于注册一个监听
         patientListView.setOnRefreshListener(this);
         // setMode方法用于定义上拉刷新和下拉刷新的工作模式
@@ -1057,7 +1057,7 @@ public class DoctorPatientsListFragment extends DNUFragmentBase implements
         Bundle bundle = new Bundle();
         bundle.putString("uid", patient.getDid());
         bundle.putString("name", patient.getName());
-        bundle.putInt("position", ((ListView) patientListView.getRefreshableView()).getFirstVisiblePosition());
+        bundle.putInt("position", patientListView.getRefreshableView().getFirstVisiblePosition());
         Log.i("dev", "item click");
         if (patient.isPatient()) {
             AppSettings.getInstance(appContext)

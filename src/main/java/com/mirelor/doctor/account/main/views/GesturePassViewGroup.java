@@ -160,7 +160,7 @@ public class GesturePassViewGroup extends ViewGroup {
             if (Screen_Height > 1500) {
                 // The height is split into 142 units, dividing first. Example: 1920 gives 13 per
                 // unit, so the prompt spans from 273 minus 15 dp down to 286.
-                infoView.layout(0, (int) (Screen_Height / 142 * 21 - NetworkUtils.dip2px(context, 15)), Screen_Width, Screen_Height / 142 * 22);
+                infoView.layout(0, Screen_Height / 142 * 21 - NetworkUtils.dip2px(context, 15), Screen_Width, Screen_Height / 142 * 22);
             } else {
                 infoView.layout(0, Screen_Height / 142 * 19, Screen_Width, Screen_Height / 142 * 25);
             }
@@ -174,7 +174,7 @@ public class GesturePassViewGroup extends ViewGroup {
         // 整个宽度-x轴开始位置
         int lx = (Screen_Width - (rw * 4)) / 2;
         // y轴开始位置
-        int ly = (int) (getChildAt(flag ).getBottom() + NetworkUtils.dip2px(context, 15));
+        int ly = getChildAt(flag ).getBottom() + NetworkUtils.dip2px(context, 15);
         // Rebuilt on every layout so aL holds exactly one rect per item. Grid width is 3 * rw + 2
         // * (rw / 2) = 4 * rw, centred by lx; with width 1080 that is rw 228, gap 114, lx 84. The
         // grid starts 15 dp below the prompt, which is laid out above.
