@@ -158,7 +158,7 @@ public class GestureFragment extends Fragment {
         } catch (JSONException e) {
             Logger.printThrowable(e);
         }
-        NetClient2.getClient(activity).requestJsonData(UserApiUrls.sendMobileCode, signedParams(cdata), new CheckCodeCallback2(this));
+        NetClient2.getClient(activity).requestJsonData(UserApiUrls.sendMobileCode, signedParams(cdata), new GestureSendCodeCallback(this));
     }
 
     final void verifyWord() {

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Handles the result of sending a verification code.
  */
-class CheckCodeCallback2 implements JsonResponseListener<JSONObject> {
+class GestureSendCodeCallback implements JsonResponseListener<JSONObject> {
 
     /**
      * 要关联的核心fragment
@@ -20,7 +20,7 @@ class CheckCodeCallback2 implements JsonResponseListener<JSONObject> {
      * 发送验证码回调
      * @param fragment 要关联的核心fragment
      */
-    CheckCodeCallback2(GestureFragment fragment) {
+    GestureSendCodeCallback(GestureFragment fragment) {
 
         this.fragment = fragment;
     }
