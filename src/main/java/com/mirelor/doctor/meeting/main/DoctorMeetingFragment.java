@@ -176,7 +176,7 @@ public class DoctorMeetingFragment extends DNUFragmentBase {
 
 		// 设置轮播
 		rollPager = new RollViewPager(getActivity(), dotViews,
-				new AdvisoryExpandableAdapter(this, carouseList));
+				new MeetingCarouselClickListener(this, carouseList));
 		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		rollPager.setimageUrlList(imageUrlList, titleList);

@@ -8,11 +8,11 @@ import java.util.List;
 /**
  * Opens the meeting behind a carousel page.
  */
-class AdvisoryExpandableAdapter implements RollViewPager.PagerClickListener {
+class MeetingCarouselClickListener implements RollViewPager.PagerClickListener {
     final DoctorMeetingFragment fragment;
     final List<MeetingModel> meetings;
 
-    AdvisoryExpandableAdapter(DoctorMeetingFragment fragment, List<MeetingModel> meetings) {
+    MeetingCarouselClickListener(DoctorMeetingFragment fragment, List<MeetingModel> meetings) {
         this.fragment = fragment;
         this.meetings = meetings;
     }
