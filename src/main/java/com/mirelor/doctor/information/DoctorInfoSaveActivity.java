@@ -95,7 +95,7 @@ public class DoctorInfoSaveActivity extends BaseActivity {
         activeUser = ((AppContext)getApplicationContext()).getActiveUser();
 
         listView = (PullToRefreshListView)findViewById(R.id.treasure_collect_listview);
-        listView.setOnRefreshListener(new DoctorPushSaveThread(this));
+        listView.setOnRefreshListener(new FavoriteRefreshListener(this));
 
         //init adapter
         if (adapter == null) {

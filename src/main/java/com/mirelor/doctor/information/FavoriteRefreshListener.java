@@ -7,10 +7,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * Pull down reloads the favourites from the first page, pull up loads the next page.
  */
-class DoctorPushSaveThread implements PullToRefreshBase.OnRefreshListener2<ListView> {
+class FavoriteRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final DoctorInfoSaveActivity owner;
 
-    DoctorPushSaveThread(DoctorInfoSaveActivity owner) {
+    FavoriteRefreshListener(DoctorInfoSaveActivity owner) {
         this.owner = owner;
     }
 
