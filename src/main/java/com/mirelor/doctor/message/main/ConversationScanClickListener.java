@@ -11,10 +11,10 @@ import com.umeng.analytics.MobclickAgent;
  * The scan icon of the conversation list: opens the QR scan, whose result comes back to the
  * fragment's onActivityResult.
  */
-class TokenCheckCallback implements View.OnClickListener {
+class ConversationScanClickListener implements View.OnClickListener {
     final DoctorConversationListFragment fragment;
 
-    TokenCheckCallback(DoctorConversationListFragment fragment) {
+    ConversationScanClickListener(DoctorConversationListFragment fragment) {
         this.fragment = fragment;
     }
 

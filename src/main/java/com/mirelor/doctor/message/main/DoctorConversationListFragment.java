@@ -117,7 +117,7 @@ public class DoctorConversationListFragment extends DNUFragmentBase{
         		if(name==null) name ="";
         		title = getActivity().getResources().getString(R.string.doctor_message_conversation_title_hint_Confirmation, name);
                 activity.setRightIcon(R.string.icon_string_add, new ConversationAddClickListener(this), true);
-            	activity.setLeftIcon(R.string.icon_string_saoyisao, new TokenCheckCallback(this), true);
+            	activity.setLeftIcon(R.string.icon_string_saoyisao, new ConversationScanClickListener(this), true);
                 // Stops repeated resumes from registering the same receiver more than once.
                 if(!receiverRegistered){
                     registerBroadcast();
