@@ -27,7 +27,7 @@ class PatientCheckAllListener implements CompoundButton.OnCheckedChangeListener 
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         //仅在点击全选时才同步勾选所有病人
         if (activity.flag && activity.patients != null && activity.patients.size() > 0) {
 

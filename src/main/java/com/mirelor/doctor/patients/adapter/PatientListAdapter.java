@@ -123,13 +123,13 @@ public class PatientListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return patients.get(arg0);
+    public Object getItem(int position) {
+        return patients.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return patients.get(arg0).hashCode();
+    public long getItemId(int position) {
+        return patients.get(position).hashCode();
     }
 
     /**

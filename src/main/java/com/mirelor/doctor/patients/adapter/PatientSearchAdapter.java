@@ -62,13 +62,13 @@ public class PatientSearchAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return list.get(arg0);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return list.get(arg0).hashCode();
+    public long getItemId(int position) {
+        return list.get(position).hashCode();
     }
 
     /**

@@ -48,14 +48,14 @@ public class PatientSelectAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return patients.get(arg0);
+    public Object getItem(int position) {
+        return patients.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // Ids are positions, so they do not stay with a patient when the list changes.
-        return arg0;
+        return position;
     }
 
     @Override

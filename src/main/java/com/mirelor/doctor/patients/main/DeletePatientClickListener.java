@@ -22,7 +22,7 @@ class DeletePatientClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         User user = activity.appContext.getActiveUser();
         ModelPatient patient = null;
         if (user != null) {

@@ -25,7 +25,7 @@ class DeleteRankingUserListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         MobclickAgent.onEvent(activity.getBaseContext(), UiIdentifiers.Remove_From_Patient);
         User user = activity.appContext.getActiveUser();
         ModelPatient patient = null;

@@ -14,7 +14,7 @@ class PatientListScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // lastPosition holds the last scroll state, not a row. scrollPosition updates only while
         // that state is not idle (0).
         if (fragment.lastPosition != 0) {
@@ -26,7 +26,7 @@ class PatientListScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView arg0, int state) {
+    public void onScrollStateChanged(AbsListView view, int state) {
 
         fragment.lastPosition = state;
 

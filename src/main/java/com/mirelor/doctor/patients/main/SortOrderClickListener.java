@@ -25,7 +25,7 @@ class SortOrderClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Any icon other than order_by_num counts as letter order, so that click switches to
         // number order.
         if (fragment.orderIcon == R.drawable.order_by_num) {
