@@ -11,19 +11,19 @@ class TokenCheckCallback
     final AccountModule module;
     final User user;
 
-    TokenCheckCallback(AccountModule accountModule, User user1)
+    TokenCheckCallback(AccountModule accountModule, User user)
     {
         super();
         module = accountModule;
-        user = user1;
+        this.user = user;
     }
 
     @Override
-    public void error(int i, String s)
+    public void error(int errorCode, String error)
     {
         // -206 sends UI broadcast 1006, the same one a kick push sends. Any other error tries a
         // token refresh.
-        if (i == -206)
+        if (errorCode == -206)
             UIBroadcastReceiver.sendBroadcast(module.getContext(), 1006, null);
         else
             // 其他错误时刷新token
@@ -31,7 +31,7 @@ class TokenCheckCallback
     }
 
     @Override
-    public void success(String s)
+    public void success(String data)
     {
     	// A valid token sends UI broadcast 38.
     	UIBroadcastReceiver.sendBroadcast(module.getContext(), 38, null);

@@ -17,28 +17,28 @@ class TokenRefreshCallback
     final AccountModule module;
     final User user;
 
-    TokenRefreshCallback(AccountModule accountModule, User user1)
+    TokenRefreshCallback(AccountModule accountModule, User user)
     {
         super();
         module = accountModule;
-        user = user1;
+        this.user = user;
     }
 
     @Override
-    public void error(int i, String s)
+    public void error(int errorCode, String error)
     {
     	// Any refresh failure sends UI broadcast 1005.
     	UIBroadcastReceiver.sendBroadcast(module.getContext(), 1005, null);
     }
 
     @Override
-    public void success(String s)
+    public void success(String data)
     {
         // An empty body or the literal "null" leaves the stored user unchanged.
-        if (!TextUtils.isEmpty(s) && !"null".equals(s))
+        if (!TextUtils.isEmpty(data) && !"null".equals(data))
             try
             {
-                JSONObject jsonobject = new JSONObject(s);
+                JSONObject jsonobject = new JSONObject(data);
                 // A missing "refresh" key stores "", because optString does not return null.
                 user.setRefreshToken(jsonobject.optString("refresh"));
                 user.setTemp(false);

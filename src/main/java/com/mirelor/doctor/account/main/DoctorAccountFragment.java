@@ -148,7 +148,7 @@ public class DoctorAccountFragment extends DNUFragmentBase implements View.OnCli
                     }
 
                     @Override
-                    public void onResponseErrorCode(JSONObject jsonObject, int i, String s) {
+                    public void onResponseErrorCode(JSONObject jsonObject, int code, String showMsg) {
                     }
                 });
     }

@@ -15,13 +15,13 @@ class DoctorIntroductionSaveCallback implements ResponseCallback {
     }
 
     @Override // com.mirelor.common.net.request.ResponseDispatcher.ResponseCallback
-    public void error(int i, String str) {
+    public void error(int errorCode, String error) {
     }
 
     @Override // com.mirelor.common.net.request.ResponseDispatcher.ResponseCallback
-    public void success(String str) {
+    public void success(String data) {
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(data);
             this.parent.activity.introductionInfo = DoctorIntroductionInfoBean.fromJSON(jsonObject);
             if (this.parent.activity.introductionInfo != null) {
                 this.parent.activity.introductionInfo.setSn(this.parent.user.getSn());

@@ -23,14 +23,14 @@ class IntroductionUploadCallback implements ResponseCallback {
     }
 
     @Override // com.mirelor.common.net.request.ResponseDispatcher.ResponseCallback
-    public void error(int i, String str) {
-        ToastUtils.ToastMessage(this.parent.activity.context, ErrorCodeTranslator.getInstance(this.parent.activity.context).getErrorCode(str));
+    public void error(int errorCode, String error) {
+        ToastUtils.ToastMessage(this.parent.activity.context, ErrorCodeTranslator.getInstance(this.parent.activity.context).getErrorCode(error));
     }
 
     @Override // com.mirelor.common.net.request.ResponseDispatcher.ResponseCallback
-    public void success(String str) {
+    public void success(String data) {
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(data);
             Log.i("nan", jsonObject.toString());
             String optString = jsonObject.optString("code");
             User activeUser = ((AppContext) this.parent.activity.getApplication()).getActiveUser();

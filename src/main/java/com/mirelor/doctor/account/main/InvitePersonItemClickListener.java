@@ -15,8 +15,8 @@ class InvitePersonItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         MobclickAgent.onEvent(this.activity.context, UiIdentifiers.Register_Select_Inviter);
-        this.activity.returnSelectedPerson((InvitePerson) this.activity.personAdapter.getItem(i));
+        this.activity.returnSelectedPerson((InvitePerson) this.activity.personAdapter.getItem(position));
     }
 }

@@ -14,14 +14,14 @@ class InvitePersonListCallback implements ResponseCallback {
     }
 
     @Override // com.mirelor.common.net.request.ResponseDispatcher.ResponseCallback
-    public void error(int i, String str) {
-        ToastUtils.ToastMessage(this.parent.activity.context, str);
+    public void error(int errorCode, String error) {
+        ToastUtils.ToastMessage(this.parent.activity.context, error);
     }
 
     @Override // com.mirelor.common.net.request.ResponseDispatcher.ResponseCallback
-    public void success(String str) {
-        if (!TextUtils.isEmpty(str) && !"null".equals(str)) {
-            this.parent.activity.persons = InvitePerson.fromJsonArray(str);
+    public void success(String data) {
+        if (!TextUtils.isEmpty(data) && !"null".equals(data)) {
+            this.parent.activity.persons = InvitePerson.fromJsonArray(data);
             this.parent.activity.personAdapter.setList(this.parent.activity.persons);
         }
     }

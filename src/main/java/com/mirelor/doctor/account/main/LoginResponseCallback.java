@@ -21,15 +21,15 @@ class LoginResponseCallback implements ResponseCallback {
     }
 
     @Override // com.mirelor.common.net.request.ResponseDispatcher.ResponseCallback
-    public void error(int i, String str) {
+    public void error(int errorCode, String error) {
         ToastUtils.ToastMessage(this.parent.activity.context, this.parent.activity.getString(R.string.user_login_3));
         this.parent.activity.dismissLoading();
     }
 
     @Override // com.mirelor.common.net.request.ResponseDispatcher.ResponseCallback
-    public void success(String str) {
+    public void success(String data) {
         try {
-            User fromJSON = User.fromJSON(new JSONObject(str));
+            User fromJSON = User.fromJSON(new JSONObject(data));
             fromJSON.setActived(true);
             String replaceAll = this.parent.activity.passwordEdit.getText();
             if (replaceAll.startsWith("MD5:")) {

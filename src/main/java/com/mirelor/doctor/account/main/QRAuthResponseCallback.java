@@ -12,13 +12,13 @@ class QRAuthResponseCallback implements ResponseCallback {
     }
 
     @Override // com.mirelor.common.net.request.ResponseDispatcher.ResponseCallback
-    public void error(int i, String str) {
-        ToastUtils.ToastMessage(this.parent.capture, str);
+    public void error(int errorCode, String error) {
+        ToastUtils.ToastMessage(this.parent.capture, error);
     }
 
     @Override // com.mirelor.common.net.request.ResponseDispatcher.ResponseCallback
-    public void success(String str) {
-        NetworkUtils.jumpActivity(str, this.parent.capture);
+    public void success(String data) {
+        NetworkUtils.jumpActivity(data, this.parent.capture);
         this.parent.capture.finish();
     }
 }

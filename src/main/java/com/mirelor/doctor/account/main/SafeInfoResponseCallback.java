@@ -16,14 +16,14 @@ class SafeInfoResponseCallback implements ResponseCallback {
     }
 
     @Override // com.mirelor.common.net.request.ResponseDispatcher.ResponseCallback
-    public void error(int i, String str) {
-        ToastUtils.ToastMessage(this.parent.activity.context, str);
+    public void error(int errorCode, String error) {
+        ToastUtils.ToastMessage(this.parent.activity.context, error);
     }
 
     @Override // com.mirelor.common.net.request.ResponseDispatcher.ResponseCallback
-    public void success(String str) {
+    public void success(String data) {
         try {
-            SafeInfo fromJSON = SafeInfo.fromJSON(new JSONObject(str));
+            SafeInfo fromJSON = SafeInfo.fromJSON(new JSONObject(data));
             if (fromJSON != null) {
                 this.parent.activity.safeInfo = fromJSON;
                 this.parent.activity.safeInfo.setSn(this.parent.activity.appContext.getActiveUser().getSn());

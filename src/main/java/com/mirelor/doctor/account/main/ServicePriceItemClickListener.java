@@ -18,16 +18,16 @@ class ServicePriceItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        this.activity.telAdvisoryItem.setSubViewStr(this.items[i]);
-        this.activity.price = this.items[i];
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        this.activity.telAdvisoryItem.setSubViewStr(this.items[position]);
+        this.activity.price = this.items[position];
         this.activity.priceChanged = true;
         this.dialog.dismiss();
         if (!(this.activity.activeUser == null || this.activity.activeUser.isTemp())) {
             DoctorAdvisoryInfo doctorAdvisoryInfo = new DoctorAdvisoryInfo();
             doctorAdvisoryInfo.setSn(this.activity.activeUser.getSn());
             doctorAdvisoryInfo.setType("1");
-            doctorAdvisoryInfo.setPrice(this.items[i]);
+            doctorAdvisoryInfo.setPrice(this.items[position]);
             this.activity.accountDb.updateDocAdvisoryInfo(doctorAdvisoryInfo);
         }
     }

@@ -294,11 +294,11 @@ public class PatientConsultationFragment extends DNUFragmentBase implements Adap
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         MobclickAgent.onEvent(getActivity(), UiIdentifiers.CONSULTLIST);
         // getItemAtPosition can return null for rows that are not data items, such as the list's
         // own header.
-        PatientConsultationBean item = (PatientConsultationBean) adapterView.getItemAtPosition(i);
+        PatientConsultationBean item = (PatientConsultationBean) adapterView.getItemAtPosition(position);
         if(item == null){
             return;
         }

@@ -549,8 +549,8 @@ public class ModelPatient extends ModelDataBase {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeString(this.name);
         parcel.writeString(this.remarks);
         parcel.writeString(this.num);
