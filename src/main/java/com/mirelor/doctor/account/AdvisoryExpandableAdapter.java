@@ -29,26 +29,26 @@ public class AdvisoryExpandableAdapter extends BaseExpandableListAdapter
     StartTimeClickListener startTimeListener;
     EndTimeClickListener endTimeListener;
 
-    public AdvisoryExpandableAdapter(Context context1, List<String> list, List<List<String>> list1)
+    public AdvisoryExpandableAdapter(Context context, List<String> groupData, List<List<String>> childData)
     {
-        context = context1;
-        childData = list1;
-        groupData = list;
-        inflater = LayoutInflater.from(context1);
+        this.context = context;
+        this.childData = childData;
+        this.groupData = groupData;
+        inflater = LayoutInflater.from(context);
     }
 
-    public Object getChild(int i, int j)
+    public Object getChild(int groupPosition, int childPosition)
     {
-        return childData.get(i).get(j);
+        return childData.get(groupPosition).get(childPosition);
     }
 
-    public long getChildId(int i, int j)
+    public long getChildId(int groupPosition, int childPosition)
     {
         // Child ids are unique only within their group, which is why hasStableIds returns false.
-        return (long)j;
+        return (long)childPosition;
     }
 
-    public View getChildView(int i, int j, boolean flag, View view, ViewGroup viewgroup)
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup parent)
     {
         ChildHolder childholder;
         String s;
@@ -66,12 +66,12 @@ public class AdvisoryExpandableAdapter extends BaseExpandableListAdapter
         }
         // The row records its group and child positions as tags keyed by the two text view ids.
         // Group rows store -1 in the child slot.
-        view.setTag(R.id.tv_start_time,i);
-        view.setTag(R.id.tv_end_time,j);
+        view.setTag(R.id.tv_start_time,groupPosition);
+        view.setTag(R.id.tv_end_time,childPosition);
         // Quotes are removed before splitting. For example, "\"08:00~12:00\"" shows start 08:00
         // and end 12:00. An empty value shows the hint texts, and any non-empty value must contain
         // "~".
-        s = childData.get(i).get(j).replace("\"", "");
+        s = childData.get(groupPosition).get(childPosition).replace("\"", "");
         if(TextUtils.isEmpty(s))
         {
             childholder.startTime.setText(R.string.doctor_account_my_service_advisory_time_start);
@@ -85,19 +85,19 @@ public class AdvisoryExpandableAdapter extends BaseExpandableListAdapter
         }
         // Listeners are set again on every bind because a recycled row may now stand for a
         // different position.
-        childholder.startTime.setOnClickListener(new StartTimeViewClickListener(this, i, j));
-        childholder.endTime.setOnClickListener(new EndTimeViewClickListener(this, i, j));
+        childholder.startTime.setOnClickListener(new StartTimeViewClickListener(this, groupPosition, childPosition));
+        childholder.endTime.setOnClickListener(new EndTimeViewClickListener(this, groupPosition, childPosition));
         return view;
     }
 
-    public int getChildrenCount(int i)
+    public int getChildrenCount(int groupPosition)
     {
-        return childData.get(i).size();
+        return childData.get(groupPosition).size();
     }
 
-    public Object getGroup(int i)
+    public Object getGroup(int groupPosition)
     {
-        return groupData.get(i);
+        return groupData.get(groupPosition);
     }
 
     public int getGroupCount()
@@ -105,12 +105,12 @@ public class AdvisoryExpandableAdapter extends BaseExpandableListAdapter
         return groupData.size();
     }
 
-    public long getGroupId(int i)
+    public long getGroupId(int groupPosition)
     {
-        return (long)i;
+        return (long)groupPosition;
     }
 
-    public View getGroupView(int i, boolean flag, View view, ViewGroup viewgroup)
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup parent)
     {
         GroupHolder groupholder;
         if(view == null)
@@ -125,11 +125,11 @@ public class AdvisoryExpandableAdapter extends BaseExpandableListAdapter
         {
             groupholder = (GroupHolder)view.getTag();
         }
-        view.setTag(R.id.tv_start_time,i);
+        view.setTag(R.id.tv_start_time,groupPosition);
         view.setTag(R.id.tv_end_time,Integer.valueOf(-1));
-        String s = groupData.get(i);
+        String s = groupData.get(groupPosition);
         groupholder.groupName.setText(s);
-        groupholder.addButton.setOnClickListener(new GroupAddClickListener(this, i));
+        groupholder.addButton.setOnClickListener(new GroupAddClickListener(this, groupPosition));
         return view;
     }
 
@@ -138,7 +138,7 @@ public class AdvisoryExpandableAdapter extends BaseExpandableListAdapter
         return false;
     }
 
-    public boolean isChildSelectable(int i, int j)
+    public boolean isChildSelectable(int groupPosition, int childPosition)
     {
         return true;
     }
@@ -164,17 +164,17 @@ public class AdvisoryExpandableAdapter extends BaseExpandableListAdapter
 	public static interface AddTimeClickListener
     {
 
-        public abstract void addClick(int i, View view);
+        public abstract void addClick(int groupPosition, View view);
     }
 	public static interface StartTimeClickListener
     {
 
-        public abstract void startTimeClick(int i, int j, View view);
+        public abstract void startTimeClick(int groupPosition, int childPosition, View view);
     }
 	public static interface EndTimeClickListener
     {
 
-        public abstract void endTimeClick(int i, int j, View view);
+        public abstract void endTimeClick(int groupPosition, int childPosition, View view);
     }
 
     class ChildHolder
