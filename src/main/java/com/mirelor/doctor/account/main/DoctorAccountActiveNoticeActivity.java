@@ -22,7 +22,7 @@ public class DoctorAccountActiveNoticeActivity extends BaseActivity {
 
 	private List<String> patientIds;
 	private User activeUser;
-	private Context context2;
+	private Context context;
 	
 	private String title2;
 	
@@ -40,7 +40,7 @@ public class DoctorAccountActiveNoticeActivity extends BaseActivity {
 		setContentView(R.layout.doc_message_custom_conversation);
 		
 		activeUser = ((AppContext) getApplicationContext()).getActiveUser();
-		context2 = this;
+		context = this;
 		patientIds = new ArrayList<String>();
 		
 		Intent intent = getIntent();

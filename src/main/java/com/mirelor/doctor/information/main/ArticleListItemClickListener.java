@@ -24,13 +24,13 @@ class ArticleListItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-     MobclickAgent.onEvent(activity.context21, UiIdentifiers.NEWSARTICLE);
+     MobclickAgent.onEvent(activity.applicationContext, UiIdentifiers.NEWSARTICLE);
      Article article = (Article) parent.getItemAtPosition(position);
      //判断并保存当前点击的资料项为已读状态
      if (activity.activeUser != null && activity.activeUser.isActived()) {
      // Read state is stored per article id and user sn, so it is only recorded when an activated
      // user is present. Otherwise the article opens without being marked.
-     AppSettings.getInstance(activity.context21).setDocArticleIsRead(article.getId(), activity.activeUser.getSn(), true);
+     AppSettings.getInstance(activity.applicationContext).setDocArticleIsRead(article.getId(), activity.activeUser.getSn(), true);
      }
      Bundle bundle = new Bundle();
      bundle.putParcelable("bean", article);

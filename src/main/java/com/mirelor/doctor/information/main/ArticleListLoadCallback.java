@@ -33,7 +33,7 @@ class ArticleListLoadCallback implements JsonResponseListener<JSONObject> {
 
      Log.i(activity.className, content.toString());
                     
-                    if (activity.context21 == null) {
+                    if (activity.applicationContext == null) {
                         return;
                     }
      int v = content.optInt("s");
@@ -42,7 +42,7 @@ class ArticleListLoadCallback implements JsonResponseListener<JSONObject> {
                     if (v == -200) {
      ArticleBundle bun = ArticleBundle.fromObject(content.optJSONObject("d"));
                         if (bun.getArticleList().size() == 0) {
-                            ToastUtils.ToastMessage(activity.context21, activity
+                            ToastUtils.ToastMessage(activity.applicationContext, activity
                                     .getString(R.string.no_more_data));
                         }
                         // pageIndex counts pages received so far and advances even for an empty
@@ -61,7 +61,7 @@ class ArticleListLoadCallback implements JsonResponseListener<JSONObject> {
                             activity.articles.addAll(bun.getArticleList());
                             // A fresh adapter is built for the first page because the header view
                             // passed to it may have changed.
-                            activity.articleAdapter = new ArticleListAdapter(activity.context21, activity.articles, activity.headerView);
+                            activity.articleAdapter = new ArticleListAdapter(activity.applicationContext, activity.articles, activity.headerView);
                             activity.listView.setAdapter(activity.articleAdapter);
                         } else {
                             activity.articles.addAll(bun.getArticleList());
@@ -82,9 +82,9 @@ class ArticleListLoadCallback implements JsonResponseListener<JSONObject> {
                         activity.listView.setVisibility(View.INVISIBLE);
                     }
 
-                    if (activity.context21 == null) {
+                    if (activity.applicationContext == null) {
                         return;
                     }
-     ToastUtils.ToastMessage(activity.context21, cause);
+     ToastUtils.ToastMessage(activity.applicationContext, cause);
      }
 }

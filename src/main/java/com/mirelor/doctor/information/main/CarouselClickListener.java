@@ -26,7 +26,7 @@ class CarouselClickListener implements RollViewPager.PagerClickListener {
 
     @Override
      public void pagerClick(int position) {
-     MobclickAgent.onEvent(activity.context21, UiIdentifiers.NEWSARTICLE);
+     MobclickAgent.onEvent(activity.applicationContext, UiIdentifiers.NEWSARTICLE);
      // position indexes the list given at construction, so that list must match the pages the
      // carousel shows.
      Article article = (Article) articles.get(position);
@@ -34,7 +34,7 @@ class CarouselClickListener implements RollViewPager.PagerClickListener {
      if (activity.activeUser != null && activity.activeUser.isActived()) {
          // Read state is only recorded for an activated user, keyed by article id and user sn.
          AppSettings
-                 .getInstance(activity.context21).setDocArticleIsRead(article.getId(),activity
+                 .getInstance(activity.applicationContext).setDocArticleIsRead(article.getId(),activity
                  .activeUser.getSn(),true);
      }
      Bundle bundle = new Bundle();

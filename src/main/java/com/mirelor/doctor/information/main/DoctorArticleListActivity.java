@@ -52,7 +52,7 @@ public class DoctorArticleListActivity extends BaseActivity {
     /**
      * Holds the application context. Dots and the carousel pager are built from it.
      */
-    Context context21;
+    Context applicationContext;
 
     RelativeLayout failedLayout;
 
@@ -84,13 +84,13 @@ public class DoctorArticleListActivity extends BaseActivity {
         dots = new ArrayList<View>();
         dotsLayout.removeAllViews();
 
-        if (context21 == null)
+        if (applicationContext == null)
             return;
 
         for (int i = 0; i < size; i++) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    NetworkUtils.dip2px(context21, 7.5f), NetworkUtils.dip2px(context21, 7.5f));
-            View iv = new View(context21);
+                    NetworkUtils.dip2px(applicationContext, 7.5f), NetworkUtils.dip2px(applicationContext, 7.5f));
+            View iv = new View(applicationContext);
 
             params.setMargins(7, 0, 8, 0);
             iv.setLayoutParams(params);
@@ -113,10 +113,10 @@ public class DoctorArticleListActivity extends BaseActivity {
         }
         addDots(list.size());
 
-        if (context21 == null)
+        if (applicationContext == null)
             return;
 
-        rollViewPager = new RollViewPager(context21, dots, new CarouselClickListener(this, list));
+        rollViewPager = new RollViewPager(applicationContext, dots, new CarouselClickListener(this, list));
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         rollViewPager.setimageUrlList(strCarouselPictures, strImageDescriptions);
@@ -218,7 +218,7 @@ public class DoctorArticleListActivity extends BaseActivity {
         viewPagerContainer = (LinearLayout) headerView.findViewById(R.id.top_viewpager);
         dotsLayout = (LinearLayout) headerView.findViewById(R.id.dots_ll);
 
-        context21 = getApplicationContext();
+        applicationContext = getApplicationContext();
 
 
         cacheManager = DiskCacheManager.getInstance(this);
@@ -234,13 +234,13 @@ public class DoctorArticleListActivity extends BaseActivity {
 
         // Online, setRefreshing starts the first load. Offline, only a toast is shown and the list
         // stays empty.
-        if ((NetworkUtils.isNetworkConnected(context21))) {
+        if ((NetworkUtils.isNetworkConnected(applicationContext))) {
 
             listView.setRefreshing();
 
         } else {
 
-            ToastUtils.ToastMessage(context21, getResources().getString(R.string.network_not_connected_tips));
+            ToastUtils.ToastMessage(applicationContext, getResources().getString(R.string.network_not_connected_tips));
 
         }
 
