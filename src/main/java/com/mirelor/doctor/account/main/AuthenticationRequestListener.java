@@ -18,8 +18,8 @@ class AuthenticationRequestListener implements JsonResponseListener<JSONObject> 
     }
 
     @Override // com.mirelor.common.net.request.JsonResponseListener
-    public void onError(String str) {
-        ToastUtils.ToastMessage(this.activity.context, str);
+    public void onError(String error) {
+        ToastUtils.ToastMessage(this.activity.context, error);
         this.activity.onLoginSuccess();
     }
 

@@ -14,9 +14,9 @@ class IntroductionRequestListener implements JsonResponseListener<JSONObject> {
     }
 
     @Override // com.mirelor.common.net.request.JsonResponseListener
-    public void onError(String str) {
+    public void onError(String error) {
         this.activity.sendUpdateMessage();
-        ToastUtils.ToastMessage(this.activity.context, str);
+        ToastUtils.ToastMessage(this.activity.context, error);
     }
 
     @Override // com.mirelor.common.net.request.JsonResponseListener

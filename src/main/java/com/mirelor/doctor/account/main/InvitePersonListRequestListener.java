@@ -14,9 +14,9 @@ class InvitePersonListRequestListener implements JsonResponseListener<JSONObject
     }
 
     @Override // com.mirelor.common.net.request.JsonResponseListener
-    public void onError(String str) {
+    public void onError(String error) {
         this.activity.sendRefreshMessage();
-        ToastUtils.ToastMessage(this.activity.context, str);
+        ToastUtils.ToastMessage(this.activity.context, error);
     }
 
     @Override // com.mirelor.common.net.request.JsonResponseListener

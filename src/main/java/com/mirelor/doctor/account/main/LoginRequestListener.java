@@ -14,10 +14,10 @@ class LoginRequestListener implements JsonResponseListener<JSONObject> {
     }
 
     @Override // com.mirelor.common.net.request.JsonResponseListener
-    public void onError(String str) {
+    public void onError(String error) {
         this.activity.dismissLoading();
         if (this.activity.context != null) {
-            ToastUtils.ToastMessage(this.activity.context, str);
+            ToastUtils.ToastMessage(this.activity.context, error);
         }
     }
 

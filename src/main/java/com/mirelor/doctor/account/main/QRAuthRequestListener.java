@@ -14,9 +14,9 @@ class QRAuthRequestListener implements JsonResponseListener<JSONObject> {
     }
 
     @Override // com.mirelor.common.net.request.JsonResponseListener
-    public void onError(String str) {
+    public void onError(String error) {
         this.capture.uploadUrl = null;
-        ToastUtils.ToastMessage(this.capture, str);
+        ToastUtils.ToastMessage(this.capture, error);
     }
 
     @Override // com.mirelor.common.net.request.JsonResponseListener

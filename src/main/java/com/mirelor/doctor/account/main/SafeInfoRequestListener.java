@@ -14,8 +14,8 @@ class SafeInfoRequestListener implements JsonResponseListener<JSONObject> {
     }
 
     @Override // com.mirelor.common.net.request.JsonResponseListener
-    public void onError(String str) {
-        ToastUtils.ToastMessage(this.activity.context, str);
+    public void onError(String error) {
+        ToastUtils.ToastMessage(this.activity.context, error);
     }
 
     @Override // com.mirelor.common.net.request.JsonResponseListener

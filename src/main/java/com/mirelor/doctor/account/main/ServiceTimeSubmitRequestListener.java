@@ -16,7 +16,7 @@ class ServiceTimeSubmitRequestListener implements JsonResponseListener<JSONObjec
     }
 
     @Override // com.mirelor.common.net.request.JsonResponseListener
-    public void onError(String str) {
+    public void onError(String error) {
         ToastUtils.ToastMessage(this.activity, R.string.doctor_account_my_service_time_submit_fail);
     }
 
