@@ -26,18 +26,18 @@ class AuthenticationRequestListener implements JsonResponseListener<JSONObject> 
     @Override // com.mirelor.common.net.request.JsonResponseListener
     public void onSuccess(JSONObject jsonObject) {
         if (jsonObject.optInt("s") == -200) {
-            JSONObject optJSONObject = jsonObject.optJSONObject("d");
-            if (optJSONObject != null) {
-                DoctorAuthenticationInfoBean fromJSON = DoctorAuthenticationInfoBean.fromJSON(optJSONObject);
+            JSONObject data = jsonObject.optJSONObject("d");
+            if (data != null) {
+                DoctorAuthenticationInfoBean authenticationInfo = DoctorAuthenticationInfoBean.fromJSON(data);
                 AccountResolver instance = AccountResolver.getInstance(this.activity.context);
                 User activeUser = ((AppContext) this.activity.getApplication()).getActiveUser();
-                fromJSON.setSn(activeUser.getSn());
+                authenticationInfo.setSn(activeUser.getSn());
                 if (instance.queryDoctorAuthenticationInfoBySn(activeUser.getSn()) == null) {
-                    instance.addDoctorAuthenticationInfo(fromJSON);
+                    instance.addDoctorAuthenticationInfo(authenticationInfo);
                 } else {
-                    instance.updateDoctorAuthenticationInfo(fromJSON);
+                    instance.updateDoctorAuthenticationInfo(authenticationInfo);
                 }
-                AppSettings.getInstance(this.activity.context).setDoctorConfirmation(activeUser.getSn(), fromJSON.isConfirmation());
+                AppSettings.getInstance(this.activity.context).setDoctorConfirmation(activeUser.getSn(), authenticationInfo.isConfirmation());
             }
         }
         this.activity.onLoginSuccess();

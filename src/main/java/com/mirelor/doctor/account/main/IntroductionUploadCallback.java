@@ -32,27 +32,27 @@ class IntroductionUploadCallback implements ResponseCallback {
         try {
             JSONObject jsonObject = new JSONObject(data);
             Log.i("nan", jsonObject.toString());
-            String optString = jsonObject.optString("code");
+            String code = jsonObject.optString("code");
             User activeUser = ((AppContext) this.parent.activity.getApplication()).getActiveUser();
             AccountResolver instance = AccountResolver.getInstance(this.parent.activity.context);
             activeUser.setSignature(this.parent.activity.signatureEdit.getText().toString());
             instance.updateAccount(activeUser);
             boolean exists = true;
-            DoctorIntroductionInfoBean queryDoctorIntroductionInfoBySn = instance.queryDoctorIntroductionInfoBySn(activeUser.getSn());
-            if (queryDoctorIntroductionInfoBySn == null) {
+            DoctorIntroductionInfoBean introductionInfo = instance.queryDoctorIntroductionInfoBySn(activeUser.getSn());
+            if (introductionInfo == null) {
                 exists = false;
-                queryDoctorIntroductionInfoBySn = new DoctorIntroductionInfoBean();
+                introductionInfo = new DoctorIntroductionInfoBean();
             }
-            queryDoctorIntroductionInfoBySn.setCode(optString);
-            queryDoctorIntroductionInfoBySn.setAcademic(this.parent.activity.academicEdit.getText() == null ? "" : this.parent.activity.academicEdit.getText().toString());
-            queryDoctorIntroductionInfoBySn.setIntroduction(this.parent.activity.backgroundEdit.getText() == null ? "" : this.parent.activity.backgroundEdit.getText().toString());
-            queryDoctorIntroductionInfoBySn.setField(this.parent.activity.fieldEdit.getText() == null ? "" : this.parent.activity.fieldEdit.getText().toString());
-            queryDoctorIntroductionInfoBySn.setSignature(this.parent.activity.signatureEdit.getText() == null ? "" : this.parent.activity.signatureEdit.getText().toString());
-            queryDoctorIntroductionInfoBySn.setSn(activeUser.getSn());
+            introductionInfo.setCode(code);
+            introductionInfo.setAcademic(this.parent.activity.academicEdit.getText() == null ? "" : this.parent.activity.academicEdit.getText().toString());
+            introductionInfo.setIntroduction(this.parent.activity.backgroundEdit.getText() == null ? "" : this.parent.activity.backgroundEdit.getText().toString());
+            introductionInfo.setField(this.parent.activity.fieldEdit.getText() == null ? "" : this.parent.activity.fieldEdit.getText().toString());
+            introductionInfo.setSignature(this.parent.activity.signatureEdit.getText() == null ? "" : this.parent.activity.signatureEdit.getText().toString());
+            introductionInfo.setSn(activeUser.getSn());
             if (exists) {
-                instance.updateDoctorIntroductionInfo(queryDoctorIntroductionInfoBySn);
+                instance.updateDoctorIntroductionInfo(introductionInfo);
             } else {
-                instance.addDoctorIntroductionInfoBean(queryDoctorIntroductionInfoBySn);
+                instance.addDoctorIntroductionInfoBean(introductionInfo);
             }
             ToastUtils.ToastMessage(this.parent.activity.context, R.string.doctor_account_upload_success);
             this.parent.activity.finish();

@@ -29,26 +29,26 @@ class LoginResponseCallback implements ResponseCallback {
     @Override // com.mirelor.common.net.request.ResponseDispatcher.ResponseCallback
     public void success(String data) {
         try {
-            User fromJSON = User.fromJSON(new JSONObject(data));
-            fromJSON.setActived(true);
-            String replaceAll = this.parent.activity.passwordEdit.getText();
-            if (replaceAll.startsWith("MD5:")) {
-                replaceAll = replaceAll.substring(4);
+            User user = User.fromJSON(new JSONObject(data));
+            user.setActived(true);
+            String password = this.parent.activity.passwordEdit.getText();
+            if (password.startsWith("MD5:")) {
+                password = password.substring(4);
             } else {
-                replaceAll = StringUtils.MD5(replaceAll);
+                password = StringUtils.MD5(password);
             }
-            fromJSON.setPassword(replaceAll);
+            user.setPassword(password);
             AccountResolver instance = AccountResolver.getInstance(this.parent.activity.context);
             User existedAccount = instance.getExistedAccount();
             if (existedAccount != null) {
-                if (!existedAccount.getName().equals(fromJSON.getName())) {
+                if (!existedAccount.getName().equals(user.getName())) {
                     AppSettings.getInstance(this.parent.activity.context).setGesturePasswordFlag(false);
                 }
-                instance.updateAccount(fromJSON);
+                instance.updateAccount(user);
             } else {
-                instance.addAccount(fromJSON);
+                instance.addAccount(user);
             }
-            ((AppContext) this.parent.activity.getApplication()).setActiveUser(fromJSON);
+            ((AppContext) this.parent.activity.getApplication()).setActiveUser(user);
             this.parent.activity.requestAuthentication();
         } catch (JSONException e) {
             Logger.printThrowable(e);

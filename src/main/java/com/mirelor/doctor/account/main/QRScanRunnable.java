@@ -15,15 +15,15 @@ class QRScanRunnable implements Runnable {
     public void run() {
         Result result = this.capture.scanningImage(this.capture.photoPath);
         if (result != null) {
-            Message obtainMessage = this.capture.scanResultHandler.obtainMessage();
-            obtainMessage.what = 300;
-            obtainMessage.obj = result.getText();
-            this.capture.scanResultHandler.sendMessage(obtainMessage);
+            Message message = this.capture.scanResultHandler.obtainMessage();
+            message.what = 300;
+            message.obj = result.getText();
+            this.capture.scanResultHandler.sendMessage(message);
             return;
         }
-        Message obtainMessage2 = this.capture.scanResultHandler.obtainMessage();
-        obtainMessage2.what = 303;
-        obtainMessage2.obj = "Scan failed!";
-        this.capture.scanResultHandler.sendMessage(obtainMessage2);
+        Message failMessage = this.capture.scanResultHandler.obtainMessage();
+        failMessage.what = 303;
+        failMessage.obj = "Scan failed!";
+        this.capture.scanResultHandler.sendMessage(failMessage);
     }
 }

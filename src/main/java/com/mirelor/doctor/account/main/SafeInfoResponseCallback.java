@@ -23,9 +23,9 @@ class SafeInfoResponseCallback implements ResponseCallback {
     @Override // com.mirelor.common.net.request.ResponseDispatcher.ResponseCallback
     public void success(String data) {
         try {
-            SafeInfo fromJSON = SafeInfo.fromJSON(new JSONObject(data));
-            if (fromJSON != null) {
-                this.parent.activity.safeInfo = fromJSON;
+            SafeInfo safeInfo = SafeInfo.fromJSON(new JSONObject(data));
+            if (safeInfo != null) {
+                this.parent.activity.safeInfo = safeInfo;
                 this.parent.activity.safeInfo.setSn(this.parent.activity.appContext.getActiveUser().getSn());
                 this.parent.activity.accountDb.addSafeInfo(this.parent.activity.safeInfo);
                 this.parent.activity.refreshSafeInfoViews(this.parent.activity.safeInfo);

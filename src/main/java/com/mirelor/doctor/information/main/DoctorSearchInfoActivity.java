@@ -51,10 +51,10 @@ public class DoctorSearchInfoActivity extends BaseActivity {
      * This method use to hide keyboard
      */
 	final void hideKeyboard() {
-		View peekDecorView = this.getWindow().peekDecorView();
-		if (peekDecorView != null) {
+		View decorView = this.getWindow().peekDecorView();
+		if (decorView != null) {
 			InputMethodManager inputmanger = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			inputmanger.hideSoftInputFromWindow(peekDecorView.getWindowToken(), 0);
+			inputmanger.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
 		}
 	}
 
