@@ -463,8 +463,8 @@ public class DoctorAccountAuthenticationActivity extends BaseActivity implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; cancelled or failed picks fall straight through to super.
-        if (resultCode == -1) {
+        // Cancelled or failed picks fall straight through to super.
+        if (resultCode == RESULT_OK) {
             Uri uri;
             switch (requestCode) {
                 // For request 0 a non-null captureUri wins over the returned data; the data Uri is

@@ -14,7 +14,7 @@ class QRCaptureClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent();
         intent.setClass(this.activity.context, DoctorAccountQRCapture.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivityForResult(intent, 1);
     }
 }

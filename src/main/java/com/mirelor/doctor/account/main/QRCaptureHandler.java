@@ -26,7 +26,7 @@ class QRCaptureHandler extends Handler {
             default:
                 return;
             case 303:
-                Toast.makeText(this.capture, (String) message.obj, 1).show();
+                Toast.makeText(this.capture, (String) message.obj, Toast.LENGTH_LONG).show();
                 return;
         }
     }

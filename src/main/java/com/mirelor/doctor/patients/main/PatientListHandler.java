@@ -2,6 +2,7 @@ package com.mirelor.doctor.patients.main;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.AbsListView;
 
 import com.mirelor.R;
 import com.mirelor.common.utils.ToastUtils;
@@ -28,7 +29,7 @@ class PatientListHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // Message 7682 is dropped while the last scroll state is idle (0).
-        if (msg.what == 7682 && fragment.lastPosition == 0) {
+        if (msg.what == 7682 && fragment.lastPosition == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             return;
         }
 

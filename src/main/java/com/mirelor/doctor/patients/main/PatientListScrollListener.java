@@ -17,7 +17,7 @@ class PatientListScrollListener implements AbsListView.OnScrollListener {
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // lastPosition holds the last scroll state, not a row. scrollPosition updates only while
         // that state is not idle (0).
-        if (fragment.lastPosition != 0) {
+        if (fragment.lastPosition != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             fragment.scrollPosition = firstVisibleItem;
         }
 
