@@ -93,7 +93,7 @@ public class DoctorAccountGesturePassActivity extends BaseActivity {
                                 }
                             }
                         });
-                layout.addView(this.gesturePassView, new ViewGroup.LayoutParams(-1, -1));
+                layout.addView(this.gesturePassView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 if (gestureType == 242){
                     setTitle(getResources().getString(R.string.doctor_account_gesture_guide_reset));
                 }
@@ -127,8 +127,8 @@ public class DoctorAccountGesturePassActivity extends BaseActivity {
                                     }
                                 }
                             });
-                    layout.addView(this.gesturePassView, new ViewGroup.LayoutParams(-1, -1));
-                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+                    layout.addView(this.gesturePassView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     lp.bottomMargin = 50;

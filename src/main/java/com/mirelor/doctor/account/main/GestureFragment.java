@@ -96,7 +96,7 @@ public class GestureFragment extends Fragment {
         GesturePassViewGroup gestureView = new GesturePassViewGroup(activity,
                 GesturePassViewGroup.GesturePassViewStyle.GESTURE_UNLOCK, password);
         gestureView.setCallBackInterface(new GestureCallback(this));
-        layout.addView(gestureView, new FrameLayout.LayoutParams(-1, -1));
+        layout.addView(gestureView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         TextView forgetView = new TextView(activity);
         forgetView.setText(R.string.gesture_forget);
         forgetView.setTextColor(getResources().getColor(R.color.RGB_4A89DC));
@@ -107,7 +107,7 @@ public class GestureFragment extends Fragment {
                 showForgetDialog();
             }
         });
-        layout.addView(forgetView, new FrameLayout.LayoutParams(-2, -2,
+        layout.addView(forgetView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
                 android.view.Gravity.BOTTOM | android.view.Gravity.CENTER_HORIZONTAL));
         User user = appContext.getActiveUser();
         if (user != null) {

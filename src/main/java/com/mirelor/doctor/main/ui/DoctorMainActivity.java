@@ -39,7 +39,7 @@ public class DoctorMainActivity extends BaseActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         FrameLayout content = new FrameLayout(this);
         content.setId(R.id.doctor_main_content);
-        root.addView(content, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         LinearLayout tabBar = new LinearLayout(this);
         for (int i = 0; i < TAB_TITLES.length; i++) {
             final int index = i;
@@ -54,7 +54,7 @@ public class DoctorMainActivity extends BaseActivity {
             });
             tabBar.addView(tabs[i], new LinearLayout.LayoutParams(0, -2, 1));
         }
-        root.addView(tabBar, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(tabBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         setContentView(root);
         showTab(0);
     }
