@@ -152,7 +152,7 @@ public class DoctorPatientsListFragment extends DNUFragmentBase implements
     private LoadingDialog progressDialog;
     private PatientActionRequester mHandleTask;
     int scrollPosition;
-    int lastPosition;
+    int lastScrollState;
     int refreshIndex;
     int patientCount;
     ArrayList<ModelPatient> patients = new ArrayList<>();

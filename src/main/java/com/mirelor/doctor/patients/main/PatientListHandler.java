@@ -29,7 +29,7 @@ class PatientListHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // Message 7682 is dropped while the last scroll state is idle (0).
-        if (msg.what == 7682 && fragment.lastPosition == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+        if (msg.what == 7682 && fragment.lastScrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             return;
         }
 

@@ -15,9 +15,8 @@ class PatientListScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // lastPosition holds the last scroll state, not a row. scrollPosition updates only while
-        // that state is not idle (0).
-        if (fragment.lastPosition != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+        // scrollPosition updates only while the last scroll state is not idle (0).
+        if (fragment.lastScrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             fragment.scrollPosition = firstVisibleItem;
         }
 
@@ -28,9 +27,9 @@ class PatientListScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView view, int state) {
 
-        fragment.lastPosition = state;
+        fragment.lastScrollState = state;
 
-        if (fragment.lastPosition == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+        if (fragment.lastScrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             // Sent only on the change to idle, so one scroll gesture yields a single delayed
             // message 7682.
             fragment.handler.sendEmptyMessageDelayed(7682, 500);
