@@ -517,7 +517,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
         // is true.
         LinearLayout layout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.fragment_recorded_layout, null);
         normalDataLayout = (LinearLayout) layout.findViewById(R.id.normal_data);
-        insulinkDataView = (View) layout.findViewById(R.id.insulink_data);
+        insulinkDataView = layout.findViewById(R.id.insulink_data);
         ArrayList<ModelInsulink> result = InsulinkRecordDao.getInstance(context).queryModelInsulinkBySN(appContext.getActiveUser().getSn());
 
         if (result != null && result.size() > 0) {
@@ -602,8 +602,8 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
         guessValueView.setEditBackground(null);
         guessValueView.setEditable(true);
         guessValueView.setProgressUseType("TYPE_RECORD");
-        guessValueView.setProgressViewWidth((int) NetworkUtils.dip2px(getActivity().getBaseContext(), 12.0F));
-        guessValueView.setProgressViewTrackWidth((int) NetworkUtils.dip2px(getActivity().getBaseContext(), 24.0F));
+        guessValueView.setProgressViewWidth(NetworkUtils.dip2px(getActivity().getBaseContext(), 12.0F));
+        guessValueView.setProgressViewTrackWidth(NetworkUtils.dip2px(getActivity().getBaseContext(), 24.0F));
         placeHolder.removeAllViews();
         placeHolder.addView(layout);
 

@@ -380,7 +380,7 @@ public class ConnectInsulinkActivity extends BaseActivity implements View.OnClic
      */
     final void showConnectFailDialog() {
         notConnectDialog = new Dialog(this, R.style.WheelDialog2);
-        View dialogView = (View) getLayoutInflater().inflate(R.layout.dialog_not_connect, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_not_connect, null);
         notConnectDialog.setContentView(dialogView);
         Button button = (Button) dialogView.findViewById(R.id.retry_button);
         button.setOnClickListener(this);

@@ -232,7 +232,7 @@ public class InsulinkPlanActivity extends BaseActivity implements View.OnClickLi
 	    if (availableTimes == null || availableTimes.size() == 0) {
 	    	return ;
 	    }
-	    showOptionPicker(availableTimes, ((IconWithTextbg)planText).getTextView(), planText.getTextViewText(), TIME_FLAG, planAdapter.getDatas().get(position), position);
+	    showOptionPicker(availableTimes, planText.getTextView(), planText.getTextViewText(), TIME_FLAG, planAdapter.getDatas().get(position), position);
 	}
 
 	@Override

@@ -910,7 +910,7 @@ public class MoreFragment extends DNUFragmentBase
         // aligned to the parent's right edge.
         settingIcon1.setLayoutParams(params);
         settingIcon2.setLayoutParams(params);
-        params1.height = (int) NetworkUtils.dip2px(context, 48f);
+        params1.height = NetworkUtils.dip2px(context, 48f);
         settingBgLayout.setLayoutParams(params1);
 
         // 根据用户类型，调整显示细节

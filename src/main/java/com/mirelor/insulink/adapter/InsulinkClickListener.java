@@ -22,7 +22,7 @@ class InsulinkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v)
     {
-        ModelInsulink insulink = (ModelInsulink)this.adapter.list.get(this.position);
+        ModelInsulink insulink = this.adapter.list.get(this.position);
         Bundle bundle = new Bundle();
         bundle.putString("uuid", insulink.getUuid());
         ActivityLauncher.getInstance(this.adapter.context).showActivity(25012, bundle);

@@ -244,7 +244,7 @@ public class ReminderAlarmDialog implements View.OnClickListener {
         if (NetworkUtils.px2dip(appContext, totalHeight) >= 155) {
             ViewGroup.LayoutParams params = drugListContainer.getLayoutParams();
             params.width = LayoutParams.MATCH_PARENT;
-            params.height = (int) NetworkUtils.dip2px(appContext, 300);
+            params.height = NetworkUtils.dip2px(appContext, 300);
             drugListContainer.setLayoutParams(params);
         }
     }

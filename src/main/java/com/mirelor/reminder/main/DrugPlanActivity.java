@@ -89,7 +89,7 @@ public class DrugPlanActivity extends BaseActivity implements View.OnClickListen
 	 */
 	final void refreshList(){
 		ViewGroup.LayoutParams lp = planList.getLayoutParams();
-		lp.height = drugPlanAdapter.getCount()*(int)NetworkUtils.dip2px(this, 80);
+		lp.height = drugPlanAdapter.getCount()*NetworkUtils.dip2px(this, 80);
 		planList.setLayoutParams(lp);
     	drugPlanAdapter.notifyDataSetChanged();
 	}

@@ -109,7 +109,7 @@ public class ReminderMainActivity extends BaseActivity implements TimePickerDial
     private void registerBroadcast() {
         ViewGroup.LayoutParams lp = drugListView.getLayoutParams();
         lp.height = (drugAdapter.getCount())
-                * (int) NetworkUtils.dip2px(this, 80.0F);
+                * NetworkUtils.dip2px(this, 80.0F);
         drugListView.setLayoutParams(lp);
         drugAdapter.notifyDataSetChanged();
     }
@@ -123,7 +123,7 @@ public class ReminderMainActivity extends BaseActivity implements TimePickerDial
         monitorMethod = MonitorMethod.getMethodById(m);
 
         for (int i = 0; i < monitorAdapter.getList().size(); ++i) {
-            ModelMonitorPlan p = (ModelMonitorPlan)monitorAdapter.getList().get(i);
+            ModelMonitorPlan p = monitorAdapter.getList().get(i);
             monitorMethod.setMethod(p);
             p.markModify();
             reminderDb.updateMonitorPlan(p);

@@ -306,7 +306,7 @@ public class CalculateDetailActivity extends BaseActivity  {
             Calendar birthday = Calendar.getInstance();
             // The birth value is in seconds; casting to long before multiplying by 1000 keeps the
             // product from overflowing an int.
-            birthday.setTimeInMillis((long) userInfo.getBirth() * 1000);											// 出生日期秒值转换成毫秒
+            birthday.setTimeInMillis(userInfo.getBirth() * 1000);											// 出生日期秒值转换成毫秒
             // The age is the plain difference of calendar years, so it is one too high until this
             // year's birthday has passed.
             int ages = Calendar.getInstance().get(Calendar.YEAR) - birthday.get(Calendar.YEAR);						// 当前用户的年龄

@@ -27,7 +27,7 @@ class FoodLibDetailClickListener implements AdapterView.OnItemClickListener {
             Bundle bundle = new Bundle();
             // position indexes beans directly, and every entry must be a StorageBean for this
             // cast.
-            StorageBean storageBean = (StorageBean) foodLibFragment.beans.get(position);
+            StorageBean storageBean = foodLibFragment.beans.get(position);
             bundle.putInt("did", storageBean.getDid());
             StudyActivityModule.getInstance(foodLibFragment.context)
                     .showActivity(23002, bundle);

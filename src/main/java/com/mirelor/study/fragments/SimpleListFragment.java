@@ -308,7 +308,7 @@ public class SimpleListFragment extends Fragment implements AdapterView.OnItemCl
         } else if (fromType.equals("from_oral_drugs")) { //口服药
             MobclickAgent.onEvent(activity,"c133");
         }
-        StorageBean localBean = (StorageBean) storageAdapter.getmList().get((int)id);
+        StorageBean localBean = storageAdapter.getmList().get((int)id);
 
         Bundle bundle = new Bundle();
         bundle.putInt("did" , localBean.getDid());

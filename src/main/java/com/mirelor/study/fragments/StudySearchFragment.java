@@ -302,7 +302,7 @@ public class StudySearchFragment extends BaseFragment implements TextWatcher, Vi
         ArrayList<SearchBean> list = resultAdapter.getmList();
         // Indexes by row id and checks it against the list size before reading.
         if (list != null && list.size() > (int) l) {
-            SearchBean searchBean = (SearchBean) list.get((int) l);
+            SearchBean searchBean = list.get((int) l);
             if (searchBean.getSearchShowType() == 1) {
                 // 点击数据项---这里是要过滤掉暂不支持的数据项类别
                 int collect_type = searchBean.getType();

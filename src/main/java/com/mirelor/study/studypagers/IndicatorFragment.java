@@ -98,8 +98,8 @@ public class IndicatorFragment extends Fragment implements View.OnClickListener,
         for (int i = 0; i < len; i++) {
             // 实例化
             LinearLayout.LayoutParams dotsParams = new LinearLayout.LayoutParams(
-                    (int) NetworkUtils.dip2px(activity, 6.0F),
-                    (int) NetworkUtils.dip2px(activity, 6.0F));
+                    NetworkUtils.dip2px(activity, 6.0F),
+                    NetworkUtils.dip2px(activity, 6.0F));
             View dotView = new View(activity);
             // 设置小间距
             dotsParams.setMargins(8, 0, 8, 0);

@@ -19,7 +19,7 @@ class CommonSenseItemClickListener implements AdapterView.OnItemClickListener {
         if (item != null) {
             // The adapter is indexed one below the parent's positions: a tap at position 1 reads
             // adapter item 0.
-            commonSenseMain.handleItemClick((TreasureSummary) commonSenseMain.adapter.getItem(position - 1));
+            commonSenseMain.handleItemClick(commonSenseMain.adapter.getItem(position - 1));
         }
     }
 }

@@ -209,8 +209,8 @@ public class TreasureKnowledgeFragment extends DNUFragmentBase {
         if (activity==null) return;
         for (int i=0; i<count;i++) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                    (int) NetworkUtils.dip2px(activity, 7.5F),
-                    (int) NetworkUtils.dip2px(activity, 7.5F)
+                    NetworkUtils.dip2px(activity, 7.5F),
+                    NetworkUtils.dip2px(activity, 7.5F)
             );
             View item = new View(activity);
             // These margins are raw pixels, unlike the dot size, which is converted from dp.
