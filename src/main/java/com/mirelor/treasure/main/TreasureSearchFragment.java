@@ -25,7 +25,7 @@ import java.util.HashMap;
 
 /**
  * Fragment form of the search, limited to the category given through setCatId. Responses go to
- * TreasureSearchCallback2.
+ * TreasureSearchFragmentCallback.
  */
 public class TreasureSearchFragment extends DNUFragmentBase{
     boolean loading = false;
@@ -67,7 +67,7 @@ public class TreasureSearchFragment extends DNUFragmentBase{
 
         Log.i(tag, "Page:" + (page + 1));
         NetClient2.getClient(context).requestJsonDataWithoutCache(TreasureApiUrls.searchKnowledge, params, true,
-                new TreasureSearchCallback2(TreasureSearchFragment.this)
+                new TreasureSearchFragmentCallback(TreasureSearchFragment.this)
         );
         loading = true;
     }

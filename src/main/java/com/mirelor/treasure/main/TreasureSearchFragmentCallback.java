@@ -17,13 +17,13 @@ import org.json.JSONObject;
 /**
  * 搜索知识类文章结果回调
  */
-class TreasureSearchCallback2 implements JsonResponseListener<JSONObject> {
+class TreasureSearchFragmentCallback implements JsonResponseListener<JSONObject> {
     /**
      * Owning fragment; every callback writes its loading flag, list and progress views directly.
      */
     final TreasureSearchFragment searchFragment;
 
-    TreasureSearchCallback2(TreasureSearchFragment treasureSearchFragment) {
+    TreasureSearchFragmentCallback(TreasureSearchFragment treasureSearchFragment) {
         this.searchFragment = treasureSearchFragment;
     }
 
