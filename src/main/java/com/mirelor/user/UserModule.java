@@ -28,7 +28,7 @@ import com.mirelor.common.utils.StringUtils;
 import com.mirelor.insulink.bean.ModelInsulink;
 import com.mirelor.insulink.db.InsulinkRecordDao;
 import com.mirelor.oldVersion.legacydb.OldDbReader;
-import com.mirelor.oldVersion.model.User2;
+import com.mirelor.oldVersion.model.OldUser;
 import com.mirelor.sync.SyncEvents;
 import com.mirelor.user.api.UserApi;
 import com.mirelor.user.db.UserDbManager;
@@ -288,9 +288,9 @@ public class UserModule extends AppModule implements UIBroadcastReceiver.ActionR
     @Override
     public boolean onMigrate(SQLiteDatabase venusDb, int upgrade_from, SQLiteDatabase db) {
         Log.d(TAG, "-------------> 迁移用户");
-        User2 migUser = null;
+        OldUser migUser = null;
         // 数据迁移, 从老的库中提取用户
-        for (User2 u: OldDbReader.getAllUserFromOldDb(venusDb)) {
+        for (OldUser u: OldDbReader.getAllUserFromOldDb(venusDb)) {
             if (!u.isTempUser() && u.isActive()) { // 非临时 且 是活动用户,则认为是迁移用户
                 migUser = u;
             }

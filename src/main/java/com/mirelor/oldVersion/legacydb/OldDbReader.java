@@ -9,7 +9,7 @@ import com.mirelor.oldVersion.model.MonitorProject;
 import com.mirelor.oldVersion.model.OldModelData;
 import com.mirelor.oldVersion.model.SmsRemind;
 import com.mirelor.oldVersion.model.TimeSlot;
-import com.mirelor.oldVersion.model.User2;
+import com.mirelor.oldVersion.model.OldUser;
 import com.mirelor.oldVersion.model.UserSetting;
 
 import java.util.ArrayList;
@@ -153,15 +153,15 @@ public class OldDbReader {
     /**
      * 从老版数据库中获取用户表
      */
-    public static ArrayList<User2> getAllUserFromOldDb(SQLiteDatabase database) {
-        ArrayList<User2> list = new ArrayList<User2>();
+    public static ArrayList<OldUser> getAllUserFromOldDb(SQLiteDatabase database) {
+        ArrayList<OldUser> list = new ArrayList<OldUser>();
         StringBuilder sql = new StringBuilder();
         // Every users row is returned, with no uid or deletion filter.
         sql.append("SELECT * FROM ")
         .append("users");
         Cursor cursor = database.rawQuery(sql.toString(), null);
         while (cursor.moveToNext()) {
-            User2 user = new User2();
+            OldUser user = new OldUser();
             user.getValuesFromCursor(cursor);
             list.add(user);
         }
@@ -187,7 +187,7 @@ public class OldDbReader {
         // An unknown uid returns false, the same as a non-temporary user. Only the first matching
         // row is read.
         if (cursor != null && cursor.moveToNext()) {
-            User2 user = new User2();
+            OldUser user = new OldUser();
             user.getValuesFromCursor(cursor);
             boolean tempUser = user.isTempUser();
             cursor.close();

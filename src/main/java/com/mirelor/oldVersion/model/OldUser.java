@@ -6,7 +6,7 @@ import com.mirelor.common.logger.Logger;
 import com.mirelor.common.utils.EncryptUtils;
 import com.mirelor.common.utils.StringUtils;
 
-public class User2 extends BaseRecord {
+public class OldUser extends BaseRecord {
     private static final String KEY = "name";
     public static final String TABLE = "users";
     private String displayName;
