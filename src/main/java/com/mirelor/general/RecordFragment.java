@@ -1299,7 +1299,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
             }
 
             commonBarView
-                    .setRightIcon(R.string.icon_string_clock, new RecordClickDelegate(this), true);
+                    .setRightIcon(R.string.icon_string_clock, new ReminderIconClickListener(this), true);
 
 
             if (!"mirelor".equals("iran")) {
@@ -1410,7 +1410,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
             Log.e("REMIND_TEMP_TAG", "154");
             alarmManager.setAlarm(reminderTime, AlarmCode.MONITOR_ALARM_CODE.getId());
 
-            commonBarView.setRightIcon(" ",new RecordClickDelegateTwo(this), true);
+            commonBarView.setRightIcon(" ",new ReminderIconClickListener(this), true);
             commonBarView.setRightIconSelected(true);
             initTimer();
 
@@ -1457,7 +1457,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
     final void resetReminderIcon() {
         PreferenceHelper.newInstance(getActivity()).setValue(RecordFragment.IS_ALARM_RUNNING, false);
         BaseBaseActivity activity = (BaseBaseActivity) context;
-        commonBarView.setRightIcon(R.string.icon_string_clock, new RecordClickDelegateThree(this), true);
+        commonBarView.setRightIcon(R.string.icon_string_clock, new ReminderIconClickListener(this), true);
         commonBarView.setRightIconSelected(false);
         Log.d(getClass().getName(), "stop timer");
     }

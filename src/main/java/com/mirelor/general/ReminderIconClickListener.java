@@ -2,16 +2,16 @@ package com.mirelor.general;
 
 import android.view.View;
 
-class RecordClickDelegateThree implements View.OnClickListener {
+class ReminderIconClickListener implements View.OnClickListener {
     final RecordFragment fragment;
 
-    RecordClickDelegateThree(RecordFragment recordFragment) {
+    ReminderIconClickListener(RecordFragment recordFragment) {
         fragment = recordFragment;
     }
 
     @Override
     public void onClick(View view) {
-        // Forwards the clicked view to toggleReminder, the same as the other two delegates.
+        // Forwards the clicked view to toggleReminder.
         fragment.toggleReminder(view);
     }
 }
