@@ -119,25 +119,25 @@ public class ConnectInsulinkListActivity extends BaseActivity implements
     }
 
     /**
-     * paramInt is the adapter position from delete(), handed to both button listeners along with
+     * position is the adapter position from delete(), handed to both button listeners along with
      * the dialog so they can close it.
      */
-    private void showDeleteDialog(int paramInt) {
+    private void showDeleteDialog(int position) {
         Dialog dialog = new Dialog(context, R.style.WheelDialog2);
-        View localView = LayoutInflater.from(context).inflate(
+        View dialogView = LayoutInflater.from(context).inflate(
                 R.layout.remove_dialog_insulink, null);
-        dialog.setContentView(localView);
-        ((Button) localView.findViewById(R.id.synchronize_button))
-                .setOnClickListener(new InsulinkOpenListener(this, paramInt, dialog));
+        dialog.setContentView(dialogView);
+        ((Button) dialogView.findViewById(R.id.synchronize_button))
+                .setOnClickListener(new InsulinkOpenListener(this, position, dialog));
 
-        ((Button) localView.findViewById(R.id.unbind_button))
-                .setOnClickListener(new InsulinkDeleteListener(this, paramInt, dialog));
+        ((Button) dialogView.findViewById(R.id.unbind_button))
+                .setOnClickListener(new InsulinkDeleteListener(this, position, dialog));
 
-        Window localWindow = dialog.getWindow();
+        Window window = dialog.getWindow();
         WindowManager mWinManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
 
-        android.view.WindowManager.LayoutParams layoutParams = localWindow
+        android.view.WindowManager.LayoutParams layoutParams = window
                 .getAttributes();
         layoutParams.y = mWinManager.getDefaultDisplay().getHeight();
         dialog.show();
@@ -156,35 +156,35 @@ public class ConnectInsulinkListActivity extends BaseActivity implements
      * plain confirm that only dismisses.
      */
     private void showOverLimitDialog() {
-        Dialog localDialog = new Dialog(context, R.style.WheelDialog2);
-        View localView = LayoutInflater.from(context).inflate(
+        Dialog dialog = new Dialog(context, R.style.WheelDialog2);
+        View dialogView = LayoutInflater.from(context).inflate(
                 R.layout.remove_dialog_insulink, null);
-        localDialog.setContentView(localView);
-        ((Button) localView.findViewById(R.id.synchronize_button)).setVisibility(View.GONE);
-        ((TextView) localView.findViewById(R.id.dialog_tip)).setText(getString(R.string.over_count));
-        Button button = (Button) localView.findViewById(R.id.unbind_button);
+        dialog.setContentView(dialogView);
+        ((Button) dialogView.findViewById(R.id.synchronize_button)).setVisibility(View.GONE);
+        ((TextView) dialogView.findViewById(R.id.dialog_tip)).setText(getString(R.string.over_count));
+        Button button = (Button) dialogView.findViewById(R.id.unbind_button);
         button.setText(getString(R.string.sure));
-        button.setOnClickListener(new DialogDismissListener(this, localDialog));
-        Window localWindow = localDialog.getWindow();
+        button.setOnClickListener(new DialogDismissListener(this, dialog));
+        Window window = dialog.getWindow();
         WindowManager mWinManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
 
-        android.view.WindowManager.LayoutParams layoutParams = localWindow
+        android.view.WindowManager.LayoutParams layoutParams = window
                 .getAttributes();
         layoutParams.y = mWinManager.getDefaultDisplay().getHeight();
-        localDialog.show();
-        localDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.show();
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
     }
 
     @Override
-    public void delete(int paramInt) {
-        showDeleteDialog(paramInt);
+    public void delete(int position) {
+        showDeleteDialog(position);
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.add_continue:
                 // Limit of 3 devices, checked against the list loaded in the last onResume.
                 if (insulinks.size() >= 3) {

@@ -14,8 +14,8 @@ class InsulinkPlanLongClickListener implements AdapterView.OnItemLongClickListen
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position,
-                                   long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+                                   long id) {
 
         activity.showDeleteConfirm(position);
         // Returning false leaves the long press unconsumed, so the item's click handling may still

@@ -20,13 +20,13 @@ class NoticeSyncCallback implements ResponseCallback {
 
     final User user;
 
-    NoticeSyncCallback(SettingsModule settingsModule, User user2) {
+    NoticeSyncCallback(SettingsModule settingsModule, User user) {
         this.owner = settingsModule;
-        this.user = user2;
+        this.user = user;
     }
 
     @Override // com.mirelor.common.net.request.ResponseDispatcher.ResponseCallback
-    public void error(int arg0, String arg1) {
+    public void error(int errorCode, String error) {
     }
 
     @Override // com.mirelor.common.net.request.ResponseDispatcher.ResponseCallback

@@ -580,7 +580,7 @@ public class ReminderMainActivity extends BaseActivity implements TimePickerDial
      * must hold all eight plans.
      */
     @Override
-    public void onTimeSet(TimePicker arg0, int hour, int min) {
+    public void onTimeSet(TimePicker view, int hour, int min) {
 
         if (selectedPlan != null) {
             if (selectedPlan.getHour() != hour || selectedPlan.getMinute() != min) {

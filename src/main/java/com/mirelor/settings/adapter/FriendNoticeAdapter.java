@@ -91,11 +91,11 @@ public class FriendNoticeAdapter extends BaseAdapter {
         return this.notices;
     }
 
-    public View getView(int position, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         FriendViewHolder holder;
         View v;
         boolean status;
-        if (arg1 == null) {
+        if (convertView == null) {
             holder = new FriendViewHolder();
             v = this.inflater.inflate(R.layout.settings_friends_item, null);
             holder.iconView = (CircleImageView) v.findViewById(R.id.settings_friends_item_icon);
@@ -104,8 +104,8 @@ public class FriendNoticeAdapter extends BaseAdapter {
             holder.typeView = (IconTextView) v.findViewById(R.id.iwt);
             v.setTag(holder);
         } else {
-            holder = (FriendViewHolder) arg1.getTag();
-            v = arg1;
+            holder = (FriendViewHolder) convertView.getTag();
+            v = convertView;
         }
         ModelFriend friend = this.friends.get(position);
         NetClient2.getClient(this.context).loadImage(holder.iconView, MessageUrls.getBaseHeadUrl(friend.getDid()));

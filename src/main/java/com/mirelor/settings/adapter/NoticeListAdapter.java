@@ -58,10 +58,10 @@ public class NoticeListAdapter extends BaseAdapter {
         return this.notices;
     }
 
-    public View getView(int position, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         NoticeViewHolder holder;
         View v;
-        if (arg1 == null) {
+        if (convertView == null) {
             holder = new NoticeViewHolder();
             v = this.inflater.inflate(R.layout.setting_notify_contacts_item_layout, null);
             holder.nameView = (TextView) v.findViewById(R.id.notify_contacts_name);
@@ -69,8 +69,8 @@ public class NoticeListAdapter extends BaseAdapter {
             holder.stateSwitch = (SlideSwitch) v.findViewById(R.id.notify_contacts_state);
             v.setTag(holder);
         } else {
-            holder = (NoticeViewHolder) arg1.getTag();
-            v = arg1;
+            holder = (NoticeViewHolder) convertView.getTag();
+            v = convertView;
         }
         ModelSettingNotice contact = this.notices.get(position);
         holder.nameView.setText(contact.getName());

@@ -275,16 +275,16 @@ public class TabHostActivity extends BaseActivity{
 
         // A resid of 0 sets no icon. Hiding the whole indicator leaves a single-tab host without a
         // visible tab bar.
-        FrameLayout localLinearLayout = (FrameLayout) getLayoutInflater().inflate(R.layout.message_tab_indicator_item, null);
-        TextView localTextView = (TextView) localLinearLayout.findViewById(R.id.message_tab_indicator_text);
-        localTextView.setCompoundDrawablesWithIntrinsicBounds(0, resid, 0, 0);
-        localTextView.setText(text);
+        FrameLayout indicatorView = (FrameLayout) getLayoutInflater().inflate(R.layout.message_tab_indicator_item, null);
+        TextView textView = (TextView) indicatorView.findViewById(R.id.message_tab_indicator_text);
+        textView.setCompoundDrawablesWithIntrinsicBounds(0, resid, 0, 0);
+        textView.setText(text);
         if (isGone) {
-            localLinearLayout.setVisibility(View.GONE);
+            indicatorView.setVisibility(View.GONE);
         } else {
-            localLinearLayout.setVisibility(View.VISIBLE);
+            indicatorView.setVisibility(View.VISIBLE);
         }
-        return localLinearLayout;
+        return indicatorView;
     }
 
 

@@ -232,26 +232,26 @@ public class RecommandBean extends ModelDataBase{
 	 * Reads must follow writeToParcel field for field, after super, or every later value is read
 	 * from the wrong slot.
 	 */
-	protected RecommandBean(Parcel paramParcel) {
-        super(paramParcel);
-        carousel = paramParcel.readString();
-        cid = paramParcel.readInt();
-        date = paramParcel.readString();
-        int i = paramParcel.readInt();
+	protected RecommandBean(Parcel in) {
+        super(in);
+        carousel = in.readString();
+        cid = in.readInt();
+        date = in.readString();
+        int i = in.readInt();
         isSave = i>0? true: false;
-        pic = paramParcel.readString();
-        read = paramParcel.readInt();
-        source = paramParcel.readString();
-        subject = paramParcel.readString();
-        type = paramParcel.readInt();
-        i = paramParcel.readInt();
+        pic = in.readString();
+        read = in.readInt();
+        source = in.readString();
+        subject = in.readString();
+        type = in.readInt();
+        i = in.readInt();
         isRead = i>0? true: false;
-        save = paramParcel.readInt();
-        i = paramParcel.readInt();
+        save = in.readInt();
+        i = in.readInt();
         isBanner = i>0? true: false;
-        i = paramParcel.readInt();
+        i = in.readInt();
         isRecommand = i>0? true: false;
-        indicatorIndex = paramParcel.readInt();
+        indicatorIndex = in.readInt();
     }
 	
 	public void setCarousel(String carousel) {
@@ -305,23 +305,23 @@ public class RecommandBean extends ModelDataBase{
 
 
 	@Override
-	public void writeToParcel(Parcel paramParcel, int paramInt) {
+	public void writeToParcel(Parcel dest, int flags) {
         // The order here is the wire format read by the Parcel constructor; change both together.
-        super.writeToParcel(paramParcel, paramInt);
-        paramParcel.writeString(carousel);
-		paramParcel.writeInt(cid);
-		paramParcel.writeString(date);
-		paramParcel.writeInt(isSave?1:0);
-		paramParcel.writeString(pic);
-		paramParcel.writeInt(read);
-		paramParcel.writeString(source);
-		paramParcel.writeString(subject);
-		paramParcel.writeInt(type);
-		paramParcel.writeInt(isRead?1:0);
-		paramParcel.writeInt(save);
-		paramParcel.writeInt(isBanner?1:0);
-		paramParcel.writeInt(isRecommand?1:0);
-		paramParcel.writeInt(indicatorIndex);
+        super.writeToParcel(dest, flags);
+        dest.writeString(carousel);
+		dest.writeInt(cid);
+		dest.writeString(date);
+		dest.writeInt(isSave?1:0);
+		dest.writeString(pic);
+		dest.writeInt(read);
+		dest.writeString(source);
+		dest.writeString(subject);
+		dest.writeInt(type);
+		dest.writeInt(isRead?1:0);
+		dest.writeInt(save);
+		dest.writeInt(isBanner?1:0);
+		dest.writeInt(isRecommand?1:0);
+		dest.writeInt(indicatorIndex);
 	}
 
 	@Override

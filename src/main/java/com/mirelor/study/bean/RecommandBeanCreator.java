@@ -9,14 +9,14 @@ import android.os.Parcelable;
 final class RecommandBeanCreator implements Parcelable.Creator<RecommandBean>
 {
   @Override
-  public RecommandBean createFromParcel(Parcel paramParcel)
+  public RecommandBean createFromParcel(Parcel source)
   {
-    return new RecommandBean(paramParcel);
+    return new RecommandBean(source);
   }
 
   @Override
-  public RecommandBean[] newArray(int paramInt)
+  public RecommandBean[] newArray(int size)
   {
-    return new RecommandBean[paramInt];
+    return new RecommandBean[size];
   }
 }

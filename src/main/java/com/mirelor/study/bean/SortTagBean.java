@@ -24,10 +24,10 @@ public class SortTagBean implements Parcelable {
     public SortTagBean() {
     }
 
-    protected SortTagBean(Parcel paramParcel) {
-        id = paramParcel.readString();
-        name = paramParcel.readString();
-        order = paramParcel.readString();
+    protected SortTagBean(Parcel in) {
+        id = in.readString();
+        name = in.readString();
+        order = in.readString();
     }
 
     public String getId() {
@@ -70,10 +70,10 @@ public class SortTagBean implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel paramParcel, int paramInt) {
-        paramParcel.writeString(id);
-        paramParcel.writeString(name);
-        paramParcel.writeString(order);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(name);
+        dest.writeString(order);
     }
 
     public static final Parcelable.Creator<SortTagBean> CREATOR = new SortTagBeanCreator();

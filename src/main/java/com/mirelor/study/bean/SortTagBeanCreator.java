@@ -8,12 +8,12 @@ import android.os.Parcelable;
  */
 final class SortTagBeanCreator implements Parcelable.Creator<SortTagBean> {
     @Override
-    public SortTagBean createFromParcel(Parcel paramParcel) {
-      return new SortTagBean(paramParcel);
+    public SortTagBean createFromParcel(Parcel source) {
+      return new SortTagBean(source);
     }
 
     @Override
-    public SortTagBean[] newArray(int paramInt) {
-      return new SortTagBean[paramInt];
+    public SortTagBean[] newArray(int size) {
+      return new SortTagBean[size];
     }
   }

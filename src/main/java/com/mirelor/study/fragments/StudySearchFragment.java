@@ -228,8 +228,8 @@ public class StudySearchFragment extends BaseFragment implements TextWatcher, Vi
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.ib_cancel:
                 // Clearing the input fires afterTextChanged with empty text, which resets a second
                 // time with the button hidden.

@@ -121,26 +121,26 @@ public class RollViewPager extends ViewPager {
 	private class PageChangeListener implements OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Keeps the auto-roll index in step with manual swipes.
-			currentPosition = arg0;
+			currentPosition = position;
 			// pointViews needs at least as many entries as there are pages.
 			if (pointViews != null && pointViews.size() > 0) {
-				pointViews.get(arg0).setBackgroundResource(focusedPointRes);
+				pointViews.get(position).setBackgroundResource(focusedPointRes);
 				pointViews.get(previousPosition).setBackgroundResource(
 						normalPointRes);
 			}
-			previousPosition = arg0;
+			previousPosition = position;
 		}
 
 	}

@@ -295,8 +295,8 @@ public class ModelSettingNotice extends ModelDataBase {
 	 * The field order must match the Parcel constructor.
 	 */
 	@Override
-	public void writeToParcel(android.os.Parcel dest, int arg1) {
-		super.writeToParcel(dest, arg1);
+	public void writeToParcel(android.os.Parcel dest, int flags) {
+		super.writeToParcel(dest, flags);
 		dest.writeString(name);
 		dest.writeString(mobile);
 		dest.writeInt(isNotice ? 1 : 0);
@@ -321,14 +321,14 @@ public class ModelSettingNotice extends ModelDataBase {
 		} else {
 			ModelSettingNotice notice = (ModelSettingNotice) o;
 			if(notice.getUid() != null && notice.getType() == this.getType()) {
-				String arg1,arg2;
+				String otherKey,ownKey;
 				if(notice.getType() == NoticeType.CONTACTS){
 					if(notice.getDid() != null && this.getDid() != null) {
-						arg1 = notice.getDid();
-						arg2 = this.getDid();
+						otherKey = notice.getDid();
+						ownKey = this.getDid();
 					} else if(notice.getMobile() != null && this.getMobile() != null) {
-						arg1 = notice.getMobile();
-						arg2 = this.getMobile();
+						otherKey = notice.getMobile();
+						ownKey = this.getMobile();
 					} else {
 						return false;
 					}
@@ -336,19 +336,19 @@ public class ModelSettingNotice extends ModelDataBase {
 				} else if(notice.getType() == NoticeType.FRIEND){
 					
 					if(notice.getDid() != null && this.getDid() != null) {
-						arg1 = notice.getDid();
-						arg2 = this.getDid();
+						otherKey = notice.getDid();
+						ownKey = this.getDid();
 					} else {
 						return false;
 					}
 				} else if(notice.getType() == NoticeType.EMAIL) {
 					
 					if(notice.getDid() != null && this.getDid() != null) {
-						arg1 = notice.getDid();
-						arg2 = this.getDid();
+						otherKey = notice.getDid();
+						ownKey = this.getDid();
 					} else if(notice.getEmail() != null && this.getEmail() != null) {
-						arg1 = notice.getEmail();
-						arg2 = this.getEmail();
+						otherKey = notice.getEmail();
+						ownKey = this.getEmail();
 					} else {
 						return false;
 					}
@@ -356,7 +356,7 @@ public class ModelSettingNotice extends ModelDataBase {
 					return false;
 				}
 
-				return arg1.equals(arg2);
+				return otherKey.equals(ownKey);
 			} else {
 				return false;
 			}
