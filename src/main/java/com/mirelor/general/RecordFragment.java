@@ -1114,9 +1114,8 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                 }
                 break;
             case REQUEST_CODE_ADD_DATA:
-                // 0 is Activity.RESULT_CANCELED, so this runs when the add-data screen closes
-                // without RESULT_OK.
-                if (resultCode == 0) {
+                // This runs when the add-data screen closes without RESULT_OK.
+                if (resultCode == Activity.RESULT_CANCELED) {
                     User activeUser = appContext.getActiveUser();
                     if (activeUser.isTemp()) {
                         return;

@@ -664,7 +664,7 @@ public class InsulinkActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == this.resultCode && resultCode == -1) {
+        if (requestCode == this.resultCode && resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 String code = bundle.getString("xing_code");

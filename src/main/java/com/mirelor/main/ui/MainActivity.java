@@ -402,10 +402,10 @@ public class MainActivity extends BaseBaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The flag is cleared on every result. It is set only when request 5004 returns resultCode
-		// 0 (RESULT_CANCELED).
+		// The flag is cleared on every result. It is set only when request 5004 returns
+		// RESULT_CANCELED.
 		AppSettings.getInstance(this).setTargetIsChange(false);
-		if (requestCode == 5004 && resultCode == 0) {
+		if (requestCode == 5004 && resultCode == RESULT_CANCELED) {
 			AppSettings.getInstance(this).setTargetIsChange(true);
 		}
 		super.onActivityResult(requestCode, resultCode, data);

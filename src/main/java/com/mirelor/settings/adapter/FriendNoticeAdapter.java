@@ -114,18 +114,18 @@ public class FriendNoticeAdapter extends BaseAdapter {
         holder.stateSwitch.setOnChangedListener(new FriendNoticeStateChangedListener(this, friend, position));
         // A friend who is both doctor and family shows only the doctor badge.
         if (friend.isDoctor()) {
-            holder.typeView.setVisibility(0);
+            holder.typeView.setVisibility(View.VISIBLE);
             GradientDrawable doctorBackground = styleBackground(holder.typeView.getBackground(), this.context.getResources().getColor(R.color.RGB_4A89DC));
             holder.typeView.setText(this.context.getString(R.string.message_friends_type_doctor));
             holder.typeView.setBackgroundDrawable(doctorBackground);
         } else if (friend.isFamily()) {
-            holder.typeView.setVisibility(0);
+            holder.typeView.setVisibility(View.VISIBLE);
             GradientDrawable familyBackground = styleBackground(holder.typeView.getBackground(), this.context.getResources().getColor(R.color.RGB_48CFAD));
             holder.typeView.setText(this.context.getString(R.string.message_friends_type_family));
             holder.typeView.setBackgroundDrawable(familyBackground);
         } else {
             // The badge must be hidden here, or a recycled row keeps the previous friend's badge.
-            holder.typeView.setVisibility(8);
+            holder.typeView.setVisibility(View.GONE);
         }
         // The default is off. The first notice whose did matches wins, and notices without a did
         // never match. Each bind scans the whole notices list.

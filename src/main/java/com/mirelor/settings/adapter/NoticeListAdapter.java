@@ -1,6 +1,7 @@
 package com.mirelor.settings.adapter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,16 +84,16 @@ public class NoticeListAdapter extends BaseAdapter {
         } else if (contact.getType() == NoticeType.EMAIL) {
             holder.phoneView.setText(contact.getEmail());
         } else {
-            // 19 is CENTER_VERTICAL|LEFT (16+3). It centres the name when the address line is gone
-            // (8 = GONE). FRIEND and any other type land here.
-            holder.nameView.setGravity(19);
-            holder.phoneView.setVisibility(8);
+            // It centres the name when the address line is gone. FRIEND and any other type land
+            // here.
+            holder.nameView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+            holder.phoneView.setVisibility(View.GONE);
             return v;
         }
-        // 83 is BOTTOM|LEFT (80+3) and 0 is VISIBLE. Both branches reset gravity and visibility
-        // because a recycled row keeps the previous row's settings.
-        holder.nameView.setGravity(83);
-        holder.phoneView.setVisibility(0);
+        // Both branches reset gravity and visibility because a recycled row keeps the previous
+        // row's settings.
+        holder.nameView.setGravity(Gravity.BOTTOM | Gravity.LEFT);
+        holder.phoneView.setVisibility(View.VISIBLE);
         return v;
     }
 

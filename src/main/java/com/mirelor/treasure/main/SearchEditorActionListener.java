@@ -17,9 +17,8 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener{
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean handled = false;
-        // 66 is KeyEvent.KEYCODE_ENTER. event is null for plain IME actions, so it is checked
-        // before use.
-        if (actionId == EditorInfo.IME_ACTION_SEARCH || (event !=null && event.getKeyCode() == 66)) {
+        // event is null for plain IME actions, so it is checked before use.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH || (event !=null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             String query = searchActivity.searchInput.getText().toString();
             // An empty query only toasts. No search is started.
             if(StringUtils.isEmpty(query)){
