@@ -435,7 +435,7 @@ public class NoticeDao {
      * @param mobile 联系人手机号
      * @return 提醒数据
      */
-    public ModelSettingNotice queryNotice1(String uid, String mobile) {
+    public ModelSettingNotice queryNoticeIncludingDeleted(String uid, String mobile) {
         // Unlike queryNotice, there is no deleted filter, so a soft-deleted row can be returned.
         int type = NoticeType.CONTACTS.getTypeId();
         String selection = "uid"
@@ -467,7 +467,7 @@ public class NoticeDao {
      * @param type 消息类型
      * @return 提醒数据
      */
-    public ModelSettingNotice queryNotice1(String uid, String did, NoticeType type) {
+    public ModelSettingNotice queryNoticeIncludingDeleted(String uid, String did, NoticeType type) {
         int typeId = type.getTypeId();
         String selection = "uid"
                 + " = ? AND "
@@ -497,7 +497,7 @@ public class NoticeDao {
      * @param email 好友email
      * @return 提醒数据
      */
-    public ModelSettingNotice queryNotice2(String uid, String email) {
+    public ModelSettingNotice queryNoticeByEmailIncludingDeleted(String uid, String email) {
         // Matches by email whether or not the row is deleted, for use by updateNotice when looking
         // up an existing row.
         int type = NoticeType.EMAIL.getTypeId();
@@ -653,13 +653,14 @@ public class NoticeDao {
             } else {
                 ModelSettingNotice ret = null;
                 if (dao.getType() == NoticeType.CONTACTS) {
-                    // The queryNotice1 and queryNotice2 lookups have no deleted filter, so a
-                    // soft-deleted row with the same key is reused rather than duplicated.
-                    ret = queryNotice1(dao.getUid(), dao.getMobile());
+                    // The queryNoticeIncludingDeleted and queryNoticeByEmailIncludingDeleted lookups
+                    // have no deleted filter, so a soft-deleted row with the same key is reused
+                    // rather than duplicated.
+                    ret = queryNoticeIncludingDeleted(dao.getUid(), dao.getMobile());
                 } else if (dao.getType() == NoticeType.FRIEND) {
-                    ret = queryNotice1(dao.getUid(), dao.getDid(), dao.getType());
+                    ret = queryNoticeIncludingDeleted(dao.getUid(), dao.getDid(), dao.getType());
                 } else if (dao.getType() == NoticeType.EMAIL) {
-                    ret = queryNotice2(dao.getUid(), dao.getEmail());
+                    ret = queryNoticeByEmailIncludingDeleted(dao.getUid(), dao.getEmail());
                 }
                 if (ret != null) {
                     dao.setId(ret.getId());
