@@ -150,7 +150,7 @@ public class MainActivity extends BaseBaseActivity {
 		badge.setMargin(-2, 3, 30, 2);
 	}
 
-	void startThirdLogin2(ThirdLoginInfoBean thirdLoginInfo) {
+	void startThirdLogin(ThirdLoginInfoBean thirdLoginInfo) {
 		new ThirdLoginHelper(this).startThirdLogin(thirdLoginInfo);
 	}
 
@@ -202,7 +202,7 @@ public class MainActivity extends BaseBaseActivity {
 				// dialog.
 				if (user.isTemp()) {
 					// 当前是游客
-					startThirdLogin2(thirdLoginInfo);
+					startThirdLogin(thirdLoginInfo);
 				} else if ((user.getThirdId() == null) // 当前用户没绑定第三方账号
 						|| (user.getThirdId() != null && !user.getThirdId().equals(openid))) { // 当前用户绑定了第三方账号，但是与本次登录的不同！
 					AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);

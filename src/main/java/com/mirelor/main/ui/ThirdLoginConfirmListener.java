@@ -17,6 +17,6 @@ class ThirdLoginConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // A positive choice continues the third-party login with the info captured when the dialog
         // was built.
-        activity.startThirdLogin2(info);
+        activity.startThirdLogin(info);
     }
 }
