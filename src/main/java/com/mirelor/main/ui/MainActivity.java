@@ -74,7 +74,7 @@ public class MainActivity extends BaseBaseActivity {
 	public static final String MAIN_TAG_USER = "user";
 	MyFragmentTabHost mTabHost;
 	private Bundle mBundle;
-	private Handler mHandler21 = new Handler();
+	private Handler handler = new Handler();
 	Toast mExitToast = null;
 
 	private boolean mIsFatMan = false;
@@ -109,7 +109,7 @@ public class MainActivity extends BaseBaseActivity {
 			mIsExit = true;
 			// The first back press only arms mIsExit and posts ResetFlagsRunnable after 4000 ms. A
 			// second press while the flag is still set exits.
-			mHandler21.postDelayed(new ResetFlagsRunnable(this), 4000);
+			handler.postDelayed(new ResetFlagsRunnable(this), 4000);
 			if (!"doctor".equals("mirelor")) {
 				mExitToast = Toast.makeText(this, R.string.exit_hint, Toast.LENGTH_LONG);
 				mExitToast.show();
@@ -128,7 +128,7 @@ public class MainActivity extends BaseBaseActivity {
 			String message = intent.getStringExtra("pushMessage");// 推送消息
 			Log.d(TAG, "oncreate pushMessage:" + message);
 			if (message != null)
-				mHandler21.postDelayed(new PushDispatchRunnable(this, message), 200);// 推送分发
+				handler.postDelayed(new PushDispatchRunnable(this, message), 200);// 推送分发
 		}
 	}
 	
@@ -500,7 +500,7 @@ public class MainActivity extends BaseBaseActivity {
 			}
 		}
 
-		mHandler21.postDelayed(new DelayedInitTask(this), 300);
+		handler.postDelayed(new DelayedInitTask(this), 300);
 		loadGuessAd();
 		mBundle = getIntent().getExtras();
 		if (mBundle != null) {
@@ -524,8 +524,8 @@ public class MainActivity extends BaseBaseActivity {
 		appContext = (AppContext) getApplicationContext();
 		configManager = AppSettings.getInstance(getApplicationContext());
 		// Sync starts 30 s after create. The refresh task starts after 2 s.
-		mHandler21.postDelayed(new SyncTask(this), 30 * 1000);
-		mHandler21.postDelayed(new MainRefreshTask(this), 2000);
+		handler.postDelayed(new SyncTask(this), 30 * 1000);
+		handler.postDelayed(new MainRefreshTask(this), 2000);
 		//腾讯Bugly检查更新
 		Beta.checkUpgrade(false,false);
 		NetworkUtils.recordAudioPermission(this);
@@ -602,7 +602,7 @@ public class MainActivity extends BaseBaseActivity {
 
 			hideShop();
 			if (mCurrentTabTag != null) {
-				mHandler21.postDelayed(new SetTabRunnable(this), 200);
+				handler.postDelayed(new SetTabRunnable(this), 200);
 			}
 
 			// guardLoginHandled keeps the guard screen from reopening on every resume of this
@@ -644,7 +644,7 @@ public class MainActivity extends BaseBaseActivity {
 			new Handler().postDelayed(new TitleBarMeasureTask(this), 500);
 		}
 		if (hasFocus && !"doctor".equals("mirelor")) {
-			mHandler21.postDelayed(new ShowStateTask(this), 1000);
+			handler.postDelayed(new ShowStateTask(this), 1000);
 		}
 	}
 
