@@ -14,6 +14,6 @@ class CallPhoneRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.callPhone4(phoneNum);
+        owner.activity.callPhone(phoneNum);
     }
 }

@@ -106,7 +106,7 @@ public class InsulinkActivity extends BaseActivity {
 
     private boolean closeFlag = false;
     private String pendingUrl = null;
-    Handler handler27 = new Handler();
+    Handler handler = new Handler();
 
     private Handler webHandler = new AlipayResultHandler(this);
 
@@ -478,7 +478,7 @@ public class InsulinkActivity extends BaseActivity {
     }
 
 
-    protected void callPhone4(String phoneNum) {
+    protected void callPhone(String phoneNum) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_CALL);
         intent.setData(Uri.parse("tel:" + phoneNum));
@@ -486,7 +486,7 @@ public class InsulinkActivity extends BaseActivity {
     }
 
     public void callScanNew() {
-       handler27.post(new StartQrCaptureRunnable(this));
+       handler.post(new StartQrCaptureRunnable(this));
     }
 
     /**
@@ -785,7 +785,7 @@ public class InsulinkActivity extends BaseActivity {
             if(user != null && !user.isTemp() && currentUrl.contains(user.getAccessToken())){
                 return;
             }
-            handler27.post(new LoginPromptTask(this));
+            handler.post(new LoginPromptTask(this));
         }
 
         @JavascriptInterface
@@ -811,25 +811,25 @@ public class InsulinkActivity extends BaseActivity {
         }
         @JavascriptInterface
         public void callPhone(final String phoneNum) {
-            handler27.post(new CallPhoneRunnable(this,phoneNum));
+            handler.post(new CallPhoneRunnable(this,phoneNum));
         }
 
         @JavascriptInterface
         public void showMessage(final String token) {
-            handler27.post(new ToastTask(this,token));
+            handler.post(new ToastTask(this,token));
         }
 
         /** 更新标题图标 */
         @JavascriptInterface
         public void updateTitleAndIcon(final String title, final String isAppQrCode, final String jsCallback) {
-            handler27.post(new TitleUpdateRunnable(this, title, isAppQrCode, jsCallback));
+            handler.post(new TitleUpdateRunnable(this, title, isAppQrCode, jsCallback));
 
         }
 
         /** 一般返回JS接口调用，默认返回到上一次 */
         @JavascriptInterface
         public void closeWindow(){
-            handler27.post(new FinishTask(this));
+            handler.post(new FinishTask(this));
         }
 
         @JavascriptInterface

@@ -39,7 +39,7 @@ class InsulinkWebViewClient extends WebViewClient {
 
         if (url.startsWith("tel")) {// 拨打电话——拨号界面
             // 截取冒号之后的号码
-            activity.callPhone4(url.substring(url.indexOf(":") + 1));
+            activity.callPhone(url.substring(url.indexOf(":") + 1));
             return true;
         } else if (url.startsWith("mailto:")) {// 发送邮件
             activity.sendMail(url);
@@ -71,7 +71,7 @@ class InsulinkWebViewClient extends WebViewClient {
             if (url.endsWith("/login") == false && !url.contains("/login?")) {
                 activity.loadUrl(url);
             } else {
-                activity.handler27.post(new LoginPromptRunnable(this));
+                activity.handler.post(new LoginPromptRunnable(this));
             }
         } else if (!url.startsWith("dnurseapp:")) {
             activity.loadUrl(url);
