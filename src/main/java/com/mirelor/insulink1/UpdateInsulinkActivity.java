@@ -47,16 +47,16 @@ public class UpdateInsulinkActivity extends BaseActivity implements View.OnClick
 	boolean otaFlag;
 	OtaUpgrader upgrader;
 	GifView gifBanner;
-	Handler handler29 = new MyHandler(this);
+	Handler handler = new UpgradeHandler(this);
 
     private boolean userCancelled;
 
     /**
      * Holds the activity weakly, so delayed messages do not keep a closed screen alive.
      */
-    private static class MyHandler extends Handler{
+    private static class UpgradeHandler extends Handler{
         WeakReference<UpdateInsulinkActivity> outAct;
-        public MyHandler(UpdateInsulinkActivity act){
+        public UpgradeHandler(UpdateInsulinkActivity act){
             outAct = new WeakReference<UpdateInsulinkActivity>(act);
         }
 
@@ -70,7 +70,7 @@ public class UpdateInsulinkActivity extends BaseActivity implements View.OnClick
                         Logger.w(act.tag, "update" + progress);
                         act.customProgress.setProgress(progress);
                         // After a progress update, updateRunnable runs again in 500 ms.
-                        act.handler29.postDelayed(act.updateRunnable, 500);
+                        act.handler.postDelayed(act.updateRunnable, 500);
                         break;
                     // Success: the done flag lets back exit without a warning, and OTA_NEW_VERSION
                     // is cleared.
@@ -109,25 +109,25 @@ public class UpdateInsulinkActivity extends BaseActivity implements View.OnClick
                 progress = i;
                 // Progress reaches the UI as message 0, 500 ms late. onComplete sends message 1.
                 if (i > 0) {
-                    handler29.removeCallbacks(checkRunnable);
+                    handler.removeCallbacks(checkRunnable);
                 }
-                Message msg = handler29.obtainMessage(0);
+                Message msg = handler.obtainMessage(0);
                 msg.arg1 = i;
-                handler29.sendMessageDelayed(msg, 500);
+                handler.sendMessageDelayed(msg, 500);
             }
 
             @Override
             public void onComplete() {
-                handler29.removeCallbacks(updateRunnable);
-                handler29.removeCallbacks(checkRunnable);
-                handler29.sendEmptyMessage(1);
+                handler.removeCallbacks(updateRunnable);
+                handler.removeCallbacks(checkRunnable);
+                handler.sendEmptyMessage(1);
 
             }
 
             @Override
             public void onError(String s) {
-                handler29.removeCallbacks(checkRunnable);
-                handler29.post(checkRunnable);
+                handler.removeCallbacks(checkRunnable);
+                handler.post(checkRunnable);
             }
         });
 
@@ -161,7 +161,7 @@ public class UpdateInsulinkActivity extends BaseActivity implements View.OnClick
         initViews();
         startUpgrade();
 
-		handler29.postDelayed(checkRunnable,CHECK_TIME_INTERVL);
+		handler.postDelayed(checkRunnable,CHECK_TIME_INTERVL);
 	}
 
 	@Override

@@ -81,7 +81,7 @@ public class SettingCompatibilityTest extends BaseActivity implements
     /**
      * Main-thread handler that runs the channel-complete runnables 500 ms after a tone is started.
      */
-    private Handler handler32;
+    private Handler handler;
     private String recordPath = "";
 
     Button centerButton;
@@ -280,7 +280,7 @@ public class SettingCompatibilityTest extends BaseActivity implements
         if (!success) {
             ToastUtils.ToastMessage(context, "播放失败");
         }
-        handler32.postDelayed(new LeftChannelCompleteRunnable(this), 500);
+        handler.postDelayed(new LeftChannelCompleteRunnable(this), 500);
     }
 
     private void playRightChannelTone() {
@@ -288,7 +288,7 @@ public class SettingCompatibilityTest extends BaseActivity implements
         if (!success) {
             ToastUtils.ToastMessage(context, "播放失败");
         }
-        handler32.postDelayed(new RightChannelCompleteRunnable(this), 500);
+        handler.postDelayed(new RightChannelCompleteRunnable(this), 500);
     }
 
     /**
@@ -659,7 +659,7 @@ public class SettingCompatibilityTest extends BaseActivity implements
         this.deviceService.insertCheckCount = 0;
         this.deviceService.testCount = 0;
 
-        handler32 = new Handler();
+        handler = new Handler();
 
         IntentFilter filter = new IntentFilter();
         // Only this action reaches stateReceiver.

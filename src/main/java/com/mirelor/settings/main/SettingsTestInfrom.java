@@ -64,7 +64,7 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
      * Delays the sync after a switch toggle so the database write happens first; see
      * onItemStateChanged.
      */
-    private Handler handler34 = new Handler();
+    private Handler handler = new Handler();
     private Runnable syncTask = new SyncEventTask(this) ;
 
 
@@ -498,7 +498,7 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
                 }
                 // Each successful toggle posts its own delayed sync; earlier posts are not
                 // cancelled.
-                handler34.postDelayed(syncTask, 3000);
+                handler.postDelayed(syncTask, 3000);
             }
         }
     }
