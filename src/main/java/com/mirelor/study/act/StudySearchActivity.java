@@ -153,9 +153,9 @@ public class StudySearchActivity extends BaseActivity implements TextWatcher,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(handler35 != null){
+		if(searchHandler != null){
 			// Drops a pending delayed search so it cannot fire after the activity is gone.
-			handler35.removeCallbacks(searchRunnable);
+			searchHandler.removeCallbacks(searchRunnable);
 		}
 	}
 
@@ -335,7 +335,7 @@ public class StudySearchActivity extends BaseActivity implements TextWatcher,
 
 	}
 
-	Handler handler35 = new SearchHandler(this);
+	Handler searchHandler = new SearchHandler(this);
 	/** Progress and refresh messages of SearchResponseHandler (the top-level SearchHandler). */
 	Handler handler = new com.mirelor.study.act.SearchHandler(this);
 	Runnable searchRunnable = new SearchRunnable(this);
@@ -359,7 +359,7 @@ public class StudySearchActivity extends BaseActivity implements TextWatcher,
 					// Remote search is delayed 300 ms after the immediate local search. It is only
 					// queued on the overview or inside the article category, because food and drug
 					// results are purely local.
-					handler35.postDelayed(searchRunnable, 300);
+					searchHandler.postDelayed(searchRunnable, 300);
 				}
 			}
 		}else{
@@ -540,13 +540,13 @@ public class StudySearchActivity extends BaseActivity implements TextWatcher,
 		if (showToast) {
 			// A user-started search shows the loading dialog. When offline it shows a toast, hides
 			// the dialog again and sends nothing.
-			handler35.sendEmptyMessage(1);
+			searchHandler.sendEmptyMessage(1);
 
 			if(!NetworkUtils.isNetworkConnected(activity)){
 				// 如果网络没有连接，则不发请求
 				CustomToast.showToast(activity, getString(R.string.invitefriends_computer_exception),
 						CustomToast.DNUSHORT);
-				handler35.sendEmptyMessage(0);
+				searchHandler.sendEmptyMessage(0);
 				return;
 			}
 		}
@@ -636,9 +636,9 @@ public class StudySearchActivity extends BaseActivity implements TextWatcher,
 		public void run() {
 			// lastKeyword is read when the task runs, not when it is posted, so the remote search
 			// uses whatever the text was at that moment.
-			Message msg = weak.get().handler35.obtainMessage(2);
+			Message msg = weak.get().searchHandler.obtainMessage(2);
 			msg.obj = weak.get().lastKeyword;
-			weak.get().handler35.sendMessage(msg);
+			weak.get().searchHandler.sendMessage(msg);
 		}
 	}
 
