@@ -12,9 +12,9 @@ import com.mirelor.R;
 class SearchHandler extends Handler {
     final com.mirelor.study.act.StudySearchActivity activity;
 
-    SearchHandler(com.mirelor.study.act.StudySearchActivity thisArg) {
+    SearchHandler(com.mirelor.study.act.StudySearchActivity activity) {
         super();
-        activity = thisArg;
+        this.activity = activity;
     }
 
     @Override
