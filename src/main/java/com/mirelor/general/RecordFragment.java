@@ -517,7 +517,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
         // is true.
         LinearLayout layout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.fragment_recorded_layout, null);
         normalDataLayout = (LinearLayout) layout.findViewById(R.id.normal_data);
-        insulinkDataView = (View) layout.findViewById(R.id.insulink_data);
+        insulinkDataView = layout.findViewById(R.id.insulink_data);
         ArrayList<ModelInsulink> result = InsulinkRecordDao.getInstance(context).queryModelInsulinkBySN(appContext.getActiveUser().getSn());
 
         if (result != null && result.size() > 0) {
@@ -602,8 +602,8 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
         guessValueView.setEditBackground(null);
         guessValueView.setEditable(true);
         guessValueView.setProgressUseType("TYPE_RECORD");
-        guessValueView.setProgressViewWidth((int) NetworkUtils.dip2px(getActivity().getBaseContext(), 12.0F));
-        guessValueView.setProgressViewTrackWidth((int) NetworkUtils.dip2px(getActivity().getBaseContext(), 24.0F));
+        guessValueView.setProgressViewWidth(NetworkUtils.dip2px(getActivity().getBaseContext(), 12.0F));
+        guessValueView.setProgressViewTrackWidth(NetworkUtils.dip2px(getActivity().getBaseContext(), 24.0F));
         placeHolder.removeAllViews();
         placeHolder.addView(layout);
 
@@ -1114,9 +1114,8 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                 }
                 break;
             case REQUEST_CODE_ADD_DATA:
-                // 0 is Activity.RESULT_CANCELED, so this runs when the add-data screen closes
-                // without RESULT_OK.
-                if (resultCode == 0) {
+                // This runs when the add-data screen closes without RESULT_OK.
+                if (resultCode == Activity.RESULT_CANCELED) {
                     User activeUser = appContext.getActiveUser();
                     if (activeUser.isTemp()) {
                         return;
@@ -1299,7 +1298,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
             }
 
             commonBarView
-                    .setRightIcon(R.string.icon_string_clock, new RecordClickDelegate(this), true);
+                    .setRightIcon(R.string.icon_string_clock, new ReminderIconClickListener(this), true);
 
 
             if (!"mirelor".equals("iran")) {
@@ -1410,7 +1409,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
             Log.e("REMIND_TEMP_TAG", "154");
             alarmManager.setAlarm(reminderTime, AlarmCode.MONITOR_ALARM_CODE.getId());
 
-            commonBarView.setRightIcon(" ",new RecordClickDelegateTwo(this), true);
+            commonBarView.setRightIcon(" ",new ReminderIconClickListener(this), true);
             commonBarView.setRightIconSelected(true);
             initTimer();
 
@@ -1457,7 +1456,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
     final void resetReminderIcon() {
         PreferenceHelper.newInstance(getActivity()).setValue(RecordFragment.IS_ALARM_RUNNING, false);
         BaseBaseActivity activity = (BaseBaseActivity) context;
-        commonBarView.setRightIcon(R.string.icon_string_clock, new RecordClickDelegateThree(this), true);
+        commonBarView.setRightIcon(R.string.icon_string_clock, new ReminderIconClickListener(this), true);
         commonBarView.setRightIconSelected(false);
         Log.d(getClass().getName(), "stop timer");
     }

@@ -74,7 +74,7 @@ public class MainActivity extends BaseBaseActivity {
 	public static final String MAIN_TAG_USER = "user";
 	MyFragmentTabHost mTabHost;
 	private Bundle mBundle;
-	private Handler mHandler21 = new Handler();
+	private Handler handler = new Handler();
 	Toast mExitToast = null;
 
 	private boolean mIsFatMan = false;
@@ -109,7 +109,7 @@ public class MainActivity extends BaseBaseActivity {
 			mIsExit = true;
 			// The first back press only arms mIsExit and posts ResetFlagsRunnable after 4000 ms. A
 			// second press while the flag is still set exits.
-			mHandler21.postDelayed(new ResetFlagsRunnable(this), 4000);
+			handler.postDelayed(new ResetFlagsRunnable(this), 4000);
 			if (!"doctor".equals("mirelor")) {
 				mExitToast = Toast.makeText(this, R.string.exit_hint, Toast.LENGTH_LONG);
 				mExitToast.show();
@@ -128,7 +128,7 @@ public class MainActivity extends BaseBaseActivity {
 			String message = intent.getStringExtra("pushMessage");// 推送消息
 			Log.d(TAG, "oncreate pushMessage:" + message);
 			if (message != null)
-				mHandler21.postDelayed(new PushDispatchRunnable(this, message), 200);// 推送分发
+				handler.postDelayed(new PushDispatchRunnable(this, message), 200);// 推送分发
 		}
 	}
 	
@@ -150,7 +150,7 @@ public class MainActivity extends BaseBaseActivity {
 		badge.setMargin(-2, 3, 30, 2);
 	}
 
-	void startThirdLogin2(ThirdLoginInfoBean thirdLoginInfo) {
+	void startThirdLogin(ThirdLoginInfoBean thirdLoginInfo) {
 		new ThirdLoginHelper(this).startThirdLogin(thirdLoginInfo);
 	}
 
@@ -202,7 +202,7 @@ public class MainActivity extends BaseBaseActivity {
 				// dialog.
 				if (user.isTemp()) {
 					// 当前是游客
-					startThirdLogin2(thirdLoginInfo);
+					startThirdLogin(thirdLoginInfo);
 				} else if ((user.getThirdId() == null) // 当前用户没绑定第三方账号
 						|| (user.getThirdId() != null && !user.getThirdId().equals(openid))) { // 当前用户绑定了第三方账号，但是与本次登录的不同！
 					AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
@@ -402,10 +402,10 @@ public class MainActivity extends BaseBaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The flag is cleared on every result. It is set only when request 5004 returns resultCode
-		// 0 (RESULT_CANCELED).
+		// The flag is cleared on every result. It is set only when request 5004 returns
+		// RESULT_CANCELED.
 		AppSettings.getInstance(this).setTargetIsChange(false);
-		if (requestCode == 5004 && resultCode == 0) {
+		if (requestCode == 5004 && resultCode == RESULT_CANCELED) {
 			AppSettings.getInstance(this).setTargetIsChange(true);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -500,7 +500,7 @@ public class MainActivity extends BaseBaseActivity {
 			}
 		}
 
-		mHandler21.postDelayed(new DelayedInitTask(this), 300);
+		handler.postDelayed(new DelayedInitTask(this), 300);
 		loadGuessAd();
 		mBundle = getIntent().getExtras();
 		if (mBundle != null) {
@@ -524,8 +524,8 @@ public class MainActivity extends BaseBaseActivity {
 		appContext = (AppContext) getApplicationContext();
 		configManager = AppSettings.getInstance(getApplicationContext());
 		// Sync starts 30 s after create. The refresh task starts after 2 s.
-		mHandler21.postDelayed(new SyncTask(this), 30 * 1000);
-		mHandler21.postDelayed(new MainRefreshTask(this), 2000);
+		handler.postDelayed(new SyncTask(this), 30 * 1000);
+		handler.postDelayed(new MainRefreshTask(this), 2000);
 		//腾讯Bugly检查更新
 		Beta.checkUpgrade(false,false);
 		NetworkUtils.recordAudioPermission(this);
@@ -602,7 +602,7 @@ public class MainActivity extends BaseBaseActivity {
 
 			hideShop();
 			if (mCurrentTabTag != null) {
-				mHandler21.postDelayed(new SetTabRunnable(this), 200);
+				handler.postDelayed(new SetTabRunnable(this), 200);
 			}
 
 			// guardLoginHandled keeps the guard screen from reopening on every resume of this
@@ -644,7 +644,7 @@ public class MainActivity extends BaseBaseActivity {
 			new Handler().postDelayed(new TitleBarMeasureTask(this), 500);
 		}
 		if (hasFocus && !"doctor".equals("mirelor")) {
-			mHandler21.postDelayed(new ShowStateTask(this), 1000);
+			handler.postDelayed(new ShowStateTask(this), 1000);
 		}
 	}
 

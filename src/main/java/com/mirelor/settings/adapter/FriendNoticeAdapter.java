@@ -91,11 +91,11 @@ public class FriendNoticeAdapter extends BaseAdapter {
         return this.notices;
     }
 
-    public View getView(int position, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         FriendViewHolder holder;
         View v;
         boolean status;
-        if (arg1 == null) {
+        if (convertView == null) {
             holder = new FriendViewHolder();
             v = this.inflater.inflate(R.layout.settings_friends_item, null);
             holder.iconView = (CircleImageView) v.findViewById(R.id.settings_friends_item_icon);
@@ -104,8 +104,8 @@ public class FriendNoticeAdapter extends BaseAdapter {
             holder.typeView = (IconTextView) v.findViewById(R.id.iwt);
             v.setTag(holder);
         } else {
-            holder = (FriendViewHolder) arg1.getTag();
-            v = arg1;
+            holder = (FriendViewHolder) convertView.getTag();
+            v = convertView;
         }
         ModelFriend friend = this.friends.get(position);
         NetClient2.getClient(this.context).loadImage(holder.iconView, MessageUrls.getBaseHeadUrl(friend.getDid()));
@@ -114,18 +114,18 @@ public class FriendNoticeAdapter extends BaseAdapter {
         holder.stateSwitch.setOnChangedListener(new FriendNoticeStateChangedListener(this, friend, position));
         // A friend who is both doctor and family shows only the doctor badge.
         if (friend.isDoctor()) {
-            holder.typeView.setVisibility(0);
+            holder.typeView.setVisibility(View.VISIBLE);
             GradientDrawable doctorBackground = styleBackground(holder.typeView.getBackground(), this.context.getResources().getColor(R.color.RGB_4A89DC));
             holder.typeView.setText(this.context.getString(R.string.message_friends_type_doctor));
             holder.typeView.setBackgroundDrawable(doctorBackground);
         } else if (friend.isFamily()) {
-            holder.typeView.setVisibility(0);
+            holder.typeView.setVisibility(View.VISIBLE);
             GradientDrawable familyBackground = styleBackground(holder.typeView.getBackground(), this.context.getResources().getColor(R.color.RGB_48CFAD));
             holder.typeView.setText(this.context.getString(R.string.message_friends_type_family));
             holder.typeView.setBackgroundDrawable(familyBackground);
         } else {
             // The badge must be hidden here, or a recycled row keeps the previous friend's badge.
-            holder.typeView.setVisibility(8);
+            holder.typeView.setVisibility(View.GONE);
         }
         // The default is off. The first notice whose did matches wins, and notices without a did
         // never match. Each bind scans the whole notices list.
