@@ -11,7 +11,7 @@ final class CommonEndpoints {
     static void register(StubServer server) {
         // The older PHP interface (ApiConfig.HOST_URL_OLD_1 + "system.php?act=..."). userEvent
         // records what a user did with a push message or banner ("data": [{"id","sn","s","t"}]);
-        // its callers read "ret" (ApiClient) or the usual "s"/"d" (NetClient2).
+        // its callers read "ret" (ApiClient) or the usual "s"/"d" (VolleyNetClient).
         server.on("old/system.php", req -> {
             String act = req.require("act");
             if (!"userEvent".equals(act)) {

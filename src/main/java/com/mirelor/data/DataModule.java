@@ -20,7 +20,7 @@ import com.mirelor.common.module.AppModule;
 import com.mirelor.common.module.AppState;
 import com.mirelor.common.module.ModFacadeView;
 import com.mirelor.common.module.ModuleUriMatcher;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.utils.FileUploader;
 import com.mirelor.common.utils.IdUtils;
 import com.mirelor.common.utils.NetworkUtils;
@@ -1448,7 +1448,7 @@ public class DataModule extends AppModule implements UIBroadcastReceiver.ActionR
 				params.put("did",String.valueOf(guess.getDid()));
 				// Sends one asynchronous request per guess. GuessCallback receives the guess and
 				// the DAO to handle the response.
-				NetClient2.getClient(getContext()).requestJsonDataNew(DataUrls.GUESS_URL, params, true,
+				VolleyNetClient.getClient(getContext()).requestJsonDataNew(DataUrls.GUESS_URL, params, true,
 						new GuessCallback(this, guess, dataDatabase));
 			}
 		}

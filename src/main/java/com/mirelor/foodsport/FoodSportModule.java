@@ -11,7 +11,7 @@ import com.mirelor.common.module.AppModule;
 import com.mirelor.common.module.ModFacadeView;
 import com.mirelor.common.module.ModuleUriMatcher;
 import com.mirelor.common.net.request.NetClient;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.data.db.StorageDao;
 import com.mirelor.foodsport.main.FoodSportApi;
 import com.mirelor.study.data.TipsDao;
@@ -91,7 +91,7 @@ public class FoodSportModule extends AppModule implements
                 tipsVersion = TipsDao.getInstance(getContext()).getMaxVersion();
 
                 // requestPage uses this client, so it has to be set here before any page request.
-                httpClient = NetClient2.getClient(getContext());
+                httpClient = VolleyNetClient.getClient(getContext());
                 Map<String, String> version = new HashMap<String, String>();
                 version.put("storage_version", String.valueOf(storageVersion));
                 version.put("tips_version", String.valueOf(tipsVersion));

@@ -56,7 +56,7 @@ import com.mirelor.common.logger.Logger;
 import com.mirelor.common.messager.ConnectState;
 import com.mirelor.common.messager.MessagerManager;
 import com.mirelor.common.messager.MessagerService;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.AppManager;
 import com.mirelor.common.ui.activities.BaseBaseActivity;
 import com.mirelor.common.ui.views.CommonBarView;
@@ -934,7 +934,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
         params.put("did",latestData.getDid());
         params.put("point", String.valueOf(latestData.getTimePoint().getPointId()));
         params.put("value", String.valueOf(latestData.getValue()));
-        NetClient2.getClient(getActivity()).requestJsonDataNew(UserApiUrls.GET_SUGGEST, params, true, new SuggestCallback(this, latestData, latestDataTime, targetRange));
+        VolleyNetClient.getClient(getActivity()).requestJsonDataNew(UserApiUrls.GET_SUGGEST, params, true, new SuggestCallback(this, latestData, latestDataTime, targetRange));
     }
 
     /**
@@ -1342,7 +1342,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
         // Message 3 goes to messageHandler before the request is sent.
         messageHandler.sendEmptyMessage(CANCLE_ALARM);
 
-        NetClient2.getClient(appContext).requestJsonData(url, null, new SweepResultCallback(this));
+        VolleyNetClient.getClient(appContext).requestJsonData(url, null, new SweepResultCallback(this));
     }
 
     final boolean hasCameraPermission() {

@@ -2,7 +2,7 @@ package com.mirelor.general;
 
 import android.view.View;
 
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.user.main.UserApiUrls;
 
@@ -25,7 +25,7 @@ class ReminderFamilyListener implements NetworkUtils.RightButtonListener {
         String familysn = sn;// 子用户的SN
         Map<String, String> params = new HashMap<>();
         params.put("f_sn", familysn);
-        NetClient2.getClient(fragment.getActivity().getApplicationContext())
+        VolleyNetClient.getClient(fragment.getActivity().getApplicationContext())
                 .requestJsonDataNew(UserApiUrls.REMINDER_FAMILY, params, true, new ToastJsonCallback(this));
     }
 }

@@ -19,7 +19,7 @@ import com.mirelor.common.database.model.ModelDataBase;
 import com.mirelor.common.ui.activities.AppManager;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.utils.DateUtils;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.data.db.ModelDataDao;
 import com.mirelor.data.db.bean.ModelData;
 import com.mirelor.foodsport.db.bean.ModelDrug;
@@ -783,6 +783,6 @@ public class InsulinkDataActivity extends BaseActivity implements View.OnClickLi
         }
         Log.i("nan","Version" + newVersion);
         params.put("ver", newVersion);
-        NetClient2.getClient(this).requestJsonDataNew(UserApiUrls.INSULINK_UPDATE_INFO, params, true, new UpdateInfoCallback(this));
+        VolleyNetClient.getClient(this).requestJsonDataNew(UserApiUrls.INSULINK_UPDATE_INFO, params, true, new UpdateInfoCallback(this));
     }
 }

@@ -27,7 +27,7 @@ import com.mirelor.common.keys.AppSettings;
 import com.mirelor.common.keys.EventIds;
 import com.mirelor.common.keys.PreferenceHelper;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.fragments.DNUFragmentBase;
 import com.mirelor.common.ui.views.CircleHeadImageView;
 import com.mirelor.common.ui.views.CommonBarView;
@@ -658,7 +658,7 @@ public class MoreFragment extends DNUFragmentBase
 
         // 请求上传目标值
 
-        NetClient2.getClient(app).requestJsonDataNew(ConfigApiUrls.uploadConfig,
+        VolleyNetClient.getClient(app).requestJsonDataNew(ConfigApiUrls.uploadConfig,
                 params, true, new UploadConfigCallback(this, value));
     }
 
@@ -964,7 +964,7 @@ public class MoreFragment extends DNUFragmentBase
     private void loadMoreInfo() {
         if (getActivity() == null)
             return;
-        NetClient2.getClient(getActivity().getApplicationContext()).requestJsonDataNew(UserApiUrls.GET_MORE_INFO,
+        VolleyNetClient.getClient(getActivity().getApplicationContext()).requestJsonDataNew(UserApiUrls.GET_MORE_INFO,
                 null, true, new GoodsRecommendCallback(this));
     }
 
@@ -1007,7 +1007,7 @@ public class MoreFragment extends DNUFragmentBase
                 healthInfoText.setText(getHealthInfoText());
             }
             // The head photo is requested for temp users too, using the temp user's sn.
-            NetClient2.getClient(context).loadImage(headImage, UserApiUrls.getUserHeadPhotoUrl(user.getSn()));
+            VolleyNetClient.getClient(context).loadImage(headImage, UserApiUrls.getUserHeadPhotoUrl(user.getSn()));
         }
 
     }
@@ -1031,7 +1031,7 @@ public class MoreFragment extends DNUFragmentBase
 
     // 获取金币
     private void loadGold() {
-        NetClient2.getClient(context).requestJsonDataNew(ScoreUrls.getGold, null, true,
+        VolleyNetClient.getClient(context).requestJsonDataNew(ScoreUrls.getGold, null, true,
                 new GoldQueryCallback(this));
     }
 

@@ -1,6 +1,6 @@
 package com.mirelor.study;
 
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.user.main.UserApiUrls;
 import com.facebook.network.connectionclass.ConnectionClassManager;
 import com.facebook.network.connectionclass.ConnectionQuality;
@@ -20,7 +20,7 @@ class BandwidthStateListener implements ConnectionClassManager.ConnectionClassSt
 
             // The pending article request is dropped first. The toast and the overlay hide then
             // run on the UI thread.
-            NetClient2.getClient(studyFragment.activity)
+            VolleyNetClient.getClient(studyFragment.activity)
                     .cancelRequest(UserApiUrls.GET_ARTICAL_DATA);
 
             // Skipped when no activity is attached.

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import com.mirelor.R;
 import com.mirelor.common.bean.CacheType;
 import com.mirelor.common.keys.PreferenceHelper;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.fragments.DNUFragmentBase;
 import com.mirelor.common.ui.views.CommonBarView;
 import com.mirelor.common.utils.DiskCacheManager;
@@ -180,7 +180,7 @@ public class StudyFragment extends DNUFragmentBase {
         map.put("page", String.valueOf(pageIndex));
         map.put("pre", String.valueOf(pageCount));
 
-        NetClient2.getClient(activity).requestJsonDataWithoutCache(UserApiUrls.GET_ARTICAL_DATA,
+        VolleyNetClient.getClient(activity).requestJsonDataWithoutCache(UserApiUrls.GET_ARTICAL_DATA,
                 map, true, new ArticalDataCallback(this));
     }
 

@@ -18,7 +18,7 @@ import com.mirelor.common.module.AppModule;
 import com.mirelor.common.module.ModuleUriMatcher;
 import com.mirelor.common.net.api.ApiClient;
 import com.mirelor.common.net.api.BaseHttpApi;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.net.request.ResponseDispatcher;
 import com.mirelor.common.push.NotificationHelper;
 import com.mirelor.common.ui.activities.AppManager;
@@ -491,7 +491,7 @@ public class UserModule extends AppModule implements UIBroadcastReceiver.ActionR
                     // same name.
                     behaviors.put("uid", sn);
                     behaviors.put("channel", "android");
-                    NetClient2.getClient(getContext()).requestJsonDataNew(UserApiUrls.USER_BEHAVE_LOG, behaviors, true, new DoctorPushSaveThread(this, ctime));
+                    VolleyNetClient.getClient(getContext()).requestJsonDataNew(UserApiUrls.USER_BEHAVE_LOG, behaviors, true, new DoctorPushSaveThread(this, ctime));
                 }
                 default:
                     break;

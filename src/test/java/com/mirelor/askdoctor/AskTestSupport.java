@@ -29,7 +29,7 @@ public final class AskTestSupport {
      * application) are dropped.
      */
     public static JSONObject signIn(String name) throws Exception {
-        drop(com.mirelor.common.net.request.NetClient2.class, "sClient");
+        drop(com.mirelor.common.net.request.VolleyNetClient.class, "sClient");
         drop(com.mirelor.message.module.MessageActivityRouter.class, "singleton");
         JSONObject record = account(name);
         User user = new User();

@@ -37,7 +37,7 @@ public final class StartSupport {
                 "com.mirelor.user.navigation.ActivityRouter", "com.mirelor.common.keys.AppSettings"}) {
             ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(StartSupport.class.getClassLoader(), cls), "singleton", null);
         }
-        ReflectionHelpers.setStaticField(com.mirelor.common.net.request.NetClient2.class, "sClient", null);
+        ReflectionHelpers.setStaticField(com.mirelor.common.net.request.VolleyNetClient.class, "sClient", null);
         ReflectionHelpers.setStaticField(com.mirelor.user.db.UserDbManager.class, "sSingleton", null);
         ReflectionHelpers.setStaticField(com.mirelor.data.db.ModelDataDao.class, "sSingleton", null);
         ReflectionHelpers.setStaticField(com.mirelor.data.activity.DataModule.class, "sSingleton", null);

@@ -37,7 +37,7 @@ public final class UserTestSupport {
      */
     public static StubServer start() throws Exception {
         StubServer server = StubServer.start();
-        drop(com.mirelor.common.net.request.NetClient2.class, "sClient");
+        drop(com.mirelor.common.net.request.VolleyNetClient.class, "sClient");
         drop(com.mirelor.app.ActivityLauncher.class, "singleton");
         drop(com.mirelor.user.navigation.ActivityRouter.class, "singleton");
         return server;

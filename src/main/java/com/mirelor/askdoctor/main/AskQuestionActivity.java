@@ -29,7 +29,7 @@ import com.mirelor.askdoctor.main.addpicture.ImageUtils;
 import com.mirelor.askdoctor.main.addpicture.PictureGridAdapter;
 import com.mirelor.askdoctor.navigation.ActivityRouter;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.CustomToast;
 import com.mirelor.common.ui.views.LoadingDialog;
@@ -223,7 +223,7 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
         params.put("csign", sign);
 
         // After this request is dispatched, canSubmit is set false to block repeat submits.
-        NetClient2.getClient(context).requestJsonData(ApiRequest.QUESTION_ASKDOCTOR,
+        VolleyNetClient.getClient(context).requestJsonData(ApiRequest.QUESTION_ASKDOCTOR,
                 params, new QuestionUploadCallback(this));
 
         // 正在提交问题的时候，是不能够再提交问题。

@@ -11,7 +11,7 @@ import com.mirelor.app.AppContext;
 import com.mirelor.askdoctor.main.adapter.ConsultationTimeAdapter;
 import com.mirelor.askdoctor.main.bean.ConsultationTimeItem;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.LoadingDialog;
 import com.mirelor.common.utils.DiskCacheManager;
@@ -131,7 +131,7 @@ public class ConsultationTimeActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("class", this.classType);
         params.put("docid", this.docId);
-        NetClient2.getClient(this).requestJsonDataNew(ApiRequest.QUESTION_GETFREETIME,
+        VolleyNetClient.getClient(this).requestJsonDataNew(ApiRequest.QUESTION_GETFREETIME,
                 params, true, new ConsultationTimeCallback(this));
     }
 

@@ -9,7 +9,7 @@ import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.askdoctor.main.bean.DoctorListResponse;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.utils.StringUtils;
 import com.mirelor.user.db.bean.User;
@@ -103,7 +103,7 @@ public class CooperationDoctorListActivity extends BaseActivity {
  		String csign = StringUtils.MD5(StringUtils.MD5(ctime + cdata.toString() + token) + signKey);
  		
  		params.put("csign", csign);
- 		NetClient2.getClient(this).requestJsonData(ApiRequest.QUESTION_BINDDOCLIST, params, 
+ 		VolleyNetClient.getClient(this).requestJsonData(ApiRequest.QUESTION_BINDDOCLIST, params, 
  				new CooperationDoctorListCallback(this));
  		
  		// Set only after the request is queued, so every early return above leaves loading false

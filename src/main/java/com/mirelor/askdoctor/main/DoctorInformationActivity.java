@@ -21,7 +21,7 @@ import com.mirelor.app.AppContext;
 import com.mirelor.askdoctor.main.bean.DoctorDetail;
 import com.mirelor.askdoctor.navigation.ActivityRouter;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.IconTextView;
 import com.mirelor.common.ui.views.LoadingDialog;
@@ -77,7 +77,7 @@ public class DoctorInformationActivity extends BaseActivity implements View.OnCl
     private void loadHeadImage(ImageView imageView,String docId){
 
         String avtar = ApiRequest.getUserHeadUrl(docId);
-        NetClient2.getClient(this).loadImage(imageView, avtar);
+        VolleyNetClient.getClient(this).loadImage(imageView, avtar);
     }
     /**
      * Set from cached detail in loadDoctorDetail. onClick ignores every click while it is null.
@@ -285,7 +285,7 @@ public class DoctorInformationActivity extends BaseActivity implements View.OnCl
         String csign = StringUtils.MD5(StringUtils.MD5(ctime + cdata.toString() + token) + "YOUR_SIGN_KEY");
         params.put("csign", csign);
 
-        NetClient2.getClient(this).requestJsonData(ApiRequest.QUESTION_DOCTORDETAIL,params,
+        VolleyNetClient.getClient(this).requestJsonData(ApiRequest.QUESTION_DOCTORDETAIL,params,
                 new DoctorInformationCallback(this));
     }
 

@@ -10,7 +10,7 @@ import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.askdoctor.main.bean.DoctorDetail;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.CircleHeadImageView;
 import com.mirelor.common.ui.views.LoadingDialog;
@@ -68,7 +68,7 @@ public class ExpertDoctorDetailActivity extends BaseActivity {
 		if(doctorDetail != null) {
 			DoctorDetail.Data data = doctorDetail.getData();
 			if(data != null) {
-				NetClient2.getClient(this).loadImage(headImage, ApiRequest.getUserHeadUrl(data.getDocSn()));
+				VolleyNetClient.getClient(this).loadImage(headImage, ApiRequest.getUserHeadUrl(data.getDocSn()));
 				doctorNameView.setText(data.getDocName());
 				doctorTitleView.setText(data.getDocTitle());
 				hospitalView.setText(data.getDocHos());
@@ -149,7 +149,7 @@ public class ExpertDoctorDetailActivity extends BaseActivity {
 				String csign = StringUtils.MD5(StringUtils.MD5(ctime + cdata.toString() + token) + "YOUR_SIGN_KEY");
 				params.put("csign", csign);
 
-				NetClient2.getClient(this).requestJsonData(ApiRequest.QUESTION_DOCTORDETAIL, params,
+				VolleyNetClient.getClient(this).requestJsonData(ApiRequest.QUESTION_DOCTORDETAIL, params,
 						new ExpertDetailCallback(this));
 			}
 		}

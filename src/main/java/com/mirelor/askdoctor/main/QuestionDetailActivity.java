@@ -33,7 +33,7 @@ import com.mirelor.askdoctor.main.bean.UserCommentResult;
 import com.mirelor.askdoctor.main.views.DoctorQuestionedView;
 import com.mirelor.askdoctor.main.views.UserCommentView;
 import com.mirelor.common.net.request.NetClient;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.CircleHeadImageView;
 import com.mirelor.common.ui.views.CustomToast;
@@ -381,7 +381,7 @@ public class QuestionDetailActivity extends BaseActivity{
 		String md5 = StringUtils.MD5(StringUtils.MD5(signSource)+"YOUR_SIGN_SALT");
 		params.put("csign", md5);
 
-		NetClient client=NetClient2.getClient(this);
+		NetClient client=VolleyNetClient.getClient(this);
 		client.requestJsonData(ApiRequest.QUESTION_GETCOMMENTSLIST,
 				params, new CommentLoadCallback(this, refresh));
 
@@ -484,7 +484,7 @@ public class QuestionDetailActivity extends BaseActivity{
 		String md5 = StringUtils.MD5(StringUtils.MD5(signSource) + "YOUR_SIGN_SALT");
 		params.put("csign", md5);
 
-		NetClient2.getClient(this).requestJsonData(ApiRequest.QUESTION_ADDCOMMENTS,
+		VolleyNetClient.getClient(this).requestJsonData(ApiRequest.QUESTION_ADDCOMMENTS,
                 params, new PostCommentCallback(this));
 	}
 	
@@ -528,7 +528,7 @@ public class QuestionDetailActivity extends BaseActivity{
 		params.put("type", "1");
 		params.put("isClean", "1");
 
-		NetClient client=NetClient2.getClient(this);
+		NetClient client=VolleyNetClient.getClient(this);
 		client.requestJsonDataNew(ApiRequest.QUESTION_QUESTIONDETAIL, params,true, new DetailLoadCallback(this, refresh));
 		// Cleared elsewhere once the response is handled. switchToComments also clears it.
 		detailLoading=true;
@@ -598,7 +598,7 @@ public class QuestionDetailActivity extends BaseActivity{
 	final void switchToDoctorAnswer() {
         currentType = typeDoctorAnswer;
         // Cancels any pending comment-list request so it cannot finish on this tab.
-        NetClient2.getClient(this).cancelRequest(ApiRequest.QUESTION_GETCOMMENTSLIST);
+        VolleyNetClient.getClient(this).cancelRequest(ApiRequest.QUESTION_GETCOMMENTSLIST);
         listView.onRefreshComplete();
         doctorAnswerText.setTextColor(this.getResources().getColor(R.color.RGB_333333));
         commentText.setTextColor(this.getResources().getColor(R.color.RGB_929292));
@@ -627,7 +627,7 @@ public class QuestionDetailActivity extends BaseActivity{
 	final void switchToComments() {
 
         currentType = typeComment;
-        NetClient2.getClient(this).cancelRequest(ApiRequest.QUESTION_GETCOMMENTSLIST);
+        VolleyNetClient.getClient(this).cancelRequest(ApiRequest.QUESTION_GETCOMMENTSLIST);
         listView.onRefreshComplete();
         // Cleared so that a pending detail load does not block the comment load below.
         this.detailLoading = false;
@@ -686,10 +686,10 @@ public class QuestionDetailActivity extends BaseActivity{
         if (questionDetail.getIsInvisible() == 0) {
             if(!TextUtils.isEmpty(questionDetail.getSn())){
                 //有SN返回，加载用户SN获取的图片
-                NetClient2.getClient(this).loadImage(this.headImage, UserApiUrls.getUserHeadPhotoUrl(questionDetail.getSn()));
+                VolleyNetClient.getClient(this).loadImage(this.headImage, UserApiUrls.getUserHeadPhotoUrl(questionDetail.getSn()));
             }else{
                 //没有SN返回，加载问题SN里面的图片
-                NetClient2.getClient(this).loadImage(this.headImage,UserApiUrls.getUserHeadPhotoUrl(question.getSn()));
+                VolleyNetClient.getClient(this).loadImage(this.headImage,UserApiUrls.getUserHeadPhotoUrl(question.getSn()));
 
             }
 

@@ -25,7 +25,7 @@ import com.mirelor.askdoctor.main.bean.QuestionListItem;
 import com.mirelor.askdoctor.main.bean.QuestionListResult;
 import com.mirelor.common.bean.CacheType;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.fragments.DNUFragmentBase;
 import com.mirelor.common.utils.DiskCacheManager;
 import com.mirelor.common.utils.NetworkUtils;
@@ -177,7 +177,7 @@ public class QuestionListFragment extends DNUFragmentBase{
         // MD5(ctime + cdata + token) plus a fixed suffix, so cdata must not change after this
         // line.
         params.put("csign", StringUtils.MD5(StringUtils.MD5(currentTime + json.toString() + token) + "YOUR_SIGN_SALT"));
-        NetClient2.getClient(appContext).requestJsonData(requestUrl, params, new QuestionListLoadCallback(this, isRefresh));
+        VolleyNetClient.getClient(appContext).requestJsonData(requestUrl, params, new QuestionListLoadCallback(this, isRefresh));
         // Set only after the request has been handed to the client. Early returns above leave it
         // false.
         loading = true;

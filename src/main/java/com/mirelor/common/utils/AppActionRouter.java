@@ -10,7 +10,7 @@ import com.mirelor.app.ActivityLauncher;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.keys.AppSettings;
 import com.mirelor.common.keys.EventIds;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.views.ToastUtils;
 import com.mirelor.doctor.account.route.ActivityRouter;
 import com.mirelor.shop.net.ShopUrls;
@@ -171,7 +171,7 @@ public class AppActionRouter {
             // screen opens later, from ArticleDetailCallback, and only if the detail request
             // succeeds.
             params.put("aid",request.extras.getString("articleid"));
-            NetClient2.getClient(context).requestJsonDataNew(UserApiUrls.ARTICLE_DETAILS, params, true, new ArticleDetailCallback(context));
+            VolleyNetClient.getClient(context).requestJsonDataNew(UserApiUrls.ARTICLE_DETAILS, params, true, new ArticleDetailCallback(context));
             return;
         }
 

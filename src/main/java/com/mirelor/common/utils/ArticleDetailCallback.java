@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.mirelor.common.net.request.JsonResponseListener;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.study.StudyActivityModule;
 import com.mirelor.study.bean.RecommandBean;
 
@@ -33,7 +33,7 @@ final class ArticleDetailCallback implements JsonResponseListener<JSONObject> {
 	@Override
 	public void onSuccess(JSONObject data) {
 		try {
-            if (data.getInt("s") == NetClient2.NORMAL) {
+            if (data.getInt("s") == VolleyNetClient.NORMAL) {
             	Log.d("=========", data.toString());
                 RecommandBean recommandBean = RecommandBean.fromJSON(data.getJSONObject("d"));
                 Bundle b = new Bundle();

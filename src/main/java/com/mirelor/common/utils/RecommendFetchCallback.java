@@ -7,7 +7,7 @@ import android.util.Log;
 import com.mirelor.study.StudyActivityModule;
 import com.mirelor.study.bean.RecommandBean;
 import com.mirelor.common.net.request.JsonResponseListener;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ final class RecommendFetchCallback implements JsonResponseListener<JSONObject>{
 		try {
 			// Only status -200 opens screen 23007, with the parsed bean under "bean". A missing
 			// "s" or "d" throws JSONException, which is only printed.
-			if(response.getInt("s") == NetClient2.NORMAL){
+			if(response.getInt("s") == VolleyNetClient.NORMAL){
 				Log.d("=========", response.toString());
 				RecommandBean bean = RecommandBean.fromJSON(response.getJSONObject("d"));
 				Bundle bundle = new Bundle();

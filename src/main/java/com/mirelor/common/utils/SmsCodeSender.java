@@ -5,7 +5,7 @@ import android.content.Context;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.logger.Logger;
 import com.mirelor.common.net.request.JsonResponseListener;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.user.main.UserApiUrls;
 
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public class SmsCodeSender {
         String md5Msg = StringUtils.MD5(msg);
         String sign = StringUtils.MD5(md5Msg+"YOUR_SIGN_KEY");
         params.put("csign", sign);
-        NetClient2.getClient(act).requestJsonData( api, params, listener);
+        VolleyNetClient.getClient(act).requestJsonData( api, params, listener);
     }
 
     public static void sendSMSCode(Context act,String flag,String mobile,JsonResponseListener<JSONObject> listener){

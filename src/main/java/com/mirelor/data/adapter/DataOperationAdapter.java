@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.mirelor.R;
 import com.mirelor.askdoctor.main.addpicture.ImageUtils;
 import com.mirelor.common.database.model.ModelDataBase;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.DecimalLimitWatcher;
 import com.mirelor.common.ui.EditTextUnitFocusListener;
 import com.mirelor.common.ui.UnitSelectionGuard;
@@ -297,7 +297,7 @@ public class DataOperationAdapter extends BaseAdapter{
             }
             url = url.replace(oldStr, newStr);
 
-            NetClient2.getClient(activity).loadImage(imageView,url,R.drawable.default_food,R.drawable.default_food);
+            VolleyNetClient.getClient(activity).loadImage(imageView,url,R.drawable.default_food,R.drawable.default_food);
         }else{
             imageView.setImageBitmap(ImageUtils.revitionImageSize(url));
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.mirelor.R;
 import com.mirelor.askdoctor.main.addpicture.ImageUtils;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.DecimalLimitWatcher;
 import com.mirelor.common.ui.UnitSelectionGuard;
 import com.mirelor.common.ui.EditTextUnitFocusListener;
@@ -79,7 +79,7 @@ public class FoodListAdapter extends BaseAdapter {
         }
         holder.image.setVisibility(View.VISIBLE);
         if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://")) {
-            NetClient2.getClient(activity).loadImage(holder.image, imageUrl,
+            VolleyNetClient.getClient(activity).loadImage(holder.image, imageUrl,
                     R.drawable.treasure_default, R.drawable.treasure_default);
         } else {
             Bitmap bitmap = ImageUtils.revitionImageSize(imageUrl);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.mirelor.R;
 import com.mirelor.askdoctor.main.addpicture.ImageUtils;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.views.IconTextView;
 import com.mirelor.common.ui.views.RoundCornerImageView;
 import com.mirelor.common.utils.StringUtils;
@@ -101,7 +101,7 @@ public class StorageBeanAdapter extends BaseAdapter implements
                 // replace swaps every occurrence of the raw segment in the uri, not just the
                 // first.
                 String encodeUrl = uri.replace(path, encodePath);
-                NetClient2.getClient(context).loadImage(image, encodeUrl, R.drawable.treasure_default, R.drawable.treasure_default);
+                VolleyNetClient.getClient(context).loadImage(image, encodeUrl, R.drawable.treasure_default, R.drawable.treasure_default);
             } else {
                 image.setImageBitmap(ImageUtils.revitionImageSize(uri));
             }

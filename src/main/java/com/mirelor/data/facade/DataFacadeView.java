@@ -19,7 +19,7 @@ import com.mirelor.app.AppContext;
 import com.mirelor.common.keys.AppSettings;
 import com.mirelor.common.keys.EventIds;
 import com.mirelor.common.module.ModFacadeView;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.utils.DateUtils;
 import com.mirelor.data.common.DataCommon;
 import com.mirelor.data.db.ModelDataDao;
@@ -392,7 +392,7 @@ public class DataFacadeView extends ModFacadeView {
             hotImage.setVisibility(GONE);
         } else {
             hotImage.setVisibility(VISIBLE);
-            NetClient2.getClient(this.context).loadImage(hotImage, url, R.drawable.guesshot, R.drawable.guesshot);
+            VolleyNetClient.getClient(this.context).loadImage(hotImage, url, R.drawable.guesshot, R.drawable.guesshot);
         }
         guess.setOnClickListener(new GuessClickListener(this, context));
 

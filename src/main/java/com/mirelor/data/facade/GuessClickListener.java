@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.mirelor.common.keys.EventIds;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.data.activity.DataModule;
 import com.mirelor.data.main.DataUrls;
 import com.umeng.analytics.MobclickAgent;
@@ -25,6 +25,6 @@ class GuessClickListener implements View.OnClickListener {
         MobclickAgent.onEvent(facadeView.getContext(), EventIds.GUESS);
         DataModule.getInstance(context).showActivity(5005);
 
-        NetClient2.getClient(context).requestJsonData(DataUrls.GET_GUESS_CONFIG, null, new GuessCallback(this));
+        VolleyNetClient.getClient(context).requestJsonData(DataUrls.GET_GUESS_CONFIG, null, new GuessCallback(this));
     }
 }

@@ -7,7 +7,7 @@ import com.mirelor.app.AppContext;
 import com.mirelor.app.AppException;
 import com.mirelor.common.logger.Logger;
 import com.mirelor.common.net.api.BaseHttpApi;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.utils.DateUtils;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.common.utils.StringUtils;
@@ -730,7 +730,7 @@ public class DataService extends BaseHttpApi {
         }
         Log.i("insulink_sync","Version"+version);
         params.put("ver",version);
-        NetClient2 client = NetClient2.getClient(context);
+        VolleyNetClient client = VolleyNetClient.getClient(context);
         // Asynchronous: this returns at once, and the reply is handled by InsulinkUpdateInfoCallback.
         client.requestJsonDataNew(UserApiUrls.INSULINK_UPDATE_INFO,params,true,
                 new InsulinkUpdateInfoCallback(context, version));
@@ -748,7 +748,7 @@ public class DataService extends BaseHttpApi {
         // only.
         String modelVer = InsulinkRecordDao.getInstance(context).getLargestVer(uid);
         param.put("ver", modelVer);
-        NetClient2 client = NetClient2.getClient(context);
+        VolleyNetClient client = VolleyNetClient.getClient(context);
         // Asynchronous: InsulinkUpdateCallback stores the returned records under uid.
         client.requestJsonDataNew(UserApiUrls.GET_INSULINK, param, true, new InsulinkUpdateCallback(uid, context));
     }

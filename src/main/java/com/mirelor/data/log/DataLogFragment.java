@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.utils.DateUtils;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.data.adapter.DataLogAdapter;
@@ -87,7 +87,7 @@ public class DataLogFragment extends DataFragmentBase implements ExpandableListV
         User user = ((AppContext) getActivity().getApplicationContext()).getActiveUser();
         if (user != null && !user.isTemp() && !getDataSource().isShowFriend()
                 && NetworkUtils.isNetworkConnected(getActivity())) {
-            NetClient2.getClient(getActivity().getApplicationContext()).requestJsonDataNew(
+            VolleyNetClient.getClient(getActivity().getApplicationContext()).requestJsonDataNew(
                     DataUrls.GET_USER_DATA_INFO_MINTIME, null, true,
                     new DataInfoMinTimeCallback(this, ModelDataDao.getInstance(getActivity()), user));
         }

@@ -24,7 +24,7 @@ import com.mirelor.app.AppContext;
 import com.mirelor.askdoctor.main.addpicture.ImageUtils;
 import com.mirelor.askdoctor.main.addpicture.PhotoActivity;
 import com.mirelor.common.keys.AppSettings;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.DecimalLimitWatcher;
 import com.mirelor.common.ui.EditTextUnitFocusListener;
 import com.mirelor.common.ui.UnitSelectionGuard;
@@ -270,7 +270,7 @@ public class CustomStorageActivity extends BaseActivity implements View.OnClickL
                 if((new File(path)).exists()) {
                     this.foodPicView.setImageBitmap(ImageUtils.revitionImageSize(path));
                 } else {
-                    NetClient2.getClient(this).loadImage(this.foodPicView, this.imagePath, com.mirelor.R.drawable.default_food, com.mirelor.R.drawable.default_food);
+                    VolleyNetClient.getClient(this).loadImage(this.foodPicView, this.imagePath, com.mirelor.R.drawable.default_food, com.mirelor.R.drawable.default_food);
                 }
             } else {
                 this.foodPicView.setImageBitmap(ImageUtils.revitionImageSize(path));

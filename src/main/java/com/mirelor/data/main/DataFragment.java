@@ -30,7 +30,7 @@ import com.mirelor.common.keys.AppSettings;
 import com.mirelor.common.keys.PreferenceHelper;
 import com.mirelor.common.logger.Logger;
 import com.mirelor.common.module.AppState;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseBaseActivity;
 import com.mirelor.common.ui.fragments.DNUFragmentBase;
 import com.mirelor.common.ui.fragments.DatePickerFragment;
@@ -1107,7 +1107,7 @@ public class DataFragment extends DNUFragmentBase implements DatePickerDialog.On
         // digest with a fixed suffix appended.
         params.put("csign", StringUtils.MD5(StringUtils.MD5(ctime + user.getAccessToken()) + "YOUR_CSIGN_SALT"));
 
-        NetClient2.getClient(getActivity()).requestJsonData(
+        VolleyNetClient.getClient(getActivity()).requestJsonData(
                 DataUrls.GET_USER_DATA_INFO_MINTIME, params,
                 new ModelDataMinTimeListener(this, dbHelper, user));
 

@@ -2,7 +2,7 @@ package com.mirelor.data.main;
 
 import android.view.View;
 
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.user.main.UserApiUrls;
 
@@ -31,7 +31,7 @@ class FamilyReminderConfirmListener implements NetworkUtils.RightButtonListener 
         // f_sn carries the sn given at construction.
         request.put("f_sn", sn);
         // getActivity() must still be non-null when the button is clicked.
-        NetClient2.getClient(fragment.getActivity().getApplicationContext()).requestJsonDataNew(
+        VolleyNetClient.getClient(fragment.getActivity().getApplicationContext()).requestJsonDataNew(
                 UserApiUrls.REMINDER_FAMILY, request, true, new FamilyReminderResponseListener(this));
     }
 }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.utils.DateUtils;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.data.adapter.DataTableAdapter;
@@ -421,7 +421,7 @@ public class DataTableFragment extends DataFragmentBase implements AbsListView.O
         if (user == null || user.isTemp()) {
             userName.setText(R.string.user_tmep_name);
         } else {
-        	NetClient2.getClient(getActivity()).loadImage(userConrain, UserApiUrls.getUserHeadPhotoUrl(user.getSn()));
+        	VolleyNetClient.getClient(getActivity()).loadImage(userConrain, UserApiUrls.getUserHeadPhotoUrl(user.getSn()));
             userName.setText(user.getName());
         }
 

@@ -31,7 +31,7 @@ import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.keys.AppSettings;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.AppManager;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.IconTextView;
@@ -389,7 +389,7 @@ public class TestActivity extends BaseActivity {
 				// Request code 10 is matched in onActivityResult, which clears fromGuess when the
 				// screen returns OK.
 				DataModule.getInstance(TestActivity.this).showActivityForResult(TestActivity.this, 5010, 10, bundle);
-				NetClient2.getClient(this).requestJsonData(DataUrls.GET_GUESS_CONFIG, null, new GuessConfigCallback(this));
+				VolleyNetClient.getClient(this).requestJsonData(DataUrls.GET_GUESS_CONFIG, null, new GuessConfigCallback(this));
 			} else {
 				if (AppManager.getAppManager() != null && AppManager.getAppManager().currentActivity() instanceof TestResultActivity) {
 					return;

@@ -15,7 +15,7 @@ import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.askdoctor.main.addpicture.ImageUtils;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.views.CustomRatingBar;
 import com.mirelor.common.ui.views.RoundCornerImageView;
 import com.mirelor.common.utils.NetworkUtils;
@@ -422,7 +422,7 @@ public class StorageDetailDialog extends Dialog implements
                     e.printStackTrace();
                 }
                 urlstr = urlstr.replace(path, stt);
-                NetClient2
+                VolleyNetClient
                         .getClient(context)
                         .loadImage(iconView, urlstr,
                                 R.drawable.treasure_default,

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.views.RoundCornerImageView;
 import com.mirelor.doctor.meeting.bean.MeetingModel;
 
@@ -106,7 +106,7 @@ public class MeetingListAdapter extends BaseAdapter {
        }else {
            vh.thumb.setVisibility(View.VISIBLE);
            //加载缩略图
-           NetClient2.getClient(appContext).loadImage(vh.thumb,item.getThumb_url(),
+           VolleyNetClient.getClient(appContext).loadImage(vh.thumb,item.getThumb_url(),
                    R.drawable.treasure_default, R.drawable.treasure_default);
        }
        //主题

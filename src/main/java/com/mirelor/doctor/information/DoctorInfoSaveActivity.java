@@ -11,7 +11,7 @@ import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.bean.CacheType;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.utils.DiskCacheManager;
 import com.mirelor.common.utils.NetworkUtils;
@@ -69,7 +69,7 @@ public class DoctorInfoSaveActivity extends BaseActivity {
         }
 
         params.put("page", String.valueOf(page + 1));
-        NetClient2.getClient(this).requestJsonDataNew(TreasureApiUrls.favorKnowledge, params, true, new SaveInfoCallback(this));
+        VolleyNetClient.getClient(this).requestJsonDataNew(TreasureApiUrls.favorKnowledge, params, true, new SaveInfoCallback(this));
 
         // SaveInfoCallback clears this on success and on error, so overlapping requests are
         // refused until the current one ends.

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.treasure.adapter.TreasureAdapter;
 import com.mirelor.treasure.main.TreasureApiUrls;
@@ -74,7 +74,7 @@ public class DoctorSearchInfoActivity extends BaseActivity {
         params.put("cid", String.valueOf(1));
         params.put("key", key);
 
-        NetClient2.getClient(this).requestJsonDataNew(TreasureApiUrls.searchKnowledge, params, true, new SearchResultCallback(this));
+        VolleyNetClient.getClient(this).requestJsonDataNew(TreasureApiUrls.searchKnowledge, params, true, new SearchResultCallback(this));
 
         // SearchResultCallback clears this on both success and error.
         requesting = true;
@@ -125,6 +125,6 @@ public class DoctorSearchInfoActivity extends BaseActivity {
     public void onStop() {
         super.onStop();
         // A pending search request is cancelled by its URL when the screen stops.
-        NetClient2.getClient(this).cancelRequest(TreasureApiUrls.searchKnowledge);
+        VolleyNetClient.getClient(this).cancelRequest(TreasureApiUrls.searchKnowledge);
     }
 }

@@ -23,7 +23,7 @@ import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.keys.AppSettings;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.views.LoadingDialog;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.common.utils.StringUtils;
@@ -91,7 +91,7 @@ public class FlashActivity extends Activity  {
         params.put("token", token);
         params.put("csign", StringUtils.MD5(StringUtils.MD5(ctime + token) + "YOUR_SIGN_SALT"));
 
-        NetClient2.getClient(this).requestJsonData(DataUrls.GET_TARGET, params, new ModelSettingsCallback(FlashActivity.this,context,sn));
+        VolleyNetClient.getClient(this).requestJsonData(DataUrls.GET_TARGET, params, new ModelSettingsCallback(FlashActivity.this,context,sn));
         return settings;
     }
 
@@ -301,7 +301,7 @@ public class FlashActivity extends Activity  {
         params.put("csign", StringUtils.MD5(StringUtils.MD5(ctime + user.getAccessToken()) + "YOUR_SIGN_SALT"));
 
         // Signed like requestTargetData: MD5 of MD5(ctime + token) plus the salt.
-        NetClient2.getClient(FlashActivity.this).requestJsonData(DataUrls.GET_USER_DATA_INFO_MINTIME, params, new ModelDataInfoCallback(this,modelDataDao,user));
+        VolleyNetClient.getClient(FlashActivity.this).requestJsonData(DataUrls.GET_USER_DATA_INFO_MINTIME, params, new ModelDataInfoCallback(this,modelDataDao,user));
     }
 
     // 版本号小于7视为旧版本
@@ -379,7 +379,7 @@ public class FlashActivity extends Activity  {
         params.put("ctime", ctime);
         params.put("csign", StringUtils.MD5(ctime + cdata.toString()));
 
-        NetClient2.getClient(FlashActivity.this).requestJsonData(UserApiUrls.GET_STARTUP_PIC, params, new FlashArrayCallback(FlashActivity.this));
+        VolleyNetClient.getClient(FlashActivity.this).requestJsonData(UserApiUrls.GET_STARTUP_PIC, params, new FlashArrayCallback(FlashActivity.this));
     }
 
 

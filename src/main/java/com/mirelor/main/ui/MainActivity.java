@@ -23,7 +23,7 @@ import com.mirelor.app.AppContext;
 import com.mirelor.app.AppDebugMode;
 import com.mirelor.broadcast.UIBroadcastReceiver;
 import com.mirelor.common.keys.AppSettings;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.AppManager;
 import com.mirelor.common.ui.activities.BaseBaseActivity;
 import com.mirelor.common.ui.views.BadgeView;
@@ -165,7 +165,7 @@ public class MainActivity extends BaseBaseActivity {
 		// The signature is MD5 of (MD5(ctime + token) + fixed suffix). ctime and token must be the
 		// same values sent in params, or the signature will not match.
 		params.put("csign", StringUtils.MD5(StringUtils.MD5(ctime + accessToken) + "CSIGN_SALT_PLACEHOLDER"));
-		NetClient2.getClient(this).requestJsonData(UserApiUrls.loadSafeLevel, params, new SafeInfoCallback(this, user));
+		VolleyNetClient.getClient(this).requestJsonData(UserApiUrls.loadSafeLevel, params, new SafeInfoCallback(this, user));
 	}
 
 	private void handleThirdLoginIntent(Intent intent) {
@@ -229,7 +229,7 @@ public class MainActivity extends BaseBaseActivity {
 			int unit = AppSettings.getInstance(MainActivity.this).getGlucoseUnit().getId();
 			HashMap<String, String> params = new HashMap<>();
 			params.put("unit", String.valueOf(unit));
-			NetClient2.getClient(MainActivity.this).requestJsonDataNew(
+			VolleyNetClient.getClient(MainActivity.this).requestJsonDataNew(
 					ConfigApiUrls.uploadConfig, params, true, new UploadConfigCallback(MainActivity.this));
 		}
 	}
@@ -309,7 +309,7 @@ public class MainActivity extends BaseBaseActivity {
 	}
 
 	private void loadGuessAd() {
-		NetClient2.getClient(this).requestJsonDataNew(DataUrls.GUESS_AD_URL, null, true, new GuessAdCallback(this));
+		VolleyNetClient.getClient(this).requestJsonDataNew(DataUrls.GUESS_AD_URL, null, true, new GuessAdCallback(this));
 	}
 	final void startBleService(){
 		Intent service = new Intent(getApplicationContext(), BLETestService.class);

@@ -17,7 +17,7 @@ import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.keys.AppSettings;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.LoadingDialog;
 import com.mirelor.common.utils.NetworkUtils;
@@ -196,7 +196,7 @@ public class SyncProgressActivity extends BaseActivity {
                 // line breaks the signature.
                 String sign = StringUtils.MD5(StringUtils.MD5(t + data.toString()) + "YOUR_SIGN_SALT");
                 params.put("csign", sign);
-                NetClient2.getClient(this).requestJsonData(url, params, new MigrateTempDataCallback(this, tempUser, user));
+                VolleyNetClient.getClient(this).requestJsonData(url, params, new MigrateTempDataCallback(this, tempUser, user));
 
             } else {
                 syncUser(user);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.utils.ToastUtils;
 import com.mirelor.message.db.bean.ModelFriend;
@@ -98,7 +98,7 @@ public class MessageFriendOperationActivity extends BaseActivity implements
 		if(appContext.getActiveUser() !=null)
 		  params.put("mysn", appContext.getActiveUser().getSn());  // 发送人编号
 		params.put("extra", extra);
-		NetClient2.getClient(appContext).requestJsonDataNew(MessageUrls.ADD_REQUEST, 
+		VolleyNetClient.getClient(appContext).requestJsonDataNew(MessageUrls.ADD_REQUEST, 
 				params, 
 				true, 
 				new FriendRequestCallback(this));

@@ -9,7 +9,7 @@ import com.mirelor.broadcast.UIBroadcastReceiver;
 import com.mirelor.common.database.model.ModelDataBase;
 import com.mirelor.common.logger.Logger;
 import com.mirelor.common.messager.MessagerManager;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.views.LoadingDialog;
 import com.mirelor.common.utils.DiskCacheManager;
 import com.mirelor.doctor.patients.bean.ModelPatient;
@@ -178,7 +178,7 @@ public class FriendOperationHelper {
      */
     public void cancel(){
         if(!TextUtils.isEmpty(requestTag)){
-            NetClient2.getClient(appContext).cancelRequest(requestTag);
+            VolleyNetClient.getClient(appContext).cancelRequest(requestTag);
         }
     }
 
@@ -240,7 +240,7 @@ public class FriendOperationHelper {
                 mParams.put("version", String.valueOf(version));
             }
 
-            NetClient2.getClient(appContext).requestJsonDataNew(
+            VolleyNetClient.getClient(appContext).requestJsonDataNew(
                     this.requestTag, mParams, true,new OperationResponseCallback(this,model,act));
         }
     }
@@ -264,7 +264,7 @@ public class FriendOperationHelper {
         mParams.put("reason", "");
 
         //依情况返回处理
-        NetClient2.getClient(appContext).requestJsonDataNew(
+        VolleyNetClient.getClient(appContext).requestJsonDataNew(
                 MessageUrls.REFUSE_RECOMMAND_FRIEND,mParams,true,new FriendActionCallback(this,act,model)
         );
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.mirelor.app.AppContext;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.views.LoadingDialog;
 import com.mirelor.message.main.MessageUrls;
 
@@ -36,7 +36,7 @@ public class SearchFriendHelper {
      */
     public void cancel(){
         // Cancels by the shared SEARCH_FRIEND tag, the same tag execute uses.
-        NetClient2.getClient(appContext).cancelRequest(MessageUrls.SEARCH_FRIEND);
+        VolleyNetClient.getClient(appContext).cancelRequest(MessageUrls.SEARCH_FRIEND);
     }
 
     /**
@@ -49,7 +49,7 @@ public class SearchFriendHelper {
             mParams.put("page", String.valueOf(page));
             mParams.put("page_size", "20");
 
-           NetClient2.getClient(context).requestJsonDataNew(MessageUrls.SEARCH_FRIEND, mParams,true, new FriendSearchCallback(this,page));
+           VolleyNetClient.getClient(context).requestJsonDataNew(MessageUrls.SEARCH_FRIEND, mParams,true, new FriendSearchCallback(this,page));
     }
 
 

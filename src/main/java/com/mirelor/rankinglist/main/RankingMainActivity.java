@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.mirelor.R;
 import com.mirelor.app.ActivityLauncher;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.CircleHeadImageView;
 import com.mirelor.common.utils.NetworkUtils;
@@ -103,7 +103,7 @@ public class RankingMainActivity extends BaseActivity implements AdapterView.OnI
         map.put("time", timestamp);
         map.put("code", "");
         // get ranking list
-        NetClient2.getClient(context).requestJsonDataNew(
+        VolleyNetClient.getClient(context).requestJsonDataNew(
                 RankingApi.RANKING_LIST,
                 map,
                 true,
@@ -117,7 +117,7 @@ public class RankingMainActivity extends BaseActivity implements AdapterView.OnI
     @Override
     protected void onStop() {
         super.onStop();
-        NetClient2.getClient(context).cancelRequest(RankingApi.RANKING_LIST);
+        VolleyNetClient.getClient(context).cancelRequest(RankingApi.RANKING_LIST);
     }
 
     /**
@@ -189,7 +189,7 @@ public class RankingMainActivity extends BaseActivity implements AdapterView.OnI
             // The info line is the ranking_reason prefix joined to the row's info text.
             holder.infoView.setText(getResources().getString(R.string.ranking_reason) + ranking.getInfo());
             // A recycled row's head image is requested again with the current row's uid.
-            NetClient2.getClient(context).loadImage(holder.headImageView, RankingApi.getBaseHeadUrl(ranking.getUid()));
+            VolleyNetClient.getClient(context).loadImage(holder.headImageView, RankingApi.getBaseHeadUrl(ranking.getUid()));
             return convertView;
         }
 

@@ -20,7 +20,7 @@ import com.mirelor.app.ActivityLauncher;
 import com.mirelor.app.AppContext;
 import com.mirelor.askdoctor.main.QuestionDetailActivity;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.CircleHeadImageView;
 import com.mirelor.common.ui.views.IconTextView;
@@ -601,7 +601,7 @@ public class RankingUser extends BaseActivity implements View.OnClickListener, T
         }
         // Bandwidth sampling starts right before the request so the download is inside the sample.
         DeviceBandwidthSampler.getInstance().startSampling();
-        NetClient2.getClient(appContext).requestJsonDataNew(url, map, FirstPage, new UserInfoCallback(this));
+        VolleyNetClient.getClient(appContext).requestJsonDataNew(url, map, FirstPage, new UserInfoCallback(this));
         isRequesting = true;
     }
 
@@ -622,7 +622,7 @@ public class RankingUser extends BaseActivity implements View.OnClickListener, T
             map.put("mysn", appContext.getActiveUser().getSn());
         }
         map.put("extra", msg);
-        NetClient2.getClient(appContext).requestJsonDataNew(MessageUrls.ADD_REQUEST, map, true, new FriendRequestCallback(this));
+        VolleyNetClient.getClient(appContext).requestJsonDataNew(MessageUrls.ADD_REQUEST, map, true, new FriendRequestCallback(this));
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -878,7 +878,7 @@ public class RankingUser extends BaseActivity implements View.OnClickListener, T
         CircleHeadImageView head = userCard.getImageView();
 
         // The avatar is loaded by uid, separately from the profile request.
-        NetClient2.getClient(this).loadImage(head, RankingApi.getBaseHeadUrl(userId));
+        VolleyNetClient.getClient(this).loadImage(head, RankingApi.getBaseHeadUrl(userId));
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.mirelor.R;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.views.CircleImageView;
 import com.mirelor.common.ui.views.IconTextView;
 import com.mirelor.common.ui.views.SlideSwitch;
@@ -108,7 +108,7 @@ public class FriendNoticeAdapter extends BaseAdapter {
             v = convertView;
         }
         ModelFriend friend = this.friends.get(position);
-        NetClient2.getClient(this.context).loadImage(holder.iconView, MessageUrls.getBaseHeadUrl(friend.getDid()));
+        VolleyNetClient.getClient(this.context).loadImage(holder.iconView, MessageUrls.getBaseHeadUrl(friend.getDid()));
         holder.nameView.setText(friend.getName());
         // Rebound on every call so a recycled switch reports this friend and position.
         holder.stateSwitch.setOnChangedListener(new FriendNoticeStateChangedListener(this, friend, position));

@@ -7,7 +7,7 @@ import android.view.View;
 import com.mirelor.R;
 import com.mirelor.common.keys.PreferenceHelper;
 import com.mirelor.common.net.request.JsonResponseListener;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.net.request.ResponseDispatcher;
 import com.mirelor.common.utils.ToastUtils;
 import com.mirelor.settings.db.bean.ConfigApiUrls;
@@ -38,7 +38,7 @@ class ResultDialogUploadListener implements View.OnClickListener, JsonResponseLi
         params.put("project", String.valueOf(PreferenceHelper.newInstance(owner).getIntValue("device_test_project")));
         params.put("model", Build.MANUFACTURER + " " + Build.MODEL);
         params.put("os", Build.VERSION.RELEASE);
-        NetClient2.getClient(owner).requestJsonDataNew(ConfigApiUrls.URL_UPLOAD_TEST_RESULT, params, true, this);
+        VolleyNetClient.getClient(owner).requestJsonDataNew(ConfigApiUrls.URL_UPLOAD_TEST_RESULT, params, true, this);
     }
 
     @Override

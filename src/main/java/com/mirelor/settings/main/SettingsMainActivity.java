@@ -21,7 +21,7 @@ import com.mirelor.common.keys.PreferenceHelper;
 import com.mirelor.common.messager.ConnectState;
 import com.mirelor.common.messager.MessagerManager;
 import com.mirelor.common.messager.MessagerService;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.ImageWithText;
 import com.mirelor.common.ui.views.SlideSwitch;
@@ -137,7 +137,7 @@ public class SettingsMainActivity extends BaseActivity implements View.OnClickLi
         // With a boxed Integer, String.valueOf takes the Object overload: 1 becomes "1" and null
         // becomes "null".
         params.put("unit", String.valueOf(unitIndex));
-        NetClient2.getClient(appContext)
+        VolleyNetClient.getClient(appContext)
                 .requestJsonDataNew(ConfigApiUrls.uploadConfig, params, true,
                         new UploadConfigCallback(this, unitIndex));
     }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.common.utils.ToastUtils;
 import com.mirelor.doctor.information.main.WebBaseActivity;
@@ -81,7 +81,7 @@ public class StudyArticalDetailActivity extends WebBaseActivity {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("aid", bean.getDid());
                 params.put("status", bean.isSave() ? "0" : "1");
-                NetClient2.getClient(this).requestJsonDataNew(TreasureApiUrls.ARTICAL_FAVORITE, params, true,
+                VolleyNetClient.getClient(this).requestJsonDataNew(TreasureApiUrls.ARTICAL_FAVORITE, params, true,
                         new FavoriteResponseHandler(this, appContext));
             }
         }

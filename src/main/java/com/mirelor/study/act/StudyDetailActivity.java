@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.LoadingDialog;
 import com.mirelor.data.db.StorageDao;
@@ -60,7 +60,7 @@ public class StudyDetailActivity extends BaseActivity implements View.OnClickLis
         setRightIcon(R.string.icon_string_wodeshoucang, new FavoriteClickListener(this), true);
         setRightIcon(R.string.icon_string_share, new ShareClickListener(this), false);
 
-        NetClient2.getClient(this).loadImage((ImageView) findViewById(R.id.iv_pic), storageBean.getImageurl(),
+        VolleyNetClient.getClient(this).loadImage((ImageView) findViewById(R.id.iv_pic), storageBean.getImageurl(),
                 R.drawable.default_food, R.drawable.default_food);
         ((TextView) findViewById(R.id.tv_title)).setText(storageBean.getName());
         StringBuilder content = new StringBuilder();
@@ -79,7 +79,7 @@ public class StudyDetailActivity extends BaseActivity implements View.OnClickLis
             loadingDialog.show(this, getString(R.string.dialog_loading));
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("cat_id", String.valueOf(storageBean.getType()));
-            NetClient2.getClient(this).requestJsonDataNew(TreasureApiUrls.FOOD_DRUGS_FAVORITE_LIST, params, true,
+            VolleyNetClient.getClient(this).requestJsonDataNew(TreasureApiUrls.FOOD_DRUGS_FAVORITE_LIST, params, true,
                     new FavoriteStatusHandler(this));
         }
     }
@@ -90,7 +90,7 @@ public class StudyDetailActivity extends BaseActivity implements View.OnClickLis
         params.put("cat_id", String.valueOf(storageBean.getType()));
         params.put("child_id", String.valueOf(storageBean.getDid()));
         params.put("status", String.valueOf(favorite));
-        NetClient2.getClient(this).requestJsonDataNew(TreasureApiUrls.FOOD_DRUGS_FAVORITE, params, true,
+        VolleyNetClient.getClient(this).requestJsonDataNew(TreasureApiUrls.FOOD_DRUGS_FAVORITE, params, true,
                 new FavoriteToggleHandler(this, favorite, appContext));
     }
 
@@ -98,7 +98,7 @@ public class StudyDetailActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("aid", storageBean.getTipsurl());
-        NetClient2.getClient(this).requestJsonDataNew(UserApiUrls.ARTICLE_DETAILS, params, true,
+        VolleyNetClient.getClient(this).requestJsonDataNew(UserApiUrls.ARTICLE_DETAILS, params, true,
                 new DetailResponseHandler(this, appContext));
     }
 }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.CustomToast;
 import com.mirelor.common.ui.views.IconTextView;
@@ -584,7 +584,7 @@ public class StudySearchActivity extends BaseActivity implements TextWatcher,
 		sign = new StringBuilder(StringUtils.MD5(sign.toString()));
 		sign.append("YOUR_CSIGN_SECRET");
 		data.put("csign", StringUtils.MD5(sign.toString()));
-		NetClient2.getClient(activity).requestJsonData(
+		VolleyNetClient.getClient(activity).requestJsonData(
 				TreasureApiUrls.STUDY_ARTICAL_SEARCH_URL, data, new SearchResponseHandler(this, keyword, showToast));
 	}
 

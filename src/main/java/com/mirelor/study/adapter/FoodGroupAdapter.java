@@ -11,7 +11,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.mirelor.R;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.views.ImageWithText;
 import com.mirelor.common.utils.StringUtils;
 import com.mirelor.data.db.bean.FoodClass;
@@ -198,7 +198,7 @@ public class FoodGroupAdapter extends BaseAdapter implements SectionIndexer, Sti
             // appear only after setListViewIdle(true) and a rebind.
             if (idle) {
                 if (url.startsWith("http://") || url.startsWith("https://")) {
-                    NetClient2.getClient(context).loadImage(iv, url, R.drawable.treasure_default, R.drawable.treasure_default);
+                    VolleyNetClient.getClient(context).loadImage(iv, url, R.drawable.treasure_default, R.drawable.treasure_default);
                 } else {
                     Bitmap bm = ImageUtils.revitionImageSize(url);
                     iv.setImageBitmap(bm);

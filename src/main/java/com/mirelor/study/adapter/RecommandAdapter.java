@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.NetworkImageView;
 import com.mirelor.R;
 import com.mirelor.common.keys.AppSettings;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.views.RoundImage.RoundedImageView;
 import com.mirelor.common.utils.DateUtils;
 import com.mirelor.common.utils.StringUtils;
@@ -121,7 +121,7 @@ import java.util.List;
                 // A null tag fails the holder instanceof checks below. If this view returns as
                 // convertView, item rows inflate their own layout instead of reusing it.
                 v.setTag(null);
-                NetClient2.getClient(mContext).loadImage(bannerImage, bannerUrl);
+                VolleyNetClient.getClient(mContext).loadImage(bannerImage, bannerUrl);
                 bannerImage.setOnClickListener(new EmptyClickListener());
                 return v;
             }
@@ -159,7 +159,7 @@ import java.util.List;
                 holder.picView.setVisibility(View.GONE);
             } else {
                 holder.picView.setVisibility(View.VISIBLE);
-                NetClient2.getClient(mContext).loadImage(holder.picView, item.getPic(), R.drawable.treasure_default, R.drawable.treasure_default);
+                VolleyNetClient.getClient(mContext).loadImage(holder.picView, item.getPic(), R.drawable.treasure_default, R.drawable.treasure_default);
             }
             holder.scanNumView.setText(String.valueOf(item.getRead()));
             if (!TextUtils.isEmpty(item.getSource())) {
@@ -212,7 +212,7 @@ import java.util.List;
                 holder.picView.setVisibility(View.GONE);
             } else {
                 holder.picView.setVisibility(View.VISIBLE);
-                NetClient2.getClient(mContext).loadImage(holder.picView, item.getPic(), R.drawable.treasure_default, R.drawable.treasure_default);
+                VolleyNetClient.getClient(mContext).loadImage(holder.picView, item.getPic(), R.drawable.treasure_default, R.drawable.treasure_default);
             }
 
             holder.scanNumView.setText(String.valueOf(item.getRead()));

@@ -15,7 +15,7 @@ import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.bean.CacheType;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.views.ToastUtils;
 import com.mirelor.common.utils.DiskCacheManager;
 import com.mirelor.common.utils.NetworkUtils;
@@ -192,7 +192,7 @@ public class SimpleListFragment extends Fragment implements AdapterView.OnItemCl
 
 
         params.put("csign", csign);
-        NetClient2.getClient(appContext).requestJsonData(url, params, new SimpleListLoadCallback(this,url
+        VolleyNetClient.getClient(appContext).requestJsonData(url, params, new SimpleListLoadCallback(this,url
                 ,cat_id,isInitRequest));
         // Set only after the request is handed to the client; the early returns above leave it
         // unchanged.

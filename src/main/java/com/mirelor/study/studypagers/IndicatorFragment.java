@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.mirelor.R;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.common.utils.ToastUtils;
 import com.mirelor.study.StudyActivityModule;
@@ -159,7 +159,7 @@ public class IndicatorFragment extends Fragment implements View.OnClickListener,
         }
         params.put("page", String.valueOf(page));
         params.put("pre", String.valueOf(PAGERNUM));
-        NetClient2.getClient(activity).requestJsonDataWithoutCache(UserApiUrls.GET_ARTICAL_DATA,
+        VolleyNetClient.getClient(activity).requestJsonDataWithoutCache(UserApiUrls.GET_ARTICAL_DATA,
                 params, true, new IndicatorDataCallback(this, loadMore));
         loading = true;
     }

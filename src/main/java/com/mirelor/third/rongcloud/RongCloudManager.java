@@ -27,7 +27,7 @@ import com.mirelor.common.messager.ConnectCallback;
 import com.mirelor.common.messager.ConnectNoneCallback;
 import com.mirelor.common.messager.ConnectState;
 import com.mirelor.common.messager.MessageSendCallback;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseBaseActivity;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.common.utils.StringUtils;
@@ -247,7 +247,7 @@ public class RongCloudManager implements RongIM.ConversationBehaviorListener,
 		params.put("sn", fsn);
 		params.put("is_Doc", String.valueOf(isDoc));
 
-		NetClient2.getClient(context).requestJsonDataNew(
+		VolleyNetClient.getClient(context).requestJsonDataNew(
 				RankingApi.RANKING_USER,
 				params,
 				true,
@@ -346,7 +346,7 @@ public class RongCloudManager implements RongIM.ConversationBehaviorListener,
 		HashMap<String, String> params = new HashMap<>();
 		params.put("user_sn", sn);
 
-		NetClient2.getClient(context).requestJsonDataNew(MessageUrls.GET_TOKEN,
+		VolleyNetClient.getClient(context).requestJsonDataNew(MessageUrls.GET_TOKEN,
 				params, false,
 				new RongTokenResponseListener(
 						this,sn,connect,l));

@@ -24,7 +24,7 @@ import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.bean.UploadRequest;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.AppManager;
 import com.mirelor.common.ui.views.LoadingDialog;
 import com.mirelor.common.utils.FileUploader;
@@ -139,7 +139,7 @@ public class ShareClient {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("url", shareUrl);
         params.put("kind", "1");
-        NetClient2.getClient(context).requestJsonDataNew(UserApiUrls.SHARE_RECORD, params, true, new ShareRecordCallback(this));
+        VolleyNetClient.getClient(context).requestJsonDataNew(UserApiUrls.SHARE_RECORD, params, true, new ShareRecordCallback(this));
     }
 
     private void shareWeChatImage(String imagePath,String shareContent){

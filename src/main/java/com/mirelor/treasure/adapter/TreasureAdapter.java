@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.mirelor.R;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.views.IconTextView;
 import com.mirelor.common.ui.views.RoundCornerImageView;
 import com.mirelor.common.utils.StringUtils;
@@ -149,7 +149,7 @@ public class TreasureAdapter extends BaseAdapter {
                 cartoonImage = (NetworkImageView) convertView.findViewById(R.id.treasure_cartoon_image);
                 convertView.setTag(null);
                 //加载漫画图片
-                NetClient2.getClient(context).loadImage(cartoonImage, imageUrl);
+                VolleyNetClient.getClient(context).loadImage(cartoonImage, imageUrl);
                 cartoonImage.setOnClickListener(new ItemClickListener());
                 return  convertView;
             }else{
@@ -273,7 +273,7 @@ public class TreasureAdapter extends BaseAdapter {
             }
 
             //设置图片
-            NetClient2.getClient(context).loadImage(imageViewHolder.image, pic, R.drawable.treasure_default, R.drawable.treasure_default);
+            VolleyNetClient.getClient(context).loadImage(imageViewHolder.image, pic, R.drawable.treasure_default, R.drawable.treasure_default);
             //时间
             long time = bean.getDate();
             imageViewHolder.time.setText(StringUtils.friendlyTime(context,time));

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.treasure.adapter.TreasureAdapter;
 import com.mirelor.treasure.db.bean.TreasureBean;
@@ -86,7 +86,7 @@ public class CommonSenseList extends BaseActivity {
         params.put("cid", String.valueOf(catId));
         params.put("page", String.valueOf(page + 1));
         params.put("pre", String.valueOf(10));
-        NetClient2.getClient(this).requestJsonDataNew(TreasureApiUrls.getTreasure, params, true, new CommonSenseListCallback(this));
+        VolleyNetClient.getClient(this).requestJsonDataNew(TreasureApiUrls.getTreasure, params, true, new CommonSenseListCallback(this));
         loading = true;
     }
 }

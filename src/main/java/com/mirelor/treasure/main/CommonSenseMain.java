@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.mirelor.R;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.LoadingDialog;
 import com.mirelor.common.utils.DiskCacheManager;
@@ -70,7 +70,7 @@ public class CommonSenseMain extends BaseActivity {
         }
         progressDialog = new LoadingDialog();
         progressDialog.show(this, getString(R.string.dialog_loading));
-        NetClient2.getClient(this).requestJsonDataNew(TreasureApiUrls.getClassList, new HashMap<String, String>(), true,
+        VolleyNetClient.getClient(this).requestJsonDataNew(TreasureApiUrls.getClassList, new HashMap<String, String>(), true,
                 new CommonSenseCallback(this));
     }
 

@@ -2,7 +2,7 @@ package com.mirelor.treasure.main;
 
 import com.facebook.network.connectionclass.ConnectionClassManager;
 import com.facebook.network.connectionclass.ConnectionQuality;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 
 /**
  * On POOR bandwidth while the knowledge list loads, drops the request and tells the user.
@@ -18,7 +18,7 @@ class KnowledgeFragmentWrapper implements ConnectionClassManager.ConnectionClass
     public void onBandwidthStateChange(ConnectionQuality bandwidthState) {
         if (bandwidthState == ConnectionQuality.POOR && knowledgeFragment.loading
                 && knowledgeFragment.getActivity() != null) {
-            NetClient2.getClient(knowledgeFragment.getActivity()).cancelRequest(TreasureApiUrls.getTreasure);
+            VolleyNetClient.getClient(knowledgeFragment.getActivity()).cancelRequest(TreasureApiUrls.getTreasure);
             knowledgeFragment.getActivity().runOnUiThread(new NetworkPoorRunnable(this));
         }
     }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.fragments.DNUFragmentBase;
 import com.mirelor.treasure.adapter.TreasureAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -72,7 +72,7 @@ public class TreasureCartoonFragment extends DNUFragmentBase {
         params.put("cid", String.valueOf(catId));
         params.put("page", String.valueOf(page + 1));
         params.put("pre", String.valueOf(10));
-        NetClient2.getClient(appContext).requestJsonDataWithoutCache(TreasureApiUrls.getTreasure, params, true,
+        VolleyNetClient.getClient(appContext).requestJsonDataWithoutCache(TreasureApiUrls.getTreasure, params, true,
                 new CartoonCallback(this));
         loading = true;
     }

@@ -13,7 +13,7 @@ import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.bean.CacheType;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.fragments.DNUFragmentBase;
 import com.mirelor.common.utils.DiskCacheManager;
 import com.mirelor.common.utils.NetworkUtils;
@@ -69,7 +69,7 @@ public class TreasureCollectFragment extends DNUFragmentBase {
         }
         params.put("page",String.valueOf(this.page));
 
-        NetClient2.getClient(appContext).requestJsonDataWithoutCache(TreasureApiUrls.favorKnowledge,params,true,
+        VolleyNetClient.getClient(appContext).requestJsonDataWithoutCache(TreasureApiUrls.favorKnowledge,params,true,
                 new CollectCallback(TreasureCollectFragment.this)
         );
         loading = true;

@@ -17,7 +17,7 @@ import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.bean.CacheType;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.fragments.DNUFragmentBase;
 import com.mirelor.common.utils.DiskCacheManager;
@@ -258,7 +258,7 @@ public class TreasureKnowledgeFragment extends DNUFragmentBase {
         // Samples bandwidth around the request, so ConnectionClassManager can report class changes
         // to connectionListener.
         DeviceBandwidthSampler.getInstance().startSampling();
-        NetClient2.getClient(appContext).requestJsonDataWithoutCache(TreasureApiUrls.getTreasure,params,true,
+        VolleyNetClient.getClient(appContext).requestJsonDataWithoutCache(TreasureApiUrls.getTreasure,params,true,
             new KnowledgeCallback(TreasureKnowledgeFragment.this)
         );
         loading = true;

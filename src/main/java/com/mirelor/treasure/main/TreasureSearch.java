@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.treasure.adapter.TreasureAdapter;
 import com.mirelor.user.db.bean.User;
@@ -69,7 +69,7 @@ public class TreasureSearch extends BaseActivity {
         params.put("key", keyword);
 
         Log.i(tag, "Page:" + (page + 1));
-        NetClient2.getClient(context).requestJsonDataNew(TreasureApiUrls.searchKnowledge, params, true,
+        VolleyNetClient.getClient(context).requestJsonDataNew(TreasureApiUrls.searchKnowledge, params, true,
                 new TreasureSearchCallback(this)
         );
         // TreasureSearchCallback clears this flag on both success and error.
@@ -102,7 +102,7 @@ public class TreasureSearch extends BaseActivity {
     public void onStop(){
         super.onStop();
         // Cancels any search still pending under this URL once the screen stops.
-        NetClient2.getClient(context).cancelRequest(TreasureApiUrls.searchKnowledge);
+        VolleyNetClient.getClient(context).cancelRequest(TreasureApiUrls.searchKnowledge);
 
     }
 

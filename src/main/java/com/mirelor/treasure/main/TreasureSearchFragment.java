@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.fragments.DNUFragmentBase;
 import com.mirelor.treasure.adapter.TreasureAdapter;
 import com.mirelor.treasure.db.bean.TreasureBean;
@@ -66,7 +66,7 @@ public class TreasureSearchFragment extends DNUFragmentBase{
         params.put("cid",String.valueOf(this.catId));
 
         Log.i(tag, "Page:" + (page + 1));
-        NetClient2.getClient(context).requestJsonDataWithoutCache(TreasureApiUrls.searchKnowledge, params, true,
+        VolleyNetClient.getClient(context).requestJsonDataWithoutCache(TreasureApiUrls.searchKnowledge, params, true,
                 new TreasureSearchFragmentCallback(TreasureSearchFragment.this)
         );
         loading = true;
@@ -112,7 +112,7 @@ public class TreasureSearchFragment extends DNUFragmentBase{
     @Override
     public void onStop(){
         super.onStop();
-        NetClient2.getClient(context).cancelRequest(TreasureApiUrls.searchKnowledge);
+        VolleyNetClient.getClient(context).cancelRequest(TreasureApiUrls.searchKnowledge);
 
     }
     private String catId;

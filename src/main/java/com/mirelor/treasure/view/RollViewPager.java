@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mirelor.R;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 
 import java.util.List;
 
@@ -206,7 +206,7 @@ public class RollViewPager extends ViewPager {
 			View view = View.inflate(context, R.layout.viewpager_item, null);
 			ImageView iv = (ImageView) view.findViewById(R.id.image);
 			if (imageUrls != null) {// 如果传过来的是url链接
-				NetClient2.getClient(getContext()).loadImage(iv,
+				VolleyNetClient.getClient(getContext()).loadImage(iv,
 						imageUrls.get(position),
 						R.drawable.treasure_default,
 						R.drawable.treasure_default);

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.TextWithIcon;
 import com.mirelor.common.utils.NetworkUtils;
@@ -54,7 +54,7 @@ public class AddAssaySheetActivity extends BaseActivity implements View.OnClickL
             User user = ((AppContext) getApplicationContext()).getActiveUser();
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("token", user.getAccessToken());
-            NetClient2.getClient(this).requestJsonData(UserApiUrls.GET_GLYCO, params, new GlycoSyncCallback(this));
+            VolleyNetClient.getClient(this).requestJsonData(UserApiUrls.GET_GLYCO, params, new GlycoSyncCallback(this));
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.DateWheelDialog;
 import com.mirelor.common.utils.NetworkUtils;
@@ -104,13 +104,13 @@ public class AssAssaySheetIconActivity extends BaseActivity {
         params.put("did", info.getDid());
         params.put("value", info.getNumber().replace("%", ""));
         params.put("time", String.valueOf(info.getDate() / 1000));
-        NetClient2.getClient(this).requestJsonData(UserApiUrls.UPLOAD_GLYCO, params, new SaveGlycoCallback(this, info));
+        VolleyNetClient.getClient(this).requestJsonData(UserApiUrls.UPLOAD_GLYCO, params, new SaveGlycoCallback(this, info));
     }
 
     final void deleteGlyco(GlycoBeanInfo info) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", appContext.getActiveUser().getAccessToken());
         params.put("did", info.getDid());
-        NetClient2.getClient(this).requestJsonData(UserApiUrls.DELETE_GLYCO, params, new DeleteGlycoCallback(this, info));
+        VolleyNetClient.getClient(this).requestJsonData(UserApiUrls.DELETE_GLYCO, params, new DeleteGlycoCallback(this, info));
     }
 }

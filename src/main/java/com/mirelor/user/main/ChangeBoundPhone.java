@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.LoadingDialog;
 import com.mirelor.common.utils.NetworkUtils;
@@ -69,7 +69,7 @@ public class ChangeBoundPhone extends BaseActivity implements View.OnClickListen
         refreshHandler.sendMessage(refreshHandler.obtainMessage(1));
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", user.getAccessToken());
-        NetClient2.getClient(appContext).requestJsonData(UserApiUrls.loadSafeLevel, params, new SafeInfoCallback(this));
+        VolleyNetClient.getClient(appContext).requestJsonData(UserApiUrls.loadSafeLevel, params, new SafeInfoCallback(this));
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ChangeBoundPhone extends BaseActivity implements View.OnClickListen
             Logger.printThrowable(e);
         }
         params.put("cdata", cdata.toString());
-        NetClient2.getClient(appContext).requestJsonData(UserApiUrls.changeMobile, params, new BindPhoneCallback(this));
+        VolleyNetClient.getClient(appContext).requestJsonData(UserApiUrls.changeMobile, params, new BindPhoneCallback(this));
     }
 
     /**

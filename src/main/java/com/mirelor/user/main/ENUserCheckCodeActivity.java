@@ -15,7 +15,7 @@ import android.widget.EditText;
 import com.mirelor.R;
 import com.mirelor.common.keys.EventIds;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.EditWithIcon;
 import com.mirelor.common.ui.views.LoadingDialog;
@@ -155,7 +155,7 @@ public class ENUserCheckCodeActivity extends BaseActivity {
      * 取消请求
      */
     final void cancelRequests() {
-        NetClient2.getClient(activity).cancelRequest(UserApiUrls.checkPhoneCode);
+        VolleyNetClient.getClient(activity).cancelRequest(UserApiUrls.checkPhoneCode);
     }
 
     /**

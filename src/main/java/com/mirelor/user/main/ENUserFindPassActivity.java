@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.mirelor.R;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseBaseActivity;
 import com.mirelor.common.ui.views.EditWithIcon;
 import com.mirelor.common.ui.views.LoadingDialog;
@@ -116,7 +116,7 @@ public class ENUserFindPassActivity extends BaseBaseActivity implements View.OnC
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("mode", "User_Email");
 		param.put("value", userName);
-		NetClient2.getClient(getApplicationContext()).requestJsonDataNew(UserApiUrls.findPassword, param, true,
+		VolleyNetClient.getClient(getApplicationContext()).requestJsonDataNew(UserApiUrls.findPassword, param, true,
 				new FindPassResultListener(this));
 	}
 

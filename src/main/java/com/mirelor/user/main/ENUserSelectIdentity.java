@@ -18,7 +18,7 @@ import com.mirelor.app.AppContext;
 import com.mirelor.common.keys.AppSettings;
 import com.mirelor.common.logger.Logger;
 import com.mirelor.common.net.request.JsonResponseListener;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseBaseActivity;
 import com.mirelor.common.ui.views.LoadingDialog;
 import com.mirelor.common.utils.NetworkUtils;
@@ -222,7 +222,7 @@ public class ENUserSelectIdentity extends BaseBaseActivity implements View.OnCli
 		params.put("cdata", cdata.toString());
 		String csign = StringUtils.MD5(StringUtils.MD5(ctime + cdata.toString()) + "YOUR_CSIGN_SECRET");
 		params.put("csign", csign);
-		NetClient2.getClient(this).requestJsonData(UserApiUrls.register, params, new SelectIdentityRegisterListener(this));
+		VolleyNetClient.getClient(this).requestJsonData(UserApiUrls.register, params, new SelectIdentityRegisterListener(this));
 
 	}
 

@@ -19,7 +19,7 @@ import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.askdoctor.main.addpicture.ImageUtils;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.message.main.MessageUrls;
@@ -106,7 +106,7 @@ public class GalleryActivity extends BaseActivity {
 
 			params.put("did", info.getDid());
 
-			NetClient2.getClient(this).requestJsonData(
+			VolleyNetClient.getClient(this).requestJsonData(
 					MessageUrls.DELETE_REPORT, params,
 					new DeletePicRequestListener(this, info));
 		} else {// 如果删除的为本地图片
@@ -143,7 +143,7 @@ public class GalleryActivity extends BaseActivity {
 			path = "";
 		}
 
-		NetClient2.getClient(appContext).loadImage(imageView, path,
+		VolleyNetClient.getClient(appContext).loadImage(imageView, path,
 				R.drawable.treasure_default, R.drawable.treasure_default);
 		imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));

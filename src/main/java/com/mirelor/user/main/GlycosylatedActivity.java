@@ -23,7 +23,7 @@ import com.mirelor.common.adapter.BaseListAdapter;
 import com.mirelor.common.adapter.ViewHolder;
 import com.mirelor.common.bean.UploadRequest;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.LoadingDialog;
 import com.mirelor.common.ui.views.RoundCornerImageView;
@@ -492,7 +492,7 @@ public class GlycosylatedActivity extends BaseActivity {
 			RoundCornerImageView reportImg = (RoundCornerImageView) viewHolder
 					.getView(R.id.report_image);
 			try {
-				NetClient2.getClient(context).loadImage(reportImg,
+				VolleyNetClient.getClient(context).loadImage(reportImg,
 						data.getNetworkPath(), R.drawable.treasure_default,
 						R.drawable.treasure_default);
 			} catch (Exception e) {
@@ -520,7 +520,7 @@ public class GlycosylatedActivity extends BaseActivity {
 							.getAccessToken());
 				}
 
-				NetClient2.getClient(context).requestJsonData(
+				VolleyNetClient.getClient(context).requestJsonData(
 						MessageUrls.DELETE_REPORT, params,
 						new PicDeleteRequestListener(this, info));
 			} else {// 本地删除报告

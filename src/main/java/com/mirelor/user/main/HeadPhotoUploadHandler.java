@@ -5,7 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.mirelor.R;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.utils.ToastUtils;
 
 class HeadPhotoUploadHandler extends Handler {
@@ -37,9 +37,9 @@ class HeadPhotoUploadHandler extends Handler {
                 if ("ok".equals(msg.obj.toString())) {
                     ToastUtils.ToastMessage(setting,
                             setting.getResources().getString(R.string.user_card_head_photo_uploading_ok), Toast.LENGTH_SHORT);
-                    NetClient2.getClient(setting.context).clearCache
+                    VolleyNetClient.getClient(setting.context).clearCache
                             (UserApiUrls.getUserHeadPhotoUrl(setting.appContext.getActiveUser().getSn()));
-                    NetClient2.getClient(setting.context)
+                    VolleyNetClient.getClient(setting.context)
                             .loadImage(setting.headImage, UserApiUrls.getUserHeadPhotoUrl(setting.appContext.getActiveUser().getSn()));
                 } else if ("err".equals(msg.obj.toString())) {
                     ToastUtils.ToastMessage(setting,

@@ -11,7 +11,7 @@ import com.mirelor.app.AppException;
 import com.mirelor.common.keys.AppSettings;
 import com.mirelor.common.logger.Logger;
 import com.mirelor.common.net.api.ApiClient;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.common.utils.StringUtils;
 import com.mirelor.user.db.UserDbManager;
@@ -136,7 +136,7 @@ public class LoginHelper {
         dataMap.put("csign",sign);
 
 
-        NetClient2.getClient(this.context)
+        VolleyNetClient.getClient(this.context)
                 .requestJsonData(url, dataMap,
                         new ThirdLoginCallback(this, userName, nickName, userInfo, params));
     }

@@ -12,7 +12,7 @@ import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.logger.Logger;
 import com.mirelor.common.net.request.JsonResponseListener;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.views.DnuToast;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.common.utils.StringUtils;
@@ -101,7 +101,7 @@ public class RegisterHelper {
         params.put("csign", StringUtils.MD5(StringUtils.MD5(unixTime+postDataJson.toString()+"null")+"YOUR_CSIGN_KEY"));
 
 
-        NetClient2 client = NetClient2.getClient( mContext );
+        VolleyNetClient client = VolleyNetClient.getClient( mContext );
         client.requestJsonData( UserApiUrls.checkRegisterBody, params, new CheckNameCallback(mContext, bundle, handler));
     }
     
@@ -126,7 +126,7 @@ public class RegisterHelper {
          params.put("csign", StringUtils.MD5(StringUtils.MD5(unixTime+postDataJson.toString())+"YOUR_CSIGN_KEY"));
 
 
-         NetClient2 client = NetClient2.getClient( mContext );
+         VolleyNetClient client = VolleyNetClient.getClient( mContext );
          client.requestJsonData( UserApiUrls.checkPhoneCode, params, new PhoneCodeCallback(handler, mContext, bundle));
      } 
      
@@ -152,7 +152,7 @@ public class RegisterHelper {
         params.put("csign", StringUtils.MD5(StringUtils.MD5(unixTime+postDataJson.toString()+"null")+"YOUR_CSIGN_KEY"));
 
 
-        NetClient2 client = NetClient2.getClient( mContext );
+        VolleyNetClient client = VolleyNetClient.getClient( mContext );
         client.requestJsonData( UserApiUrls.checkRegisterBody, params, new RegisterCheckCallback(handler, value, phoneNumber, mContext));
     }
     
@@ -170,7 +170,7 @@ public class RegisterHelper {
         params.put("diabetes", String.valueOf(bundle.getInt("dmtype")));
         params.put("diagnosis", String.valueOf(bundle.getLong("diagnosis")));
         params.put("method", String.valueOf(bundle.getInt("treat")));
-        NetClient2 client = NetClient2.getClient(context);
+        VolleyNetClient client = VolleyNetClient.getClient(context);
         client.requestJsonDataNew(UserApiUrls.updataUserInfo, params, true, listener);
 
     }
@@ -233,7 +233,7 @@ public class RegisterHelper {
         params.put("csign", StringUtils.MD5(StringUtils.MD5(unixTime+postDataJson.toString()+"null")+"YOUR_CSIGN_KEY"));
 
 
-        NetClient2 client = NetClient2.getClient(context);
+        VolleyNetClient client = VolleyNetClient.getClient(context);
         client.requestJsonData(UserApiUrls.sendMobileCodeV3, params, listener);
     }
 
@@ -260,7 +260,7 @@ public class RegisterHelper {
         params.put("cdata", postDataJson.toString());
         params.put("csign", StringUtils.MD5(StringUtils.MD5(unixTime + postDataJson.toString()) + "YOUR_CSIGN_KEY"));
         Log.i("ghc",params.keySet().toString());
-        NetClient2 client = NetClient2.getClient(context);
+        VolleyNetClient client = VolleyNetClient.getClient(context);
         client.requestJsonData(UserApiUrls.forgetPassword, params, listener);
 
     }

@@ -19,7 +19,7 @@ import com.mirelor.common.login.LoginClientFactory;
 import com.mirelor.common.login.LoginService;
 import com.mirelor.common.login.db.LoginEnum;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.LoadingDialog;
 import com.mirelor.common.ui.views.TextItemWithHint;
@@ -327,7 +327,7 @@ public class UserAccountManager extends BaseActivity implements View.OnClickList
                     + "YOUR_SIGN_SALT");
             map.put("csign", strToSign);
         }
-        NetClient2.getClient(appContext).requestJsonData(UserApiUrls.sendCheckEmail, map, new SendCheckEmailCallback(this));
+        VolleyNetClient.getClient(appContext).requestJsonData(UserApiUrls.sendCheckEmail, map, new SendCheckEmailCallback(this));
     }
 
     private void loadSafeLevel() {
@@ -343,7 +343,7 @@ public class UserAccountManager extends BaseActivity implements View.OnClickList
             String strToSign = StringUtils.MD5(StringUtils.MD5(ctimeStr + token) + "YOUR_SIGN_SALT");
             map.put("csign", strToSign);
         }
-        NetClient2.getClient(appContext).requestJsonData(UserApiUrls.loadSafeLevel, map, new SafeInfoLoadCallback(this));
+        VolleyNetClient.getClient(appContext).requestJsonData(UserApiUrls.loadSafeLevel, map, new SafeInfoLoadCallback(this));
     }
 
     private boolean isNetworkAvailable() {
@@ -430,7 +430,7 @@ public class UserAccountManager extends BaseActivity implements View.OnClickList
         String strToSign = StringUtils.MD5(StringUtils.MD5(ctimeStr + js.toString() + token)
                 + "YOUR_SIGN_SALT");
         data.put("csign", strToSign);
-        NetClient2.getClient(appContext).requestJsonData(url, data,
+        VolleyNetClient.getClient(appContext).requestJsonData(url, data,
                 new AccountBindCallback(this));
     }
 

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.mirelor.R;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.common.utils.StringUtils;
@@ -97,7 +97,7 @@ public class UserBoundHomeActivity extends BaseActivity implements View.OnClickL
 		}
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("mobile", phone);
-		NetClient2
+		VolleyNetClient
 				.getClient(getApplicationContext())
 				.requestJsonDataNew(UserApiUrls.INVITE_FAMILY, map, true, new InviteResultCallback(this));
 	}

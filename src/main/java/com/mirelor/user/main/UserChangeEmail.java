@@ -10,7 +10,7 @@ import android.widget.Button;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.EditWithIcon;
 import com.mirelor.common.ui.views.LoadingDialog;
@@ -83,6 +83,6 @@ public class UserChangeEmail extends BaseActivity {
         }
         params.put("cdata", cdata.toString());
         params.put("csign", StringUtils.MD5(StringUtils.MD5(ctime + cdata.toString() + token) + "YOUR_CSIGN_SECRET"));
-        NetClient2.getClient(appContext).requestJsonData(UserApiUrls.changeEmail, params, new EmailBindCallback(this));
+        VolleyNetClient.getClient(appContext).requestJsonData(UserApiUrls.changeEmail, params, new EmailBindCallback(this));
     }
 }

@@ -17,7 +17,7 @@ import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.keys.AppSettings;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.EditWithIcon;
 import com.mirelor.common.ui.views.LoadingDialog;
@@ -192,7 +192,7 @@ public class UserChangeMobile extends BaseActivity {
         }
         params.put("cdata", cdata.toString());
         params.put("csign", StringUtils.MD5(StringUtils.MD5(ctime + cdata.toString() + "null") + "YOUR_CSIGN_KEY"));
-        NetClient2.getClient(appContext).requestJsonData(UserApiUrls.checkRegisterBody, params, new MobileVerifyCallback(this));
+        VolleyNetClient.getClient(appContext).requestJsonData(UserApiUrls.checkRegisterBody, params, new MobileVerifyCallback(this));
     }
 
     /**
@@ -232,7 +232,7 @@ public class UserChangeMobile extends BaseActivity {
         }
         params.put("cdata", cdata.toString());
         params.put("csign", StringUtils.MD5(StringUtils.MD5(ctime + cdata.toString() + token) + "YOUR_CSIGN_SECRET"));
-        NetClient2.getClient(appContext).requestJsonData(UserApiUrls.changeMobile, params, new MobileBindCallback(this));
+        VolleyNetClient.getClient(appContext).requestJsonData(UserApiUrls.changeMobile, params, new MobileBindCallback(this));
     }
 
     /**

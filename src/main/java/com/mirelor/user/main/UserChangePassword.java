@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.LoadingDialog;
 import com.mirelor.common.utils.StringUtils;
@@ -178,7 +178,7 @@ public class UserChangePassword extends BaseActivity implements View.OnClickList
 		csign = StringUtils.MD5(csign + ctime + cdata.toString() + currentAccessToken);
 		csign = StringUtils.MD5(csign + "YOUR_CSIGN_SECRET");
 		params.put("csign", csign);
-		NetClient2.getClient(appContext).requestJsonData(UserApiUrls.resetPassword, params,
+		VolleyNetClient.getClient(appContext).requestJsonData(UserApiUrls.resetPassword, params,
 				new PasswordResetCallback(this));
 
 	}

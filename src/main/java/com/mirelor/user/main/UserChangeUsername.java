@@ -12,7 +12,7 @@ import android.widget.Button;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.EditWithIcon;
 import com.mirelor.common.ui.views.LoadingDialog;
@@ -90,7 +90,7 @@ public class UserChangeUsername extends BaseActivity {
 		csign = StringUtils.MD5(csign + ctime + cdata.toString() + currentAccessToken);
 		csign = StringUtils.MD5(csign + "YOUR_CSIGN_SECRET");
 		params.put("csign", csign);
-		NetClient2.getClient(appContext).requestJsonData(UserApiUrls.resetUsername, params,
+		VolleyNetClient.getClient(appContext).requestJsonData(UserApiUrls.resetUsername, params,
 				new UsernameChangeCallback(this));
 	}
 

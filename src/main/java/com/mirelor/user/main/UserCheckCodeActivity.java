@@ -22,7 +22,7 @@ import com.mirelor.R;
 import com.mirelor.common.keys.AppSettings;
 import com.mirelor.common.keys.EventIds;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.EditWithIcon;
 import com.mirelor.common.ui.views.IconTextView;
@@ -95,11 +95,11 @@ public class UserCheckCodeActivity extends BaseActivity {
 	}
 
 	final void cancelRequests(){
-		NetClient2.getClient(activity).cancelRequest(
+		VolleyNetClient.getClient(activity).cancelRequest(
 				UserApiUrls.checkPhoneCode);
-		NetClient2.getClient(activity).cancelRequest(
+		VolleyNetClient.getClient(activity).cancelRequest(
 				UserApiUrls.sendMobileCodeV3);
-		NetClient2.getClient(activity).cancelRequest(
+		VolleyNetClient.getClient(activity).cancelRequest(
 				UserApiUrls.findPassword);
 	}
 	

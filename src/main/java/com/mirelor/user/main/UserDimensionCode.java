@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.keys.AppSettings;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.common.utils.ToastUtils;
@@ -123,7 +123,7 @@ public class UserDimensionCode extends BaseActivity {
 		params.put("is_doc", "doctor".equals("mirelor") ? "1" : "0");
 		
 		//调用api接口
-		NetClient2 n = NetClient2.getClient(this);
+		VolleyNetClient n = VolleyNetClient.getClient(this);
 		n.requestJsonDataNew(UserApiUrls.GET_USERINFO_SHORT_URL, params, true,new QrCodeCallback(this));
 		
 		

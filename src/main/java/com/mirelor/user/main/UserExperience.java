@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.TextWithIcon;
 import com.mirelor.common.utils.NetworkUtils;
@@ -53,7 +53,7 @@ public class UserExperience extends BaseActivity {
      * holds this activity.
      */
     final void requestExperience(){
-    	NetClient2.getClient(appContext).requestJsonDataNew(
+    	VolleyNetClient.getClient(appContext).requestJsonDataNew(
     			ScoreUrls.getExperience,
     			null,
     			true,

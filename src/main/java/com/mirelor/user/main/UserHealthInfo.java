@@ -16,7 +16,7 @@ import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.keys.AppSettings;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.DateWheelDialog;
 import com.mirelor.common.ui.views.EditNicknameDialog;
@@ -917,9 +917,9 @@ public class UserHealthInfo extends BaseActivity implements View.OnClickListener
 	 * 取消网络请求
 	 */
 	void cancelRequests(){
-		NetClient2.getClient(appContext).cancelRequest(UserApiUrls.getUserInfo);
-		NetClient2.getClient(appContext).cancelRequest(UserApiUrls.register);
-		NetClient2.getClient(appContext).cancelRequest(UserApiUrls.updataUserInfo);
+		VolleyNetClient.getClient(appContext).cancelRequest(UserApiUrls.getUserInfo);
+		VolleyNetClient.getClient(appContext).cancelRequest(UserApiUrls.register);
+		VolleyNetClient.getClient(appContext).cancelRequest(UserApiUrls.updataUserInfo);
 	}
 	
 
@@ -940,7 +940,7 @@ public class UserHealthInfo extends BaseActivity implements View.OnClickListener
 		headerMap.put("complication", complicationJson);
 		headerMap.put("method", String.valueOf(treatMethod));
 		headerMap.put("hospital", hospitalName);
-		NetClient2.getClient(appContext).requestJsonDataNew(UserApiUrls.updataUserInfo, headerMap, true,new HealthInfoSaveCallback(this));
+		VolleyNetClient.getClient(appContext).requestJsonDataNew(UserApiUrls.updataUserInfo, headerMap, true,new HealthInfoSaveCallback(this));
 	}
 	/**
 	 * 注册账户信息
@@ -982,7 +982,7 @@ public class UserHealthInfo extends BaseActivity implements View.OnClickListener
 			headerMap.put("ixinid",AppSettings.getInstance(this).getIxituiExtra());
 			headerMap.put("checkValue",checkValue);
 		}
-		NetClient2.getClient(appContext).requestJsonDataNew(UserApiUrls.register, headerMap, false,new LoginCallback(this));
+		VolleyNetClient.getClient(appContext).requestJsonDataNew(UserApiUrls.register, headerMap, false,new LoginCallback(this));
 	}
 
 	@Override

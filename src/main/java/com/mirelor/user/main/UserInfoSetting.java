@@ -34,7 +34,7 @@ import com.mirelor.app.AppContext;
 import com.mirelor.broadcast.UIBroadcastReceiver;
 import com.mirelor.common.keys.EventIds;
 import com.mirelor.common.keys.PreferenceHelper;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.CircleHeadImageView;
 import com.mirelor.common.ui.views.ImageWithText;
@@ -171,7 +171,7 @@ public class UserInfoSetting extends BaseActivity implements View.OnClickListene
 		HashMap<String, String> params = new HashMap<String, String>();
 		final String username = et.getText().toString().trim();
 		params.put("username", username);
-		NetClient2.getClient(appContext).requestJsonDataNew(UserApiUrls.resetUsername, params,true, new ResetPasswordCallback(UserInfoSetting.this,username));
+		VolleyNetClient.getClient(appContext).requestJsonDataNew(UserApiUrls.resetUsername, params,true, new ResetPasswordCallback(UserInfoSetting.this,username));
 	}
 
 
@@ -497,7 +497,7 @@ public class UserInfoSetting extends BaseActivity implements View.OnClickListene
 	
 	@Override
 	protected void onDestroy() {
-		NetClient2.getClient(context).cancelRequest(ScoreUrls.getGold);
+		VolleyNetClient.getClient(context).cancelRequest(ScoreUrls.getGold);
 		super.onDestroy();
 	}
 
@@ -553,7 +553,7 @@ public class UserInfoSetting extends BaseActivity implements View.OnClickListene
 
 			// Reloads the avatar from the server on every resume, so a finished upload appears
 			// here.
-			NetClient2.getClient(appContext).loadImage(headImage, UserApiUrls.getUserHeadPhotoUrl(appContext.getActiveUser().getSn()));
+			VolleyNetClient.getClient(appContext).loadImage(headImage, UserApiUrls.getUserHeadPhotoUrl(appContext.getActiveUser().getSn()));
 		}
 
 	}

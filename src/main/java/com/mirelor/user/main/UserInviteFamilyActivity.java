@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.net.ApiConfig;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseBaseActivity;
 import com.mirelor.common.ui.views.CircleHeadImageView;
 import com.mirelor.common.utils.NetworkUtils;
@@ -109,7 +109,7 @@ public class UserInviteFamilyActivity extends BaseBaseActivity implements OnClic
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", action);
         params.put("invite_id", inviteId);
-        NetClient2.getClient(getApplicationContext()).requestJsonDataNew(
+        VolleyNetClient.getClient(getApplicationContext()).requestJsonDataNew(
                 UserApiUrls.PROCESS_FAMILY_INVITED, params, true,
                 new InviteAcceptCallback(UserInviteFamilyActivity.this));
     }
@@ -121,7 +121,7 @@ public class UserInviteFamilyActivity extends BaseBaseActivity implements OnClic
         if(NetworkUtils.isNetworkConnected(this)) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("invite_id", inviteId);
-            NetClient2.getClient(getApplicationContext()).requestJsonDataNew(
+            VolleyNetClient.getClient(getApplicationContext()).requestJsonDataNew(
                     UserApiUrls.GET_BIND_INVITE, params, true, new FamilyStatusCallback(UserInviteFamilyActivity.this));
         }
     }
@@ -161,7 +161,7 @@ public class UserInviteFamilyActivity extends BaseBaseActivity implements OnClic
             introduceView.setVisibility(View.INVISIBLE);
         }
         // Runs in both modes, so inviterSn must already be parsed.
-        NetClient2.getClient(this).loadImage(headImage, ApiConfig.getBaseHeadUrl(inviterSn));
+        VolleyNetClient.getClient(this).loadImage(headImage, ApiConfig.getBaseHeadUrl(inviterSn));
     }
 
     /**

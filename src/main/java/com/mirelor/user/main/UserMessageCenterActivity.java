@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.keys.AppSettings;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.BadgeView;
 import com.mirelor.common.ui.views.IconTextView;
@@ -73,7 +73,7 @@ public class UserMessageCenterActivity extends BaseActivity implements View.OnCl
         String messageId = info.getId();
         Map<String, String> params = new HashMap<String, String>();
         params.put("message_id", messageId);
-        NetClient2.getClient(getApplicationContext()).requestJsonDataNew(UserApiUrls.MESSAGE_HAVE_READ,
+        VolleyNetClient.getClient(getApplicationContext()).requestJsonDataNew(UserApiUrls.MESSAGE_HAVE_READ,
                 params, true, new NoOpCallback(UserMessageCenterActivity.this));
     }
 
@@ -138,7 +138,7 @@ public class UserMessageCenterActivity extends BaseActivity implements View.OnCl
         // Pages hold 20 messages.
         params.put("per", "20");
         params.put("page", pageNumber);
-        NetClient2.getClient(UserMessageCenterActivity.this).requestJsonDataNew(UserApiUrls.MESSAGE_LIST,
+        VolleyNetClient.getClient(UserMessageCenterActivity.this).requestJsonDataNew(UserApiUrls.MESSAGE_LIST,
                 params, true, new MessageListCallback(UserMessageCenterActivity.this));
     }
 

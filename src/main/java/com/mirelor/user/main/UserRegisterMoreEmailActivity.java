@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.mirelor.R;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.EditWithIcon;
 import com.mirelor.common.ui.views.LoadingDialog;
@@ -96,7 +96,7 @@ public class UserRegisterMoreEmailActivity extends BaseActivity {
         params.put("cdata", cjson.toString());
         params.put("csign", StringUtils.MD5(StringUtils.MD5(CTime+cjson.toString()) + "YOUR_SIGN_KEY"));
 
-        NetClient2.getClient(context).requestJsonData(
+        VolleyNetClient.getClient(context).requestJsonData(
                 UserApiUrls.findPassword,
                 params,
                 new FindPassCallback(this,mLD));

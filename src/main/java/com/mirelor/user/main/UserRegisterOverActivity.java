@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.mirelor.R;
 import com.mirelor.common.keys.EventIds;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.EditWithIcon;
 import com.mirelor.common.ui.views.LoadingDialog;
@@ -162,7 +162,7 @@ public class UserRegisterOverActivity extends BaseActivity implements OnClickLis
         params.put("csign",csign);
         //4.发送请求
 
-        NetClient2.getClient(context).requestJsonData(
+        VolleyNetClient.getClient(context).requestJsonData(
                 UserApiUrls.checkRegisterBody,
                 params,
                 new RegisterOverCallback(this));
@@ -208,7 +208,7 @@ public class UserRegisterOverActivity extends BaseActivity implements OnClickLis
     protected void onStop() {
         super.onStop();
         //取消用户名校验请求
-        NetClient2.getClient(context).cancelRequest(UserApiUrls.checkRegisterBody);
+        VolleyNetClient.getClient(context).cancelRequest(UserApiUrls.checkRegisterBody);
     }
 
     private class NameTextWatcher implements TextWatcher {

@@ -23,7 +23,7 @@ import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.keys.AppSettings;
 import com.mirelor.common.net.request.JsonResponseListener;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.ImageWithText;
 import com.mirelor.common.ui.views.LoadingDialog;
@@ -207,7 +207,7 @@ public class UserSelectHealthState extends BaseActivity implements AdapterView.O
             String checkValue = StringUtils.MD5(leyu_uuidmd5 + "leyu");
             params.put("checkValue", checkValue);
         }
-		NetClient2.getClient(appContext).requestJsonDataNew(UserApiUrls.register, params, true, new HealthStateRequestCallback(this));
+		VolleyNetClient.getClient(appContext).requestJsonDataNew(UserApiUrls.register, params, true, new HealthStateRequestCallback(this));
 	}
 	
 	@SuppressWarnings("deprecation")

@@ -18,7 +18,7 @@ import com.mirelor.app.AppContext;
 import com.mirelor.common.keys.AppSettings;
 import com.mirelor.common.logger.Logger;
 import com.mirelor.common.net.request.JsonResponseListener;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseBaseActivity;
 import com.mirelor.common.ui.views.LoadingDialog;
 import com.mirelor.common.utils.NetworkUtils;
@@ -196,7 +196,7 @@ public class UserSelectIdentity extends BaseBaseActivity implements View.OnClick
         String signature = "CSIGN_SALT_PLACEHOLDER";
         params.put("csign", StringUtils.MD5(StringUtils.MD5(time + data.toString())
                 + signature));
-        NetClient2.getClient(this).requestJsonData(UserApiUrls.register, params, new IdentityRegisterCallback(this));
+        VolleyNetClient.getClient(this).requestJsonData(UserApiUrls.register, params, new IdentityRegisterCallback(this));
     }
     
     /**

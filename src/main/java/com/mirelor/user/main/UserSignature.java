@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.CountEdit;
 import com.mirelor.common.ui.views.LoadingDialog;
@@ -44,7 +44,7 @@ public class UserSignature extends BaseActivity {
             params.put("token", appContext.getActiveUser().getAccessToken());
         }
         params.put("signature", signatureInput.getEditText());
-        NetClient2.getClient(appContext).requestJsonDataNew(UserApiUrls.updataUserInfo, params, true, new SignatureUpdateCallback(this));
+        VolleyNetClient.getClient(appContext).requestJsonDataNew(UserApiUrls.updataUserInfo, params, true, new SignatureUpdateCallback(this));
     }
     
     private Handler handler = new SignatureDismissHandler(this);
@@ -80,6 +80,6 @@ public class UserSignature extends BaseActivity {
     protected void onStop() {
         super.onStop();
         /** 取消提交信息 **/
-        NetClient2.getClient(context).cancelRequest(UserApiUrls.updataUserInfo);
+        VolleyNetClient.getClient(context).cancelRequest(UserApiUrls.updataUserInfo);
     }
 }

@@ -10,7 +10,7 @@ import com.mirelor.app.AppException;
 import com.mirelor.banner.main.views.BannerUrls;
 import com.mirelor.common.net.api.BaseHttpApi;
 import com.mirelor.common.net.request.JsonResponseListener;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -77,11 +77,11 @@ public class NetworkTest {
         return params;
     }
 
-    /** Offline as NetClient2 sees it (the singleton keeps the context it was first given). */
+    /** Offline as VolleyNetClient sees it (the singleton keeps the context it was first given). */
     private void goOffline() throws Exception {
-        Field field = NetClient2.class.getDeclaredField("context");
+        Field field = VolleyNetClient.class.getDeclaredField("context");
         field.setAccessible(true);
-        Context context = (Context) field.get(NetClient2.getClient(app));
+        Context context = (Context) field.get(VolleyNetClient.getClient(app));
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
     }
@@ -89,23 +89,23 @@ public class NetworkTest {
     @Test
     public void volleyAnswerReachesListenerAndIsServedFromCacheOffline() throws Exception {
         Result online = new Result();
-        NetClient2.getClient(app).requestJsonData(BannerUrls.uploadAction, event("7"), online);
+        VolleyNetClient.getClient(app).requestJsonData(BannerUrls.uploadAction, event("7"), online);
         assertEquals("ok {\"count\":1}", online.await());
         assertEquals(7, server.store.find("user_events", "message_id", 7).getInt("message_id"));
 
         goOffline();
         Result cached = new Result();
-        NetClient2.getClient(app).requestJsonData(BannerUrls.uploadAction, event("7"), cached);
+        VolleyNetClient.getClient(app).requestJsonData(BannerUrls.uploadAction, event("7"), cached);
         assertEquals("ok {\"count\":1}", cached.await());
         Result uncached = new Result();
-        NetClient2.getClient(app).requestJsonDataWithoutCache(BannerUrls.uploadAction, event("8"), false, uncached);
+        VolleyNetClient.getClient(app).requestJsonDataWithoutCache(BannerUrls.uploadAction, event("8"), false, uncached);
         assertEquals("error " + app.getString(R.string.network_not_connected), uncached.await());
     }
 
     @Test
     public void serverErrorReachesListener() throws Exception {
         Result result = new Result();
-        NetClient2.getClient(app).requestJsonData(ApiConfig.HOST_URL + "no/such_endpoint", event("1"), result);
+        VolleyNetClient.getClient(app).requestJsonData(ApiConfig.HOST_URL + "no/such_endpoint", event("1"), result);
         assertEquals("error " + app.getString(R.string.server_error), result.await());
     }
 

@@ -20,7 +20,7 @@ import com.mirelor.askdoctor.main.addpicture.ImageGridAdapter;
 import com.mirelor.askdoctor.main.bean.UserCommentItem;
 import com.mirelor.askdoctor.main.views.UserCommentView;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.views.LoadingDialog;
 import com.mirelor.common.utils.DateUtils;
 import com.mirelor.common.utils.NetworkUtils;
@@ -158,7 +158,7 @@ public class CommentListAdapter extends BaseAdapter {
 		String csign = StringUtils.MD5(ctime + cdata + secret_key);
 		postParams.put("csign", StringUtils.MD5(csign
 				+ "YOUR_API_SIGN_KEY"));
-		NetClient2.getClient(context).requestJsonData(ApiRequest.DEL_MY_COMMENT,
+		VolleyNetClient.getClient(context).requestJsonData(ApiRequest.DEL_MY_COMMENT,
 				postParams, new DeleteCommentCallback(this,item));
 	}
 
@@ -265,7 +265,7 @@ public class CommentListAdapter extends BaseAdapter {
 			} else {
 				view.setUserName(item.getUser());
 				String url = ApiRequest.getUserHeadUrl(item.getUser_sn());
-				NetClient2.getClient(this.context).loadImage(
+				VolleyNetClient.getClient(this.context).loadImage(
 						view.getImg_user_head(), url);
 			}
 			// Replies addressed to the asker hide the recipient's name as well.

@@ -19,7 +19,7 @@ import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.askdoctor.main.ApiRequest;
 import com.mirelor.askdoctor.main.bean.CooperationDoctor;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.views.CircleHeadImageView;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.user.db.bean.User;
@@ -144,7 +144,7 @@ public class CooperationDoctorAdapter extends BaseAdapter {
 			if (LV_STATE == OnScrollListener.SCROLL_STATE_IDLE) {
                 // LV_STATE is static and shared by every instance. Avatars load only while it
                 // equals SCROLL_STATE_IDLE (0).
-                NetClient2.getClient(context)
+                VolleyNetClient.getClient(context)
                         .loadImage(viewHolder.doctorImage, ApiRequest.getUserHeadUrl(item.getDocSn()));
 			} else {
 				viewHolder.doctorImage.setImageResource(R.drawable.more_default_avatar);

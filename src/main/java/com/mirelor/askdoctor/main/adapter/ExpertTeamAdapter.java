@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.mirelor.R;
 import com.mirelor.askdoctor.main.ApiRequest;
 import com.mirelor.askdoctor.main.bean.CooperationDoctor;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.views.CircleHeadImageView;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class ExpertTeamAdapter extends BaseAdapter{
 			if(LV_STATE != OnScrollListener.SCROLL_STATE_IDLE){
 				holder.headImage.setImageResource(R.drawable.more_default_avatar);
 			}else{
-				NetClient2.getClient(this.context).loadImage(holder.headImage, ApiRequest.getUserHeadUrl(doctor.getDocSn()));
+				VolleyNetClient.getClient(this.context).loadImage(holder.headImage, ApiRequest.getUserHeadUrl(doctor.getDocSn()));
 			}
 		}
 		// The listener is rebuilt on every bind, so a recycled row opens the doctor currently

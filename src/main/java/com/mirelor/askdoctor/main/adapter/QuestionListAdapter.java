@@ -23,7 +23,7 @@ import com.mirelor.askdoctor.main.QuestionListFragment;
 import com.mirelor.askdoctor.main.addpicture.ImageGridAdapter;
 import com.mirelor.askdoctor.main.bean.QuestionListItem;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.views.CircleHeadImageView;
 import com.mirelor.common.ui.views.LoadingDialog;
 import com.mirelor.common.utils.DateUtils;
@@ -175,7 +175,7 @@ public class QuestionListAdapter extends BaseAdapter {
         String secretoKey = "YOUR_API_SECRET";
         params.put("csign", StringUtils.MD5(sign + secretoKey));
 
-        NetClient2.getClient(context).requestJsonData(ApiRequest.DEL_QUESTION, params, new QuestionDeleteCallback(this, item));
+        VolleyNetClient.getClient(context).requestJsonData(ApiRequest.DEL_QUESTION, params, new QuestionDeleteCallback(this, item));
 
     }
 
@@ -324,7 +324,7 @@ public class QuestionListAdapter extends BaseAdapter {
             } else {
                 viewHolder.userName.setText(item.getUserName());
                 //加载头像图片
-                NetClient2.getClient(context).loadImage(viewHolder.headImage, UserApiUrls.getUserHeadPhotoUrl(item.getSn()));
+                VolleyNetClient.getClient(context).loadImage(viewHolder.headImage, UserApiUrls.getUserHeadPhotoUrl(item.getSn()));
             }
         }
         //控制topDivider

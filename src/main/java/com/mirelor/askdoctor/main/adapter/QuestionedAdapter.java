@@ -14,7 +14,7 @@ import com.mirelor.askdoctor.main.addpicture.ImageGridAdapter;
 import com.mirelor.askdoctor.main.bean.UserCommentItem;
 import com.mirelor.askdoctor.main.views.DoctorQuestionedView;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.utils.DateUtils;
 import com.mirelor.common.utils.StringUtils;
 import com.mirelor.user.main.UserApiUrls;
@@ -135,8 +135,8 @@ public class QuestionedAdapter extends BaseAdapter {
 		// official.
 		if(isOfficial || !anony){
 			view.getDoctorName().setText(item.getUser());
-			NetClient2.getClient(this.context).loadImage(view.getHeadPhoto(), ApiRequest.getUserHeadUrl(item.getUser_sn()));
-			NetClient2.getClient(this.context).loadImage(view.getImg_user_head(), UserApiUrls.getUserHeadPhotoUrl(item.getUser_sn()));
+			VolleyNetClient.getClient(this.context).loadImage(view.getHeadPhoto(), ApiRequest.getUserHeadUrl(item.getUser_sn()));
+			VolleyNetClient.getClient(this.context).loadImage(view.getImg_user_head(), UserApiUrls.getUserHeadPhotoUrl(item.getUser_sn()));
 		}else{
 			view.getDoctorName().setText(R.string.ask_doctor_anony_user);
 			view.getHeadPhoto().setImageResource(R.drawable.more_default_avatar);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.mirelor.R;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class ImageGridAdapter extends BaseAdapter {
             image.setLayoutParams(new AbsListView.LayoutParams(size, size));
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
-        NetClient2.getClient(context).loadImage(image, urls.get(position), R.drawable.treasure_default,
+        VolleyNetClient.getClient(context).loadImage(image, urls.get(position), R.drawable.treasure_default,
                 R.drawable.treasure_default);
         return image;
     }

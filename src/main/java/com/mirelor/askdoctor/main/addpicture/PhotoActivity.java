@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.mirelor.R;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -165,7 +165,7 @@ public class PhotoActivity extends Activity {
 							imageViews = new ArrayList<View>();
 						} 
 					 ImageView image = new ImageView(this);
-					 NetClient2.getClient(this).loadImage(image, path,R.drawable.default_food,
+					 VolleyNetClient.getClient(this).loadImage(image, path,R.drawable.default_food,
 				 	    	R.drawable.default_food);
 					 image.setBackgroundColor(Color.BLACK);
 					 image.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

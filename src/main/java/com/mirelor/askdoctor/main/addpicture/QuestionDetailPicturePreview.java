@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.mirelor.R;
 import com.mirelor.askdoctor.main.views.ZoomImageView;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class QuestionDetailPicturePreview extends Activity {
 
 		ZoomImageView zoomImagesView = new ZoomImageView(this);
 		zoomImagesView.setBackgroundColor(Color.BLACK);
-		NetClient2 .getClient(this)
+		VolleyNetClient .getClient(this)
 				.loadImage(zoomImagesView, url,R.drawable.treasure_default,
 					    	R.drawable.treasure_default);
 		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -6,7 +6,7 @@ import com.mirelor.app.AppContext;
 import com.mirelor.common.keys.AppSettings;
 import com.mirelor.common.logger.Logger;
 import com.mirelor.common.module.ModFacadeView;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.common.utils.StringUtils;
 import com.mirelor.treasure.main.TreasureApiUrls;
@@ -68,7 +68,7 @@ public class BannerFacadeView extends ModFacadeView {
         if ("mirelor".equals("doctor")) {
             url = TreasureApiUrls.GET_BANNER;
         }
-        NetClient2.getClient(context).requestJsonData(url, params, new BannerDataListener(this));
+        VolleyNetClient.getClient(context).requestJsonData(url, params, new BannerDataListener(this));
     }
 
     /**
@@ -83,7 +83,7 @@ public class BannerFacadeView extends ModFacadeView {
         map.put("evt", String.valueOf(1));
         String data = buildEventData( id ,evt);
         map.put("data", data);
-        NetClient2.getClient(context).requestJsonData(BannerUrls.uploadAction,map, new UploadEventListener(this ,id, evt));
+        VolleyNetClient.getClient(context).requestJsonData(BannerUrls.uploadAction,map, new UploadEventListener(this ,id, evt));
     }
 
     /**

@@ -7,12 +7,12 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * 网络请求客户端接口; NetClient2 (Volley) is the client the app uses.
+ * 网络请求客户端接口; VolleyNetClient is the client the app uses.
  */
 public abstract class NetClient {
 
     public static NetClient getClient(Context context) {
-        return NetClient2.getClient(context);
+        return VolleyNetClient.getClient(context);
     }
 
     public abstract void requestJsonData(String url, Map<String, String> params,

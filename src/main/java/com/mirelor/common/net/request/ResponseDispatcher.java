@@ -17,7 +17,7 @@ public class ResponseDispatcher {
 
         // Status -200 is success, with data in "d"; any other status, including 0 when "s" is
         // absent, is an error with "m" as message.
-        if (response.optInt("s") == NetClient2.NORMAL) {
+        if (response.optInt("s") == VolleyNetClient.NORMAL) {
             if (null != responseCallback) {
                 responseCallback.success(response.optString("d"));
             }

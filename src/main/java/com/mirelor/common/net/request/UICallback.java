@@ -3,7 +3,7 @@ package com.mirelor.common.net.request;
 import org.json.JSONObject;
 
 /**
- * 界面回调: splits an answer into success (status NetClient2.NORMAL, handing on the answer's "d")
+ * 界面回调: splits an answer into success (status VolleyNetClient.NORMAL, handing on the answer's "d")
  * and an error code with the message to show; a failed request comes as an error with code -1 and
  * no answer.
  */
@@ -16,7 +16,7 @@ public abstract class UICallback implements JsonResponseListener<JSONObject> {
     @Override
     public void onSuccess(JSONObject response) {
         int code = response.optInt("s");
-        if (code == NetClient2.NORMAL) {
+        if (code == VolleyNetClient.NORMAL) {
             onResponseCallBack(response.optJSONObject("d"));
         } else {
             onResponseErrorCode(response, code, response.optString("m"));

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.mirelor.R;
 import com.mirelor.askdoctor.main.addpicture.ImageUtils;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 
 /**
  * 封装的，左边为TextView或RoundCornerImageView,中间为IconTextView(字体图标)或
@@ -646,7 +646,7 @@ public class ImageWithText extends LinearLayout {
 		if (!TextUtils.isEmpty(leftImage)) {
 			// 如果是以http://开头的路径，则当做URL路径从网络加载
 			if (leftImage.startsWith("http://")) {
-				NetClient2.getClient(getContext()).loadImage(imageView, leftImage, loadingRes, errorRes);
+				VolleyNetClient.getClient(getContext()).loadImage(imageView, leftImage, loadingRes, errorRes);
 			} else {
 				imageView.setImageBitmap(ImageUtils.revitionImageSize(leftImage));
 			}

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.common.utils.ToastUtils;
@@ -67,7 +67,7 @@ public class DoctorAccountAttendActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // This drops any pending attend-list request when the screen is destroyed.
-        NetClient2.getClient(this).cancelRequest(AccountUrls.URL_DOCTOR_GET_MY_ATTEND);
+        VolleyNetClient.getClient(this).cancelRequest(AccountUrls.URL_DOCTOR_GET_MY_ATTEND);
     }
 
     /**
@@ -94,7 +94,7 @@ public class DoctorAccountAttendActivity extends BaseActivity {
 			// The server counts pages from 1. A first load resets page to 0 and asks for page 1
 			// with 10 items.
 			params.put("page", String.valueOf(page + 1));
-			NetClient2.getClient(context).requestJsonData(
+			VolleyNetClient.getClient(context).requestJsonData(
 					AccountUrls.URL_DOCTOR_GET_MY_ATTEND, params,
 					new AttendListCallback(this, context));
 			requesting = true;

@@ -21,7 +21,7 @@ import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.keys.UiIdentifiers;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.StringListAdapter;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.ArrayWheelAdapter;
@@ -165,13 +165,13 @@ public class DoctorAccountAuthenticationActivity extends BaseActivity implements
         addressItem.setContent(("null".equals(info.getCity())|| StringUtils.isEmpty(info.getCity())) ? null : info.getCity());
 
         //头像地址
-        NetClient2.getClient(appContext).loadImage(headPhotoView, UserApiUrls.getUserHeadPhotoUrl(activeUser.getSn()));
+        VolleyNetClient.getClient(appContext).loadImage(headPhotoView, UserApiUrls.getUserHeadPhotoUrl(activeUser.getSn()));
         // Pictures are only requested when a URL is present, leaving the placeholder otherwise.
         if (!StringUtils.isEmpty(info.getCertificatePic()))
-            NetClient2.getClient(appContext).loadImage(licenseView, info.getCertificatePic());
+            VolleyNetClient.getClient(appContext).loadImage(licenseView, info.getCertificatePic());
 
         if(!StringUtils.isEmpty(info.getTitlePic()))
-            NetClient2.getClient(appContext).loadImage(titleProveView, info.getTitlePic());
+            VolleyNetClient.getClient(appContext).loadImage(titleProveView, info.getTitlePic());
 
 
     }
@@ -656,7 +656,7 @@ public class DoctorAccountAuthenticationActivity extends BaseActivity implements
 
         params.put("cdata", cdata.toString());
 
-        NetClient2.getClient(appContext).requestJsonData(AccountUrls.URL_DOCTOR_AUTHENTICATION_UPDATA,
+        VolleyNetClient.getClient(appContext).requestJsonData(AccountUrls.URL_DOCTOR_AUTHENTICATION_UPDATA,
                 params, new SubmitCallback(this));
 
     }

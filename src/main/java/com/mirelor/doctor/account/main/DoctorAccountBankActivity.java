@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.LoadingDialog;
 import com.mirelor.common.utils.NetworkUtils;
@@ -83,7 +83,7 @@ public class DoctorAccountBankActivity extends BaseActivity {
             String bankMsg = bankAddressEdit.getText().toString()+":"+bankNumberEdit.getText().toString()+":"+bankHostNameEdit.getText().toString();
             params.put("bank", bankMsg);
             // Nothing is sent when there is no active user.
-            NetClient2.getClient(context).requestJsonDataNew(AccountUrls.URL_DOCTOR_AUTHENTICATION, params,true,  new BankCallback(this));
+            VolleyNetClient.getClient(context).requestJsonDataNew(AccountUrls.URL_DOCTOR_AUTHENTICATION, params,true,  new BankCallback(this));
 
         }
     }

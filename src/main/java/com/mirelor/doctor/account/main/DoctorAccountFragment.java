@@ -17,7 +17,7 @@ import com.mirelor.app.AppContext;
 import com.mirelor.common.keys.AppSettings;
 import com.mirelor.common.keys.UiIdentifiers;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.net.request.UICallback;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.fragments.DNUFragmentBase;
@@ -76,9 +76,9 @@ public class DoctorAccountFragment extends DNUFragmentBase implements View.OnCli
 
     private void cancelRequests() {
         // 取消个人信息请求
-        NetClient2.getClient(context).cancelRequest(AccountUrls.URL_DOCTOR_INTRODUCTION);
+        VolleyNetClient.getClient(context).cancelRequest(AccountUrls.URL_DOCTOR_INTRODUCTION);
         //取消积分请求
-        NetClient2.getClient(context).cancelRequest(AccountUrls.URL_DOCTOR_GET_INCOME_TREND);
+        VolleyNetClient.getClient(context).cancelRequest(AccountUrls.URL_DOCTOR_GET_INCOME_TREND);
     }
 
     /**
@@ -92,7 +92,7 @@ public class DoctorAccountFragment extends DNUFragmentBase implements View.OnCli
                 jobTitleView.setText(introductionInfo.getSignature());
             }
             // 获取用户头像
-            NetClient2.getClient(context).loadImage(headPhotoView,
+            VolleyNetClient.getClient(context).loadImage(headPhotoView,
                     UserApiUrls.getUserHeadPhotoUrl(activeUser.getSn()));
             // 设置用户名
             nameView.setText(activeUser.getName());
@@ -122,13 +122,13 @@ public class DoctorAccountFragment extends DNUFragmentBase implements View.OnCli
         }else {
             params.put("code","");
         }
-        NetClient2.getClient(context).requestJsonData(AccountUrls.URL_DOCTOR_INTRODUCTION, params,
+        VolleyNetClient.getClient(context).requestJsonData(AccountUrls.URL_DOCTOR_INTRODUCTION, params,
                 new UICallback() {
 
                     @Override
                     public void onResponseCallBack(JSONObject jsonObject) {
                         int code = jsonObject.optInt("code");
-                        if (code == NetClient2.NORMAL && jsonObject.has("data")) {
+                        if (code == VolleyNetClient.NORMAL && jsonObject.has("data")) {
                             // 服务器个人信息
                             DoctorIntroductionInfoBean infoBean = new DoctorIntroductionInfoBean();
                             try {
@@ -368,7 +368,7 @@ public class DoctorAccountFragment extends DNUFragmentBase implements View.OnCli
 
     private void requestScore() {
         HashMap<String, String> params = new HashMap<String, String>();
-        NetClient2.getClient(context).requestJsonDataNew(AccountUrls.URL_DOCTOR_GET_INCOME_TREND,
+        VolleyNetClient.getClient(context).requestJsonDataNew(AccountUrls.URL_DOCTOR_GET_INCOME_TREND,
                 params,true,new UICallback() {
                     @Override
                     public void onResponseCallBack(JSONObject data) {

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.keys.AppSettings;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.net.request.UICallback;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.SlideSwitch;
@@ -147,7 +147,7 @@ public class DoctorAccountGestureGuideActivity extends BaseActivity implements
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("token", token);
             params.put("gesture", gesturePassword);
-            NetClient2.getClient(context).requestJsonDataNew( AccountUrls.URL_DOCTOR_AUTHENTICATION,
+            VolleyNetClient.getClient(context).requestJsonDataNew( AccountUrls.URL_DOCTOR_AUTHENTICATION,
                     params,true,new UICallback() {
 
                         @Override

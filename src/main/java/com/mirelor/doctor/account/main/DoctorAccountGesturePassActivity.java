@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.net.request.UICallback;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.utils.NetworkUtils;
@@ -160,7 +160,7 @@ public class DoctorAccountGesturePassActivity extends BaseActivity {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("token", token);
             params.put("gesture", gesturePass);
-            NetClient2.getClient(context).requestJsonDataNew(AccountUrls.URL_DOCTOR_AUTHENTICATION,
+            VolleyNetClient.getClient(context).requestJsonDataNew(AccountUrls.URL_DOCTOR_AUTHENTICATION,
                     params,true,new UICallback() {
 
                         @Override

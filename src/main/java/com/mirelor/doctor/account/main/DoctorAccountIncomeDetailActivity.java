@@ -12,7 +12,7 @@ import com.mirelor.app.AppContext;
 import com.mirelor.common.keys.AppSettings;
 import com.mirelor.common.keys.UiIdentifiers;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.net.request.UICallback;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.LoadingDialog;
@@ -179,7 +179,7 @@ public class DoctorAccountIncomeDetailActivity extends BaseActivity {
         }
 
         HashMap<String,String> params = new HashMap<>();
-        NetClient2.getClient(context).requestJsonDataNew(AccountUrls.URL_DOCTOR_GET_INCOME_TREND, params,true,new UICallback() {
+        VolleyNetClient.getClient(context).requestJsonDataNew(AccountUrls.URL_DOCTOR_GET_INCOME_TREND, params,true,new UICallback() {
             @Override
             public void onResponseCallBack(JSONObject data) {
                 parseIncomeData(data);

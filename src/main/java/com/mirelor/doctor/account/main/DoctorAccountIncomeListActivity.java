@@ -7,7 +7,7 @@ import android.widget.ListView;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.net.request.JsonResponseListener;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.utils.ToastUtils;
 import com.mirelor.doctor.account.api.AccountUrls;
@@ -41,7 +41,7 @@ public class DoctorAccountIncomeListActivity extends BaseActivity {
         }
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", user.getAccessToken());
-        NetClient2.getClient(this).requestJsonData(AccountUrls.URL_DOCTOR_GET_INCOME_LIST, params,
+        VolleyNetClient.getClient(this).requestJsonData(AccountUrls.URL_DOCTOR_GET_INCOME_LIST, params,
                 new JsonResponseListener<JSONObject>() {
                     @Override
                     public void onError(String error) {

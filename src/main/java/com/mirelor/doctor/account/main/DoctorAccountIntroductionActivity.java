@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.LoadingDialog;
 import com.mirelor.common.utils.NetworkUtils;
@@ -72,7 +72,7 @@ public class DoctorAccountIntroductionActivity extends BaseActivity {
             if (NetworkUtils.isNetworkConnected(this)) {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("token", activeUser.getAccessToken());
-                NetClient2.getClient(this).requestJsonData(AccountUrls.URL_DOCTOR_INTRODUCTION, params,
+                VolleyNetClient.getClient(this).requestJsonData(AccountUrls.URL_DOCTOR_INTRODUCTION, params,
                         new IntroductionInfoRequestListener(this, activeUser));
             }
         }
@@ -109,7 +109,7 @@ public class DoctorAccountIntroductionActivity extends BaseActivity {
         }
         params.put("cdata", cdata.toString());
         loadingDialog.show(this, getString(R.string.waiting));
-        NetClient2.getClient(this).requestJsonData(AccountUrls.URL_DOCTOR_INTRODUCTION, params,
+        VolleyNetClient.getClient(this).requestJsonData(AccountUrls.URL_DOCTOR_INTRODUCTION, params,
                 new IntroductionRequestListener(this));
     }
 

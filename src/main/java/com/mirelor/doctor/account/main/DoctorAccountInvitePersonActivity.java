@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mirelor.R;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.LoadingDialog;
 import com.mirelor.doctor.account.api.AccountUrls;
@@ -43,7 +43,7 @@ public class DoctorAccountInvitePersonActivity extends BaseActivity {
         listView.setAdapter(personAdapter);
         listView.setOnItemClickListener(new InvitePersonItemClickListener(this));
         loadingDialog.show(this, getString(R.string.loading));
-        NetClient2.getClient(this).requestJsonDataNew(AccountUrls.URL_DOCTOR_GET_INVITE_PERSON,
+        VolleyNetClient.getClient(this).requestJsonDataNew(AccountUrls.URL_DOCTOR_GET_INVITE_PERSON,
                 new HashMap<String, String>(), true, new InvitePersonListRequestListener(this));
     }
 

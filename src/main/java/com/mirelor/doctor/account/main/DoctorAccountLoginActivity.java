@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.EditWithIcon;
 import com.mirelor.common.ui.views.LoadingDialog;
@@ -102,7 +102,7 @@ public class DoctorAccountLoginActivity extends BaseActivity implements View.OnC
         params.put("cdata", cdata.toString());
         params.put("csign", StringUtils.MD5(StringUtils.MD5(ctime + cdata.toString()) + "YOUR_API_KEY"));
         loadingDialog.show(this, getString(R.string.loading));
-        NetClient2.getClient(this).requestJsonData(UserApiUrls.login, params, new LoginRequestListener(this));
+        VolleyNetClient.getClient(this).requestJsonData(UserApiUrls.login, params, new LoginRequestListener(this));
     }
 
     /**
@@ -111,7 +111,7 @@ public class DoctorAccountLoginActivity extends BaseActivity implements View.OnC
     final void requestAuthentication() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", ((AppContext) getApplication()).getActiveUser().getAccessToken());
-        NetClient2.getClient(this).requestJsonData(AccountUrls.URL_DOCTOR_AUTHENTICATION, params,
+        VolleyNetClient.getClient(this).requestJsonData(AccountUrls.URL_DOCTOR_AUTHENTICATION, params,
                 new AuthenticationRequestListener(this));
     }
 

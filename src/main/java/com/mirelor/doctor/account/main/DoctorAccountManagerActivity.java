@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.keys.UiIdentifiers;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.DnuToast;
 import com.mirelor.common.ui.views.TextItemWithHint;
@@ -169,7 +169,7 @@ public class DoctorAccountManagerActivity extends BaseActivity implements View.O
             params.put("token", token);
             params.put("csign", sign);
 
-            NetClient2.getClient(context).requestJsonData(url, params, new SafeInfoRequestListener(this));
+            VolleyNetClient.getClient(context).requestJsonData(url, params, new SafeInfoRequestListener(this));
 
         }
 

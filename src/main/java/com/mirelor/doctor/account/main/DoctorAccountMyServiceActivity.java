@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.StringListAdapter;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.TextWithIcon;
@@ -73,7 +73,7 @@ public class DoctorAccountMyServiceActivity extends BaseActivity implements View
 
             // The client comes from the application context, which outlives this activity as it
             // closes.
-            NetClient2.getClient(appContext).requestJsonData(url, params, new ServiceTimeSubmitRequestListener(this));
+            VolleyNetClient.getClient(appContext).requestJsonData(url, params, new ServiceTimeSubmitRequestListener(this));
         }
     }
 

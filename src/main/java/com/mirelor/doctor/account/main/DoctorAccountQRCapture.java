@@ -30,7 +30,7 @@ import android.widget.Toast;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.net.ApiConfig;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.logger.Logger;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.activities.GeneralWebViewActivity;
@@ -216,7 +216,7 @@ public class DoctorAccountQRCapture extends BaseActivity implements SurfaceHolde
 
     private void cancelRequest2(final String tag) {
         if (!TextUtils.isEmpty(tag))
-            NetClient2.getClient(this).cancelRequest(tag);
+            VolleyNetClient.getClient(this).cancelRequest(tag);
     }
 
     private void cancelAllRequests() {
@@ -321,7 +321,7 @@ public class DoctorAccountQRCapture extends BaseActivity implements SurfaceHolde
     /** 请求站内二维码链接，链接后附带当前用户的令牌 */
     private void requestActivityUrl(String url) {
         requestUrl = url + "&" + ((AppContext) getApplication()).getActiveUser().getAccessToken();
-        NetClient2.getClient(this).requestJsonData(requestUrl, null, new QRJumpRequestListener(this));
+        VolleyNetClient.getClient(this).requestJsonData(requestUrl, null, new QRJumpRequestListener(this));
     }
 
     /**
@@ -331,7 +331,7 @@ public class DoctorAccountQRCapture extends BaseActivity implements SurfaceHolde
         Map<String, String> map = new HashMap<>();
         uploadUrl = UserApiUrls.UPLOAD_QRCODE_CONTENT;
         map.put("content", content);
-        NetClient2.getClient(this).requestJsonDataNew(uploadUrl, map, true, new QRAuthRequestListener(this));
+        VolleyNetClient.getClient(this).requestJsonDataNew(uploadUrl, map, true, new QRAuthRequestListener(this));
     }
 
     /** 根据weixin的包路径和activity的路劲来打开微信 */
@@ -432,7 +432,7 @@ public class DoctorAccountQRCapture extends BaseActivity implements SurfaceHolde
     private void requestDoctorInfo(String url) {
         showProgress(getString(R.string.request_doc_info));
         docInfoUrl = url;
-        NetClient2.getClient(this).requestJsonData(docInfoUrl, null, new QrUserCallback(this));
+        VolleyNetClient.getClient(this).requestJsonData(docInfoUrl, null, new QrUserCallback(this));
     }
 
     /**

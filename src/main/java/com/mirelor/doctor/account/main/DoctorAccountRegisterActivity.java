@@ -20,7 +20,7 @@ import com.mirelor.R;
 import com.mirelor.app.ActivityLauncher;
 import com.mirelor.common.keys.UiIdentifiers;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.DnuToast;
 import com.mirelor.common.ui.views.EditWithIcon;
@@ -186,7 +186,7 @@ public class DoctorAccountRegisterActivity extends BaseActivity implements View.
         map.put("cdata", object.toString());
         String sign = StringUtils.MD5(StringUtils.MD5(time + object.toString() + "null") + "YOUR_SIGN_SECRET");
         map.put("csign", sign);
-        NetClient2.getClient(this).requestJsonData(UserApiUrls.sendMobileCode, map, new CheckCodeCallback(this));
+        VolleyNetClient.getClient(this).requestJsonData(UserApiUrls.sendMobileCode, map, new CheckCodeCallback(this));
     }
 
 
@@ -205,7 +205,7 @@ public class DoctorAccountRegisterActivity extends BaseActivity implements View.
         map.put("cdata", object.toString());
         String sign = StringUtils.MD5(StringUtils.MD5(time + object.toString()) + "YOUR_SIGN_SECRET");
         map.put("csign", sign);
-        NetClient2.getClient(context).requestJsonData(UserApiUrls.findPassword, map, new RegisterCallback(this));
+        VolleyNetClient.getClient(context).requestJsonData(UserApiUrls.findPassword, map, new RegisterCallback(this));
     }
 
     /**
@@ -225,7 +225,7 @@ public class DoctorAccountRegisterActivity extends BaseActivity implements View.
         map.put("cdata", object.toString());
         String sign = StringUtils.MD5(StringUtils.MD5(time + object.toString()) + "YOUR_SIGN_SECRET");
         map.put("csign", sign);
-        NetClient2.getClient(this).requestJsonData(UserApiUrls.checkPhoneCode, map, new VerifyCodeCallback(this));
+        VolleyNetClient.getClient(this).requestJsonData(UserApiUrls.checkPhoneCode, map, new VerifyCodeCallback(this));
     }
 
     @Override
@@ -290,9 +290,9 @@ public class DoctorAccountRegisterActivity extends BaseActivity implements View.
     @Override
     protected void onStop() {
         super.onStop();
-        NetClient2.getClient(context).cancelRequest(UserApiUrls.sendMobileCode);
-        NetClient2.getClient(context).cancelRequest(UserApiUrls.findPassword);
-        NetClient2.getClient(context).cancelRequest(UserApiUrls.checkPhoneCode);
+        VolleyNetClient.getClient(context).cancelRequest(UserApiUrls.sendMobileCode);
+        VolleyNetClient.getClient(context).cancelRequest(UserApiUrls.findPassword);
+        VolleyNetClient.getClient(context).cancelRequest(UserApiUrls.checkPhoneCode);
         sendCountdownMessage();
     }
 

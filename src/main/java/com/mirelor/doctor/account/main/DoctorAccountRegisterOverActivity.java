@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.mirelor.R;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.LoadingDialog;
 import com.mirelor.common.utils.StringUtils;
@@ -82,7 +82,7 @@ public class DoctorAccountRegisterOverActivity extends BaseActivity implements V
         params.put("cdata", cdata.toString());
         params.put("csign", StringUtils.MD5(StringUtils.MD5(ctime + cdata.toString()) + "YOUR_API_KEY"));
         loadingDialog.show(this, getString(R.string.waiting));
-        NetClient2.getClient(this).requestJsonData(UserApiUrls.register, params, new RegisterOverCallback(this));
+        VolleyNetClient.getClient(this).requestJsonData(UserApiUrls.register, params, new RegisterOverCallback(this));
     }
 
     final void postDismissDialog() {

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.LoadingDialog;
 import com.mirelor.common.utils.StringUtils;
@@ -80,7 +80,7 @@ public class DoctorAccountResetPasswordActivity extends BaseActivity implements 
         params.put("cdata", cdata.toString());
         params.put("csign", StringUtils.MD5(StringUtils.MD5(ctime + cdata.toString() + activeUser.getAccessToken()) + "YOUR_CSIGN_SECRET"));
         loadingDialog.show(this, getString(R.string.user_changing));
-        NetClient2.getClient(this).requestJsonData(UserApiUrls.resetPassword, params, new ResetPasswordCallback(this));
+        VolleyNetClient.getClient(this).requestJsonData(UserApiUrls.resetPassword, params, new ResetPasswordCallback(this));
     }
 
     final void notifyResetSuccess() {

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.EditWithIcon;
 import com.mirelor.common.ui.views.LoadingDialog;
@@ -107,7 +107,7 @@ public class DoctorAccountResetPhoneNumberActivity extends BaseActivity {
         } catch (JSONException e) {
             Logger.printThrowable(e);
         }
-        NetClient2.getClient(this).requestJsonData(UserApiUrls.checkRegisterBody, signedParams(cdata, token()), new ResetPhoneCheckCallback(this));
+        VolleyNetClient.getClient(this).requestJsonData(UserApiUrls.checkRegisterBody, signedParams(cdata, token()), new ResetPhoneCheckCallback(this));
     }
 
     final void requestSendMobileCode() {
@@ -118,7 +118,7 @@ public class DoctorAccountResetPhoneNumberActivity extends BaseActivity {
         } catch (JSONException e) {
             Logger.printThrowable(e);
         }
-        NetClient2.getClient(this).requestJsonData(UserApiUrls.sendMobileCode, signedParams(cdata, token()), new ResetPhoneSendCallback(this));
+        VolleyNetClient.getClient(this).requestJsonData(UserApiUrls.sendMobileCode, signedParams(cdata, token()), new ResetPhoneSendCallback(this));
     }
 
     final void requestChangeMobile() {
@@ -129,7 +129,7 @@ public class DoctorAccountResetPhoneNumberActivity extends BaseActivity {
         } catch (JSONException e) {
             Logger.printThrowable(e);
         }
-        NetClient2.getClient(this).requestJsonData(UserApiUrls.changeMobile, signedParams(cdata, token()), new ResetPhoneBindCallback(this));
+        VolleyNetClient.getClient(this).requestJsonData(UserApiUrls.changeMobile, signedParams(cdata, token()), new ResetPhoneBindCallback(this));
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.Button;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.EditWithIcon;
 import com.mirelor.common.ui.views.LoadingDialog;
@@ -69,6 +69,6 @@ public class DoctorAccountResetUserNameActivity extends BaseActivity {
         }
         params.put("cdata", cdata.toString());
         params.put("csign", StringUtils.MD5(StringUtils.MD5(ctime + cdata.toString() + activeUser.getAccessToken()) + "YOUR_CSIGN_SECRET"));
-        NetClient2.getClient(this).requestJsonData(UserApiUrls.resetUsername, params, new ResetUserNameCallback(this));
+        VolleyNetClient.getClient(this).requestJsonData(UserApiUrls.resetUsername, params, new ResetUserNameCallback(this));
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TimePicker;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.NoStopTimePickerDialog;
 import com.mirelor.common.utils.NetworkUtils;
@@ -438,7 +438,7 @@ public class DoctorServiceAdvisoryActivity extends BaseActivity implements TimeP
                 type = "2";
             params.put("token", user.getAccessToken());
             params.put("class", type);
-            NetClient2 httpClient = NetClient2.getClient(appContext);
+            VolleyNetClient httpClient = VolleyNetClient.getClient(appContext);
             httpClient.requestJsonData(url, params, new AdvisoryInfoCallback(this));
         }
     }
@@ -580,7 +580,7 @@ public class DoctorServiceAdvisoryActivity extends BaseActivity implements TimeP
         params.put("token", user.getAccessToken());
         params.put("data", data.toString());
         Log.i(TAG, data.toString());
-        NetClient2 httpClient = NetClient2.getClient(appContext);
+        VolleyNetClient httpClient = VolleyNetClient.getClient(appContext);
         httpClient.requestJsonData(url, params, new TelPriceSubmitCallback(this));
     }
 

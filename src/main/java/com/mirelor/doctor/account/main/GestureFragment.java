@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.views.LoadingDialog;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.common.utils.StringUtils;
@@ -115,7 +115,7 @@ public class GestureFragment extends Fragment {
             if (isNetworkOnline()) {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("token", user.getAccessToken());
-                NetClient2.getClient(activity).requestJsonData(UserApiUrls.loadSafeLevel, params, new SafeInfoCallback(this));
+                VolleyNetClient.getClient(activity).requestJsonData(UserApiUrls.loadSafeLevel, params, new SafeInfoCallback(this));
             }
         }
         return layout;
@@ -158,7 +158,7 @@ public class GestureFragment extends Fragment {
         } catch (JSONException e) {
             Logger.printThrowable(e);
         }
-        NetClient2.getClient(activity).requestJsonData(UserApiUrls.sendMobileCode, signedParams(cdata), new GestureSendCodeCallback(this));
+        VolleyNetClient.getClient(activity).requestJsonData(UserApiUrls.sendMobileCode, signedParams(cdata), new GestureSendCodeCallback(this));
     }
 
     final void verifyWord() {
@@ -169,7 +169,7 @@ public class GestureFragment extends Fragment {
         } catch (JSONException e) {
             Logger.printThrowable(e);
         }
-        NetClient2.getClient(activity).requestJsonData(UserApiUrls.checkPhoneCode, signedParams(cdata), new GestureVerifyCallback(this));
+        VolleyNetClient.getClient(activity).requestJsonData(UserApiUrls.checkPhoneCode, signedParams(cdata), new GestureVerifyCallback(this));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.mirelor.doctor.account.main;
 
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.utils.ResultCallback;
 import com.mirelor.common.utils.ToastUtils;
 import com.mirelor.R;
@@ -23,8 +23,8 @@ class HeadPhotoCallback implements ResultCallback {
         if (data.get(key).startsWith("http://")) {
             // The reloaded URL is built from the user's sn, not from the returned value, so it is
             // the same after every upload.
-            NetClient2.getClient(activity.appContext).clearCache("");
-            NetClient2.getClient(activity.appContext).loadImage(activity.headPhotoView, UserApiUrls.getUserHeadPhotoUrl(activity.activeUser.getSn()));
+            VolleyNetClient.getClient(activity.appContext).clearCache("");
+            VolleyNetClient.getClient(activity.appContext).loadImage(activity.headPhotoView, UserApiUrls.getUserHeadPhotoUrl(activity.activeUser.getSn()));
         } else {
             ToastUtils.ToastMessage(activity, R.string.doctor_account_upload_head_fail);
         }

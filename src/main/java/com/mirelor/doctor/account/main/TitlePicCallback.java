@@ -1,7 +1,7 @@
 package com.mirelor.doctor.account.main;
 
 import com.mirelor.R;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.utils.ResultCallback;
 import com.mirelor.common.utils.ToastUtils;
 
@@ -28,7 +28,7 @@ class TitlePicCallback implements ResultCallback {
         String url = data.get(key);
         if (url != null && url.startsWith("http://")) {
             activity.titlePicUrl = url;
-            NetClient2.getClient(activity.appContext).loadImage(activity.titleProveView, activity.titlePicUrl);
+            VolleyNetClient.getClient(activity.appContext).loadImage(activity.titleProveView, activity.titlePicUrl);
         } else {
             ToastUtils.ToastMessage(activity, R.string.doctor_account_upload_license_fail);
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.mirelor.R;
 import com.mirelor.common.keys.AppSettings;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.doctor.information.bean.ArticleModel;
 
 import java.util.List;
@@ -53,7 +53,7 @@ public class ArticleGridAdapter extends BaseAdapter {
         TextView name = (TextView) convertView.findViewById(R.id.doctor_info_topic_name);
         View newFlag = convertView.findViewById(R.id.doctor_info_topic_new);
         name.setText(model.getName());
-        NetClient2.getClient(context).loadImage(icon, model.getPic(), R.drawable.treasure_default, R.drawable.treasure_default);
+        VolleyNetClient.getClient(context).loadImage(icon, model.getPic(), R.drawable.treasure_default, R.drawable.treasure_default);
         newFlag.setVisibility(AppSettings.getInstance(context).getCurCateShowNewFlag(model.getId()) ? View.VISIBLE : View.GONE);
         return convertView;
     }

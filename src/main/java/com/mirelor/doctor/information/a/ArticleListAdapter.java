@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.keys.AppSettings;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.doctor.information.bean.Article;
 import com.mirelor.user.db.bean.User;
 
@@ -87,7 +87,7 @@ public class ArticleListAdapter extends BaseAdapter {
         holder.readNum.setText(article.getReadNum());
         if (!TextUtils.isEmpty(article.getPic()) && !"null".equals(article.getPic())) {
             holder.pic.setVisibility(View.VISIBLE);
-            NetClient2.getClient(context).loadImage(holder.pic, article.getPic(), R.drawable.treasure_default, R.drawable.treasure_default);
+            VolleyNetClient.getClient(context).loadImage(holder.pic, article.getPic(), R.drawable.treasure_default, R.drawable.treasure_default);
         } else {
             holder.pic.setVisibility(View.GONE);
         }

@@ -13,7 +13,7 @@ import com.mirelor.app.AppContext;
 import com.mirelor.common.bean.CacheType;
 import com.mirelor.common.keys.AppSettings;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.fragments.DNUFragmentBase;
 import com.mirelor.common.utils.DiskCacheManager;
@@ -242,7 +242,7 @@ public class DocInfo_InfoFragment extends DNUFragmentBase {
         params.put("page", String.valueOf(1));
         params.put("pre", String.valueOf(20));
 
-        NetClient2.getClient(app).requestJsonDataNew(ApiUrls.GET_ARTICLE_CATE, params, true, new InfoFetchCallback(this, app));
+        VolleyNetClient.getClient(app).requestJsonDataNew(ApiUrls.GET_ARTICLE_CATE, params, true, new InfoFetchCallback(this, app));
         // loading is set only after the request has been issued. It blocks repeat calls until it
         // is cleared.
         loading = true;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.utils.DiskCacheManager;
 import com.mirelor.common.utils.NetworkUtils;
@@ -151,7 +151,7 @@ public class DoctorArticleListActivity extends BaseActivity {
 
         params.put("pre", String.valueOf(20));
 
-        NetClient2.getClient(context).requestJsonDataNew(ApiUrls.GET_ARTICLE_LIST, params, true, new ArticleListLoadCallback(this));
+        VolleyNetClient.getClient(context).requestJsonDataNew(ApiUrls.GET_ARTICLE_LIST, params, true, new ArticleListLoadCallback(this));
 
         // Set after enqueueing. It blocks further loads until it is cleared.
         loading = true;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.bean.CacheType;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.utils.DiskCacheManager;
 import com.mirelor.common.utils.NetworkUtils;
@@ -82,7 +82,7 @@ public class DoctorInfoSaveActivity extends BaseActivity {
             pageIndex = 0;
         params.put("page", String.valueOf(pageIndex + 1));
 
-        NetClient2.getClient(appContext).requestJsonDataNew(ApiUrls.GET_SAVE_LIST, params, true, new FavoriteArticleLoadCallback(this));
+        VolleyNetClient.getClient(appContext).requestJsonDataNew(ApiUrls.GET_SAVE_LIST, params, true, new FavoriteArticleLoadCallback(this));
 
         // Blocks further loads until it is cleared.
         loading = true;
@@ -169,7 +169,7 @@ public class DoctorInfoSaveActivity extends BaseActivity {
         super.onStop();
 
         //停止网络请求
-        NetClient2.getClient(appContext).cancelRequest(ApiUrls.GET_SAVE_LIST);
+        VolleyNetClient.getClient(appContext).cancelRequest(ApiUrls.GET_SAVE_LIST);
     }
 
 

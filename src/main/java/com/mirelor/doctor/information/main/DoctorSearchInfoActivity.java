@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.doctor.information.a.ArticleListAdapter;
 import com.mirelor.doctor.information.api.ApiUrls;
@@ -83,7 +83,7 @@ public class DoctorSearchInfoActivity extends BaseActivity {
         SearchResultLoadCallback callback ;
         callback = new SearchResultLoadCallback(this);
 
-        NetClient2.getClient(this.context).requestJsonDataNew(ApiUrls.GET_SEARCH_LIST, params, true,callback);
+        VolleyNetClient.getClient(this.context).requestJsonDataNew(ApiUrls.GET_SEARCH_LIST, params, true,callback);
         requesting = true;
     }
 
@@ -138,6 +138,6 @@ public class DoctorSearchInfoActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        NetClient2.getClient(this.context).cancelRequest(ApiUrls.GET_SEARCH_LIST);
+        VolleyNetClient.getClient(this.context).cancelRequest(ApiUrls.GET_SEARCH_LIST);
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.keys.AppSettings;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.views.RoundCornerImageView;
 import com.mirelor.doctor.meeting.bean.MeetingModel;
 import com.mirelor.user.db.bean.User;
@@ -129,7 +129,7 @@ public class MeetingListAdapter extends BaseAdapter{
 		// view is then collapsed.
 		if (!TextUtils.isEmpty(meeting.getThumb_url()) && !(meeting.getThumb_url() !=null && "null".equals(meeting.getThumb_url()))) {
 			holder.thumbImage.setVisibility(View.VISIBLE);
-			NetClient2.getClient(context).loadImage(holder.thumbImage, meeting.getThumb_url(),R.drawable.treasure_default , R.drawable.treasure_default);
+			VolleyNetClient.getClient(context).loadImage(holder.thumbImage, meeting.getThumb_url(),R.drawable.treasure_default , R.drawable.treasure_default);
 		} else {
 			holder.thumbImage.setVisibility(View.GONE);
 		}

@@ -25,7 +25,7 @@ import com.mirelor.doctor.meeting.adapter.MeetingListAdapter;
 import com.mirelor.doctor.meeting.bean.MeetingModel;
 import com.mirelor.doctor.meeting.bean.MeetingResponse;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.treasure.view.RollViewPager;
 import com.mirelor.user.db.bean.User;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -230,7 +230,7 @@ public class DoctorMeetingFragment extends DNUFragmentBase {
 		params.put("sign", StringUtils.MD5(newLocal));
 
 		// 通过客户端发送请求
-		NetClient2.getClient(appContext).requestJsonData(
+		VolleyNetClient.getClient(appContext).requestJsonData(
 				InformationApi.GET_MEETING_LIST, params,
 				new MeetingListCallback(this));
 		// Set only after the request is handed to the client.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.mirelor.R;
 import com.mirelor.common.adapter.BaseListAdapter;
 import com.mirelor.common.adapter.ViewHolder;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.views.BadgeView;
 import com.mirelor.common.ui.views.CircleHeadImageView;
 import com.mirelor.doctor.message.bean.PatientConsultationBean;
@@ -35,7 +35,7 @@ public class PatientConsultationAdapter extends BaseListAdapter<PatientConsultat
         CircleHeadImageView icon = (CircleHeadImageView) helper.getView(R.id.patient_icon);
         // The head photo URL is built from the patient sn and overwrites the field for each row.
         headUrl = UserApiUrls.getUserHeadPhotoUrl(item.getSn());
-        NetClient2.getClient(context).loadImage(icon, headUrl);
+        VolleyNetClient.getClient(context).loadImage(icon, headUrl);
 
         //患者名字显示
         helper.setText(R.id.tv_patient_name,item.getUser());

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.mirelor.R;
 import com.mirelor.common.utils.ToastUtils;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.doctor.information.api.ApiUrls;
 import com.facebook.network.connectionclass.ConnectionClassManager;
 import com.facebook.network.connectionclass.ConnectionQuality;
@@ -20,7 +20,7 @@ class ConnectionQualityListener implements ConnectionClassManager.ConnectionClas
         // states are ignored.
         if (bandwidthState == ConnectionQuality.POOR) {
             if (fragment.listView != null&&fragment.listView.isRefreshing()) {
-                NetClient2.getClient(fragment.context).cancelRequest(ApiUrls.GET_CONSULTLIST);
+                VolleyNetClient.getClient(fragment.context).cancelRequest(ApiUrls.GET_CONSULTLIST);
                 if(fragment.context != null){
                     ToastUtils.ToastMessage(fragment.context, R.string.network_poor_notify);
                     // Clearing the flag lets the next pull start a new load, and onRefreshComplete

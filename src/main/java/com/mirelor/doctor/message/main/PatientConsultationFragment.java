@@ -30,7 +30,7 @@ import com.mirelor.doctor.main.ui.DoctorMainActivity;
 import com.mirelor.doctor.message.adapter.PatientConsultationAdapter;
 import com.mirelor.doctor.message.bean.PatientConsultationBean;
 import com.mirelor.doctor.patients.navigation.PatientActivityRegistry;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.user.db.bean.User;
 import com.facebook.network.connectionclass.ConnectionClassManager;
 import com.facebook.network.connectionclass.DeviceBandwidthSampler;
@@ -244,7 +244,7 @@ public class PatientConsultationFragment extends DNUFragmentBase implements Adap
         DeviceBandwidthSampler.getInstance().startSampling();
         // The callback keeps the refresh flag so it can tell clear-and-replace from append.
         // Sampling started above is stopped in both callback branches.
-        NetClient2.getClient(context).requestJsonData(ApiUrls.GET_CONSULTLIST, parameters,new ConsultationLoadCallback(this,refresh));
+        VolleyNetClient.getClient(context).requestJsonData(ApiUrls.GET_CONSULTLIST, parameters,new ConsultationLoadCallback(this,refresh));
     }
 
     @Override

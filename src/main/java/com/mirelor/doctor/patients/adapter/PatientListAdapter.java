@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.keys.AppSettings;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.views.BadgeView;
 import com.mirelor.common.ui.views.CircleHeadImageView;
 import com.mirelor.doctor.patients.bean.ModelPatient;
@@ -175,7 +175,7 @@ public class PatientListAdapter extends BaseAdapter {
         // 不使用ListView的复用，而是使用Map<>按位置缓存View
         if (parent != null) {
             // With a null parent nothing is bound, yet the view is still cached for this position.
-            NetClient2.getClient(context).loadImage(holder.avatar, MessageUrls.getBaseHeadUrl(patient.getDid()));
+            VolleyNetClient.getClient(context).loadImage(holder.avatar, MessageUrls.getBaseHeadUrl(patient.getDid()));
             // Whether or not there are friend requests, the care header goes on the first cared
             // patient and the divider under the last one. indexOf relies on ModelPatient.equals.
             if (careList != null && careList.size() > 0) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.ui.views.CircleHeadImageView;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.doctor.patients.bean.ModelPatient;
 import com.mirelor.doctor.patients.dao.PatientDao;
 import com.mirelor.message.main.MessageUrls;
@@ -97,7 +97,7 @@ public class PatientSearchAdapter extends BaseAdapter {
         }
         final ModelPatient search = list.get(position);
 
-        NetClient2.getClient(context).loadImage(holder.avatar, MessageUrls.getBaseHeadUrl(search.getDid()));
+        VolleyNetClient.getClient(context).loadImage(holder.avatar, MessageUrls.getBaseHeadUrl(search.getDid()));
         holder.name.setText(search.getName());
 
         User user = appContext.getActiveUser();

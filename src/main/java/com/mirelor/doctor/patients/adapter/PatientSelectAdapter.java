@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.mirelor.R;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.views.CircleHeadImageView;
 import com.mirelor.doctor.patients.bean.ModelPatient;
 import com.mirelor.message.main.MessageUrls;
@@ -75,7 +75,7 @@ public class PatientSelectAdapter extends BaseAdapter {
             holder = (SelectViewHolder) convertView.getTag();
         }
         ModelPatient patient = patients.get(position);
-        NetClient2.getClient(context).loadImage(holder.avatar, MessageUrls.getBaseHeadUrl(patient.getDid()),
+        VolleyNetClient.getClient(context).loadImage(holder.avatar, MessageUrls.getBaseHeadUrl(patient.getDid()),
                 R.drawable.treasure_default, R.drawable.treasure_default);
 
         // The listener is set before setChecked so that setChecked on a recycled row reports this

@@ -11,7 +11,7 @@ import com.mirelor.askdoctor.main.bean.DoctorRelyItem;
 import com.mirelor.common.adapter.BaseListAdapter;
 import com.mirelor.common.adapter.ViewHolder;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.views.CircleHeadImageView;
 import com.mirelor.common.utils.DateUtils;
 import com.mirelor.common.utils.StringUtils;
@@ -67,7 +67,7 @@ public class QuestionReplyAdapter extends BaseListAdapter<DoctorRelyItem>{
 		// content is reused here to hold the avatar URL, so it no longer holds the reply text
 		// after this line.
 		content = UserApiUrls.getUserHeadPhotoUrl(item.getUser_sn());
-		NetClient2.getClient(context).loadImage(headView, content);
+		VolleyNetClient.getClient(context).loadImage(headView, content);
 
         ImageGridAdapter addPictureAdpater = null;
         GridView gridView = (GridView) holder.getView(R.id.questioned_add_picture_container);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.messager.MessagerManager;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.utils.ToastUtils;
 import com.mirelor.doctor.patients.bean.ModelPatient;
@@ -42,7 +42,7 @@ public class DoctorOperationActivity extends BaseActivity implements View.OnClic
             params.put("mysn", actUser.getSn());
         }
         params.put("extra", extra);
-        NetClient2.getClient(this.appContext).requestJsonDataNew(MessageUrls.ADD_REQUEST, params, true, new FriendRequestCallback(this));
+        VolleyNetClient.getClient(this.appContext).requestJsonDataNew(MessageUrls.ADD_REQUEST, params, true, new FriendRequestCallback(this));
     }
 
     @Override

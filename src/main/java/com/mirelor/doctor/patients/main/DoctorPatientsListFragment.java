@@ -31,7 +31,7 @@ import com.mirelor.app.AppContext;
 import com.mirelor.broadcast.UIBroadcastReceiver;
 import com.mirelor.common.keys.AppSettings;
 import com.mirelor.common.keys.UiIdentifiers;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.fragments.DNUFragmentBase;
 import com.mirelor.common.ui.views.LoadingDialog;
@@ -334,7 +334,7 @@ public class DoctorPatientsListFragment extends DNUFragmentBase implements
         Dialog dialog = new Dialog(getActivity(), R.style.CustomDialog);
         dialog.setContentView(R.layout.message_friend_agree_dialog);
         RoundImageView imageView = (RoundImageView) dialog.findViewById(R.id.message_friend_agree_dialog_image);
-        NetClient2.getClient(appContext)
+        VolleyNetClient.getClient(appContext)
                 .loadImage(imageView, MessageUrls.getBaseHeadUrl(patient.getDid()));
         ((TextView) dialog.findViewById(R.id.message_friend_agree_dialog_name)).setText(patient.getName());
         ((EditText) dialog.findViewById(R.id.message_friend_agree_dialog_edit)).setText(patient.getExtra());

@@ -32,7 +32,7 @@ import com.mirelor.askdoctor.main.addpicture.PictureGridAdapter;
 import com.mirelor.askdoctor.main.bean.DoctorRelyItem;
 import com.mirelor.askdoctor.main.views.UserCommentView;
 import com.mirelor.common.keys.UiIdentifiers;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.CircleHeadImageView;
 import com.mirelor.common.ui.views.DnuToast;
@@ -197,7 +197,7 @@ public class DoctorQuestionDetailActivity
             params.put("to", replyToId);
             params.put("toact", String.valueOf(1));
         }
-        NetClient2.getClient(DoctorQuestionDetailActivity.this).requestJsonData(ApiUrls.ADD_COMMENTS,
+        VolleyNetClient.getClient(DoctorQuestionDetailActivity.this).requestJsonData(ApiUrls.ADD_COMMENTS,
                 params,
                 new ReplySubmitCallback(DoctorQuestionDetailActivity.this));
     }
@@ -235,7 +235,7 @@ public class DoctorQuestionDetailActivity
         }
         params.put("page", String.valueOf(pageNumber));
         DeviceBandwidthSampler.getInstance().startSampling();
-        NetClient2.getClient(appContext).requestJsonData(ApiUrls.GET_COMMENTSLIST,
+        VolleyNetClient.getClient(appContext).requestJsonData(ApiUrls.GET_COMMENTSLIST,
                 params,
                 new QuestionListCallback(this, clear));
         loadingComments = true;
@@ -343,7 +343,7 @@ public class DoctorQuestionDetailActivity
             userText.setText(consultation.getUser());
         }
         showPictures(questionDetail);
-        NetClient2.getClient(this).loadImage(ownerHeadImage, UserApiUrls.getUserHeadPhotoUrl(questionDetail.getSn()));
+        VolleyNetClient.getClient(this).loadImage(ownerHeadImage, UserApiUrls.getUserHeadPhotoUrl(questionDetail.getSn()));
         asksText.setText(String.valueOf(questionDetail.getCommentNum()));
         dateText.setText(DateUtils.getSmartTimeStr(this, questionDetail.getPdate()));
         ArrayList<DoctorRelyItem> datas = questionDetail.getDocReply();
@@ -373,7 +373,7 @@ public class DoctorQuestionDetailActivity
         User user = ((AppContext) getApplicationContext()).getActiveUser();
         if (user != null) {
             String headUrl = ApiRequest.getUserHeadUrl(user.getSn());
-            NetClient2.getClient(this).loadImage(curUserHeadImage, headUrl);
+            VolleyNetClient.getClient(this).loadImage(curUserHeadImage, headUrl);
         }
     }
 
@@ -408,7 +408,7 @@ public class DoctorQuestionDetailActivity
                 + String.valueOf(COMMENT_PER) + String.valueOf(userType) + "" +
                 "YOUR_SIGN_SECRET");
         params.put("sign", sign);
-        NetClient2.getClient(this).requestJsonData(ApiUrls.QUESTIONDETAIL,
+        VolleyNetClient.getClient(this).requestJsonData(ApiUrls.QUESTIONDETAIL,
                 params,
                 new QuestionDetailCallback(this));
         loadingQuestion = true;

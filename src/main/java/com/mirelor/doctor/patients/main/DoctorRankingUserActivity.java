@@ -17,7 +17,7 @@ import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.keys.UiIdentifiers;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.CircleHeadImageView;
 import com.mirelor.common.ui.views.LoadingDialog;
@@ -268,7 +268,7 @@ public class DoctorRankingUserActivity extends BaseActivity implements
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sn", friendSn);
         params.put("is_Doc", String.valueOf(1));
-        NetClient2.getClient(this).requestJsonDataNew(
+        VolleyNetClient.getClient(this).requestJsonDataNew(
                 RankingApi.RANKING_USER,
                 params,
                 true,
@@ -282,7 +282,7 @@ public class DoctorRankingUserActivity extends BaseActivity implements
     final void bindPatient(ModelPatient mModelPatient) {
 
         CircleHeadImageView headImageView = userCard.getImageView();
-        NetClient2.getClient(this).loadImage(headImageView, RankingApi
+        VolleyNetClient.getClient(this).loadImage(headImageView, RankingApi
                 .getBaseHeadUrl(mModelPatient.getDid()));
 
         displayName = mModelPatient.getName();
@@ -431,7 +431,7 @@ public class DoctorRankingUserActivity extends BaseActivity implements
         }
         params.put("care", care);
 
-       NetClient2.getClient(this).requestJsonDataNew(PatientApi.SET_CARE,
+       VolleyNetClient.getClient(this).requestJsonDataNew(PatientApi.SET_CARE,
                params, true, new SetCareCallback(this));
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.mirelor.app.AppContext;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.doctor.patients.bean.ModelPatient;
 import com.mirelor.doctor.patients.bean.UrlResources;
 import com.mirelor.doctor.patients.dao.PatientDao;
@@ -37,7 +37,7 @@ public class NearDataRequester {
     public void requestData(ArrayList<ModelPatient>patients) {
         // Sends no parameters. The list goes to the callback, which updates matching entries in
         // place and saves them.
-        NetClient2.getClient(appContext).requestJsonDataNew(UrlResources.GET_NEAR_DATA,null, true, new NearDataCallback(this,patients));
+        VolleyNetClient.getClient(appContext).requestJsonDataNew(UrlResources.GET_NEAR_DATA,null, true, new NearDataCallback(this,patients));
     }
 
 }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.logger.Logger;
 import com.mirelor.common.messager.MessagerManager;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.views.LoadingDialog;
 import com.mirelor.doctor.account.db.AccountResolver;
 import com.mirelor.doctor.patients.DMessageAction;
@@ -60,7 +60,7 @@ public class PatientActionRequester {
     public void cancel() {
         // Cancels by requestName, so it hits whichever endpoint the last execute chose. Before any
         // execute, the name is null.
-        NetClient2.getClient(appContext).cancelRequest(requestName);
+        VolleyNetClient.getClient(appContext).cancelRequest(requestName);
     }
 
     /**
@@ -113,7 +113,7 @@ public class PatientActionRequester {
                 map.put("request", String.valueOf(request));
                 map.put("version", String.valueOf(patient.getVersion()));
             }
-            NetClient2.getClient(appContext).requestJsonDataNew(requestName, map, true,
+            VolleyNetClient.getClient(appContext).requestJsonDataNew(requestName, map, true,
                     new PatientActionCallback(this, patient, patientSn));
 
         }

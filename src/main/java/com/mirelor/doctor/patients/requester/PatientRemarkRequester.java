@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.mirelor.app.AppContext;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.views.LoadingDialog;
 import com.mirelor.doctor.patients.bean.ModelPatient;
 import com.mirelor.doctor.patients.bean.UrlResources;
@@ -51,7 +51,7 @@ public class PatientRemarkRequester {
         User user = appContext.getActiveUser();
         if (user != null) {
             ModelPatient patient= patientDb.queryPatient(user.getSn(), sn);
-            NetClient2.getClient(appContext).requestJsonDataNew(UrlResources.SET_REMARKS , map , true , new RemarkCallback(this, patient,remark));
+            VolleyNetClient.getClient(appContext).requestJsonDataNew(UrlResources.SET_REMARKS , map , true , new RemarkCallback(this, patient,remark));
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.mirelor.app.AppContext;
-import com.mirelor.common.net.request.NetClient2;
+import com.mirelor.common.net.request.VolleyNetClient;
 import com.mirelor.common.ui.views.LoadingDialog;
 import com.mirelor.doctor.patients.bean.UrlResources;
 
@@ -27,7 +27,7 @@ public class PatientSearchRequester {
      * Cancels by the search URL, so any pending request under that name is dropped.
      */
     public void cancel() {
-        NetClient2.getClient(appContext).cancelRequest(UrlResources.SEARCH_PATIENT);
+        VolleyNetClient.getClient(appContext).cancelRequest(UrlResources.SEARCH_PATIENT);
     }
 
     public void execute(String name,int page){
@@ -38,6 +38,6 @@ public class PatientSearchRequester {
         map.put("key_value",name);
         map.put("page", String.valueOf(page));
 
-        NetClient2.getClient(appContext).requestJsonDataNew(UrlResources.SEARCH_PATIENT, map, true, new PatientSearchCallback(this, page));
+        VolleyNetClient.getClient(appContext).requestJsonDataNew(UrlResources.SEARCH_PATIENT, map, true, new PatientSearchCallback(this, page));
     }
 }

@@ -31,27 +31,27 @@ import java.util.Map;
  * handed back when there is no network; a failure reaches the listener's onError with the message
  * to show. Requests are tagged with their URL, so cancelRequest(url) drops them.
  */
-public class NetClient2 extends NetClient {
+public class VolleyNetClient extends NetClient {
 
     /** The answer status of a request the server carried out. */
     public static final int NORMAL = -200;
 
-    private static NetClient2 sClient;
+    private static VolleyNetClient sClient;
 
     private final Context context;
     private final RequestQueue queue;
     private final DRUImageCache imageCache = new DRUImageCache();
     private final ImageLoader imageLoader;
 
-    private NetClient2(Context context) {
+    private VolleyNetClient(Context context) {
         this.context = context.getApplicationContext();
         queue = Volley.newRequestQueue(this.context);
         imageLoader = new ImageLoader(queue, imageCache);
     }
 
-    public static synchronized NetClient2 getClient(Context context) {
+    public static synchronized VolleyNetClient getClient(Context context) {
         if (sClient == null) {
-            sClient = new NetClient2(context);
+            sClient = new VolleyNetClient(context);
         }
         return sClient;
     }
