@@ -75,7 +75,7 @@ public class DataSettingsActivity extends BaseActivity {
         setContentView(R.layout.data_settings_activity);
         setNeedBroadcast(true);
         bindViews();
-        registerBroadcast();
+        initData();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class DataSettingsActivity extends BaseActivity {
     /**
      * 初始化数据
      */
-    private void registerBroadcast() {
+    private void initData() {
         appContext = (AppContext) getApplicationContext();
         glucoseUnit = DataCommon.getDataUnit(this);
         user = appContext.getActiveUser();
@@ -394,7 +394,7 @@ public class DataSettingsActivity extends BaseActivity {
             Toast.makeText(DataSettingsActivity.this, R.string.save_succeed,
                     Toast.LENGTH_SHORT).show();
             Intent intent = new Intent();
-            // The result uses the same "data_settings" key that registerBroadcast reads.
+            // The result uses the same "data_settings" key that initData reads.
             intent.putExtra("data_settings", settings);
             setResult(RESULT_CANCELED, intent);
             finish();

@@ -81,7 +81,7 @@ public class DataStatisticFragment extends DataFragmentBase implements View.OnCl
     private Handler handler = new StatisticHandler(this);
 
     /** 刷新统计数据 */
-    private void registerBroadcast() {
+    private void refreshStatistics() {
         // No refresh while login sync is running or the data source is not ready to load.
         if(getDataSource() != null) {
             if(getDataSource().isLoginSyncData()) {
@@ -229,7 +229,7 @@ public class DataStatisticFragment extends DataFragmentBase implements View.OnCl
                 // Only the visible tab refreshes at once. Other tabs set reloadPending, which the
                 // next onResume applies.
                 if (getDataSource() != null && getDataSource().getShowIndex() == FRAGMENT_INDEX) {
-                    registerBroadcast();
+                    refreshStatistics();
                 } else {
                     reloadPending = true;
                 }
@@ -242,7 +242,7 @@ public class DataStatisticFragment extends DataFragmentBase implements View.OnCl
     @Override
     public void dataComplete(DataAction action, int nTotal) {
         super.dataComplete(action, nTotal);
-        // Closes the dialog opened by registerBroadcast or dataReload.
+        // Closes the dialog opened by refreshStatistics or dataReload.
         if(loadingDialog != null){
             loadingDialog.dismiss();
         }
@@ -363,7 +363,7 @@ public class DataStatisticFragment extends DataFragmentBase implements View.OnCl
     public void onReloadData() {
         // A hidden fragment defers the reload to onResume.
         if (isShow()) {
-            registerBroadcast();
+            refreshStatistics();
         } else {
             reloadPending = true;
         }
@@ -385,7 +385,7 @@ public class DataStatisticFragment extends DataFragmentBase implements View.OnCl
         }
         // Applies a reload that was deferred while this tab was hidden.
         if(reloadPending){
-            registerBroadcast();
+            refreshStatistics();
             reloadPending = false;
         }
         showSettings();
@@ -404,7 +404,7 @@ public class DataStatisticFragment extends DataFragmentBase implements View.OnCl
         // Range texts update at once. The statistics are recomputed only when this tab is shown.
         showSettings();
         if (getDataSource() != null && getDataSource().getShowIndex() == FRAGMENT_INDEX) {
-            registerBroadcast();
+            refreshStatistics();
         } else {
             reloadPending = true;
         }

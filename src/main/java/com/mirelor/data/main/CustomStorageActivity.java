@@ -130,7 +130,7 @@ public class CustomStorageActivity extends BaseActivity implements View.OnClickL
      * Reads the intent extras and creates the DAO, dialog and result list. onCreate calls it
      * before findViews and configureMode, which both read fromSource.
      */
-    private void registerBroadcast() {
+    private void initData() {
         this.storageDb = StorageDao.getInstance(this);
         this.appContext = (AppContext)this.getApplicationContext();
         this.savedBeans = new ArrayList<StorageBean>();
@@ -597,7 +597,7 @@ public class CustomStorageActivity extends BaseActivity implements View.OnClickL
         this.setContentView(view);
         // Order matters: extras first, then views, then mode setup. Listeners come last so
         // configureMode's radio preselection does not reach the check listener.
-        this.registerBroadcast();
+        this.initData();
         this.findViews();
         this.configureMode();
         this.bindListeners();

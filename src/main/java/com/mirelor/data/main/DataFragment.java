@@ -329,7 +329,7 @@ public class DataFragment extends DNUFragmentBase implements DatePickerDialog.On
 
 
         ensureDataHandler();
-        registerBroadcast();
+        requestDataMinTime();
 
         modelDataInfo = dataDbHelper.queryModelDataInfo(curUserSn);
 
@@ -1084,7 +1084,7 @@ public class DataFragment extends DNUFragmentBase implements DatePickerDialog.On
     }
 
 
-    private void registerBroadcast() {
+    private void requestDataMinTime() {
 
         AppContext appContextpsc = (AppContext) getActivity().getApplicationContext();
         User user = appContextpsc.getActiveUser();

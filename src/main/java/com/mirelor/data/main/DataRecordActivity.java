@@ -18,7 +18,7 @@ public class DataRecordActivity extends BaseActivity {
      */
     private KeyboardAvoidingScrollView scrollView;
 
-    private void registerBroadcast() {
+    private void initViews() {
         scrollView = (KeyboardAvoidingScrollView) findViewById(R.id.data_operation_scroll);
     }
 
@@ -34,7 +34,7 @@ public class DataRecordActivity extends BaseActivity {
         // 获取上下文
         appContext = (AppContext) getApplicationContext();
         // Looks up the scroll view, so it must follow setContentView.
-        registerBroadcast();
+        initViews();
     }
 
 }

@@ -31,7 +31,7 @@ class DeleteConfirmListener implements NetworkUtils.RightButtonListener {
 		// the current text.
 		longClickListener.fragment.buildBeanList();
 		if(longClickListener.fragment.searching){
-			longClickListener.fragment.registerBroadcast();
+			longClickListener.fragment.collectNonCommonFoods();
             longClickListener.fragment.search(longClickListener.fragment.searchEdit.getText().toString(), false);
 		}else{
 			longClickListener.fragment.sectionAdapter.notifyDataSetChanged();

@@ -137,7 +137,7 @@ public class FamiliarFoodFragment extends DNUFragmentBase implements TextWatcher
     /**
      * 收集非常见食物
      */
-    final void registerBroadcast() {
+    final void collectNonCommonFoods() {
         // 置空
         nonCommonBeans.clear();
         // Rebuilds the search source from storageBeans. Beans flagged as common food are left out,
@@ -351,7 +351,7 @@ public class FamiliarFoodFragment extends DNUFragmentBase implements TextWatcher
             cancelButton.setVisibility(View.GONE);
             // nonCommonBeans is collected before searching = true, so any search runs over the
             // current data.
-            registerBroadcast();
+            collectNonCommonFoods();
             searching = true;
             handler.obtainMessage(0, searchEdit).sendToTarget();
         }
@@ -467,7 +467,7 @@ public class FamiliarFoodFragment extends DNUFragmentBase implements TextWatcher
      * 初始化数据
      */
     private void initData() {
-        // Must exist before any search or registerBroadcast call.
+        // Must exist before any search or collectNonCommonFoods call.
         nonCommonBeans = new ArrayList<StorageBean>();
         // 查询食物分类列表
         List<String> classList = foodDb.getFamiliarFoodList();
@@ -564,7 +564,7 @@ public class FamiliarFoodFragment extends DNUFragmentBase implements TextWatcher
                 if (from == -2) {
                     buildBeanList();
                     if (searching) {
-                        registerBroadcast();
+                        collectNonCommonFoods();
                         search(searchEdit.getText().toString(), false);
                         return;
                     }

@@ -16,6 +16,6 @@ class ResultTimePointSelectedListener implements TimePointPopup.OnSelectedListen
         if (owner.activity.timePoint == value) return;
         owner.activity.timePoint = value;
 
-        owner.activity.registerBroadcast();
+        owner.activity.applyTimePoint();
     }
 }

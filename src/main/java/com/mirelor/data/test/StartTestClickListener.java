@@ -14,7 +14,7 @@ class StartTestClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MobclickAgent.onEvent(activity.getBaseContext(), "c219");
-        // Starting a test here means logging "c219" and calling registerBroadcast.
-        activity.registerBroadcast();
+        // Starting a test here means logging "c219" and calling showGuessDialog.
+        activity.showGuessDialog();
     }
 }

@@ -160,11 +160,11 @@ public class TestActivity extends BaseActivity {
 	boolean timedOut = false;
 
 	/**
-	 * Builds and shows the guess-entry dialog; despite the name, no receiver is registered here.
+	 * Builds and shows the guess-entry dialog.
 	 * The dialog is pinned to the top of the screen and offset by lp.y, which Gravity.TOP makes a
 	 * distance in pixels from the top edge.
 	 */
-	final void registerBroadcast() {
+	final void showGuessDialog() {
 		guessDialog = new Dialog(TestActivity.this, R.style.WheelDialog3);
 
 		Window window = guessDialog.getWindow();

@@ -207,7 +207,7 @@ public class TestCompareActivity extends BaseActivity {
     /**
      * 按当前时间段刷新显示
      */
-    final void registerBroadcast() {
+    final void updateTimePointViews() {
         dataTypeText.setText(DataCommon.getTypeString(this, timePoint));
         testResultValue.setTimePoint(timePoint);
         guessResultValue.setValue(guessValueMmol);

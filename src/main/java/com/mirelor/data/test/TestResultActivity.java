@@ -544,7 +544,7 @@ public class TestResultActivity extends BaseActivity {
      * Called after the time point changes; the field must already hold the new value. Status,
      * suggestion and the stored record are recomputed from it, then a 5012 sync event is sent.
      */
-    final void registerBroadcast() {
+    final void applyTimePoint() {
         typeText.setText(DataCommon.getTypeString(this, timePoint));
         valueView.setTimePoint(timePoint);
         updateRangeText();

@@ -22,9 +22,9 @@ class TimePointSelectedHandler implements TimePointPopup.OnSelectedListener {
         if(timePoint == clickListener.activity.timePoint){
             return;
         }
-        // Must be assigned before registerBroadcast, which reads activity.timePoint.
+        // Must be assigned before updateTimePointViews, which reads activity.timePoint.
         clickListener.activity.timePoint = timePoint;
-        clickListener.activity.registerBroadcast();
+        clickListener.activity.updateTimePointViews();
 
         // Requires testData to be non-null when a point is picked.
         clickListener.activity.testData.setTimePoint(clickListener.activity.timePoint);

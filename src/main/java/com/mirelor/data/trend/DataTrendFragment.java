@@ -85,7 +85,7 @@ public class DataTrendFragment extends DataFragmentBase implements View.OnClickL
      * Refreshes are debounced here. Any pending refresh is dropped and one is posted 100 ms later,
      * so calls that arrive close together give a single RefreshTask run.
      */
-    private void registerBroadcast() {
+    private void scheduleRefresh() {
         handler.removeCallbacks(refreshTask);
         handler.postDelayed(refreshTask, 100);
     }
@@ -259,7 +259,7 @@ public class DataTrendFragment extends DataFragmentBase implements View.OnClickL
         viewStart = date.getTime() - 86400000L;
         // 需要刷新页面日期
         if (getDataSource() != null && getDataSource().getShowIndex() == FRAGMENT_INDEX && isShow()) {
-            registerBroadcast();
+            scheduleRefresh();
         }
     }
 
@@ -458,7 +458,7 @@ public class DataTrendFragment extends DataFragmentBase implements View.OnClickL
     public void onReloadData() {
         // A hidden fragment defers the reload to its next onResume through pendingRefresh.
         if (isShow()) {
-            registerBroadcast();
+            scheduleRefresh();
         } else {// data source refresh then reload data
             /**
              * 暂时来标记当前页面数据为悬挂状态，当页面切换时刷新
@@ -479,7 +479,7 @@ public class DataTrendFragment extends DataFragmentBase implements View.OnClickL
         }
         // The flag is cleared so each deferred refresh runs once.
         if (pendingRefresh) {
-            registerBroadcast();
+            scheduleRefresh();
             pendingRefresh = false;
         }
     }
