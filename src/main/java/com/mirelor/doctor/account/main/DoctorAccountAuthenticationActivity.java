@@ -124,7 +124,7 @@ public class DoctorAccountAuthenticationActivity extends BaseActivity implements
 
     private Handler handler = new AuthenticationHandler(this);
 
-    private void registerBroadcast() {
+    private void initTitleBar() {
         // Only an unconfirmed form gets the finish button; coming from login also swaps the back
         // button for the ignore action.
         if (!confirmed) {
@@ -564,11 +564,11 @@ public class DoctorAccountAuthenticationActivity extends BaseActivity implements
         loadingDialog = LoadingDialog.getInstance();
         activeUser = ((AppContext) getApplication()).getActiveUser();
 
-        // Order matters: loadIntentData needs the bound views, and registerBroadcast reads
+        // Order matters: loadIntentData needs the bound views, and initTitleBar reads
         // confirmed and fromType, which loadIntentData sets.
         bindViews();
         loadIntentData();
-        registerBroadcast();
+        initTitleBar();
     }
 
     @Override

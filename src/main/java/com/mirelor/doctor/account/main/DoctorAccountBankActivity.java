@@ -42,7 +42,7 @@ public class DoctorAccountBankActivity extends BaseActivity {
     /**
      * 绑定控件并设置保存按钮监听
      */
-    private void registerBroadcast() {
+    private void initViews() {
         bankAddressEdit = (EditText)findViewById(R.id.doctor_account_income_bank_address_edit);
         bankNumberEdit = (EditText)findViewById(R.id.doctor_account_income_bank_number_edit);
         bankHostNameEdit = (EditText)findViewById(R.id.doctor_account_income_bank_host_name_edit);
@@ -102,7 +102,7 @@ public class DoctorAccountBankActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.doctor_account_bank_activity);
 
-        registerBroadcast();
+        initViews();
         setTitle(getResources().getString(R.string.doctor_account_income_bank_title));
         // context is set here, before any click can reach submitBank, which passes it to the
         // client.

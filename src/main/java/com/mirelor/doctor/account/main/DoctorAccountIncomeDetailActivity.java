@@ -90,7 +90,7 @@ public class DoctorAccountIncomeDetailActivity extends BaseActivity {
         }
     };
 
-    private void registerBroadcast() {
+    private void initViews() {
 
         dayIncomeView = (TextView) findViewById(R.id.doctor_account_income_detail_day_income);
         monthIncomeView = (TextView) findViewById(R.id.doctor_account_income_detail_current_month_income);
@@ -104,7 +104,7 @@ public class DoctorAccountIncomeDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.doctor_account_income_detail_activity);
-        registerBroadcast();
+        initViews();
         //设置页面标题
         setTitle(getResources().getString(R.string.doctor_account_income_detail_title));
 

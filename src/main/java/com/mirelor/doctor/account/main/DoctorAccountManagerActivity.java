@@ -34,7 +34,7 @@ import java.util.Map;
 public class DoctorAccountManagerActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * The three rows are looked up in registerBroadcast(), so they stay null until onCreate has
+     * The three rows are looked up in initViews(), so they stay null until onCreate has
      * set the layout and called it.
      */
     private TextItemWithHint resetPasswordItem;     // 重置密码
@@ -53,7 +53,7 @@ public class DoctorAccountManagerActivity extends BaseActivity implements View.O
     /**
      *  初始化控件
      */
-    private void registerBroadcast() {
+    private void initViews() {
 
         resetPasswordItem = (TextItemWithHint) findViewById(R.id.user_account_reset_password);
         resetUsernameItem = (TextItemWithHint) findViewById(R.id.user_account_reset_username);
@@ -235,7 +235,7 @@ public class DoctorAccountManagerActivity extends BaseActivity implements View.O
         setTitle(getResources().getString(R.string.doctor_account_manager_title));
 
         // findViewById needs the layout, so this must follow setContentView.
-        registerBroadcast();
+        initViews();
 
         context = this;
         appContext = (AppContext) context.getApplicationContext();

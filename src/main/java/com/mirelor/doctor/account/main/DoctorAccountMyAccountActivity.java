@@ -37,7 +37,7 @@ public class DoctorAccountMyAccountActivity extends BaseActivity implements View
     /**
      * 初始化控件
      */
-    private void registerBroadcast() {
+    private void setListeners() {
         findViewById(R.id.doctor_account_myAccount_my_authentication).setOnClickListener(this);
         findViewById(R.id.doctor_account_myAccount_my_brief_introduction).setOnClickListener(this);
         findViewById(R.id.doctor_account_myAccount_list).setOnClickListener(this);
@@ -134,7 +134,7 @@ public class DoctorAccountMyAccountActivity extends BaseActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.doctor_account_myaccount_activity);
         setTitle(getResources().getString(R.string.doctor_account_my_account_title));
-        registerBroadcast();
+        setListeners();
         context = this;
     }
 

@@ -30,7 +30,7 @@ public class DoctorAccountNewActiveActivity extends BaseActivity implements View
     private int patientNum;
 
 
-    private void registerBroadcast() {
+    private void initViews() {
         Button publish      = (Button) findViewById(R.id.btn_doctor_active_production);
         RelativeLayout rlPatientNum       = (RelativeLayout) findViewById(R.id.rl_doctor_active_notice_patient);
         patientNumText      = (TextView) findViewById(R.id.tv_doctor_notice_patient_num);
@@ -50,7 +50,7 @@ public class DoctorAccountNewActiveActivity extends BaseActivity implements View
         activeUser = appContext.getActiveUser();
         setTitle(R.string.doctor_account_active_new_active);
         // Must follow setContentView, since the views are looked up by id.
-        registerBroadcast();
+        initViews();
     }
 
     @Override

@@ -55,7 +55,7 @@ public class DoctorAccountQRActivity extends BaseActivity {
     /**
      * 初始化控件
      */
-    private void registerBroadcast() {
+    private void initViews() {
         qrImageView = (ImageView) findViewById(R.id.doctor_account_qr_image);
         scanButton = (Button) findViewById(R.id.doctor_account_qr_scan_button);
         scanButton.setOnClickListener(new QRCaptureClickListener(DoctorAccountQRActivity.this));
@@ -176,7 +176,7 @@ public class DoctorAccountQRActivity extends BaseActivity {
         qrHeight = qrWidth;
 
         // The views and qrWidth must be ready before generateQrCode below draws into them.
-        registerBroadcast();
+        initViews();
         context = this;
         User me = ((AppContext) getApplication()).getActiveUser();
         patientDb = PatientDao.getInstance(this);

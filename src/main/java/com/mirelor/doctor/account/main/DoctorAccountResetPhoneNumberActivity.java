@@ -71,7 +71,7 @@ public class DoctorAccountResetPhoneNumberActivity extends BaseActivity {
     /**
      * Checks the input: mode 1 needs a valid phone number, mode 2 also the code.
      */
-    final boolean registerBroadcast() {
+    final boolean validateInput() {
         String mobile = mobileInput.getText().replaceAll("\\s*", "");
         if (mobile.length() != 11 || !mobile.matches("\\d+")) {
             mobileInput.setError(getString(R.string.phone_number_is_inValid));

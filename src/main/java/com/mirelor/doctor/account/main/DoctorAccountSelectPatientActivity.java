@@ -52,7 +52,7 @@ public class DoctorAccountSelectPatientActivity extends BaseActivity implements 
     /**
      * 初始化控件
      */
-    private void registerBroadcast() {
+    private void initViews() {
 
         // 初始化内容
         patientListView = (ListView) findViewById(R.id.lv_patient_sel_list);
@@ -90,7 +90,7 @@ public class DoctorAccountSelectPatientActivity extends BaseActivity implements 
 
         initTitle();
 
-        registerBroadcast();
+        initViews();
 
         context = this;
 

@@ -26,7 +26,7 @@ public class DoctorAccountSettingsActivity extends BaseActivity implements View.
     /**
      * 按钮注册管理
      */
-    private void registerBroadcast() {
+    private void setListeners() {
         findViewById(R.id.settings_clear_cache).setOnClickListener(this);
 
         findViewById(R.id.settings_opinion).setOnClickListener(this);
@@ -110,7 +110,7 @@ public class DoctorAccountSettingsActivity extends BaseActivity implements View.
         setContentView(R.layout.doctor_account_settings_activity);
 		setTitle(getResources().getString(
                 R.string.doctor_account_settings_title));
-        registerBroadcast();
+        setListeners();
 
     }
 

@@ -15,14 +15,14 @@ class ResetPhoneClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (activity.mode == 1) {
-            if (activity.registerBroadcast()) {
+            if (activity.validateInput()) {
                 activity.loadingDialog = LoadingDialog.getInstance();
                 activity.loadingDialog.show(activity.context, activity.getString(R.string.user_bounding));
 
                 activity.requestCheckRegister();
             }
         } else if (activity.mode == 2) {
-            if (activity.registerBroadcast()) {
+            if (activity.validateInput()) {
                 // 发起绑定请求
                 activity.loadingDialog.show(activity.context, activity.getString(R.string.user_bounding));
                 activity.requestChangeMobile();

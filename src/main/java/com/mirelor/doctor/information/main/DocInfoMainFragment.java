@@ -30,7 +30,7 @@ public class DocInfoMainFragment extends DNUFragmentBase {
      * Resets the host's title bar to this tab's title with the favourites and search icons. Does
      * nothing when the fragment is detached.
      */
-    private void registerBroadcast() {
+    private void initTitleBar() {
 
         BaseActivity act = (BaseActivity) getActivity();
         if (act != null) {
@@ -78,7 +78,7 @@ public class DocInfoMainFragment extends DNUFragmentBase {
         super.onResume();
         ((DoctorMainActivity) getActivity()).setCurrentFragmentIndex(MAIN_FRAGMENT_INDEX);
 
-        registerBroadcast();
+        initTitleBar();
 
     }
 }

@@ -72,7 +72,7 @@ public class DoctorArticleListActivity extends BaseActivity {
     /**
      * Only clears the left icon and sets the title to the category name, on each resume.
      */
-    private void registerBroadcast() {
+    private void initTitleBar() {
 
         clearLeftIcon();
         if (articleModel != null)
@@ -251,7 +251,7 @@ public class DoctorArticleListActivity extends BaseActivity {
     protected void onResume() {
 
         super.onResume();
-        registerBroadcast();
+        initTitleBar();
     }
 
 

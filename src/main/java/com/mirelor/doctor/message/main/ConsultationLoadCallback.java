@@ -77,7 +77,7 @@ class ConsultationLoadCallback implements JsonResponseListener<JSONObject> {
                     // just the first page. Later pages are appended in memory only.
                     if (refresh) {
                         fragment.consultations.clear();
-                        // Stored under the user's sn, the same key registerBroadcast reads.
+                        // Stored under the user's sn, the same key loadCachedConsultations reads.
                         fragment.cache.writeCacheString(result, fragment.user.getSn());
                     }
                     fragment.consultations.addAll(ds);

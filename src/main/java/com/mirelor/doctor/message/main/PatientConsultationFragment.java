@@ -93,7 +93,7 @@ public class PatientConsultationFragment extends DNUFragmentBase implements Adap
     /**
      * 检查认证并加载缓存数据
      */
-    private void registerBroadcast() {
+    private void loadCachedConsultations() {
         // 未认证的医生禁止查看
         if (!isDoctorConfirmed()){
             // An unverified doctor sees the placeholder, and neither the cache nor the network is
@@ -324,7 +324,7 @@ public class PatientConsultationFragment extends DNUFragmentBase implements Adap
     @Override
     public void onResume() {
         super.onResume();
-        registerBroadcast();
+        loadCachedConsultations();
     }
 
     /**

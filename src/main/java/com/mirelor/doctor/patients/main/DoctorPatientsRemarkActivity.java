@@ -40,7 +40,7 @@ public class DoctorPatientsRemarkActivity extends BaseActivity implements TextVi
      * Only configures the title bar: title text and a save icon whose click goes to
      * RemarkSaveClickListener.
      */
-    private void registerBroadcast() {
+    private void initTitleBar() {
         hiddenBack(false);
         setTitle(getResources().getString(R.string.doctor_message_patients_user_remark_title));
         setRightIcon(R.string.icon_string_save, new RemarkSaveClickListener(this), true);
@@ -75,7 +75,7 @@ public class DoctorPatientsRemarkActivity extends BaseActivity implements TextVi
         }
         // The handler must exist before a save passes it to the requester.
         createHandler();
-        registerBroadcast();
+        initTitleBar();
     }
 
     // Saves the remark when the keyboard action is unspecified or "done".

@@ -135,7 +135,7 @@ public class DoctorQuestionDetailActivity
     private static final int CAMERA_SELECT = 20;
     Handler handler = new QuestionDetailHandler(this);
 
-    private void registerBroadcast() {
+    private void setListeners() {
         patientDataButton.setOnClickListener(this);
         patientInfoButton.setOnClickListener(this);
         commentContainer.setOnClickListener(this);
@@ -492,7 +492,7 @@ public class DoctorQuestionDetailActivity
         // attached last, once every view is found.
         initViews();
         initData();
-        registerBroadcast();
+        setListeners();
     }
 
     @Override

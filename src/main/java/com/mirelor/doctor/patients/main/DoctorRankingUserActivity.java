@@ -178,7 +178,7 @@ public class DoctorRankingUserActivity extends BaseActivity implements
         loadPatientData();
         // This runs last, so the title ends as the intent's name, replacing the one bindPatient
         // set from cache. onResume sets the title again afterwards.
-        registerBroadcast();
+        initTitleBar();
     }
 
     @Override
@@ -206,7 +206,7 @@ public class DoctorRankingUserActivity extends BaseActivity implements
     /**
      * 初始化标题栏
      */
-    private void registerBroadcast() {
+    private void initTitleBar() {
         // 设置标题
         setTitle(patientName);
 

@@ -100,7 +100,7 @@ public class DoctorSearchPatientActivity extends BaseActivity implements
         patientDatabase = PatientDao.getInstance(this);
         appContext = (AppContext) getApplicationContext();
         // Views must be bound first, because searchEdit is used just below.
-        registerBroadcast();
+        initViews();
         Intent intent = this.getIntent();
         // A "searchName" extra starts a search at once, without the network check the search key
         // does.
@@ -119,7 +119,7 @@ public class DoctorSearchPatientActivity extends BaseActivity implements
     /**
      * 初始化视图和处理Handler
      */
-    private void registerBroadcast() {
+    private void initViews() {
 
         // peekDecorView may return null this early, and then nothing is hidden.
         hideKeyboard();

@@ -74,7 +74,7 @@ public class PatitentMoreInfoActivity extends BaseActivity  implements View.OnCl
 	/**
 	 * 初始化标题栏
 	 */
-	private void registerBroadcast() {
+	private void initTitleBar() {
 		
 		
 
@@ -91,7 +91,7 @@ public class PatitentMoreInfoActivity extends BaseActivity  implements View.OnCl
      * 从Intent中获取数据
      */
 	private void loadPatientFromIntent(){
-        // Reads "uid" and "name". Because registerBroadcast runs after this, the fixed settings
+        // Reads "uid" and "name". Because initTitleBar runs after this, the fixed settings
         // title replaces any name set here.
         Bundle bundle = getIntent().getExtras();
         patientUid=bundle.getString("uid");
@@ -178,7 +178,7 @@ public class PatitentMoreInfoActivity extends BaseActivity  implements View.OnCl
 		initHandler();
 		initViews();
 		loadPatientFromIntent();
-		registerBroadcast();
+		initTitleBar();
 	}
 
     /**
