@@ -48,7 +48,7 @@ public class AppConfigurationActivity extends BaseActivity implements View.OnCli
      * Only looks up views and wires the switches. It must run after setContentView and before
      * fillFields, which writes into these fields.
      */
-    private void registerBroadcast() {
+    private void initViews() {
         verNameEdit = (EditText) this.findViewById(R.id.et_ver_name);
         verCodeEdit = (EditText) this.findViewById(R.id.et_ver_code);
         channelEdit = (EditText) this.findViewById(R.id.et_channel);
@@ -167,7 +167,7 @@ public class AppConfigurationActivity extends BaseActivity implements View.OnCli
         setTitle(this.getResources().getString(R.string.advanced_setting));
 
         // Order matters: fillFields uses the views looked up here.
-        this.registerBroadcast();
+        this.initViews();
         this.fillFields();
     }
 

@@ -39,7 +39,7 @@ public class AppPrivateConfigurationActivity extends BaseActivity {
      * Only looks up views and wires the switches. It must run after setContentView and before
      * fillFields.
      */
-    private void registerBroadcast() {
+    private void initViews() {
         verNameEdit = (EditText) this.findViewById(R.id.et_ver_name);
         verCodeEdit = (EditText) this.findViewById(R.id.et_ver_code);
         channelEdit = (EditText) this.findViewById(R.id.et_channel);
@@ -139,8 +139,8 @@ public class AppPrivateConfigurationActivity extends BaseActivity {
         setContentView(R.layout.app_private_configuration_layout);
         setTitle(this.getResources().getString(R.string.settings_about_app_configuration));
 
-        // fillFields needs the views looked up by registerBroadcast.
-        this.registerBroadcast();
+        // fillFields needs the views looked up by initViews.
+        this.initViews();
         this.fillFields();
     }
 

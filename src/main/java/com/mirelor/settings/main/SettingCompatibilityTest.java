@@ -108,7 +108,7 @@ public class SettingCompatibilityTest extends BaseActivity implements
      * Binds the views and buttons and fills the phone info rows. countFormat, deviceService and
      * appContext must already be set, because the count row is formatted here.
      */
-    private void registerBroadcast() {
+    private void initViews() {
 
         projectView = (TextItemWithHint) findViewById(
                 R.id.compatibility_test_project);
@@ -648,10 +648,10 @@ public class SettingCompatibilityTest extends BaseActivity implements
         this.appContext = (AppContext) context.getApplicationContext();
         this.prefs = PreferenceHelper.newInstance(context);
 
-        // Must be loaded before registerBroadcast, which formats the count row with it.
+        // Must be loaded before initViews, which formats the count row with it.
         this.countFormat = getResources().getString(R.string.compatibility_test_success_fail_count);
 
-        registerBroadcast();
+        initViews();
 
         deviceService.setChoicedType((short) 1);
 

@@ -40,7 +40,7 @@ public class SettingsAddContact extends BaseActivity implements View.OnClickList
      * 
      * @return true为填写的内容格式正确，否则为不正确
      */
-    private boolean registerBroadcast() {
+    private boolean validateInput() {
         // The name must be non-empty and at most 15 characters after trimming, so 16 characters
         // are rejected. The mobile must be non-empty and pass isMobileNumber after trimming. Only
         // the first failing field is flagged.
@@ -82,7 +82,7 @@ public class SettingsAddContact extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
         // 保存联系人
         case R.id.settings_save_add_contact:
-            if (registerBroadcast()) {
+            if (validateInput()) {
                 String name = nameInput.getText().trim();
                 String mobile = mobileInput.getText().trim();
                 // result starts true, so a modify with unchanged name and mobile reports success

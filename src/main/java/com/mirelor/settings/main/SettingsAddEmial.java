@@ -41,7 +41,7 @@ public class SettingsAddEmial extends BaseActivity implements OnClickListener {
     private AppContext appContext;
     private NoticeDao noticeDb;
 
-    private boolean registerBroadcast() {
+    private boolean validateInput() {
         if (StringUtils.isEmpty(nameEdit.getText())) {
             nameEdit.requestFocuse();
             nameEdit.setError(getResources().getString(
@@ -61,7 +61,7 @@ public class SettingsAddEmial extends BaseActivity implements OnClickListener {
         switch (v.getId()) {
             case R.id.settings_save_add_contact:
                 // 验证数据是否合法
-                if (registerBroadcast()) {
+                if (validateInput()) {
                     String sName = nameEdit.getText().trim();
                     String sEmail = emailEdit.getText().trim();
                     boolean isSucc = false;

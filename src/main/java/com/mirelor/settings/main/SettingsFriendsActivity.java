@@ -48,7 +48,7 @@ public class SettingsFriendsActivity extends BaseActivity implements TextWatcher
      * Refreshes the list, then shows the empty text instead of the list whenever the adapter holds
      * no items.
      */
-    private void registerBroadcast() {
+    private void refreshList() {
         friendAdapter.notifyDataSetChanged();
         if(friendAdapter.getList().size() > 0){
             emptyText.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class SettingsFriendsActivity extends BaseActivity implements TextWatcher
                 emptyText.setText(getResources().getString(
                         R.string.message_search_null));
             }
-            registerBroadcast();
+            refreshList();
     }
     @Override
     public void afterTextChanged(Editable s) {
@@ -162,7 +162,7 @@ public class SettingsFriendsActivity extends BaseActivity implements TextWatcher
         friendAdapter.setNotices(notices);
         friendAdapter.setOnItemStateChangedListener(this);
         friendListView.setAdapter(friendAdapter);
-        registerBroadcast();
+        refreshList();
     }
 
 
@@ -188,7 +188,7 @@ public class SettingsFriendsActivity extends BaseActivity implements TextWatcher
                 emptyText.setText(getResources().getString(R.string.message_search_null));
             }
             friendAdapter.setList(list);
-            registerBroadcast();
+            refreshList();
             flag=true;
         }
         return flag;

@@ -71,7 +71,7 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
     /**
      * 显示添加联系人方式的选择对话框
      */
-    private void registerBroadcast() {
+    private void showAddContactDialog() {
         // Setting y to the screen height pushes the dialog to the bottom edge of the window.
         Dialog dialog = new Dialog(this, R.style.buttomDialog);
         dialog.getWindow().getAttributes().y = getWindowManager().getDefaultDisplay().getHeight();
@@ -384,7 +384,7 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
         switch (id) {
             // 点击添加联系人
             case R.id.settings_add_contacts_button:
-                registerBroadcast();
+                showAddContactDialog();
                 break;
             // 点击添加电子邮件
             case R.id.settings_add_email_button:

@@ -110,7 +110,7 @@ public class SettingsUseGuide extends BaseActivity {
 	/**
 	 * 初始化控件
 	 */
-	private void registerBroadcast() {
+	private void initViews() {
 		// Only binds views. The notice line starts hidden, which matches the first page.
 		tView = (TextView)this.findViewById(R.id.use_guide_title);
 		mView = (TextView)this.findViewById(R.id.use_guide_content_str);
@@ -150,7 +150,7 @@ public class SettingsUseGuide extends BaseActivity {
         setContentView(v);
         NetworkUtils.setViewMargin(this,v);
         setTitle(getResources().getString(R.string.settings_use_guide));
-		registerBroadcast();
+		initViews();
 		initPages();
     }
 
