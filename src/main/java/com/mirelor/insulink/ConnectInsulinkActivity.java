@@ -99,7 +99,7 @@ public class ConnectInsulinkActivity extends BaseActivity implements View.OnClic
      * Must run after initViews, because it writes to stateView and the layouts. It reads the
      * intent extras, loads this user's stored devices and picks the starting layout.
      */
-    private void registerBroadcast() {
+    private void initData() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             String id = bundle.getString("from");
@@ -182,7 +182,7 @@ public class ConnectInsulinkActivity extends BaseActivity implements View.OnClic
         setTitle(getString(R.string.bond_insulink));
         setNeedBroadcast(true);
         initViews();
-        registerBroadcast();
+        initData();
 
     }
 

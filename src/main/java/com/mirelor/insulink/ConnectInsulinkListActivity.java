@@ -80,7 +80,7 @@ public class ConnectInsulinkListActivity extends BaseActivity implements
     /**
      * Recomputes the sync summary from the database. It closes the screen when no device is left.
      */
-    final void registerBroadcast() {
+    final void refreshSyncSummary() {
         syncCount = 0;
         insulinks = insulinkDao.queryModelInsulinkBySN(userSn);
         // Covers null as well as empty. For example, after the last device is unbound the summary
@@ -206,10 +206,10 @@ public class ConnectInsulinkListActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         // Reloaded on every resume, so devices bound or unbound on other screens show here.
-        // registerBroadcast queries once more for the summary.
+        // refreshSyncSummary queries once more for the summary.
         insulinks = insulinkDao.queryModelInsulinkBySN(userSn);
         adapter.setList(insulinks);
         accountList.notifyChange();
-        registerBroadcast();
+        refreshSyncSummary();
     }
 }

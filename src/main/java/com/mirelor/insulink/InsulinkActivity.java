@@ -174,7 +174,7 @@ public class InsulinkActivity extends BaseActivity {
     /**
      * 播放视频，本地有已下载完成的文件时播放本地文件，否则播放网络视频
      */
-     void registerBroadcast() {
+     void playVideo() {
         try {
             Intent intent = new Intent(this, NEVideoPlayerActivity.class);
 

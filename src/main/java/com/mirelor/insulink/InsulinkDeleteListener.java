@@ -47,6 +47,6 @@ class InsulinkDeleteListener implements View.OnClickListener {
 
         // Broadcast 68 is sent after the dialog closes.
         UIBroadcastReceiver.sendBroadcast(activity.appContext, 68, null);
-        activity.registerBroadcast();
+        activity.refreshSyncSummary();
     }
 }

@@ -45,7 +45,7 @@ public class InsulinkDetailActivity extends BaseActivity implements View.OnClick
 		setContentView(R.layout.activity_remove_bind);
 		setTitle(getString(R.string.connect_insulink_title));
 
-		registerBroadcast();
+		initViews();
 	}
 	
 	/**
@@ -53,7 +53,7 @@ public class InsulinkDetailActivity extends BaseActivity implements View.OnClick
 	 * only when the intent carries a non-null "uuid"; without it every field keeps its layout
 	 * text.
 	 */
-	private void registerBroadcast () {
+	private void initViews () {
 		insulinNameView = (TextView) findViewById(R.id.insulin_name);
 		//胰岛仪
 		insulinkNameView = (TextView) findViewById(R.id.insulink_name);

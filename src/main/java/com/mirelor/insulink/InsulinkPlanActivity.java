@@ -80,14 +80,14 @@ public class InsulinkPlanActivity extends BaseActivity implements View.OnClickLi
 		this.setTitle(getString(R.string.set_insulink_plan));
 		insulinTypeOptions = new ArrayList<String>();
 		initViews();
-		registerBroadcast();
+		initData();
 	}
 	
 	/**
 	 * Runs after initViews, because it writes into penView and insulinView and sets the list
 	 * adapter.
 	 */
-	private void registerBroadcast () {
+	private void initData () {
 		penModes = getResources().getStringArray(R.array.pen_mode);
 		insulinTypes = getResources().getStringArray(R.array.insulin_type);
 		timePoints = getResources().getStringArray(R.array.time_point_array);

@@ -62,7 +62,7 @@ public class InsulinkRecoveryActivity extends BaseActivity implements
         setNeedBroadcast(true);
 
         appContext = (AppContext) this.getApplicationContext();
-        this.registerBroadcast();
+        this.initViews();
 
         // When "from" is "update", recovery starts at once instead of waiting for the button.
         Bundle data = this.getIntent().getExtras();
@@ -74,7 +74,7 @@ public class InsulinkRecoveryActivity extends BaseActivity implements
         }
     }
 
-    private void registerBroadcast() {
+    private void initViews() {
         tipLayout = (LinearLayout) findViewById(R.id.ll_tip);
         recoveringLayout = (LinearLayout) findViewById(R.id.ll_recovering);
         recoveryButton = (Button) findViewById(R.id.btn_recovery);

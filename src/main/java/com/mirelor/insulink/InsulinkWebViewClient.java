@@ -59,7 +59,7 @@ class InsulinkWebViewClient extends WebViewClient {
                         ToastUtils.ToastMessage(activity, R.string.watch_guidelines_need_pull_ou);
                         return true;
                     } else {
-                        activity.registerBroadcast();
+                        activity.playVideo();
                         return true;
                     }
                 }

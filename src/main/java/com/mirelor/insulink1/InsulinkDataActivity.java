@@ -86,7 +86,7 @@ public class InsulinkDataActivity extends BaseActivity implements View.OnClickLi
      * Called from onResume, so the title and icons are reset each time the screen returns. With no
      * plans, the empty layout shows and both title icons are hidden.
      */
-    private void registerBroadcast() {
+    private void resetTitleBar() {
         setTitle(getString(R.string.sync_title));
         if (!editMode) {
             setRightIconNormal(getString(R.string.edit), new EditListener(this),true);
@@ -461,7 +461,7 @@ public class InsulinkDataActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        registerBroadcast();
+        resetTitleBar();
     }
 
     /**
