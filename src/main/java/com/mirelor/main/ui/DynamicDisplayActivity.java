@@ -37,7 +37,7 @@ public class DynamicDisplayActivity extends BaseBaseActivity {
     /**
      * Starts a background thread that runs DynamicDisplayDelayRunnable with this activity.
      */
-    private void registerBroadcast() {
+    private void startDelayedJump() {
 
         Thread thread=new Thread(new DynamicDisplayDelayRunnable(this));
         thread.start();
@@ -154,7 +154,7 @@ public class DynamicDisplayActivity extends BaseBaseActivity {
             decrementShowCount(mid);
         }
 
-        registerBroadcast();
+        startDelayedJump();
 
     }
 

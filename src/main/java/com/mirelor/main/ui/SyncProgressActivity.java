@@ -62,10 +62,10 @@ public class SyncProgressActivity extends BaseActivity {
     private final int timeoutMillis = 3 * 60;
 
     /**
-     * Despite the name, no receiver is registered. It starts a background thread that waits three
-     * minutes and then posts to a handler that closes this screen.
+     * Starts a background thread that waits three minutes and then posts to a handler that closes
+     * this screen.
      */
-    private void registerBroadcast() {
+    private void startTimeout() {
         final Handler handler = new SyncTimeoutHandler(this);
         new Thread(new SyncTimeoutRunnable(this, handler)).start();
     }
@@ -329,7 +329,7 @@ public class SyncProgressActivity extends BaseActivity {
         }
 
         //启动超时计时，超时后提示并退出
-        registerBroadcast();
+        startTimeout();
     }
 
     @Override

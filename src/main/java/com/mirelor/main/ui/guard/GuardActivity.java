@@ -35,7 +35,7 @@ public class GuardActivity extends BaseBaseActivity {
      * Builds one guide page per layout and wires up the pager and indicator. pager and indicator
      * must already be found, so this runs after setContentView.
      */
-    private void registerBroadcast() {
+    private void initPager() {
 
         // Must not exceed layoutIds.length, or layoutIds[i] throws ArrayIndexOutOfBoundsException.
         int pageCount = 4;
@@ -86,7 +86,7 @@ public class GuardActivity extends BaseBaseActivity {
         // again.
         AppSettings.getInstance(getApplication()).setSetupTime(System.currentTimeMillis());
 
-        registerBroadcast();
+        initPager();
         User active = ((AppContext) getApplicationContext()).getActiveUser();
         AppSettings settings = AppSettings.getInstance(getBaseContext());
     }
