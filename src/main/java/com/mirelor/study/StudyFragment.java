@@ -77,7 +77,7 @@ public class StudyFragment extends DNUFragmentBase {
     /**
      * 设置标签页切换监听.
      */
-    private void registerBroadcast() {
+    private void setPageChangeListener() {
         if (tabIndicator == null) return;
         tabIndicator.setOnPageChangeListener(new StudyPageChangeListener(this));
     }
@@ -240,7 +240,7 @@ public class StudyFragment extends DNUFragmentBase {
             bindViews(this.rootView);
             viewPager.setAdapter(pagerAdapter);
             tabIndicator.setViewPager(viewPager);
-            registerBroadcast();
+            setPageChangeListener();
         } else {
             ViewGroup vg = (ViewGroup) rootView.getParent();
             if (vg != null) vg.removeView(rootView);

@@ -142,7 +142,7 @@ public class CalculateDetailActivity extends BaseActivity  {
 
     }
 
-    private void registerBroadcast() {
+    private void showGenderPicker() {
 
         String genderStr = genderItem.getRightText();
         // Only the exact text "女" preselects the second row. Empty, placeholder or any other text
@@ -486,7 +486,7 @@ public class CalculateDetailActivity extends BaseActivity  {
                 // placeholder both count as missing.
                 if(isEmptyInput(genderItem.getRightText())) {
                     ToastUtils.showToast(getApplicationContext(), R.string.select_gender_tips, ToastUtils.DNUSHORT);
-                    registerBroadcast();
+                    showGenderPicker();
                     return true;
                 }
                 break;
@@ -894,7 +894,7 @@ public class CalculateDetailActivity extends BaseActivity  {
                 calculateByTitle(titleRes);
                 return;
             case R.id.iwt_gender:
-                registerBroadcast();
+                showGenderPicker();
                 return;
             case R.id.iwt_height:
                 startValue = 50;

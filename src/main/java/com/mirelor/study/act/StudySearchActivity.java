@@ -87,7 +87,7 @@ public class StudySearchActivity extends BaseActivity implements TextWatcher,
 	private String lastKeyword = null;
 
 	/** 初始化控件 **/
-	private void registerBroadcast() {
+	private void initViews() {
 		cancelButton = (ImageButton) findViewById(R.id.ib_cancel);
 		backButton = (IconTextView) findViewById(R.id.back);
         cancelText = (TextView) findViewById(R.id.tv_search_cancel);
@@ -173,7 +173,7 @@ public class StudySearchActivity extends BaseActivity implements TextWatcher,
 
 		appStateManager = LoadingDialog.getInstance();
 
-		registerBroadcast();
+		initViews();
 	}
 
 	@Override

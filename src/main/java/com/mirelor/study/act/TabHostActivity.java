@@ -51,7 +51,7 @@ public class TabHostActivity extends BaseActivity{
 
     /**
      * Every later branch reads this value. When extras are present they must carry "from", because
-     * the value is dereferenced in registerBroadcast and onResume.
+     * the value is dereferenced in initViews and onResume.
      */
     String source = "from_drugs_detail";//来源标识, 默认为药物详情
     /**
@@ -83,7 +83,7 @@ public class TabHostActivity extends BaseActivity{
 
     private String title4 = "药物";//默认标题
     /**
-     * This is an index into the tabs built in registerBroadcast. Drug sources use 0 for insulin
+     * This is an index into the tabs built in initViews. Drug sources use 0 for insulin
      * and 1 for oral drugs.
      */
     private int selectedTabIndex=0; //默认第一项
@@ -131,7 +131,7 @@ public class TabHostActivity extends BaseActivity{
         }
 
         // Must run after source is read, because the tabs and list setup are chosen from it.
-        registerBroadcast();
+        initViews();
     }
 
 
@@ -179,7 +179,7 @@ public class TabHostActivity extends BaseActivity{
     /**
      * 初始化控件和标签页
      */
-    private void registerBroadcast() {
+    private void initViews() {
 
         bottomLayout = (RelativeLayout) findViewById(R.id.rl_show_select_tips);
         confirmButton = (Button) findViewById(R.id.btn_finish);
