@@ -375,7 +375,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
         return phoneNumber;
     }
 
-    private void registerBroadcast() {
+    private void refreshView() {
         refreshWithState(0);
     }
 
@@ -2071,7 +2071,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
             currentName = name;
 
             refreshTitleBar();
-            registerBroadcast();
+            refreshView();
             Log.d("checkstate", "check----->REFRESH_VIEW");
             return;
         }
@@ -2081,7 +2081,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                 User u = appContext.getActiveUser();
                 // Rebuilds only when the page shows the active user's own account.
                 if (u != null && u.getSn().equals(currentSn)) {
-                    registerBroadcast();
+                    refreshView();
                 }
             }
             return;

@@ -106,7 +106,7 @@ public class ReminderMainActivity extends BaseActivity implements TimePickerDial
      * Sets the drug list height to rows × 80dp so every row is laid out. For example, 3 plans give
      * 240dp. Call it after any change to the drug list.
      */
-    private void registerBroadcast() {
+    private void refreshDrugList() {
         ViewGroup.LayoutParams lp = drugListView.getLayoutParams();
         lp.height = (drugAdapter.getCount())
                 * NetworkUtils.dip2px(this, 80.0F);
@@ -225,7 +225,7 @@ public class ReminderMainActivity extends BaseActivity implements TimePickerDial
                         drugAdapter.getList().add(plan);
                     }
 
-                    registerBroadcast();
+                    refreshDrugList();
                 }
             default:
                 break;
@@ -413,7 +413,7 @@ public class ReminderMainActivity extends BaseActivity implements TimePickerDial
         drugListView.setOnItemClickListener(this);
         drugListView.setAdapter(drugAdapter); // set adapter to listview, show the list item.
 
-        registerBroadcast();
+        refreshDrugList();
 
         drugPlanAddButton = (TextView) findViewById(R.id.reminder_drug_plan_add);
         drugPlanAddButton.setOnClickListener(this);
