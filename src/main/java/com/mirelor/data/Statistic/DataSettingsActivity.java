@@ -291,9 +291,9 @@ public class DataSettingsActivity extends BaseActivity {
         return DataCommon.formatDataValueNoHL(this, start) + "-" + DataCommon.formatDataValueNoHL(this, end);
     }
 
-    private class MyURLSpan extends URLSpan {
+    private class AppActionURLSpan extends URLSpan {
         String url;
-        public MyURLSpan(String url) {
+        public AppActionURLSpan(String url) {
             super(url);
             this.url = url;
         }
@@ -343,17 +343,17 @@ public class DataSettingsActivity extends BaseActivity {
                     "3.推荐阅读：<a href='dnurseapp://com.mirelor/openwith?act=KL:" + key + "'>血糖目标到底应该控制到多少?</a>";
         }
 
-        // Html.fromHtml makes plain URLSpans. They are replaced with MyURLSpan at the same start
-        // and end, so taps go through the network and double-click checks. clearSpans also drops
-        // every other span, such as bold.
+        // Html.fromHtml makes plain URLSpans. They are replaced with AppActionURLSpan at the same
+        // start and end, so taps go through the network and double-click checks. clearSpans also
+        // drops every other span, such as bold.
         Spannable spannable = (Spannable) Html.fromHtml(text);
         tipText.setText(spannable);
         URLSpan[] span = spannable.getSpans(0, spannable.length(), URLSpan.class);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(spannable);
         spannableStringBuilder.clearSpans();
         for (URLSpan url : span) {
-            MyURLSpan myURLSpan = new MyURLSpan(url.getURL());
-            spannableStringBuilder.setSpan(myURLSpan, spannable.getSpanStart(url),
+            AppActionURLSpan actionSpan = new AppActionURLSpan(url.getURL());
+            spannableStringBuilder.setSpan(actionSpan, spannable.getSpanStart(url),
                     spannable.getSpanEnd(url), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         tipText.setText(spannableStringBuilder);
