@@ -214,15 +214,15 @@ public class DoctorAccountQRCapture extends BaseActivity implements SurfaceHolde
         return viewfinderView;
     }
 
-    private void cancelRequest2(final String tag) {
+    private void cancelRequest(final String tag) {
         if (!TextUtils.isEmpty(tag))
             VolleyNetClient.getClient(this).cancelRequest(tag);
     }
 
     private void cancelAllRequests() {
-        cancelRequest2(requestUrl);
-        cancelRequest2(uploadUrl);
-        cancelRequest2(docInfoUrl);
+        cancelRequest(requestUrl);
+        cancelRequest(uploadUrl);
+        cancelRequest(docInfoUrl);
     }
 
     /**
