@@ -1602,9 +1602,9 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                         }
                         refreshWithState(1198);
                     }
-                } else if (preferences.getFromMainactivity1()) {
+                } else if (preferences.getFromMainactivity()) {
                     refreshWithState(1190);
-                    preferences.setFromMainactivity1(false);
+                    preferences.setFromMainactivity(false);
                 }
 
             }
@@ -2033,7 +2033,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
             preferences.setFamilyName("");
             preferences.setFamilySn("");
             forceRefresh = true;
-            AppSettings.getInstance(appContext).setFromMainactivity1(true);
+            AppSettings.getInstance(appContext).setFromMainactivity(true);
             return;
         }
         if (actionId == 47) {

@@ -419,12 +419,12 @@ public class AppSettings {
      *
      * @return
      */
-    public boolean getFromMainactivity1() {
+    public boolean getFromMainactivity() {
         return prefs.getBooeanValue(FROM_MAINACTIVITY1);
     }
 
-    public void setFromMainactivity1(boolean fromMainactivity1) {
-        prefs.setValue(FROM_MAINACTIVITY1, fromMainactivity1);
+    public void setFromMainactivity(boolean fromMainactivity) {
+        prefs.setValue(FROM_MAINACTIVITY1, fromMainactivity);
     }
 
     /**

@@ -575,7 +575,7 @@ public class MainActivity extends BaseBaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AppSettings.getInstance(this).setFromMainactivity1(true);
+		AppSettings.getInstance(this).setFromMainactivity(true);
 
 		mIsTabReady = false;
 	}
