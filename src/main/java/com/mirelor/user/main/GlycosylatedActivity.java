@@ -318,8 +318,7 @@ public class GlycosylatedActivity extends BaseActivity {
 		String cameraFileName = String.valueOf(System.currentTimeMillis());
 		switch (requestCode) {
 		case REQUEST_CODE_PICK_IMAGE_FROM_CAMERA:
-			// 0 is Activity.RESULT_CANCELED. A cancelled camera keeps the current tempFile for
-			// reuse.
+			// A cancelled camera keeps the current tempFile for reuse.
 			if (resultCode == RESULT_CANCELED) {
 				return;
 			}
@@ -356,7 +355,7 @@ public class GlycosylatedActivity extends BaseActivity {
 		case REQUEST_CODE_PICK_IMAGE_CROP:
 
 			if (data != null) {
-				// -1 is Activity.RESULT_OK. The preview returns the chosen image as a File extra.
+				// The preview returns the chosen image as a File extra.
 				if (resultCode == RESULT_OK) {
 					File imgFile = (File) data
 							.getSerializableExtra("capture_image_file");
