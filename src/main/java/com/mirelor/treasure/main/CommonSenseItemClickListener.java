@@ -3,7 +3,6 @@ package com.mirelor.treasure.main;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.mirelor.treasure.db.bean.TreasureSummary;
 
 class CommonSenseItemClickListener implements AdapterView.OnItemClickListener {
     final CommonSenseMain commonSenseMain;
