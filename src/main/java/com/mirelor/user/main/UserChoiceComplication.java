@@ -179,9 +179,13 @@ public class UserChoiceComplication extends BaseActivity{
 		adapter = new ComplicationAdapter(this, getResources().getStringArray(R.array.user_complication_type));
 		adapter.setData(selectedMap);
 		listView.setAdapter(adapter);
-		
-		// selectedMap starts empty and nothing edits the adapter before this point, so the loop
-		// appends nothing and CONTENT is "".
+	}
+
+	/**
+	 * Back returns the names of the checked rows, joined by ",", and closes the page.
+	 */
+	@Override
+	public void onBackClick() {
 		selectedMap = adapter.getDataMap();
 		resultBuilder = new StringBuilder();
 		
@@ -205,7 +209,6 @@ public class UserChoiceComplication extends BaseActivity{
         
         setResult(RESULT_OK, resultIntent);
         
-        // The activity finishes from onCreate, returning the result built above.
         finish();
 	}
 	

@@ -79,6 +79,16 @@ public class ProfileTest {
     }
 
     @Test
+    public void complicationChoiceStaysOpenUntilBackAndReturnsTheCheckedRow() throws Exception {
+        UserChoiceComplication a = Robolectric.buildActivity(UserChoiceComplication.class).setup().get();
+        assertEquals(false, a.isFinishing());
+        a.findViewById(R.id.rl_icon_bg).performClick();
+        a.findViewById(R.id.back).performClick();
+        assertEquals(true, a.isFinishing());
+        assertEquals("Retinopathy", Shadows.shadowOf(a).getResultIntent().getStringExtra(UserChoiceComplication.CONTENT));
+    }
+
+    @Test
     public void registeringAsksForTheActivityLevel() throws Exception {
         Intent intent = new Intent().putExtra("registerType", "typePhone").putExtra("registerName", "ann")
                 .putExtra("registerPass", "secret12").putExtra("phoneNumber", "13800138000").putExtra("phoneCode", "1234");
