@@ -218,9 +218,6 @@ public class RongCloudManager implements RongIM.ConversationBehaviorListener,
 		reportBuilder.append("\n网络状态 : " + getNetworkType(appContext));
 		reportBuilder.append("\nUser_Sn : "
 				+ appContext.getActiveUser().getSn());
-		reportBuilder.append("\nUser_Token : "
-				+ appContext.getActiveUser().getAccessToken());
-		reportBuilder.append("\nrong_Token : " + rongToken);
 		if (TextUtils.isEmpty(lastConnectionInfo)
 				|| !lastConnectionInfo.equals(reportBuilder.toString())) {
 			lastConnectionInfo = reportBuilder.toString();
