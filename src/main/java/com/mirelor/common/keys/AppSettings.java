@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.mirelor.broadcast.UIBroadcastReceiver;
+import com.mirelor.common.utils.StringUtils;
 import com.mirelor.foodsport.db.model.GlucoseUnit;
 
 import java.util.Locale;
@@ -616,7 +617,8 @@ public class AppSettings {
     }
 
     public void setLoginpassword(String password) {
-        prefs.setValue(LOGINPASSWORD, password);
+        // Kept as its MD5, as the user table keeps it; login takes "MD5:" + getLoginPassword().
+        prefs.setValue(LOGINPASSWORD, StringUtils.MD5(password));
     }
 
     public String getLoginPassword() {
