@@ -1,5 +1,6 @@
 package com.mirelor.device;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
@@ -74,5 +77,20 @@ public class DebugSettingTest {
         assertTrue(Robolectric.buildActivity(TestActivity.class).create().get().isFinishing());
         controller.pause().stop().destroy();
         assertFalse(TestDebugSetting.TEST_DEBUG);
+    }
+
+    @Test
+    public void clearedThresholdFieldChangesNoThreshold() throws Exception {
+        DeviceService service = Robolectric.buildService(DeviceService.class).create().get();
+        ActivityController<TestDebugSetting> controller = Robolectric.buildActivity(TestDebugSetting.class).setup();
+        TestDebugSetting debug = controller.get();
+        int[] before = service.thresholds[0].clone();
+
+        ((EditText) debug.findViewById(R.id.edit_fast_low_min)).setText(String.valueOf(before[0] + 1));
+        ((EditText) debug.findViewById(R.id.edit_fast_min)).setText("");
+        debug.findViewById(R.id.btn_fast_min_max_confirm).performClick();
+        assertArrayEquals(before, service.thresholds[0]);
+        assertEquals(debug.getString(R.string.user_params_error), ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
     }
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.mirelor.R;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.utils.NetworkUtils;
+import com.mirelor.common.utils.ToastUtils;
 import com.mirelor.device.DeviceService;
 import com.umeng.analytics.MobclickAgent;
 
@@ -446,20 +447,35 @@ public class TestDebugSetting extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.btn_fast_min_max_confirm:
                 // Integer.valueOf throws NumberFormatException on empty text, non-digits or values
-                // outside int range. The exception leaves onClick, and any fields assigned before
-                // the bad one keep their new values.
-                deviceService.thresholds[0][0] = Integer.valueOf(fastLowMinEdit.getText().toString());
-                deviceService.thresholds[0][1] = Integer.valueOf(fastLowMaxEdit.getText().toString());
-                deviceService.thresholds[0][2] = Integer.valueOf(fastHighMinEdit.getText().toString());
-                deviceService.thresholds[0][3] = Integer.valueOf(fastHighMaxEdit.getText().toString());
-                deviceService.thresholds[0][6] = Integer.valueOf(fastMinEdit.getText().toString());
+                // outside int range. The fields are parsed into a copy of the row, which replaces
+                // the service's row only when all of them parsed, so a bad one changes nothing
+                // and a toast says so.
+                try {
+                    int[] fastThresholds = deviceService.thresholds[0].clone();
+                    fastThresholds[0] = Integer.valueOf(fastLowMinEdit.getText().toString());
+                    fastThresholds[1] = Integer.valueOf(fastLowMaxEdit.getText().toString());
+                    fastThresholds[2] = Integer.valueOf(fastHighMinEdit.getText().toString());
+                    fastThresholds[3] = Integer.valueOf(fastHighMaxEdit.getText().toString());
+                    fastThresholds[6] = Integer.valueOf(fastMinEdit.getText().toString());
+                    deviceService.thresholds[0] = fastThresholds;
+                }
+                catch(NumberFormatException e) {
+                    ToastUtils.ToastMessage(this, R.string.user_params_error);
+                }
                 break;
             case R.id.btn_slow_min_max_confirm:
-                deviceService.thresholds[1][0] = Integer.valueOf(slowLowMinEdit.getText().toString());
-                deviceService.thresholds[1][1] = Integer.valueOf(slowLowMaxEdit.getText().toString());
-                deviceService.thresholds[1][2] = Integer.valueOf(slowHighMinEdit.getText().toString());
-                deviceService.thresholds[1][3] = Integer.valueOf(slowHighMaxEdit.getText().toString());
-                deviceService.thresholds[1][6] = Integer.valueOf(slowMinEdit.getText().toString());
+                try {
+                    int[] slowThresholds = deviceService.thresholds[1].clone();
+                    slowThresholds[0] = Integer.valueOf(slowLowMinEdit.getText().toString());
+                    slowThresholds[1] = Integer.valueOf(slowLowMaxEdit.getText().toString());
+                    slowThresholds[2] = Integer.valueOf(slowHighMinEdit.getText().toString());
+                    slowThresholds[3] = Integer.valueOf(slowHighMaxEdit.getText().toString());
+                    slowThresholds[6] = Integer.valueOf(slowMinEdit.getText().toString());
+                    deviceService.thresholds[1] = slowThresholds;
+                }
+                catch(NumberFormatException e) {
+                    ToastUtils.ToastMessage(this, R.string.user_params_error);
+                }
                 break;
             case R.id.btn_test_stat:
                 // Clears both counters and shows "OK:0/NG:0".
@@ -468,16 +484,30 @@ public class TestDebugSetting extends BaseActivity implements View.OnClickListen
                 testStatButton.setText("OK:" + String.valueOf(deviceService.testCount) + "/NG:" + String.valueOf(deviceService.insertCheckCount));
                 break;
             case R.id.btn_vol_confirm:
-                // Same parsing rule as the threshold buttons: one bad field stops the rest, and
-                // the earlier ones stay written.
-                deviceService.warmupCount = Integer.valueOf(voltageEmptyEdit.getText().toString());
-                deviceService.leadCount = Integer.valueOf(frontEmptyEdit.getText().toString());
-                deviceService.dataCount = Integer.valueOf(notifyEdit.getText().toString());
+                // Same parsing rule as the threshold buttons: every field is parsed before any
+                // is written, so one bad field leaves all three as they were.
+                try {
+                    int warmupCount = Integer.valueOf(voltageEmptyEdit.getText().toString());
+                    int leadCount = Integer.valueOf(frontEmptyEdit.getText().toString());
+                    deviceService.dataCount = Integer.valueOf(notifyEdit.getText().toString());
+                    deviceService.warmupCount = warmupCount;
+                    deviceService.leadCount = leadCount;
+                }
+                catch(NumberFormatException e) {
+                    ToastUtils.ToastMessage(this, R.string.user_params_error);
+                }
                 break;
             case R.id.btn_rec_confirm:
-                deviceService.recogTimeoutMs = Integer.valueOf(recTimeoutEdit.getText().toString());
-                deviceService.wakeupDelayMs = Integer.valueOf(recCreateEdit.getText().toString());
-                deviceService.startDelayMs = Integer.valueOf(recWakeupEdit.getText().toString());
+                try {
+                    int recogTimeoutMs = Integer.valueOf(recTimeoutEdit.getText().toString());
+                    int wakeupDelayMs = Integer.valueOf(recCreateEdit.getText().toString());
+                    deviceService.startDelayMs = Integer.valueOf(recWakeupEdit.getText().toString());
+                    deviceService.recogTimeoutMs = recogTimeoutMs;
+                    deviceService.wakeupDelayMs = wakeupDelayMs;
+                }
+                catch(NumberFormatException e) {
+                    ToastUtils.ToastMessage(this, R.string.user_params_error);
+                }
                 break;
 
         }
