@@ -127,12 +127,12 @@ public class DataFacadeTrendView extends View {
 					+ ((Float.valueOf(glucoseLevels[4]) - glucose) / (Float
 							.valueOf(glucoseLevels[4]) - Float
 							.valueOf(glucoseLevels[5]))) * gridStep;
-		// The last band runs from the lowest level down to 1.1 and is scaled by gridStep -
-		// pointRadius. That puts 1.1 at 6 * gridStep - pointRadius.
+		// The last band runs from the lowest level, at row 6, down to 1.1 and is scaled by
+		// gridStep - pointRadius. That puts 1.1 at 7 * gridStep - pointRadius.
 		if (glucose < Float.valueOf(glucoseLevels[5])
 				&& glucose >= 1.1f) {
 			return gridStep
-					* 5
+					* 6
 					+ ((Float.valueOf(glucoseLevels[5]) - glucose) / (Float
 							.valueOf(glucoseLevels[5]) - 1.10f))
 					* (gridStep - pointRadius);
@@ -444,7 +444,7 @@ public class DataFacadeTrendView extends View {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		viewWidth = MeasureSpec.getSize(widthMeasureSpec);
 		viewHeight = MeasureSpec.getSize(heightMeasureSpec);
-		// Glucose uses up to six of these rows; insulin reaches down to seven.
+		// Glucose and insulin both reach down to the seventh of these rows.
 		gridStep = viewHeight / 10;
 		columnWidth = (viewWidth - sidesWidth) / 7;
 	}

@@ -3,6 +3,7 @@ package com.mirelor.data.log;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +18,7 @@ import com.mirelor.data.DataTestSupport;
 import com.mirelor.data.common.DataCommon;
 import com.mirelor.data.db.ModelDataDao;
 import com.mirelor.data.db.bean.ModelData;
+import com.mirelor.data.views.DataFacadeTrendView;
 import com.mirelor.foodsport.db.model.TimePoint;
 import com.mirelor.main.ui.MainActivity;
 
@@ -29,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
 
 import server.StubServer;
 
@@ -77,5 +81,42 @@ public class DataTabTest {
         // The title bar names the month the log shows.
         assertEquals(DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM"),
                 ((TextView) main.findViewById(R.id.left_title)).getText().toString());
+    }
+
+    @Test
+    public void trendPlotsReadingBelowLowestLevelUnderIt() throws Exception {
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        ArrayList<ModelData> readings = new ArrayList<ModelData>();
+        // 2.5 mmol/L, the lowest grid level, twenty days ago; 2.4, just under it, ten days ago.
+        for (float value : new float[] { 2.5f, 2.4f }) {
+            ModelData data = new ModelData();
+            data.setValue(value);
+            data.setTimePoint(TimePoint.Time_Breakfast_Before);
+            data.setDataTime(System.currentTimeMillis() - (value == 2.5f ? 20 : 10) * 24 * 3600000L);
+            readings.add(data);
+        }
+        DataFacadeTrendView trend = new DataFacadeTrendView(app);
+        trend.setData(readings);
+        trend.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        trend.layout(0, 0, 700, 1000);
+        Bitmap bitmap = Bitmap.createBitmap(700, 1000, Bitmap.Config.ARGB_8888);
+        trend.draw(new Canvas(bitmap));
+        // The older reading's dot lies in the left half, the newer one's in the right half.
+        int atLevel = lowDotY(bitmap, 0, 350);
+        assertTrue(atLevel > 0);
+        assertTrue(lowDotY(bitmap, 350, 700) > atLevel);
+    }
+
+    /** The top row of the dot drawn in the low colour between the columns given, or -1. */
+    private static int lowDotY(Bitmap bitmap, int fromX, int toX) {
+        int low = RuntimeEnvironment.getApplication().getResources().getColor(R.color.data_low);
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = fromX; x < toX; x++) {
+                if (bitmap.getPixel(x, y) == low) {
+                    return y;
+                }
+            }
+        }
+        return -1;
     }
 }
