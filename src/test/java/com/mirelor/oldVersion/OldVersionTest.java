@@ -10,9 +10,12 @@ import com.mirelor.app.AppContext;
 import com.mirelor.common.utils.StringUtils;
 import com.mirelor.data.db.ModelDataDao;
 import com.mirelor.data.db.bean.ModelData;
+import com.mirelor.foodsport.db.bean.ModelDrug;
 import com.mirelor.main.StartSupport;
 import com.mirelor.oldVersion.legacydb.LegacyDataChecker;
 import com.mirelor.oldVersion.model.DrugPlan;
+import com.mirelor.reminder.ReminderModule;
+import com.mirelor.reminder.db.ReminderManager;
 import com.mirelor.settings.SettingsModule;
 import com.mirelor.settings.db.NoticeDao;
 import com.mirelor.settings.db.bean.ModelSettingNotice;
@@ -84,5 +87,30 @@ public class OldVersionTest {
         ModelSettingNotice notice = NoticeDao.getInstance(app).queryNotice(sn, "5550100");
         assertEquals("Mum", notice.getName());
         assertTrue(notice.isNotice());
+    }
+
+    /** An old drug plan's drug keeps its change time and its modified flag. */
+    @Test
+    public void oldDrugPlanKeepsItsModifyTime() throws Exception {
+        StartSupport.fresh();
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(ReminderModule.class, "sSingleton", null);
+        ReflectionHelpers.setStaticField(ReminderManager.class, "sSingleton", null);
+        SQLiteDatabase old = SQLiteDatabase.create(null);
+        old.execSQL("CREATE TABLE users (_id INTEGER PRIMARY KEY, uid INTEGER, displayname TEXT, temp INTEGER)");
+        old.execSQL("INSERT INTO users (uid, displayname, temp) VALUES (42, 'olduser', 0)");
+        old.execSQL("CREATE TABLE test_project (_id INTEGER PRIMARY KEY, uid INTEGER, project TEXT)");
+        old.execSQL("CREATE TABLE drug_reminders (_id INTEGER PRIMARY KEY, uid INTEGER, repeated INTEGER, servid INTEGER, message TEXT, enabled INTEGER, modified INTEGER, modifytime INTEGER, deleted INTEGER)");
+        old.execSQL("CREATE TABLE drug_info (_id INTEGER PRIMARY KEY, drid INTEGER, name TEXT, amount TEXT, servid INTEGER, modified INTEGER, modifytime INTEGER, deleted INTEGER)");
+        old.execSQL("CREATE TABLE drug_time (_id INTEGER PRIMARY KEY, diid INTEGER, hour INTEGER, minute INTEGER, servid INTEGER, modified INTEGER, modifytime INTEGER, deleted INTEGER)");
+        old.execSQL("INSERT INTO drug_reminders VALUES (1, 42, 127, 0, '', 1, 0, 1500000000, 0)");
+        old.execSQL("INSERT INTO drug_info VALUES (1, 1, 'Metformin', '2片', 0, 0, 1500000000, 0)");
+        old.execSQL("INSERT INTO drug_time VALUES (1, 1, 8, 0, 0, 0, 1500000000, 0)");
+
+        assertTrue(ReminderModule.getInstance(app).onMigrate(old, 1, null));
+        String sn = StringUtils.MD5(String.format("%1$010d", 42));
+        ModelDrug drug = ReminderManager.getInstance(app).queryDrugPlan(sn, true).get(0).getDrugList().get(0);
+        assertEquals(1500000000L, drug.getModifyTime());
+        assertFalse(drug.isModified());
     }
 }

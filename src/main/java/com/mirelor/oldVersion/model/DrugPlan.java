@@ -366,32 +366,32 @@ public class DrugPlan extends BaseRecord {
             dtServid = cursor.getLong(index);
         }
 
-        index = cursor.getColumnIndex(FIELD_DRMODIF_TIME);
+        index = cursor.getColumnIndex(FIELD_DRMODIFIIED);
         if (index > - 1) {
             drModifyTime = cursor.getLong(index);
         }
 
-        index = cursor.getColumnIndex(FIELD_DIMODIF_TIME);
+        index = cursor.getColumnIndex(FIELD_DIMODIFIIED);
         if (index > - 1) {
             diModifyTime = cursor.getLong(index);
         }
 
-        index = cursor.getColumnIndex(FIELD_DTMODIF_TIME);
+        index = cursor.getColumnIndex(FIELD_DTMODIFIIED);
         if (index > - 1) {
             dtModifyTime = cursor.getLong(index);
         }
 
-        index = cursor.getColumnIndex(FIELD_DRMODIFIIED);
+        index = cursor.getColumnIndex(FIELD_DRMODIF_TIME);
         if (index > -1) {
             drModified = cursor.getInt(index) != 0;
         }
 
-        index = cursor.getColumnIndex(FIELD_DIMODIFIIED);
+        index = cursor.getColumnIndex(FIELD_DIMODIF_TIME);
         if (index > -1) {
             diModified = cursor.getInt(index) != 0;
         }
 
-        index = cursor.getColumnIndex(FIELD_DTMODIFIIED);
+        index = cursor.getColumnIndex(FIELD_DTMODIF_TIME);
         if (index > -1) {
             dtModified = cursor.getInt(index) != 0;
         }
