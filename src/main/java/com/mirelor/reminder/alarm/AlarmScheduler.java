@@ -54,6 +54,10 @@ public class AlarmScheduler {
             alarmIntent.setAction("com.mirelor.reminder.after.meal");
         } else if (code == AlarmCode.LAUNCH_ALARM_CODE.getId()) {
             alarmIntent.setAction("com.mirelor.reminder.launch");
+        } else if (code == 0) {
+            alarmIntent.setAction("com.mirelor.reminder.broadcast");
+        } else {
+            alarmIntent.setAction("com.mirelor.reminder.delayed.alarm");
         }
         PendingIntent pi = PendingIntent.getBroadcast(context, code,
                 alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);

@@ -1,5 +1,6 @@
 package com.mirelor.reminder.alarm;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +10,8 @@ import android.media.RingtoneManager;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 
+import com.mirelor.foodsport.db.model.TimePoint;
+import com.mirelor.reminder.db.bean.ModelMonitorPlan;
 import com.mirelor.settings.SettingsTestSupport;
 import com.mirelor.user.UserTestSupport;
 
@@ -27,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,5 +103,16 @@ public class AlarmTest {
         Robolectric.buildService(AlarmKlaxonService.class, fire()).create().startCommand(0, 1);
         Thread.sleep(300);
         assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+    }
+
+    /** Signing out cancels the reminder alarm by its code 0; it no longer fires. */
+    @Test
+    public void reminderAlarmCancelledByItsCode() throws Exception {
+        ModelMonitorPlan plan = new ModelMonitorPlan(TimePoint.Time_Breakfast_Before);
+        plan.setUid(sn);
+        plan.setRepeated(127);
+        new AlarmScheduler(app).setAlarm(plan);
+        new AlarmScheduler(app).cancelAlarm(0);
+        assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
     }
 }
