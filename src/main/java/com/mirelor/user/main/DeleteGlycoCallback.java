@@ -28,9 +28,9 @@ class DeleteGlycoCallback implements JsonResponseListener<JSONObject>{
         if (response!=null){
             i = response.optInt("s");
             if (i==-200){
-                // Only -200 deletes the local copy. The list is refreshed because
-                // DeleteGlycoItemListener already removed the row from it.
+                // Only -200 deletes the local copy and its row in the list.
                 activity.userDatabase.deleteClycoInfo(activity.userSn, info);
+                activity.glycoAdapter.getList().remove(info);
                 activity.glycoAdapter.notifyDataSetChanged();
                 ToastUtils.ToastMessage(activity.appContext, activity.getResources().getString(R.string.delete_succeed));
             }else{

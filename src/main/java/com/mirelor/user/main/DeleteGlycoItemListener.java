@@ -16,10 +16,9 @@ class DeleteGlycoItemListener implements NetworkUtils.RightButtonListener {
 
     @Override
     public void onRightButtonClick(View view) {
-        // The row leaves the adapter list at once. The database row is removed only when
-        // DeleteGlycoCallback sees success.
+        // The row leaves the adapter list, and the database, only when DeleteGlycoCallback sees
+        // success.
         GlycoBeanInfo info = (GlycoBeanInfo) activity.glycoAdapter.getItem(position);
-        activity.glycoAdapter.getList().remove(info);
         activity.deleteGlyco(info);
     }
 }

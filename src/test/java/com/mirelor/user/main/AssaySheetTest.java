@@ -59,6 +59,23 @@ public class AssaySheetTest {
     }
 
     @Test
+    public void glycoRowStaysWhenTheServerDeleteFails() throws Exception {
+        GlycoBeanInfo kept = new GlycoBeanInfo();
+        kept.setDid("g2");
+        kept.setSn(me.getString("sn"));
+        kept.setNumber("6.8%");
+        // The server holds no "g2", so it refuses the delete.
+        db.addGlycoInfo(me.getString("sn"), kept);
+        AssAssaySheetIconActivity a = Robolectric.buildActivity(AssAssaySheetIconActivity.class).setup().get();
+        ListView list = (ListView) a.findViewById(R.id.user_glyco_listview);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.two_button_dialog_right_button_id).performClick();
+        UserTestSupport.waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, db.queryAllGlyco(me.getString("sn")).size());
+    }
+
+    @Test
     public void assaySheetPageTakesTheServersEntries() throws Exception {
         server.store.insert("glyco", new JSONObject().put("sn", me.getString("sn")).put("did", "g1")
                 .put("value", "7.2").put("time", 1764547200L));
