@@ -104,11 +104,8 @@ public class SettingsAddContact extends BaseActivity implements View.OnClickList
                 } else if (action == DataAction.DATA_ACTION_MODIFY) {
                     // 判断姓名和手机号码是否与原来相同，不相同才可以修改
                     if (!(notice.getName().equals(name) && notice.getMobile().equals(mobile))) {
-                        if (!notice.getName().equals(name)) {
-                            notice.setName(name);
-                        }
                         // Only a changed mobile is checked against existing contacts. A duplicate
-                        // returns before updateNotice, leaving the screen open.
+                        // returns before the name is set, leaving the screen open.
                         if (!notice.getMobile().equals(mobile)) {
                         	   ModelSettingNotice isNotice = noticeDb.queryNotice(notice.getUid(),mobile);
                                if (isNotice == null) {
@@ -119,6 +116,9 @@ public class SettingsAddContact extends BaseActivity implements View.OnClickList
                                    return;
                                }
                             
+                        }
+                        if (!notice.getName().equals(name)) {
+                            notice.setName(name);
                         }
                         notice.markModify();
                         result = noticeDb.updateNotice(notice) > 0;

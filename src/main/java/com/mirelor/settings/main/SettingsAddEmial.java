@@ -83,11 +83,9 @@ public class SettingsAddEmial extends BaseActivity implements OnClickListener {
                         // If neither field changed, nothing is written, yet this still counts as
                         // success.
                         if ((!notice.getName().equals(sName)) || (!notice.getEmail().equals(sEmail))) {
-                            if (!notice.getName().equals(sName))
-                                notice.setName(sName);
                             // The duplicate lookup runs only when the email changed, so keeping
-                            // the current address never matches its own row. On a hit the new name
-                            // is already set on notice but not saved.
+                            // the current address never matches its own row. On a hit the name is
+                            // left as it was.
                             if (!notice.getEmail().equals(sEmail)) {
                                 ModelSettingNotice vailm = noticeDb.queryNoticeByEmail(notice.getUid(), sEmail);
                                 if (vailm != null) {
@@ -97,6 +95,8 @@ public class SettingsAddEmial extends BaseActivity implements OnClickListener {
                                     notice.setEmail(sEmail);
                                 }
                             }
+                            if (!notice.getName().equals(sName))
+                                notice.setName(sName);
                             notice.markModify();
                             if (noticeDb.updateNotice(notice) > 0) {
                                 isSucc = true;

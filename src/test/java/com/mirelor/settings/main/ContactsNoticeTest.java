@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
@@ -84,5 +85,43 @@ public class ContactsNoticeTest {
         // The same number a second time is refused and the first contact kept.
         assertNull(shadowOf(type(addContact(inform), "Other", "13800138000")).getResultIntent());
         assertEquals("Grandma", NoticeDao.getInstance(add).queryNotice(sn, "13800138000").getName());
+    }
+
+    @Test
+    public void newNameIsSavedAfterARepeatedNumberIsRefused() throws Exception {
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), SettingsAddContact.class);
+        type(add, "Anna", "13800138000");
+        type(add, "Bert", "13800138001");
+        NoticeDao db = NoticeDao.getInstance(RuntimeEnvironment.getApplication());
+        String sn = me.getString("sn");
+        SettingsAddContact edit = type(new Intent(add).putExtra("notice", db.queryNotice(sn, "13800138001")), "Bertram", "13800138000");
+        assertNull(shadowOf(edit).getResultIntent());
+        ((EditWithIcon) edit.findViewById(R.id.settings_add_contacts_mobile)).setText("13800138001");
+        edit.findViewById(R.id.settings_save_add_contact).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertEquals("Bertram", db.queryNotice(sn, "13800138001").getName());
+    }
+
+    @Test
+    public void newNameIsSavedAfterARepeatedEmailIsRefused() throws Exception {
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), SettingsAddEmial.class);
+        for (String name : new String[]{"anna", "bert"}) {
+            SettingsAddEmial a = Robolectric.buildActivity(SettingsAddEmial.class, add).setup().get();
+            ((EditWithIcon) a.findViewById(R.id.settings_add_contacts_name)).setText(name);
+            ((EditWithIcon) a.findViewById(R.id.settings_add_contacts_email)).setText(name + "@example.com");
+            a.findViewById(R.id.settings_save_add_contact).performClick();
+        }
+        NoticeDao db = NoticeDao.getInstance(RuntimeEnvironment.getApplication());
+        String sn = me.getString("sn");
+        SettingsAddEmial edit = Robolectric.buildActivity(SettingsAddEmial.class,
+                new Intent(add).putExtra("notice", db.queryNoticeByEmail(sn, "bert@example.com"))).setup().get();
+        ((EditWithIcon) edit.findViewById(R.id.settings_add_contacts_name)).setText("Bertram");
+        ((EditWithIcon) edit.findViewById(R.id.settings_add_contacts_email)).setText("anna@example.com");
+        edit.findViewById(R.id.settings_save_add_contact).performClick();
+        assertNull(shadowOf(edit).getResultIntent());
+        ((EditWithIcon) edit.findViewById(R.id.settings_add_contacts_email)).setText("bert@example.com");
+        edit.findViewById(R.id.settings_save_add_contact).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertEquals("Bertram", db.queryNoticeByEmail(sn, "bert@example.com").getName());
     }
 }
