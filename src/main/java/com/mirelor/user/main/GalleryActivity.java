@@ -73,11 +73,11 @@ public class GalleryActivity extends BaseActivity {
 		}
 		if (appContext.getActiveUser() != null) {
 			String sn = appContext.getActiveUser().getSn();
-			if (!sn.equals(did)) {
-				isOtherUser = true;
-			}
 			if (TextUtils.isEmpty(did)) {
 				did = sn;
+			}
+			if (!sn.equals(did)) {
+				isOtherUser = true;
 			}
 		}
 

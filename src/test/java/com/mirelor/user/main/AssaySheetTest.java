@@ -76,6 +76,12 @@ public class AssaySheetTest {
     }
 
     @Test
+    public void ownGalleryOpenedWithoutADidKeepsItsControls() throws Exception {
+        GalleryActivity g = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        assertEquals(android.view.View.VISIBLE, g.findViewById(R.id.photo_relativeLayout).getVisibility());
+    }
+
+    @Test
     public void assaySheetPageTakesTheServersEntries() throws Exception {
         server.store.insert("glyco", new JSONObject().put("sn", me.getString("sn")).put("did", "g1")
                 .put("value", "7.2").put("time", 1764547200L));
