@@ -277,7 +277,6 @@ public class DoctorMessageModule extends AppModule implements UIBroadcastReceive
     }
 
     private void sync() {
-        this.syncIdle =false;
         User user = appContext.getActiveUser();
         if(user ==null) return ;
         if(user.isTemp()) {
@@ -286,6 +285,7 @@ public class DoctorMessageModule extends AppModule implements UIBroadcastReceive
         if(!NetworkUtils.isNetworkConnected(getContext())) {
             return;
         }
+        this.syncIdle =false;
        HashMap<String,String> stringHashMap = new HashMap<>();
         // The two stored maximum versions are sent as request_version and version. The count
         // request reports how many request and patient records are newer.
