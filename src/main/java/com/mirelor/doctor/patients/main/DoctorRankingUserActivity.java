@@ -389,10 +389,10 @@ public class DoctorRankingUserActivity extends BaseActivity implements
         if (resultCode == 16005) {
 
             String remarkName = data.getStringExtra(
-                    DMessageAction.ACTION_REMARK.getActionName()).trim();// 返回改变备注后病人名称
+                    DMessageAction.ACTION_REMARK.getActionName());// 返回改变备注后病人名称
 
             if (remarkName != null) {
-                remarkView.setSubViewStr(remarkName);
+                remarkView.setSubViewStr(remarkName.trim());
             } else {
                 remarkView.setSubViewStr("");
             }

@@ -129,8 +129,11 @@ public class PatitentMoreInfoActivity extends BaseActivity  implements View.OnCl
 		// Only the result code is checked. The returned remark replaces patientName, which the
 		// removal dialog message then shows.
 		if (resultCode == 16005) {
-			patientName  = data.getStringExtra(
-					DMessageAction.ACTION_REMARK.getActionName()).trim();// 返回改变备注后病人名称
+			String remarkName = data.getStringExtra(
+					DMessageAction.ACTION_REMARK.getActionName());// 返回改变备注后病人名称
+			if (remarkName != null) {
+				patientName = remarkName.trim();
+			}
 		}
 	}
 	
