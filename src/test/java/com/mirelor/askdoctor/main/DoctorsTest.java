@@ -1,11 +1,13 @@
 package com.mirelor.askdoctor.main;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.widget.ListView;
 
 import com.mirelor.R;
 import com.mirelor.askdoctor.AskTestSupport;
 import com.mirelor.askdoctor.main.bean.CooperationDoctor;
+import com.mirelor.askdoctor.main.bean.DoctorDetail;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,6 +62,19 @@ public class DoctorsTest {
         AskTestSupport.waitFor(() -> a.doctorData != null);
         assertEquals("City Hospital", a.doctorData.getDocHos());
         assertEquals("Type 1 diabetes", a.doctorData.getDocSkill());
+    }
+
+    @Test
+    public void doctorDetailsComeBackFromAParcel() throws Exception {
+        Intent intent = new Intent().putExtra("docId", DOC_ID).putExtra("docName", "Dr. Lin");
+        DoctorInformationActivity a = Robolectric.buildActivity(DoctorInformationActivity.class, intent).setup().get();
+        AskTestSupport.waitFor(() -> a.doctorData != null);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(a.doctorData, 0);
+        parcel.setDataPosition(0);
+        DoctorDetail.Data back = parcel.readParcelable(DoctorDetail.Data.class.getClassLoader(), DoctorDetail.Data.class);
+        assertEquals("Dr. Lin", back.getDocName());
+        assertEquals("City Hospital", back.getDocHos());
     }
 
     @Test

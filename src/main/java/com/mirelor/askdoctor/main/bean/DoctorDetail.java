@@ -65,10 +65,10 @@ public class DoctorDetail extends BaseBean {
         }
 
         /**
-         * Each Data owns its own Creator, built with a reference to that instance. getCREATOR
-         * returns that instance's Creator.
+         * This is the shared Creator that rebuilds instances from a Parcel. getCREATOR returns this
+         * same object.
          */
-        public final Creator<Data> CREATOR = new DoctorDetailDataCreator(this);
+        public static final Creator<Data> CREATOR = new DoctorDetailDataCreator();
 
         public Creator<Data> getCREATOR() {
             return CREATOR;

@@ -8,13 +8,6 @@ import android.os.Parcelable;
  */
 class DoctorDetailDataCreator implements Parcelable.Creator<DoctorDetail.Data> {
 
-    /** The Data that owns this Creator. */
-    final DoctorDetail.Data owner;
-
-    DoctorDetailDataCreator(DoctorDetail.Data owner) {
-        this.owner = owner;
-    }
-
     @Override
     public DoctorDetail.Data createFromParcel(Parcel in) {
         return new DoctorDetail().new Data(in);
