@@ -1,6 +1,10 @@
 package com.mirelor.user.main;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.mirelor.R;
 import com.mirelor.common.ui.views.EditWithIcon;
@@ -16,10 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -87,5 +95,25 @@ public class LoginTest {
         ((EditWithIcon) a.findViewById(R.id.ewi_pwd)).setText("secret9");
         a.findViewById(R.id.btn_finish).performClick();
         UserTestSupport.waitFor(() -> com.mirelor.common.utils.StringUtils.MD5("secret9").equals(dan.optString("pass")));
+    }
+
+    @Test
+    public void aFieldWithABottomBorderDrawsIt() {
+        UserLoginActivity a = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        EditWithIcon field = new EditWithIcon(a, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.lc16_borderPosition, "bottom").build());
+        FrameLayout row = new FrameLayout(a);
+        row.addView(field, 300, 100);
+        row.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        row.layout(0, 0, 300, 100);
+        List<Float> lineRows = new ArrayList<>();
+        row.draw(new Canvas(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                lineRows.add(startY);
+            }
+        });
+        assertTrue(lineRows.contains(99f));
     }
 }

@@ -2,6 +2,9 @@ package com.mirelor.user.main;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -23,9 +26,13 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -57,6 +64,22 @@ public class ProfileTest {
         assertEquals(a.getString(R.string.register_input_type), String.valueOf(ShadowToast.getTextOfLatestToast()));
         // The year wheel belongs to the closed time section, not over the type choices.
         assertEquals(false, a.findViewById(R.id.common_wheel_id).isShown());
+    }
+
+    @Test
+    public void openTypeChoicesAreDividedFromTheDiagnosisRow() throws Exception {
+        Intent intent = new Intent().putExtra("height", 170).putExtra("weight", 65);
+        UserSelectHealthState a = Robolectric.buildActivity(UserSelectHealthState.class, intent).setup().get();
+        a.findViewById(R.id.btn_finish).performClick();
+        List<Integer> lineColors = new ArrayList<>();
+        ((ViewGroup) a.findViewById(R.id.ivt_health_qzsj).getParent()).draw(
+                new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                lineColors.add(paint.getColor());
+            }
+        });
+        assertTrue(lineColors.contains(a.getResources().getColor(R.color.RGB_CCD1D9)));
     }
 
     @Test

@@ -195,6 +195,8 @@ public class EditWithIcon extends LinearLayout {
 		// The selected state is applied even when the image stays hidden, so isRightImageSelected
 		// reflects the attribute either way.
 		rightImageLayout.setSelected(rightImageSelected);
+		// A LinearLayout without a background skips onDraw, which draws the border lines.
+		setWillNotDraw(false);
 		setOrientation(VERTICAL);
 		a.recycle();
 	}

@@ -160,6 +160,8 @@ public class IconWithTextbg extends LinearLayout {
 		}
 		
 
+		// A LinearLayout without a background skips onDraw, which draws the border lines.
+		setWillNotDraw(false);
 		setOrientation(VERTICAL);
 		a.recycle();
 	}

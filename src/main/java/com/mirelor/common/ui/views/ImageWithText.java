@@ -305,6 +305,8 @@ public class ImageWithText extends LinearLayout {
 			lp.height = getResources().getDimensionPixelOffset(imageHeight);
 			imageView.setLayoutParams(lp);
 		}
+		// A LinearLayout without a background skips onDraw, which draws the divider lines.
+		setWillNotDraw(false);
 		setGravity(Gravity.CENTER);
 	}
 
