@@ -2,8 +2,10 @@ package com.mirelor.settings;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.mirelor.R;
+import com.mirelor.common.ui.views.ImageWithText;
 import com.mirelor.data.Statistic.DataSettingsActivity;
 import com.mirelor.insulink.ConnectInsulinkActivity;
 import com.mirelor.main.ui.MainActivity;
@@ -67,5 +69,14 @@ public class MoreTabTest {
             Activity screen = Robolectric.buildActivity((Class<? extends Activity>) entry[1], next).setup().get();
             assertNotNull(screen.getWindow().getDecorView());
         }
+    }
+
+    @Test
+    public void rowTipsTakeTheTextColorTheLayoutGives() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ImageWithText row = new ImageWithText(main, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.iwt22_leftTipsTextColor, "@color/RGB_ED5565").build());
+        assertEquals(main.getResources().getColor(R.color.RGB_ED5565),
+                ((TextView) row.findViewById(R.id.tv_left_tips)).getCurrentTextColor());
     }
 }

@@ -256,8 +256,8 @@ public class ImageWithText extends LinearLayout {
 		}
 
 		if (leftTipsTextColor > 0) {
-			leftTipsView.setTextColor(getResources().getDimensionPixelOffset(leftTipsTextColor));
-			glycemicSpeedView.setTextColor(getResources().getDimensionPixelOffset(leftTipsTextColor));
+			leftTipsView.setTextColor(getResources().getColor(leftTipsTextColor));
+			glycemicSpeedView.setTextColor(getResources().getColor(leftTipsTextColor));
 		}
 
 		if (leftTipsBgColor > 0) {
