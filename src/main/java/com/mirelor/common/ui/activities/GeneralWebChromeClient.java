@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.mirelor.R;
+import com.mirelor.common.net.ApiConfig;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.common.utils.StringUtils;
 import com.mirelor.shop.net.bean.ShopRedirect;
@@ -37,7 +38,7 @@ class GeneralWebChromeClient extends WebChromeClient {
         message.trim();
         if (message.startsWith("toApp:")) {
             String jsonString = message.replaceFirst("toApp:", "");
-            if (!StringUtils.isEmpty(jsonString)) {
+            if (!StringUtils.isEmpty(jsonString) && ApiConfig.isOwnPage(activity.pageUrl)) {
                 Log.d("GeneralWebViewActivity", "onJsAlert1:" + jsonString);
                 if (NetworkUtils.jumpActivity(jsonString, activity)) {
                     result.confirm();

@@ -35,6 +35,7 @@ import com.mirelor.askdoctor.main.addpicture.ImageUtils;
 import com.mirelor.broadcast.UIBroadcastReceiver;
 import com.mirelor.common.keys.AppSettings;
 import com.mirelor.common.logger.Logger;
+import com.mirelor.common.net.ApiConfig;
 import com.mirelor.common.ui.views.AppToast;
 import com.mirelor.common.ui.views.LoadingDialog;
 import com.mirelor.common.utils.NetworkUtils;
@@ -80,6 +81,11 @@ public class GeneralWebViewActivity extends BaseActivity {
     private TreasureBean treasureBean;
     RelativeLayout loadFailedLayout;
     String currentUrl;
+    /**
+     * The page the web view shows (the one this screen opened, until the web view reports a page start);
+     * the bridge and the page's toApp: alerts serve only the app's own pages.
+     */
+    volatile String pageUrl;
     boolean syncIconShown;
     private WebChromeClient chromeClient = new GeneralWebChromeClient(this);
     private String wxPrepayId;
@@ -555,28 +561,32 @@ public class GeneralWebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void closeWindow() {
+            if (!ApiConfig.isOwnPage(pageUrl)) return;
             mainHandler.post(new CloseWindowTask(this));
         }
 
         @JavascriptInterface
         public void ShareCommunity(String s) {
+            if (!ApiConfig.isOwnPage(pageUrl)) return;
             share(s);
         }
 
         @JavascriptInterface
         public void callPhone(final String param) {
+            if (!ApiConfig.isOwnPage(pageUrl)) return;
             mainHandler.post(new CallPhoneRunnable(this, param));
         }
 
         @JavascriptInterface
         public void setCloseFlag(int flag, String url) {
+            if (!ApiConfig.isOwnPage(pageUrl)) return;
             closeFlag = flag > 0;
             pendingUrl = url;
         }
 
         @JavascriptInterface
         public String getToken() {
-            if (appContext != null) {
+            if (appContext != null && ApiConfig.isOwnPage(pageUrl)) {
                 User user = appContext.getActiveUser();
                 if (user != null && user.getAccessToken() != null) {
                     return user.getAccessToken();
@@ -587,21 +597,25 @@ public class GeneralWebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void updateTitleAndIcon(final String title, final String function, final String url) {
+            if (!ApiConfig.isOwnPage(pageUrl)) return;
             mainHandler.post(new TitleUpdateTask(this, title, function, url));
         }
 
         @JavascriptInterface
         public void callScan() {
+            if (!ApiConfig.isOwnPage(pageUrl)) return;
             callScanNew();
         }
 
         @JavascriptInterface
         public void showMessage(String message) {
+            if (!ApiConfig.isOwnPage(pageUrl)) return;
             mainHandler.post(new ShowToastTask(this, message));
         }
 
         @JavascriptInterface
         public void gotoLogin() {
+            if (!ApiConfig.isOwnPage(pageUrl)) return;
             User activeUser = appContext.getActiveUser();
             if (activeUser == null || activeUser.isTemp() || !currentUrl.contains(activeUser.getAccessToken())) {
                 mainHandler.post(new LoginPromptTask(this));
@@ -685,6 +699,9 @@ public class GeneralWebViewActivity extends BaseActivity {
             loadUrlWithToken(null);
         } else if (webView.getUrl().contains("/login")) {
             loadUrlWithToken(currentUrl);//重新加载上次的链接
+        }
+        if (pageUrl == null) {
+            pageUrl = webView.getUrl();
         }
         webView.onResume();
         if (loadingDialog != null) {

@@ -133,4 +133,26 @@ public class GeneralWebViewTest {
         assertEquals(1, picked.size());
         assertNull(picked.get(0));
     }
+
+    @Test
+    public void linkedVideoSitesScriptGetsNoTokenNorCall() throws Exception {
+        Intent intent = new Intent(app, GeneralWebViewActivity.class).putExtra("url", ApiConfig.WEB_HOST + "shop");
+        GeneralWebViewActivity activity = Robolectric.buildActivity(GeneralWebViewActivity.class, intent).setup().get();
+        WebView web = activity.findViewById(R.id.shop_main_web);
+        // The shop links to a video site, whose page the web view then starts.
+        String video = "http://v.youku.com/v_show/id_1.html";
+        GeneralWebViewClient client = (GeneralWebViewClient) shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, video);
+        client.onPageStarted(web, video, null);
+        assertEquals(video, shadowOf(web).getLastLoadedUrl());
+
+        GeneralWebViewActivity.JsInterface bridge =
+                (GeneralWebViewActivity.JsInterface) shadowOf(web).getJavascriptInterface("dnuApp");
+        assertEquals("null", bridge.getToken());
+        bridge.callPhone("10086");
+        GeneralWebChromeClient chrome = (GeneralWebChromeClient) shadowOf(web).getWebChromeClient();
+        chrome.onJsAlert(web, video, "toApp:{\"call\":\"4000000000\"}", new JsResult(result -> { }));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
 }
