@@ -35,6 +35,7 @@ import com.mirelor.askdoctor.main.addpicture.ImageUtils;
 import com.mirelor.broadcast.UIBroadcastReceiver;
 import com.mirelor.common.keys.AppSettings;
 import com.mirelor.common.logger.Logger;
+import com.mirelor.common.net.ApiConfig;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.LoadingDialog;
 import com.mirelor.common.ui.views.ToastUtils;
@@ -84,6 +85,11 @@ public class InsulinkActivity extends BaseActivity {
     TextView reloadText;
     String[] urlHistory = new String[2];
     String currentUrl;
+    /**
+     * The page the web view shows (the one this screen opened, until the web view reports a page start);
+     * the bridge and the page's toApp: alerts serve only the app's own pages.
+     */
+    volatile String pageUrl;
     ProgressBar progressBar;
     String pageTitle;
     private TreasureBean treasureBean;
@@ -748,6 +754,9 @@ public class InsulinkActivity extends BaseActivity {
         } else if (this.webView.getUrl().contains("/login")) {
             loadWithToken(currentUrl);
         }
+        if (pageUrl == null) {
+            pageUrl = webView.getUrl();
+        }
         webView.onResume();
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -781,6 +790,7 @@ public class InsulinkActivity extends BaseActivity {
 
         @JavascriptInterface
         public void gotoLogin() {
+            if (!ApiConfig.isOwnPage(pageUrl)) return;
             User user = appContext.getActiveUser();
             if(user != null && !user.isTemp() && currentUrl.contains(user.getAccessToken())){
                 return;
@@ -790,7 +800,7 @@ public class InsulinkActivity extends BaseActivity {
 
         @JavascriptInterface
         public String getToken() {
-            if (appContext != null) {
+            if (appContext != null && ApiConfig.isOwnPage(pageUrl)) {
                 User user = appContext.getActiveUser();
                 if (user != null && user.getAccessToken() != null) {
                     return user.getAccessToken();
@@ -801,27 +811,32 @@ public class InsulinkActivity extends BaseActivity {
 
         @JavascriptInterface
         public void setCloseFlag(int closeFlag,String pendingUrl){
+            if (!ApiConfig.isOwnPage(pageUrl)) return;
             InsulinkActivity.this.closeFlag = closeFlag > 0;
             InsulinkActivity.this.pendingUrl = pendingUrl;
         }
 
         @JavascriptInterface
         public void ShareCommunity(String json){
+            if (!ApiConfig.isOwnPage(pageUrl)) return;
             share(json);
         }
         @JavascriptInterface
         public void callPhone(final String phoneNum) {
+            if (!ApiConfig.isOwnPage(pageUrl)) return;
             handler.post(new CallPhoneRunnable(this,phoneNum));
         }
 
         @JavascriptInterface
         public void showMessage(final String token) {
+            if (!ApiConfig.isOwnPage(pageUrl)) return;
             handler.post(new ToastTask(this,token));
         }
 
         /** 更新标题图标 */
         @JavascriptInterface
         public void updateTitleAndIcon(final String title, final String isAppQrCode, final String jsCallback) {
+            if (!ApiConfig.isOwnPage(pageUrl)) return;
             handler.post(new TitleUpdateRunnable(this, title, isAppQrCode, jsCallback));
 
         }
@@ -829,11 +844,13 @@ public class InsulinkActivity extends BaseActivity {
         /** 一般返回JS接口调用，默认返回到上一次 */
         @JavascriptInterface
         public void closeWindow(){
+            if (!ApiConfig.isOwnPage(pageUrl)) return;
             handler.post(new FinishTask(this));
         }
 
         @JavascriptInterface
         public void callScan() {
+            if (!ApiConfig.isOwnPage(pageUrl)) return;
             callScanNew();
         }
 

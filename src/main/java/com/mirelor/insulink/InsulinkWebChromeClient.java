@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.mirelor.R;
+import com.mirelor.common.net.ApiConfig;
 import com.mirelor.common.utils.NetworkUtils;
 import com.mirelor.common.utils.StringUtils;
 import com.mirelor.shop.net.bean.ShopRedirect;
@@ -45,8 +46,9 @@ import com.google.gson.JsonSyntaxException;
         if (message.startsWith("toApp:")) {
             // 平台约定toApp:
             message = message.replaceFirst("toApp:", "");
-            // If nothing follows the prefix, nothing happens and the alert is only confirmed.
-            if (!StringUtils.isEmpty(message)) {
+            // If nothing follows the prefix, or the page is not one of the app's own, nothing
+            // happens and the alert is only confirmed.
+            if (!StringUtils.isEmpty(message) && ApiConfig.isOwnPage(activity.pageUrl)) {
                 Log.d("GeneralWebViewActivity", "onJsAlert1:" + message);
 
                 // Handlers are tried in order: activity jump, WeChat pay, Alipay, then a

@@ -1,5 +1,6 @@
 package com.mirelor.insulink;
 
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -25,6 +26,12 @@ class InsulinkWebViewClient extends WebViewClient {
 
     InsulinkWebViewClient(InsulinkActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        activity.pageUrl = url;
     }
 
     @Override
