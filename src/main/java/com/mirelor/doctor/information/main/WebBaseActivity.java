@@ -29,6 +29,7 @@ import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.keys.AppSettings;
 import com.mirelor.common.logger.Logger;
+import com.mirelor.common.net.ApiConfig;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.IconTextView;
 import com.mirelor.common.ui.views.LoadingDialog;
@@ -73,6 +74,12 @@ public class WebBaseActivity extends BaseActivity implements View.OnClickListene
 
 	protected String url;				// 加载的地址
 
+    /**
+     * The page the web view shows (the one this screen opened, until the web view reports a page start);
+     * the bridge and the page's toApp: alerts serve only the app's own pages.
+     */
+    volatile String pageUrl;
+
     private Gson gson;
 
     private ShopRedirect jsCallMessage = new ShopRedirect();
@@ -115,27 +122,31 @@ public class WebBaseActivity extends BaseActivity implements View.OnClickListene
 
         @JavascriptInterface
         public void setCloseFlag(int closeFlag, String canGoBack){
+            if (!ApiConfig.isOwnPage(pageUrl)) return;
             setCloseFlagNew(closeFlag, canGoBack);
         }
         @JavascriptInterface
         public void callPhone(final String phoneNum){
+            if (!ApiConfig.isOwnPage(pageUrl)) return;
             handler.post(new CallPhoneRunnable(this, phoneNum));
         }
 
         @JavascriptInterface
         public void showMessage(final String str){
+            if (!ApiConfig.isOwnPage(pageUrl)) return;
             handler.post(new ToastRunnable(this, str));
         }
 
         @JavascriptInterface
         public void gotoLogin(){
+            if (!ApiConfig.isOwnPage(pageUrl)) return;
             handler.post(new LoginRedirectTask(this));
         }
 
         @JavascriptInterface
         public String getToken(){
             AppContext appContext = (AppContext) context.getApplicationContext();
-            if (appContext != null) {
+            if (appContext != null && ApiConfig.isOwnPage(pageUrl)) {
                 User activeUser = appContext.getActiveUser();
                 if (activeUser != null && activeUser.getAccessToken() != null) {
                     return activeUser.getAccessToken();
@@ -148,21 +159,25 @@ public class WebBaseActivity extends BaseActivity implements View.OnClickListene
 
         @JavascriptInterface
         public void closeWindow(){
+            if (!ApiConfig.isOwnPage(pageUrl)) return;
             handler.post(new CloseWindowRunnable(this));
         }
 
         @JavascriptInterface
         public void ShareCommunity(String value){
+            if (!ApiConfig.isOwnPage(pageUrl)) return;
             share(value);
         }
 
         @JavascriptInterface
         public void callScan(){
+            if (!ApiConfig.isOwnPage(pageUrl)) return;
             callScanNew();
         }
 
         @JavascriptInterface
         public void updateTitleAndIcon(String str, String icon, String buttonFlag){
+            if (!ApiConfig.isOwnPage(pageUrl)) return;
             updateTitleAndIconNew(str, icon, buttonFlag);
 
         }
@@ -392,7 +407,7 @@ public class WebBaseActivity extends BaseActivity implements View.OnClickListene
 		message.trim();
 		if(message.startsWith(JS_KEYWORD)){
 			String m = message.replaceFirst(JS_KEYWORD, "");
-			if(!StringUtils.isEmpty(m)) {
+			if(!StringUtils.isEmpty(m) && ApiConfig.isOwnPage(pageUrl)) {
                 Log.d(TAG, "onJsAlert1:" + m);
                 if(NetworkUtils.jumpActivity(m, this)) {
                     result.confirm();
@@ -441,6 +456,9 @@ public class WebBaseActivity extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         webView.onResume();
+        if(pageUrl == null){
+            pageUrl = webView.getUrl();
+        }
         if(progressDialog != null){
             progressDialog.dismiss();
         }
