@@ -1,6 +1,7 @@
 package com.mirelor.doctor.information.main;
 
 import android.content.Intent;
+import android.webkit.JsResult;
 import android.webkit.WebViewClient;
 
 import com.mirelor.app.AppContext;
@@ -64,6 +65,28 @@ public class ArticlePageTest {
         assertEquals("null", bridge.getToken());
         bridge.callPhone("4000000000");
         ShadowLooper.idleMainLooper();
+        assertNull(Shadows.shadowOf(m).getNextStartedActivity());
+    }
+
+    @Test
+    public void meetingSitesAlertPlacesNoCall() throws Exception {
+        StubServer.start();
+        Article article = new Article();
+        article.setId("42");
+        DocInfo_ArticleActivity a = Robolectric.buildActivity(DocInfo_ArticleActivity.class,
+                new Intent().putExtra("bean", article)).setup().get();
+        String page = Shadows.shadowOf(a.webView).getLastLoadedUrl();
+        Shadows.shadowOf(a.webView).getWebViewClient().onPageStarted(a.webView, page, null);
+        Shadows.shadowOf(a.webView).getWebChromeClient().onJsAlert(a.webView, page,
+                "toApp:{\"call\":\"4000000000\"}", new JsResult(result -> { }));
+        assertEquals("tel:4000000000", Shadows.shadowOf(a).getNextStartedActivity().getDataString());
+
+        MeetingModel meeting = MeetingModel.fromJSONArray("[{\"url\":\"https://www.example.com/meetings/congress\"}]").get(0);
+        DocMeetingActivity m = Robolectric.buildActivity(DocMeetingActivity.class,
+                new Intent().putExtra("bean", meeting)).setup().get();
+        Shadows.shadowOf(m.webView).getWebViewClient().onPageStarted(m.webView, meeting.getUrl(), null);
+        Shadows.shadowOf(m.webView).getWebChromeClient().onJsAlert(m.webView, meeting.getUrl(),
+                "toApp:{\"call\":\"4000000000\"}", new JsResult(result -> { }));
         assertNull(Shadows.shadowOf(m).getNextStartedActivity());
     }
 }
