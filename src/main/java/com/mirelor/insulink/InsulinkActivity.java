@@ -284,7 +284,7 @@ public class InsulinkActivity extends BaseActivity {
         if (!url.equals("http://www.glucoapp.example") && !url.contains("?") && !user.isTemp()) {
             url = url + "?i=1&source=app";
         }
-        if (!url.equals("http://www.glucoapp.example") && !url.contains("token=") && !user.isTemp()) {
+        if (!url.equals("http://www.glucoapp.example") && !url.contains("token=") && !user.isTemp() && ApiConfig.isOwnPage(url)) {
             url = url + "&token=" + token;
         }
 

@@ -73,4 +73,13 @@ public class PenWebPageTest {
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(a).getNextStartedActivity());
     }
+
+    @Test
+    public void anotherSitesPageOpensWithoutTheToken() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InsulinkActivity.class)
+                .putExtra("url", "http://item.jd.com/1.html").putExtra("title", R.string.app_name);
+        InsulinkActivity a = Robolectric.buildActivity(InsulinkActivity.class, intent).setup().get();
+        WebView web = a.findViewById(R.id.shop_main_web);
+        assertEquals("http://item.jd.com/1.html?i=1&source=app", shadowOf(web).getLastLoadedUrl());
+    }
 }

@@ -646,7 +646,7 @@ public class GeneralWebViewActivity extends BaseActivity {
             url += "?i=1&source=app";
         }
 
-        if (!url.equals("http://www.healthapp.example") && !url.contains("token=") && !user.isTemp()) {
+        if (!url.equals("http://www.healthapp.example") && !url.contains("token=") && !user.isTemp() && ApiConfig.isOwnPage(url)) {
             url += "&token=" + token;
         }
 

@@ -155,4 +155,13 @@ public class GeneralWebViewTest {
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void anotherSitesPageOpensWithoutTheToken() {
+        // A doctor article's link to another site opens here.
+        Intent intent = new Intent(app, GeneralWebViewActivity.class).putExtra("url", "http://v.youku.com/v_show/id_1.html");
+        GeneralWebViewActivity activity = Robolectric.buildActivity(GeneralWebViewActivity.class, intent).setup().get();
+        WebView web = activity.findViewById(R.id.shop_main_web);
+        assertEquals("http://v.youku.com/v_show/id_1.html?i=1&source=app", shadowOf(web).getLastLoadedUrl());
+    }
 }
