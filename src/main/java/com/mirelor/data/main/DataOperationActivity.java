@@ -1752,13 +1752,13 @@ public class DataOperationActivity extends BaseActivity implements View.OnClickL
         calendar.setTimeInMillis(modelData.getDataTime());
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month); //月份
+        calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         if (flag) {
             if (calendar.getTime().getTime() > System.currentTimeMillis()) {
                 ToastUtils.ToastMessage(this, R.string.data_table_add_data_error);
                 return;
             }
         }
-        calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         // The stored time is reloaded so the comparison is with the saved date. Only a real change
         // rewrites dataTime and marks the record modified.
         calendar.setTimeInMillis(modelData.getDataTime());

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import server.StubServer;
 
@@ -58,6 +59,19 @@ public class ManualRecordTest {
         ArrayList<ModelData> data = stored();
         assertEquals(1, data.size());
         assertEquals(7.0f, data.get(0).getValue(), 0.05f);
+    }
+
+    @Test
+    public void laterDayThisMonthIsRefused() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DataOperationActivity.class)
+                .putExtra("currentSn", user.getString("sn"));
+        DataOperationActivity activity = Robolectric.buildActivity(DataOperationActivity.class, intent).setup().get();
+        long time = activity.modelData.getDataTime();
+        Calendar today = Calendar.getInstance();
+
+        activity.onDateSet(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH) + 1, true);
+
+        assertEquals(time, activity.modelData.getDataTime());
     }
 
     @Test
