@@ -103,6 +103,19 @@ public class NetworkTest {
     }
 
     @Test
+    public void clearCacheDropsTheUrlsAnswersWithParams() throws Exception {
+        Result online = new Result();
+        VolleyNetClient.getClient(app).requestJsonData(BannerUrls.uploadAction, event("5"), online);
+        assertEquals("ok {\"count\":1}", online.await());
+
+        VolleyNetClient.getClient(app).clearCache(BannerUrls.uploadAction);
+        goOffline();
+        Result cached = new Result();
+        VolleyNetClient.getClient(app).requestJsonData(BannerUrls.uploadAction, event("5"), cached);
+        assertEquals("error " + app.getString(R.string.network_not_connected), cached.await());
+    }
+
+    @Test
     public void serverErrorReachesListener() throws Exception {
         Result result = new Result();
         VolleyNetClient.getClient(app).requestJsonData(ApiConfig.HOST_URL + "no/such_endpoint", event("1"), result);

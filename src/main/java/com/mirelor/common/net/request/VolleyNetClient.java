@@ -24,6 +24,8 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Volley网络请求客户端: posts the params as form fields to the URL and hands the server's answer
@@ -42,6 +44,8 @@ public class VolleyNetClient extends NetClient {
     private final RequestQueue queue;
     private final DRUImageCache imageCache = new DRUImageCache();
     private final ImageLoader imageLoader;
+    /** The cache keys (URL plus sorted params) of the answers this client has had cached. */
+    private final Set<String> cacheKeys = ConcurrentHashMap.newKeySet();
 
     private VolleyNetClient(Context context) {
         this.context = context.getApplicationContext();
@@ -117,6 +121,9 @@ public class VolleyNetClient extends NetClient {
             }
             return;
         }
+        if (useCache) {
+            cacheKeys.add(request.getCacheKey());
+        }
         queue.add(request);
     }
 
@@ -138,12 +145,20 @@ public class VolleyNetClient extends NetClient {
         queue.cancelAll(url);
     }
 
-    /** Drops the cached answers and images whose URL contains the text ("" drops all). */
+    /**
+     * Drops the cached answers and images whose URL contains the text ("" drops all); answers cached
+     * before this run are found by their exact URL only.
+     */
     public void clearCache(String url) {
         if (TextUtils.isEmpty(url)) {
             queue.getCache().clear();
         } else {
             queue.getCache().remove(url);
+            for (String key : cacheKeys) {
+                if (key.contains(url)) {
+                    queue.getCache().remove(key);
+                }
+            }
         }
         imageCache.remove(url == null ? "" : url);
     }
