@@ -25,4 +25,9 @@ class InsulinkDownloadListener implements FileDownloader.OnDownloadListener {
     public void downloadEnd() {
 
     }
+
+    @Override
+    public void downloadFailed() {
+
+    }
 }

@@ -11,6 +11,8 @@ import com.mirelor.banner.main.views.BannerUrls;
 import com.mirelor.common.net.api.BaseHttpApi;
 import com.mirelor.common.net.request.JsonResponseListener;
 import com.mirelor.common.net.request.VolleyNetClient;
+import com.mirelor.common.utils.download.FileDownloader;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -20,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The two clients send to HOST_URL, hand on the answer, cache it, and report failures. */
+/** The two clients send to HOST_URL, hand on the answer, cache it, and report failures; so does the file downloader. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
     private StubServer server;
@@ -113,6 +118,34 @@ public class NetworkTest {
         Result cached = new Result();
         VolleyNetClient.getClient(app).requestJsonData(BannerUrls.uploadAction, event("5"), cached);
         assertEquals("error " + app.getString(R.string.network_not_connected), cached.await());
+    }
+
+    @Test
+    public void fileDownloaderReportsAFailedPart() throws Exception {
+        // The file's length is given; each part's request then fails.
+        HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        files.createContext("/f.bin", ex -> {
+            ex.sendResponseHeaders(ex.getRequestHeaders().containsKey("Range") ? 500 : 200, 30);
+            ex.getResponseBody().write(new byte[30]);
+            ex.close();
+        });
+        files.start();
+        String[] told = new String[1];
+        FileDownloader downloader = FileDownloader.getInstance(3, app.getCacheDir() + "/parts", "f.bin",
+                "http://127.0.0.1:" + files.getAddress().getPort() + "/f.bin", app);
+        downloader.setOnDownloadListener(new FileDownloader.OnDownloadListener() {
+            public void downloadStart(int length) { }
+            public void downloadProgress(int progress) { }
+            public void downloadEnd() { told[0] = "end"; }
+            public void downloadFailed() { told[0] = "failed"; }
+        });
+        downloader.start();
+        for (int i = 0; i < 100 && told[0] == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        files.stop(0);
+        assertEquals("failed", told[0]);
     }
 
     @Test

@@ -29,6 +29,9 @@ public class FileDownloader {
         void downloadProgress(int progress);
 
         void downloadEnd();
+
+        /** 下载出错，只回调一次；未下完的分段记录保留 */
+        void downloadFailed();
     }
 
     private final int threadCount;
@@ -40,6 +43,7 @@ public class FileDownloader {
     private long fileLength;
     private long doneSize;
     private int finishedThreads;
+    private boolean failed;
 
     private FileDownloader(int threadCount, String dir, String fileName, String url, Context context) {
         this.threadCount = threadCount;
@@ -72,6 +76,7 @@ public class FileDownloader {
                     prepare();
                 } catch (IOException e) {
                     Logger.printThrowable(e);
+                    failed();
                 }
             }
         }).start();
@@ -87,6 +92,7 @@ public class FileDownloader {
             fileLength = connection.getContentLength();
             connection.disconnect();
             if (fileLength <= 0) {
+                failed();
                 return;
             }
             RandomAccessFile out = new RandomAccessFile(file, "rwd");
@@ -127,6 +133,7 @@ public class FileDownloader {
                     download(info);
                 } catch (IOException e) {
                     Logger.printThrowable(e);
+                    failed();
                     return;
                 }
                 threadFinished(total);
@@ -169,6 +176,21 @@ public class FileDownloader {
             public void run() {
                 if (listener != null) {
                     listener.downloadProgress(percent);
+                }
+            }
+        });
+    }
+
+    private synchronized void failed() {
+        if (failed) {
+            return;
+        }
+        failed = true;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.downloadFailed();
                 }
             }
         });
