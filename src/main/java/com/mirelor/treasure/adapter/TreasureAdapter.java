@@ -333,6 +333,12 @@ public class TreasureAdapter extends BaseAdapter {
             //如果不为0，则说明是用户滑动到底部追加数据。
             treasures.addAll(treasures.size(), newTreasures.getBeanArrayList());
         }
+        // The cartoon image shows the first carousel article's picture, and a tap opens that article.
+        if (newTreasures.getCarouselArrayList().size() > 0){
+            TreasureBean cartoon = newTreasures.getCarouselArrayList().get(0);
+            imageUrl = cartoon.getPic();
+            linkInfo = "KLID:" + cartoon.getId();
+        }
         //list更新完毕后，重新刷新视图。
         notifyDataSetChanged();
     }

@@ -1,14 +1,17 @@
 package com.mirelor.treasure.main;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.mirelor.R;
 import com.mirelor.askdoctor.AskTestSupport;
 import com.mirelor.common.utils.NetworkUtils;
+import com.mirelor.main.StartSupport;
 import com.mirelor.study.StudyTestSupport;
 import com.mirelor.study.act.StudyArticalDetailActivity;
 import com.mirelor.study.bean.RecommandBean;
@@ -102,6 +105,24 @@ public class TreasureTest {
         assertTrue(subjects(knowledge.adapter).contains("Stretching at work"));
         // The banner article is the carousel above the list.
         assertNotNull(knowledge.rollViewPager);
+    }
+
+    @Test
+    public void cartoonImageShowsTheCarouselArticleAndOpensIt() throws Exception {
+        StartSupport.fresh(); // the screen router of an earlier test keeps that test's application
+        JSONObject topic = StudyTestSupport.category("Cartoons");
+        JSONObject cartoon = StudyTestSupport.article(topic.getString("id"), "Sugar the cat", 1, 0)
+                .put("pic", server.baseUrl + "seed/banner.png");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TreasureCartoonFragment cartoons = new TreasureCartoonFragment();
+        cartoons.setCatId(topic.getString("id"));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cartoons).commitNow();
+        AskTestSupport.waitFor(() -> subjects(cartoons.adapter).contains("Sugar the cat"));
+        ImageView image = cartoons.adapter.getView(0, null, null).findViewById(R.id.treasure_cartoon_image);
+        AskTestSupport.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        image.performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(cartoon.getString("id"), ((TreasureBean) opened.getParcelableExtra("bean")).getId());
     }
 
     @Test
