@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
+import com.mirelor.common.ui.views.CalorieCircleView;
 import com.mirelor.common.utils.DateUtils;
 import com.mirelor.data.DataTestSupport;
 import com.mirelor.data.common.DataCommon;
@@ -105,6 +107,28 @@ public class DataTabTest {
         int atLevel = lowDotY(bitmap, 0, 350);
         assertTrue(atLevel > 0);
         assertTrue(lowDotY(bitmap, 350, 700) > atLevel);
+    }
+
+    /** The calorie circle's value is in the high colour only while it is over the maximum. */
+    @Test
+    public void calorieValueColourFollowsEachDraw() {
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        CalorieCircleView circle = new CalorieCircleView(app, Robolectric.buildAttributeSet().build());
+        circle.layout(0, 0, 200, 200);
+        final int[] valueColour = new int[1];
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                valueColour[0] = paint.getColor();
+            }
+        };
+        // Target 0 and maximum 2000: 2500 is over it, then 500 is under it.
+        circle.setValues(new float[] { 0, 2000, 2500 });
+        circle.draw(canvas);
+        assertEquals(app.getResources().getColor(R.color.data_high), valueColour[0]);
+        circle.setValues(new float[] { 0, 2000, 500 });
+        circle.draw(canvas);
+        assertEquals(app.getResources().getColor(R.color.data_normal), valueColour[0]);
     }
 
     /** The top row of the dot drawn in the low colour between the columns given, or -1. */

@@ -206,15 +206,15 @@ public class CalorieCircleView extends View {
             valueText = String.format(Locale.US, "%.0f", Math.abs(absValue));
         }
         // 设置字体颜色
+        // Over the maximum the value takes the high colour for this draw only; valueTextColor is kept.
+        int textColor = valueTextColor;
         if(absValue < 0){
-            // After this, valueTextColor stays high on later draws until setValueTextColor is
-            // called.
-            valueTextColor = highColor;
+            textColor = highColor;
         }
         Rect valueBound = new Rect();
         valuePaint.setTextSize(valueTextSize);
         valuePaint.getTextBounds(valueText, 0, valueText.length(), valueBound);
-        valuePaint.setColor(valueTextColor);
+        valuePaint.setColor(textColor);
         // The baseline sits half the text height below the centre, which centres the value
         // vertically.
         canvas.drawText(valueText, xpad, xpad + valueBound.height() / 2, valuePaint);
