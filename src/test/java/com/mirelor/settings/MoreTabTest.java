@@ -2,6 +2,7 @@ package com.mirelor.settings;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.TextView;
 
 import com.mirelor.R;
@@ -78,5 +79,16 @@ public class MoreTabTest {
                 .addAttribute(R.attr.iwt22_leftTipsTextColor, "@color/RGB_ED5565").build());
         assertEquals(main.getResources().getColor(R.color.RGB_ED5565),
                 ((TextView) row.findViewById(R.id.tv_left_tips)).getCurrentTextColor());
+    }
+
+    @Test
+    public void rowImageAtASecureAddressLoadsFromTheNetwork() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ImageWithText row = new ImageWithText(main, Robolectric.buildAttributeSet().build());
+        row.setLeftImage("https://127.0.0.1:1/head.png", R.drawable.more_default_avatar, R.drawable.more_default_avatar);
+        // The placeholder shows while the image loads.
+        BitmapDrawable shown = (BitmapDrawable) row.getImageView().getDrawable();
+        assertNotNull(shown.getBitmap());
+        assertEquals(R.drawable.more_default_avatar, shadowOf(shown).getCreatedFromResId());
     }
 }

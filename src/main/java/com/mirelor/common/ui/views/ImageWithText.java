@@ -646,8 +646,8 @@ public class ImageWithText extends LinearLayout {
 	public void setLeftImage(String leftImage, int loadingRes, int errorRes) {
 		imageView.setVisibility(View.VISIBLE);
 		if (!TextUtils.isEmpty(leftImage)) {
-			// 如果是以http://开头的路径，则当做URL路径从网络加载
-			if (leftImage.startsWith("http://")) {
+			// 如果是以http://或https://开头的路径，则当做URL路径从网络加载
+			if (leftImage.startsWith("http://") || leftImage.startsWith("https://")) {
 				VolleyNetClient.getClient(getContext()).loadImage(imageView, leftImage, loadingRes, errorRes);
 			} else {
 				imageView.setImageBitmap(ImageUtils.revitionImageSize(leftImage));
