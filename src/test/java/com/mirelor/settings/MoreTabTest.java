@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -79,6 +80,16 @@ public class MoreTabTest {
                 .addAttribute(R.attr.iwt22_leftTipsTextColor, "@color/RGB_ED5565").build());
         assertEquals(main.getResources().getColor(R.color.RGB_ED5565),
                 ((TextView) row.findViewById(R.id.tv_left_tips)).getCurrentTextColor());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void rowTipsTakeTheTextSizeTheLayoutGives() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ImageWithText row = new ImageWithText(main, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.iwt23_leftTipsTextSize, "@dimen/px_to_dip_22").build());
+        assertEquals(main.getResources().getDimensionPixelOffset(R.dimen.px_to_dip_22),
+                ((TextView) row.findViewById(R.id.tv_left_tips)).getTextSize(), 0f);
     }
 
     @Test

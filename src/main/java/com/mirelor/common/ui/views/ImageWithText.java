@@ -251,8 +251,8 @@ public class ImageWithText extends LinearLayout {
 		}
 
 		if (leftTipsTextSize > 0) {
-			leftTipsView.setTextSize(getResources().getDimensionPixelOffset(leftTipsTextSize));
-			glycemicSpeedView.setTextSize(getResources().getDimensionPixelOffset(leftTipsTextSize));
+			leftTipsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(leftTipsTextSize));
+			glycemicSpeedView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(leftTipsTextSize));
 		}
 
 		if (leftTipsTextColor > 0) {
