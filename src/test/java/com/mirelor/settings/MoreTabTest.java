@@ -2,6 +2,7 @@ package com.mirelor.settings;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.TextView;
 
 import com.mirelor.R;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -78,5 +80,26 @@ public class MoreTabTest {
                 .addAttribute(R.attr.iwt22_leftTipsTextColor, "@color/RGB_ED5565").build());
         assertEquals(main.getResources().getColor(R.color.RGB_ED5565),
                 ((TextView) row.findViewById(R.id.tv_left_tips)).getCurrentTextColor());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void rowTipsTakeTheTextSizeTheLayoutGives() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ImageWithText row = new ImageWithText(main, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.iwt23_leftTipsTextSize, "@dimen/px_to_dip_22").build());
+        assertEquals(main.getResources().getDimensionPixelOffset(R.dimen.px_to_dip_22),
+                ((TextView) row.findViewById(R.id.tv_left_tips)).getTextSize(), 0f);
+    }
+
+    @Test
+    public void rowImageAtASecureAddressLoadsFromTheNetwork() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ImageWithText row = new ImageWithText(main, Robolectric.buildAttributeSet().build());
+        row.setLeftImage("https://127.0.0.1:1/head.png", R.drawable.more_default_avatar, R.drawable.more_default_avatar);
+        // The placeholder shows while the image loads.
+        BitmapDrawable shown = (BitmapDrawable) row.getImageView().getDrawable();
+        assertNotNull(shown.getBitmap());
+        assertEquals(R.drawable.more_default_avatar, shadowOf(shown).getCreatedFromResId());
     }
 }
