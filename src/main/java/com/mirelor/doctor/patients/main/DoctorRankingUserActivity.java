@@ -412,6 +412,14 @@ public class DoctorRankingUserActivity extends BaseActivity implements
             patient = patientDatabase.queryPatient(appContext.getActiveUser()
                     .getSn(), patientUid);
         }
+        // No row, no cached details and no reply yet: the current state is unknown, so nothing is
+        // sent and the waiting dialog closes.
+        if (patient == null) {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
+            return;
+        }
         // 读取当前关注状态，请求设置为相反状态
         amICare = patient.isAmICare();
 

@@ -1,6 +1,7 @@
 package com.mirelor.doctor.patients.main;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -14,14 +15,20 @@ import com.mirelor.message.main.TabHostShadow;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
-/** A patient's card, its more info screen and the remark the doctor gives the patient there. */
+/**
+ * A patient's card, its more info screen and the remark the doctor gives the patient there; the card
+ * of a user who is not the doctor's patient.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DoctorFlavourApp.class, shadows = {TabHostShadow.class, TabHostShadow.Spec.class})
 public class PatientRemarkTest {
@@ -47,5 +54,22 @@ public class PatientRemarkTest {
         PatientsTestSupport.waitFor(() -> server.store.find("doctor_patient_notes", "remarks", "Eve type 2") != null);
         assertEquals(eve.getString("sn"), server.store.find("doctor_patient_notes", "remarks", "Eve type 2").getString("patient"));
         PatientsTestSupport.waitFor(() -> AskTestSupport.texts(list).contains("Eve type 2"));
+    }
+
+    /** The card of a user the doctor has not stored, as a question's asker opens it. */
+    private static ActivityController<DoctorRankingUserActivity> strangerCard(String sn) throws Exception {
+        PatientsTestSupport.signInDoctor("dr_lin");
+        SettingsTestSupport.boot();
+        return Robolectric.buildActivity(DoctorRankingUserActivity.class,
+                new Intent().putExtra("uid", sn).putExtra("name", "ann")).setup();
+    }
+
+    @Test
+    public void attentionTappedBeforeAnyDetailsLeavesNoWaiting() throws Exception {
+        StubServer.start();
+        // The server knows no such user, so no details come.
+        ActivityController<DoctorRankingUserActivity> card = strangerCard("nobody9");
+        card.get().findViewById(R.id.doctor_ranking_user_special_attention).performClick();
+        assertFalse(card.get().loadingDialog.isShowing());
     }
 }
