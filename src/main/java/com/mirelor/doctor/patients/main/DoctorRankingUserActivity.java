@@ -186,12 +186,13 @@ public class DoctorRankingUserActivity extends BaseActivity implements
         super.onResume();
 
         // patient is replaced by the database row on every resume, so a remark changed on another
-        // screen shows in the card and title. When no row exists, patient becomes null and the
-        // card keeps its current text.
+        // screen shows in the card and title. When no row exists, patient keeps the cached or
+        // fetched details and the card keeps its current text.
         MobclickAgent.onEvent(this, UiIdentifiers.Check_Patient_Detail);
-        patient = patientDatabase.queryPatient(appContext.getActiveUser()
+        ModelPatient stored = patientDatabase.queryPatient(appContext.getActiveUser()
                 .getSn(), patientUid);
-        if (patient != null) {
+        if (stored != null) {
+            patient = stored;
             if (!StringUtils.isEmpty(patient.getRemarks())) {
                 userCard.setName(patient.getRemarks());
                 setTitle(patient.getRemarks());

@@ -10,6 +10,7 @@ import com.mirelor.settings.SettingsTestSupport;
 import com.mirelor.askdoctor.AskTestSupport;
 import com.mirelor.doctor.DoctorFlavourApp;
 import com.mirelor.doctor.patients.PatientsTestSupport;
+import com.mirelor.doctor.patients.navigation.PatientActivityRegistry;
 import com.mirelor.message.main.TabHostShadow;
 
 import org.json.JSONObject;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
@@ -56,12 +58,28 @@ public class PatientRemarkTest {
         PatientsTestSupport.waitFor(() -> AskTestSupport.texts(list).contains("Eve type 2"));
     }
 
-    /** The card of a user the doctor has not stored, as a question's asker opens it. */
+    /**
+     * The card of a user the doctor has not stored, as a question's asker opens it (the screens'
+     * registry made by an earlier test, which keeps that test's context, is dropped).
+     */
     private static ActivityController<DoctorRankingUserActivity> strangerCard(String sn) throws Exception {
+        ReflectionHelpers.setStaticField(PatientActivityRegistry.class, "singleton", null);
         PatientsTestSupport.signInDoctor("dr_lin");
         SettingsTestSupport.boot();
         return Robolectric.buildActivity(DoctorRankingUserActivity.class,
                 new Intent().putExtra("uid", sn).putExtra("name", "ann")).setup();
+    }
+
+    @Test
+    public void strangerStillAddedAfterCardResumes() throws Exception {
+        StubServer server = StubServer.start();
+        JSONObject ann = server.store.insert("users", new JSONObject().put("sn", "ann7").put("name", "ann"));
+        ActivityController<DoctorRankingUserActivity> card = strangerCard(ann.getString("sn"));
+        PatientsTestSupport.waitFor(() -> card.get().patient != null);
+        card.pause().resume();
+
+        card.get().findViewById(R.id.doctor_ranking_send_message).performClick();
+        PatientsTestSupport.open(card.get(), DoctorOperationActivity.class);
     }
 
     @Test
