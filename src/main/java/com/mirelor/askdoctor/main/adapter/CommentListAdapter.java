@@ -268,15 +268,16 @@ public class CommentListAdapter extends BaseAdapter {
 				VolleyNetClient.getClient(this.context).loadImage(
 						view.getImg_user_head(), url);
 			}
-			// Replies addressed to the asker hide the recipient's name as well.
-			if (!TextUtils.isEmpty(questionSn)
-					&& questionSn.equals(item.getTo_sn())) {
-				// 被回复者为匿名
-				view.setToUserName(context.getResources().getString(
-						R.string.ask_doctor_anony_user));
-			} else {
-				view.setToUserName(item.getTo_user());
-			}
+		}
+		// Replies addressed to the asker hide the recipient's name as well. Set for every comment,
+		// anonymous ones too, so a recycled row never keeps the previous comment's recipient.
+		if (!TextUtils.isEmpty(questionSn)
+				&& questionSn.equals(item.getTo_sn())) {
+			// 被回复者为匿名
+			view.setToUserName(context.getResources().getString(
+					R.string.ask_doctor_anony_user));
+		} else {
+			view.setToUserName(item.getTo_user());
 		}
 		view.setUserSn(item.getUser_sn());
 		view.setUserNameClickListener(userClickListener);

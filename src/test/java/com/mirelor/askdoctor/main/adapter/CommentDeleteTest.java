@@ -66,4 +66,19 @@ public class CommentDeleteTest {
         assertEquals(1, adapter.getDatas().size());
         assertNotNull(server.store.find("question_comments", "id", theirs.getId()));
     }
+
+    /** A row recycled for an anonymous reply names that reply's recipient, not the previous row's. */
+    @Test
+    public void recycledRowShowsTheAnonymousReplysOwnRecipient() throws Exception {
+        Gson gson = new Gson();
+        UserCommentItem toBob = gson.fromJson(new JSONObject().put("id", "1").put("user_sn", "ann").put("user", "Ann")
+                .put("to_sn", "bob").put("to_user", "Bob").put("content", "Agreed").toString(), UserCommentItem.class);
+        UserCommentItem toCid = gson.fromJson(new JSONObject().put("id", "2").put("user_sn", "x").put("user", "")
+                .put("to_sn", "cid").put("to_user", "Cid").put("content", "Me too").toString(), UserCommentItem.class);
+        adapter.addItems(new ArrayList<>(Arrays.asList(toBob, toCid)), true);
+
+        android.view.View row = adapter.getView(2, adapter.getView(1, null, null), null);
+        assertEquals("ReplyCid:Me too", ((android.widget.TextView) row.findViewById(com.mirelor.R.id.ask_doctor_question_detail))
+                .getText().toString());
+    }
 }
