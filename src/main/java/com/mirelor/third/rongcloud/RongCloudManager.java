@@ -974,22 +974,30 @@ public class RongCloudManager implements RongIM.ConversationBehaviorListener,
 
 	/**
 	 * 消息发送前监听，可如下处理
+	 * The kit calls this on the thread that sends, the UI thread for the send button, so a group
+	 * message goes to its recipients, 200 ms apart, on a thread of its own.
 	 */
 	@Override
-	public Message onSend(Message message) {
+	public Message onSend(final Message message) {
 		if ("mirelor".equals("doctor")) {
 			MobclickAgent.onEvent(appContext, UiIdentifiers.Mass_Send);
 		}
 		if ("-10000".equals(message.getTargetId()) && groupUserSn != null
 				&& groupUserSn.size() > 0) {
-			for (int i = 0, len = groupUserSn.size(); i < len; i++) {
-				sendMessage(groupUserSn.get(i), message.getContent(), null);
-				try {
-					Thread.sleep(200);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+			final List<String> recipients = groupUserSn;
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					for (int i = 0, len = recipients.size(); i < len; i++) {
+						sendMessage(recipients.get(i), message.getContent(), null);
+						try {
+							Thread.sleep(200);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
 				}
-			}
+			}).start();
 			return message;
 
 		} else {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.mirelor.R;
 import com.mirelor.askdoctor.AskTestSupport;
+import com.mirelor.common.messager.MessagerManager;
 import com.mirelor.settings.SettingsTestSupport;
 
 import org.json.JSONObject;
@@ -34,9 +35,12 @@ import server.StubServer;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +92,28 @@ public class ChatTest {
                 .getMessages(Conversation.ConversationType.PRIVATE, friend.optString("sn")).isEmpty());
         Message sent = RongIMClient.getInstance().getMessages(Conversation.ConversationType.PRIVATE, friend.getString("sn")).get(0);
         assertEquals("Lunch at noon?", ((TextMessage) sent.getContent()).getContent());
+    }
+
+    /**
+     * A group message (the doctor's patients picked, then sent to "-10000") reaches each of them,
+     * and the send button's thread is not held 200 ms per recipient while it goes out.
+     */
+    @Test
+    public void groupMessageReachesEachRecipientWithoutHoldingTheSender() throws Exception {
+        openChat();
+        List<String> sns = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            sns.add(AskTestSupport.account("patient" + i).getString("sn"));
+        }
+        MessagerManager.getClient(RuntimeEnvironment.getApplication()).sendMangMessage(sns);
+        long start = System.currentTimeMillis();
+        RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "-10000", TextMessage.obtain("Check your sugar"), null);
+        long held = System.currentTimeMillis() - start;
+        AskTestSupport.waitFor(() -> sns.stream().allMatch(sn ->
+                !RongIMClient.getInstance().getMessages(Conversation.ConversationType.PRIVATE, sn).isEmpty()));
+        assertEquals("Check your sugar", ((TextMessage) RongIMClient.getInstance()
+                .getMessages(Conversation.ConversationType.PRIVATE, sns.get(5)).get(0).getContent()).getContent());
+        assertTrue("send held " + held + " ms", held < 600);
     }
 
     /** On a phone set to Turkish, the conversation still opens: "private" names the type. */
