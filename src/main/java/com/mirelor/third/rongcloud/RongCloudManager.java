@@ -833,7 +833,7 @@ public class RongCloudManager implements RongIM.ConversationBehaviorListener,
 		if (rongIMClient != null) {
 			List<Conversation> conversations = rongIMClient
 					.getConversationList();
-			return conversations == null || conversations.size() == 0;
+			return conversations != null && conversations.size() > 0;
 		}
 		return false;
 	}

@@ -92,6 +92,7 @@ public class ChatTest {
                 .getMessages(Conversation.ConversationType.PRIVATE, friend.optString("sn")).isEmpty());
         Message sent = RongIMClient.getInstance().getMessages(Conversation.ConversationType.PRIVATE, friend.getString("sn")).get(0);
         assertEquals("Lunch at noon?", ((TextMessage) sent.getContent()).getContent());
+        assertTrue(MessagerManager.getClient(RuntimeEnvironment.getApplication()).hasConversationList());
     }
 
     /**
