@@ -119,7 +119,8 @@ public class TreasureTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cartoons).commitNow();
         AskTestSupport.waitFor(() -> subjects(cartoons.adapter).contains("Sugar the cat"));
         ImageView image = cartoons.adapter.getView(0, null, null).findViewById(R.id.treasure_cartoon_image);
-        AskTestSupport.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        // the image loader hands its answers on after a short delay, so the clock moves on as it waits
+        com.mirelor.user.UserTestSupport.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
         image.performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(cartoon.getString("id"), ((TreasureBean) opened.getParcelableExtra("bean")).getId());
