@@ -140,10 +140,7 @@ public class NetworkTest {
             public void downloadFailed() { told[0] = "failed"; }
         });
         downloader.start();
-        for (int i = 0; i < 100 && told[0] == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        com.mirelor.askdoctor.AskTestSupport.waitFor(() -> told[0] != null);
         files.stop(0);
         assertEquals("failed", told[0]);
     }
